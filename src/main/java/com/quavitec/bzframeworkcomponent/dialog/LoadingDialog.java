@@ -1,0 +1,31 @@
+package com.quavitec.bzframeworkcomponent.dialog;
+
+import android.content.Context;
+
+import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.imageview.GifImageView;
+
+public class LoadingDialog extends BaseDialog {
+
+    private GifImageView loadingView;
+
+    public LoadingDialog(Context context) {
+        super(context, AppResources.style.DialogThemeCompat);
+    }
+
+    @Override
+    protected void initView() {
+        // Back cancels this dialog, but touching outside it does not.
+        setContentView(AppResources.layout.lay_loading_dialog);
+        setCancelable(true);
+        setCanceledOnTouchOutside(false);
+        loadingView = findViewById(AppResources.id.iv_loading);
+    }
+
+    @Override
+    public void show() {
+        // Playback starts before the window appears.
+        loadingView.startPlay(-1);
+        super.show();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavitec.bzframeworkcomponent.pupupwindow;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface PopupMarker {
+}

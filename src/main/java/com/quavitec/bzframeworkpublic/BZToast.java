@@ -1,0 +1,92 @@
+package com.quavitec.bzframeworkpublic;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * 解耦应用Toast，单例显示
+ */
+
+public final class BZToast {
+    /**
+     * One shared Toast, so a new message replaces the current text instead of queuing another
+     * toast.
+     */
+    private static Toast toast;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    private BZToast() {
+    }
+
+    public static void showShort(int resId) {
+        showToastRes(resId, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShort(String text) {
+        showToastText(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(int resId) {
+        showToastRes(resId, Toast.LENGTH_LONG);
+    }
+
+    public static void showLong(String text) {
+        showToastText(text, Toast.LENGTH_LONG);
+    }
+
+    private static void showToastRes(int resId, int duration) {
+        if (null == toast) {
+            // Duration is fixed by the first call; later calls change only the text.
+            toast = Toast.makeText(BZApplication.getAppInstance(), resId, duration);
+        } else {
+            updateToastRes(resId);
+        }
+        displayToast();
+    }
+
+    private static void showToastText(String text, int duration) {
+        // Text that isEmpty rejects, e.g. "", "null" or "[]", shows nothing.
+        if (BZUtils.isEmpty(text)) return;
+        if (null == toast) {
+            toast = Toast.makeText(BZApplication.getAppInstance(), text, duration);
+        } else {
+            updateToastText(text);
+        }
+        displayToast();
+    }
+
+    /**
+     * Run toast on the UI for highest accuracy of the displaying toast.
+     */
+    private static void updateToastRes(final int resId) {
+        // Text changes and show are posted to the main looper, so they run in posting order.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                toast.setText(resId);
+            }
+        });
+    }
+
+    private static void updateToastText(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                toast.setText(text);
+            }
+        });
+    }
+
+    /**
+     * Run toast on the UI for highest accuracy of the displaying toast.
+     */
+    private static void displayToast() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                toast.show();
+            }
+        });
+    }
+}

@@ -1,0 +1,35 @@
+package com.quavitec.bzframeworkui;
+
+import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
+import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerView;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
+
+/**
+ * Material RecyclerView Fragment基类
+ */
+
+public abstract class BZMaterialRecyclerFrag<Adapter extends BZRecycleAdapter<Data>, Data> extends BZRecyclerFrag<Adapter, Data> {
+    /**
+     * Swapping this layout breaks the UltimateMaterialRecyclerView cast below.
+     */
+    @Override
+    protected int setContentView() {
+        return R.layout.lay_simple_material_ultimate_recycle_view;
+    }
+
+    @Override
+    public void onRefreshComplete() {
+        // Refresh completion and the refresh listener go to the material recycler view.
+        getUltimateRecycler().onRefreshComplete();
+    }
+
+    @Override
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        getUltimateRecycler().setOnRefreshListener(listener);
+    }
+
+    @Override
+    public UltimateMaterialRecyclerView getUltimateRecycler() {
+        return (UltimateMaterialRecyclerView) super.getUltimateRecycler();
+    }
+}

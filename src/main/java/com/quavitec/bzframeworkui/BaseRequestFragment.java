@@ -1,0 +1,371 @@
+package com.quavitec.bzframeworkui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BZProgressDialog;
+import com.quavitec.bzframeworknetwork.RequestBuilder;
+import com.quavitec.bzframeworknetwork.RequestFileParams;
+import com.quavitec.bzframeworknetwork.RequestManager;
+import com.quavitec.bzframeworknetwork.RequestParams;
+import com.quavitec.bzframeworknetwork.ResultCallback;
+import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.observer.NetworkObserver;
+import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.conversion.JsonMapKt;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends requests through RequestBuilder and drives the network-error view, loading view and
+ * progress dialog. It routes each result to handleSuccess or handleFailure; subclasses supply
+ * handleResponse.
+ */
+public abstract class BaseRequestFragment extends BaseFragment implements ResultCallback {
+
+    private boolean lazyLoadEnabled = false;
+    /**
+     * -1 means load on every visible hint. A positive n loads n more times, then the count rests
+     * at 0 and loading stops: 2 loads on the first two visible hints only.
+     */
+    private int visibleHintCount = -1;
+    /**
+     * 进度条
+     */
+    private BaseDialog progressDialog;
+    /**
+     * 进度条取消请求监听器
+     */
+    private DialogCancelListener cancelListener;
+
+    @Override
+    protected void onViewCreated(Bundle savedInstanceState) {
+        // Without lazy loading the first load runs at view creation. With it, the load waits for
+        // setUserVisibleHint.
+        if (!lazyLoadEnabled) onLazyLoad();
+    }
+
+    public void sendRequest(String url, RequestParams params, Object... tags) {
+        // Defaults are dialogShowConfig 0 and request type 1.
+        sendRequest(url, params, Integer.valueOf(0), tags);
+    }
+
+    public void sendRequest(String url, RequestParams params, Integer dialogShowConfig, Object... tags) {
+        sendRequest(url, 1, params, dialogShowConfig, tags);
+    }
+
+    public void sendRequestWithType(String url, int requestType, RequestParams params, Object... tags) {
+        sendRequest(url, requestType, params, Integer.valueOf(0), tags);
+    }
+
+    public void sendRequest(String url, RequestParams params, Map<String, RequestFileParams.FileParam> fileParamMap, Integer dialogShowConfig, Object... tags) {
+        sendRequestWithFiles(url, 1, params, fileParamMap, dialogShowConfig, tags);
+    }
+
+    public void sendRequest(String url, int requestType, RequestParams params, Integer dialogShowConfig, Object... tags) {
+        sendRequestWithFiles(url, requestType, params, null, dialogShowConfig, tags);
+    }
+
+    public void sendRequestWithFiles(String url, int requestType, RequestParams params, Map<String, RequestFileParams.FileParam> fileParamMap, Integer dialogShowConfig, Object... tags) {
+        if (shouldCheckNetwork()) {
+            if (!NetworkObserver.isNetworkAvailable(BaseApplication.getInstance())) {
+                ToastUtil.showShort("\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8bbe\u7f6e");
+                showNetworkErrorView();
+                // Retry re-runs onLazyLoad rather than this exact request, so it only helps when
+                // onLazyLoad issues the request.
+                setOnRetryClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onLazyLoad();
+                    }
+                });
+                // Returns before any loading view, dialog or request.
+                return;
+            } else {
+                hideNetworkErrorView();
+            }
+        }
+        if (shouldShowEmptyView(dialogShowConfig)) {
+            showLoadingView();
+        }
+        boolean showProgress = shouldShowDialog(dialogShowConfig);
+        if (showProgress) {
+            showProgressDialog(dialogShowConfig);
+        }
+        // With a dialog shown, the request is tagged with dialogShowConfig so cancelling the
+        // dialog aborts it. Otherwise it is tagged with the fragment, which onDestroy cancels.
+        // dialogShowConfig must be non-null because of intValue().
+        RequestBuilder.create(showProgress ? (Object) dialogShowConfig : (Object) this, this).withTags(tags).sendRequestWithFiles(url, requestType, params, fileParamMap, dialogShowConfig.intValue());
+    }
+
+    @Override
+    public void onResult(String result, int showConfig, RequestParams rawParams, Object... tags) {
+        // The dialog is dismissed before the isAlive check, so it never outlives a dead fragment.
+        if (shouldDismissDialog(showConfig)) {
+            dismissProgressDialog();
+        }
+        if (!isAlive()) return;
+        // Requests carrying json, jsonArray or oms params are judged by the statusCode stored in
+        // rawParams. All others are judged by the code or status field in the body.
+        if (rawParams.get("json") != null || rawParams.get("jsonArray") != null || rawParams.get("oms") != null) {
+            int statusCode = ObjectConverter.asInt(rawParams.get("statusCode"));
+            if (statusCode == 200) {
+                // A varargs call without tags still receives an empty array, so handlers never see
+                // null tags.
+                if (tags != null) {
+                    handleSuccess(result, showConfig, rawParams, tags);
+                } else {
+                    handleSuccess(result, showConfig, rawParams);
+                }
+            } else {
+                // The body's message is toasted here, and handleFailure may toast its msg field as
+                // well.
+                String tip = ObjectConverter.asString(JsonParser2.parse(result).get("message"));
+                if (tip != null) ToastUtil.show(tip);
+                if (tags != null) {
+                    handleFailure(result, showConfig, tags);
+                } else {
+                    handleFailure(result, showConfig);
+                }
+            }
+        } else {
+            Map<String, Object> map = JsonMapKt.jsonToMap(result);
+            if (isSuccessResponse(map)) {
+                if (tags != null) {
+                    handleSuccess(result, showConfig, rawParams, tags);
+                } else {
+                    handleSuccess(result, showConfig, rawParams);
+                }
+            } else {
+                if (tags != null) {
+                    handleFailure(result, showConfig, tags);
+                } else {
+                    handleFailure(result, showConfig);
+                }
+                // Runs after handleFailure, so failure handling always precedes onIntercepted.
+                if (isInterceptedCode(map)) {
+                    onIntercepted();
+                }
+            }
+        }
+    }
+
+    /**
+     * "code" wins over "status" whenever the key exists, even if its value is unusable.
+     */
+    protected boolean isSuccessResponse(Map<String, Object> map) {
+        List<Integer> successCodes = getSuccessCodes();
+        if (map.containsKey("code")) {
+            return successCodes.contains(ObjectConverter.asInt(map.get("code")));
+        } else {
+            return successCodes.contains(ObjectConverter.asInt(map.get("status")));
+        }
+    }
+
+    protected boolean isInterceptedCode(Map<String, Object> map) {
+        List<Integer> interceptCodes = getInterceptCodes();
+        if (map.containsKey("code")) {
+            return interceptCodes.contains(ObjectConverter.asInt(map.get("code")));
+        } else {
+            return interceptCodes.contains(ObjectConverter.asInt(map.get("status")));
+        }
+    }
+
+    /**
+     * A new list is built on each call, so overrides and callers may modify it freely.
+     */
+    protected List<Integer> getInterceptCodes() {
+        List<Integer> list = new ArrayList<>();
+        list.add(201);
+        list.add(403);
+        list.add(406);
+        list.add(510);
+        list.add(1100);
+        return list;
+    }
+
+    protected List<Integer> getSuccessCodes() {
+        List<Integer> successCodes = new ArrayList<>();
+        successCodes.add(200);
+        return successCodes;
+    }
+
+    /**
+     * 当用户取消请求后的回调
+     */
+    protected void onCancel(int requestCode) {
+
+    }
+
+    /**
+     * 是否显示Progress
+     */
+    protected boolean shouldShowDialog(int dialogShowConfig) {
+        return false;
+    }
+
+    protected boolean shouldShowEmptyView(int dialogShowConfig) {
+        return true;
+    }
+
+    protected boolean shouldDismissDialog(int dialogShowConfig) {
+        return true;
+    }
+
+    protected boolean shouldShowErrorToast(int dialogShowConfig) {
+        return true;
+    }
+
+    public BaseRequestFragment setLazyLoadEnabled(boolean enabled) {
+        this.lazyLoadEnabled = enabled;
+        return this;
+    }
+
+    public BaseRequestFragment setVisibleHintCount(int visibleHintCount) {
+        this.visibleHintCount = visibleHintCount;
+        return this;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && lazyLoadEnabled) {
+            // A count of 0 stops loading. -1 is never decremented, so it loads forever.
+            if (visibleHintCount != 0) {
+                onLazyLoad();
+            }
+            if (this.visibleHintCount == -1 || this.visibleHintCount == 0) {
+            } else {
+                visibleHintCount--;
+            }
+        }
+    }
+
+    /**
+     * 加载数据
+     */
+    public void onLazyLoad() {
+    }
+
+    /**
+     * 当进度条弹出之后
+     *
+     * @param progressDialog 弹出框
+     * @param dialogShowConfig 弹出框类型
+     */
+    protected void onProgressShown(final BaseDialog progressDialog, int dialogShowConfig) {
+    }
+
+    /**
+     * 取消请求、关闭弹出框
+     */
+    @Override
+    public void onDestroy() {
+        // Pending dialog and requests are torn down before the base class is destroyed.
+        dismissProgressDialog();
+        RequestManager.cancelAll(BaseRequestFragment.this);
+        super.onDestroy();
+    }
+
+    /**
+     * 处理请求失败
+     */
+    public void handleFailure(String response, int dialogShowConfig, Object... tags) {
+        Map<String, Object> map = JsonMapKt.jsonToMap(response);
+        // & does not short-circuit, so both map checks always run. The toast appears only for
+        // responses that are neither successful nor intercepted.
+        if (shouldShowErrorToast(dialogShowConfig) & !isSuccessResponse(map) & !isInterceptedCode(map)) {
+            ToastUtil.show(ObjectConverter.asString(map.get("msg")));
+        }
+    }
+
+    /**
+     * 处理请求成功
+     */
+    public void handleSuccess(String response, int dialogShowConfig, RequestParams rawParams, Object... tags) {
+        handleResponse(response, dialogShowConfig, tags);
+    }
+
+    /**
+     * 处理服务器响应内容
+     */
+    public abstract void handleResponse(String response, int dialogShowConfig, Object... tags);
+
+    /**
+     * 显示ProgressDialog
+     */
+    public final void showProgressDialog(final int showConfig) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) {
+                    try {
+                        // The application's dialog class needs a (Context) constructor. Any
+                        // failure falls back to BZProgressDialog.
+                        Constructor constructor = BaseApplication.getInstance().getProgressDialogClass().getDeclaredConstructor(new Class[]{Context.class});
+                        constructor.setAccessible(true);
+                        progressDialog = (BaseDialog) constructor.newInstance(BaseRequestFragment.this.getContext());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        progressDialog = new BZProgressDialog(BaseRequestFragment.this.getContext());
+                    }
+                    // The dialog and listener are created once and reused by later calls.
+                    progressDialog.setCancelListener(cancelListener = new DialogCancelListener());
+                }
+                //更换一个新的Request
+                cancelListener.setRequestCode(showConfig);
+                // The listener keeps only the latest showConfig, so a cancel aborts only requests
+                // tagged with that config.
+                onProgressShown(progressDialog, showConfig);
+                // Guards against showing an already visible dialog again.
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            }
+        });
+    }
+
+    /**
+     * 关闭ProgressDialog
+     */
+    public final void dismissProgressDialog() {
+        // Posted to the UI thread, so it may run after the caller returns.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * 进度条被取消时，取消对应的请求
+     */
+    private class DialogCancelListener implements DialogInterface.OnCancelListener {
+        private int requestCode;
+
+        /**
+         * 设置requestCode
+         */
+        private void setRequestCode(int requestCode) {
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            // Matches the Integer tag given in sendRequestWithFiles when a dialog was shown.
+            RequestManager.cancelAll(Integer.valueOf(requestCode));
+            BaseRequestFragment.this.onCancel(requestCode);
+        }
+    }
+}

@@ -1,0 +1,307 @@
+package com.quavitec.bzframeworkui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.CallSuper;
+import android.support.annotation.NonNull;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.quavitec.bzframeworkcomponent.listview.Callback;
+import com.quavitec.bzframeworkcomponent.recycleview.UltimateRefreshRecyclerView;
+import com.quavitec.bzframeworkcomponent.recycleview.WrapContentLinearLayoutManager;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list fragment built on UltimateRefreshRecyclerView. When createAdapter returns null, a default
+ * adapter forwards to this fragment's hooks.
+ */
+public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Data>, Data> extends BaseRequestFragment
+        implements RecyclerUi<Adapter, Data> {
+
+    /**
+     * UltimateRefreshRecyclerView
+     */
+    private UltimateRefreshRecyclerView refreshRecyclerView;
+
+    /**
+     * Adapter
+     */
+    private Adapter adapter;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.lay_simple_ultimate_refresh_recycle_view;
+    }
+
+    @CallSuper
+    @Override
+    protected void onViewCreated(Bundle savedInstanceState) {
+        // setupViews and onInitData run first so they can set an empty view or other state. super
+        // runs last, so onLazyLoad sees the adapter already in place.
+        setupViews();
+        onInitData();
+        // The progress layout is only a fallback when nothing set an empty view earlier.
+        if (getEmptyView2() == null)
+            setEmptyView2(R.layout.empty_progressbar);
+        setHasFixedSize2(false);
+        setLayoutManager2(createLayoutManager());
+
+        Adapter autoAdapter = createAdapter();
+        if (autoAdapter == null) {
+            // The unchecked cast is not checked here. A subclass whose Adapter is a narrower type
+            // must override createAdapter.
+            autoAdapter = (Adapter) new DefaultRecyclerAdapter(getContext());
+        }
+        setAdapter2(autoAdapter);
+        super.onViewCreated(savedInstanceState);
+    }
+
+    @NonNull
+    public RecyclerView.LayoutManager createLayoutManager() {
+        return new WrapContentLinearLayoutManager(getContext());
+    }
+
+    public void setAdapter2(Adapter adapter) {
+        UltimateRefreshRecyclerView refreshRecyclerView = getRefreshRecyclerView();
+        // Stored before attaching, so callbacks triggered by setAdapter already see the field.
+        this.adapter = adapter;
+        refreshRecyclerView.setAdapter(adapter);
+    }
+
+    public Adapter getAdapter2() {
+        return adapter;
+    }
+
+    public final void showEmptyView() {
+        getRefreshRecyclerView().showEmptyView();
+    }
+
+    public void setHasFixedSize2(boolean hasFixedSize) {
+        getRefreshRecyclerView().setHasFixedSize(hasFixedSize);
+    }
+
+    public void setLayoutManager2(RecyclerView.LayoutManager layout) {
+        //GridLayoutManager
+        if (layout instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layout;
+            final int spanCount = gridLayoutManager.getSpanCount();
+            // Special positions take the full row and others take one cell: with 3 spans a header
+            // uses 3 cells. The adapter field is read at layout time, so it must be set by then.
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return adapter.isSpecialPosition(position) ? spanCount : 1;
+                }
+            });
+        }
+        getRefreshRecyclerView().setLayoutManager(layout);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return getRefreshRecyclerView().mRecyclerView;
+    }
+
+    public <UR extends UltimateRefreshRecyclerView> UR getRefreshRecyclerView() {
+        // Looked up once and cached, so the first call must come after the layout is inflated.
+        if (refreshRecyclerView == null)
+            refreshRecyclerView = (UltimateRefreshRecyclerView) findView(R.id.ultimate_recycler_view);
+        return (UR) refreshRecyclerView;
+    }
+
+    public void removeCurrentItemDecoration() {
+        getRefreshRecyclerView().removeItemDecoration(getRefreshRecyclerView().getCurrentItemDecoration());
+    }
+
+    public void addItemDecoration2(RecyclerView.ItemDecoration itemDecoration) {
+        getRefreshRecyclerView().addItemDecoration(itemDecoration);
+    }
+
+    public void setOnItemClickListener(BZBaseAdapter2.OnItemClickListener<Data> onItemClickListener) {
+        this.adapter.setOnItemClickListener(onItemClickListener);
+    }
+
+    public void setOnLoadMoreListener2(UltimateRecyclerView.OnLoadMoreListener onLoadMoreListener) {
+        getRefreshRecyclerView().setOnLoadMoreListener(onLoadMoreListener);
+    }
+
+    public final void setEmptyView2(int resId) {
+        getRefreshRecyclerView().setEmptyView(resId, UltimateRecyclerView.EMPTY_KEEP_HEADER);
+    }
+
+    public View getEmptyView2() {
+        return getRefreshRecyclerView().getEmptyView();
+    }
+
+    public void setHeaderView(View view) {
+        if (view != null) {
+            getRefreshRecyclerView().setNormalHeader(view);
+        }
+    }
+
+    public void addFooterView(View view) {
+        if (view != null) {
+            getRefreshRecyclerView().addFooterView(view);
+        }
+    }
+
+    public ArrayList<View> getHeaderViews() {
+        ArrayList<View> headerViews = new ArrayList<>();
+        // The view holds a single header, so the list has exactly one entry.
+        headerViews.add(getRefreshRecyclerView().getHeaderView());
+        return headerViews;
+    }
+
+    public ArrayList<View> getFooterViews() {
+        return getRefreshRecyclerView().getFooterViewList();
+    }
+
+    /**
+     * RecyclerView | emptyView背景色
+     *
+     * @param color 颜色
+     */
+    public void setBackgroundColor2(int color) {
+        getRefreshRecyclerView().setBackgroundColor(color);
+    }
+
+    /**
+     * RecyclerView背景色
+     *
+     * @param color 颜色
+     */
+    public void setRecyclerBackgroundColor(int color) {
+        getRefreshRecyclerView().setRecylerViewBackgroundColor(color);
+    }
+
+    public boolean isLoadingMore() {
+        return getRefreshRecyclerView().isRefreshing();
+    }
+
+    public void stopLoading() {
+        if (getRefreshRecyclerView() != null) {
+            getRefreshRecyclerView().startRefresh();
+        }
+    }
+
+    public boolean isRefreshing() {
+        return getRefreshRecyclerView().isRefreshEnabled();
+    }
+
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        getRefreshRecyclerView().setRefreshEnable(refreshEnabled);
+    }
+
+    public void stopRefresh() {
+        getRefreshRecyclerView().setRefreshingState(false);
+    }
+
+    public void setOnItemClickListener(Callback listener) {
+        getRefreshRecyclerView().setRefreshCallback(listener, new SwipeRefreshLayout.OnRefreshListener[0]);
+    }
+
+    public void clearData() {
+        this.adapter.clearData();
+    }
+
+    public void setData(List<Data> data) {
+        // This overload always goes through addData; use the two-argument form to choose.
+        this.adapter.addData(data);
+    }
+
+    public void setData(List<Data> data, boolean append) {
+        this.adapter.setData(data, append);
+    }
+
+    @Override
+    public void handleResponse(String response, int dialogShowConfig, Object... tags) {
+        // Stops only when refresh is enabled and the view reports it is refreshing.
+        if (isRefreshing() && isLoadingMore()) {
+            stopRefresh();
+        }
+    }
+
+    @Override
+    public void handleFailure(String response, int dialogShowConfig, Object... tags) {
+        // A failure during refresh empties the list. Any other failure ends load-more with no
+        // message.
+        if (isRefreshing() && isLoadingMore()) {
+            stopRefresh();
+            clearData();
+        } else {
+            getRefreshRecyclerView().onLoadMoreFinished((String) null);
+        }
+        // super still shows the error toast.
+        super.handleFailure(response, dialogShowConfig, tags);
+    }
+
+    public Adapter createAdapter() {
+        return null;
+    }
+
+    protected void onViewHolderCreated(BZViewHolder holder) {
+
+    }
+
+    protected abstract void bindViewHolder(Data item, BZViewHolder holder, int position);
+
+    protected int getViewType(int position, Data data) {
+        return 0;
+    }
+
+    /**
+     * 简单初始化数据，方便子类重写
+     */
+    public void onInitData() {
+
+    }
+
+    protected BZViewHolder createItemView(ViewGroup parent, int itemLayoutId, BZBaseAdapter2<Data> adapter) {
+        // attachToRoot is false because the RecyclerView adds the item view itself.
+        return new BZViewHolder(LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false), adapter);
+    }
+
+    protected class DefaultRecyclerAdapter extends BZBaseAdapter2<Data> {
+
+        public DefaultRecyclerAdapter(Context mContext) {
+            super(mContext);
+        }
+
+        @Override
+        protected int getDefaultItemViewType(int position) {
+            // All items share type 0 unless getViewType is overridden.
+            return RefreshRecyclerFragment.this.getViewType(position, getItem2(position));
+        }
+
+        @NonNull
+        @Override
+        protected BZViewHolder createItemHolder(ViewGroup parent, int viewType, BZBaseAdapter2<Data> adapter) {
+            return RefreshRecyclerFragment.this.createItemView(parent, viewType, adapter);
+        }
+
+        @Override
+        protected int getItemLayoutId(int viewType) {
+            return RefreshRecyclerFragment.this.getItemLayoutRes(viewType);
+        }
+
+        @Override
+        protected void onItemHolderCreated(BZViewHolder holder) {
+            RefreshRecyclerFragment.this.onViewHolderCreated(holder);
+        }
+
+        @Override
+        protected void convert2(Data item, BZViewHolder holder, int position) {
+            RefreshRecyclerFragment.this.bindViewHolder(item, holder, position);
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.yc.ycshop.common;
+
+import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkui.BaseRequestFragment;
+import com.quavitec.bzframeworkui.RefreshRecyclerFragment;
+import com.quavitec.bzframeworknetwork.RequestParams;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 分页
+ */
+public class BBCLoadMoreRequestParams extends BBCRequestParams {
+
+    /**
+     * Page numbers start at 1; refreshData resets to 1, and loadComplete advances the page after
+     * each accepted page of data.
+     */
+    private int mPage = 1;
+
+    public BBCLoadMoreRequestParams() {
+        // The page is written into the params once, as a string, when the object is built; later
+        // changes to mPage are not put back into the params here.
+        put("page", getCurrentPage());
+        put("pre_page", "4");
+    }
+
+    public void loadComplete(RefreshRecyclerFragment rf, String result, int requestCode, RequestParams requestParams, Object... reqArgs) {
+        Map map = JsonParser2.parseMap(result);
+        List list = (List) map.get("data");
+        if (ObjectUtils.isEmpty(list)) {
+            if (rf.isLoadingMore()) {
+                mPage = 1;
+                rf.stopRefresh();
+                rf.clearData();
+            } else {
+                rf.handleFailure(result, requestCode, reqArgs);
+            }
+            return;
+        }
+        if (rf.isLoadingMore()) {
+            mPage = 1;
+            rf.stopRefresh();
+            rf.clearData();
+        }
+        // Data is kept only when the request's page is at least mPage, so a late reply for an
+        // earlier page is dropped. For example, with mPage at 3, a reply for page 2 is ignored.
+        if (ObjectConverter.toInt(requestParams.get("page")) >= mPage) {
+            mPage++;
+            rf.setData(list);
+        }
+    }
+
+    private String getCurrentPage() {
+        return String.valueOf(mPage);
+    }
+
+    public void setPagePlus() {
+        mPage++;
+    }
+
+    public void refreshData(BaseRequestFragment rf) {
+        mPage = 1;
+        rf.onLazyLoad();
+    }
+
+    public void loadMore(BaseRequestFragment rf) {
+        rf.onLazyLoad();
+    }
+
+}

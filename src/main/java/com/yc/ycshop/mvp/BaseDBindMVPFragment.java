@@ -1,0 +1,17 @@
+package com.yc.ycshop.mvp;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+
+public abstract class BaseDBindMVPFragment<P extends IPresenter ,D extends ViewDataBinding>
+    extends BaseMVPFragment {
+  protected D mDataBinding;
+
+  @Override
+  protected void onCreateExecute() {
+    if (getContentView() != null) {
+      // Binds the already inflated content view; mDataBinding stays null when there is none.
+      mDataBinding = DataBindingUtil.bind(getContentView());
+    }
+  }
+}

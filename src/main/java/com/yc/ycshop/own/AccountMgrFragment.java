@@ -1,0 +1,191 @@
+package com.yc.ycshop.own;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velmevia.yxgongying.R;
+import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BottomListDialog;
+import com.quavitec.bzframeworkfoundation.ActivityTracker;
+import com.quavitec.bzframeworkfoundation.ExternalFileHelper;
+import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
+import com.quavitec.bzframeworkimageloader.BZImageLoader;
+import com.quavitec.bzframeworkimageloader.ImageLoadOptions;
+import com.quavitec.bzframeworknetwork.RequestFileParams;
+import com.quavitec.bzframeworkphoto.PhotoAlbumActivity;
+import com.quavitec.bzframeworkpublic.MetaDataUtil;
+import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkui.BaseRequestFragment;
+import com.quavitec.bzframeworkui.Refreshable;
+import com.yc.ycshop.common.ApiUrls;
+import com.yc.ycshop.common.BBCRequestParams;
+import com.yc.ycshop.main.MainActivity;
+import com.yc.ycshop.shopping.IndexFrag;
+
+import java.util.List;
+import java.util.Map;
+
+public class AccountMgrFragment extends BaseRequestFragment implements View.OnClickListener, BottomListDialog.ItemClickListener{
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.lay_account_mgr;
+	}
+
+	@Override
+	public boolean shouldShowDialog(int i) {
+		return i != 0;
+	}
+
+	@Override
+	protected void onViewCreated(Bundle savedInstanceState) {
+		super.onViewCreated(savedInstanceState);
+		setTitleBarColor(Color.WHITE);
+		setTitle("");
+		setOnClickListeners(this, new int[]{});
+		UltimateViewHelper.setRoundBackground(findViewById(R.id.btn), getColor(R.color.color_fc2c30), 45f);
+		setViewVisibility(R.id.btn, isAnyEmpty(getLoginToken()) ? View.GONE : View.VISIBLE);
+	}
+	@Override 
+	protected void setupListeners() {
+
+	}
+	@Override
+	public void onLazyLoad () {
+		sendRequestWithType(ApiUrls.baseInfoPath("mycenter/index"), 0, new BBCRequestParams());
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		onLazyLoad();
+	}
+
+	@Override
+	public void onReceivedEventMessageWithMain(EventMessage eventMessage) {
+		super.onReceivedEventMessageWithMain(eventMessage);
+		onLazyLoad();
+	}
+
+	@Override
+	public void onClick(View v) {
+		String title = null,field=null,content=null,hint=null;
+		switch (v.getId()){
+			case R.id.lin1:
+				startFragment(new UsernameEditFrag(),true);
+				break;
+			case R.id.lin2:
+				title="";
+				field="";
+				content=getTextOf(R.id.tv_email);
+				hint="";
+				startFragmentForResult(new AccountModifyFragment().withArguments(new String[]{"s_flex_title","s_key","s_describe","s_content"}, new Object[]{title,field,hint,content}), 1);
+				break;
+			case R.id.lin3:
+				getTextOf(R.id.tv_shop);
+				break;
+			case R.id.lin4:
+				break;
+			case R.id.lin5:
+				getTextOf(R.id.tv_address);
+				break;
+			case R.id.lin6:
+				startFragment(new PasswordModifyFragment(), true);
+				break;
+			case R.id.lin7://头像
+				BottomListDialog.showPhotoPicker(getContext(), this);
+				break;
+			case R.id.btn:
+				showDialog(1);
+				break;
+			default:
+				startFragmentForResult(new AccountModifyFragment().withArguments(new String[]{"s_flex_title","s_key","s_describe","s_content"}, new Object[]{title,field,hint,content}), 1);
+				break;
+		}
+	}
+	@Override
+	protected Dialog createDialog(int dialogId, Bundle paramBundle, Object paramObject) {
+		return new AlertDialogBuilder(getContext()).setMessage("确定退出当前账号?")
+				.setOnButtonClickListener(new AlertDialogBuilder.OnButtonClickListener() {
+					@Override
+					public void onButtonClick(View v, Object extra, int which) {
+						if (v.getId() == R.id.btn_positive) {
+							ActivityTracker.getInstance().finishOthers(MainActivity.class);
+							((MainActivity) ActivityTracker.getInstance().findActivity(MainActivity.class)).selectFragment(IndexFrag.class);
+							((Refreshable) ((MainActivity) ActivityTracker.getInstance().findActivity(MainActivity.class)).initJumpFragment()).refresh();
+						}
+					}
+				});
+	}
+	@Override
+	public void handleResponse(String url, int requestCode, Object... requestArgs) {
+		Map map;
+		switch (requestCode){
+			case 2:
+				Map<String,Object> parse3 = JsonParser2.parse(url);
+				ToastUtil.showToast(ObjectConverter.asString(parse3.get("msg")));
+				break;
+			case 1:
+				Map<String,Object> parse2 = JsonParser2.parse(url);
+				map = (Map)parse2.get("data");
+				sendRequest(ApiUrls.baseInfoPath("user/change_avatar"),2,new BBCRequestParams(new String[]{"avatar"},new String[]{ObjectConverter.asString(map.get("file_path"))}),Integer.valueOf(2));
+
+				BZImageLoader.getInstance().display(map.get("file_path"), (ImageView) findViewById(R.id.iv_img));
+				break;
+			default:
+				Map<String,Object> parse1 = JsonParser2.parse(url);
+				map = (Map)parse1.get("data");
+				setText(R.id.tv_name,map.get("nick_name"));
+				setText(R.id.tv_mobile,map.get(""));
+				BZImageLoader.getInstance().display(map.get("user_headimg"), (ImageView) findViewById(R.id.iv_img), BZImageLoader.LoadType.HTTP, new ImageLoadOptions(getContext()));
+				break;
+		}
+	}
+
+	private String imagePath;
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
+		// request 1 uploads the current image directly; 18 and 563 show it first
+		if (requestCode != 1) {
+			if (requestCode == 563) {
+				@SuppressWarnings({"unchecked"}) List<String> pickedImgs = data.getStringArrayListExtra("pickImage");
+				imagePath = pickedImgs.get(0);
+			} else if (requestCode != 18) {
+				return;
+			}
+			BZImageLoader.getInstance().display(imagePath, (ImageView) findViewById(R.id.iv_img), BZImageLoader.LoadType.STORAGE);
+		}
+		sendFileRequest(ApiUrls.rootPath("app/upload_cos"),  new BBCRequestParams(), new RequestFileParams(new String[]{"file"}, new RequestFileParams.FileParam[]{new RequestFileParams.FileParam(imagePath,1000)}), Integer.valueOf(1));
+
+	}
+
+	@Override
+	public void onItemClick(BottomListDialog dialog, BottomListDialog.DialogItem item, TextView tv, int position, Object extra) {
+		String path;
+		Intent intent;
+		switch (position) {
+			case 0:
+				path = ExternalFileHelper.createFile(System.currentTimeMillis() + ".png", true);
+				imagePath = path;
+				MetaDataUtil.takePhoto(this, path);
+				break;
+			case 1:
+				intent = new Intent(getContext(), PhotoAlbumActivity.class);
+				intent.putExtra("b_isSingle", true);
+				startActivityForResult(intent, 563);
+				break;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.yc.ycshop.own.order;
+
+import android.view.View;
+
+import com.velmevia.yxgongying.R;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
+
+public class ReceivingOrderFrag extends OrderListBaseFrag {
+    /**
+     * "2" is the status orderStatusText shows as 待收货.
+     */
+    @Override
+    protected String getOrderStatus() {
+        return "2";
+    }
+
+    /**
+     * The base setup runs first, then the divider and order data sections are hidden.
+     */
+    @Override
+    protected void initItemViews(BZViewHolder holder) {
+        super.initItemViews(holder);
+
+        holder.setVisibility(R.id.v_divide, View.GONE);
+        holder.setVisibility(R.id.lin, View.GONE);
+        holder.setVisibility(R.id.lin_order_data, View.GONE);
+    }
+}

@@ -1,0 +1,8 @@
+package com.yc.ycshop.shop;
+
+public class ShopActivityQualityGoodsListFrag extends ShopActivityNewGoodsListFrag {
+	@Override
+	protected String getGoodsType() {
+		return "4";
+	}
+}
