@@ -1,7 +1,7 @@
 package com.quavitec.bzframeworkfoundation.conversion
 
 import android.text.TextUtils
-import com.quavitec.bzframeworkpublic.ObjectUtils
+import com.quavitec.bzframeworkpublic.BZUtils
 
 /**
  * null, "null" and strings made only of whitespace or control characters count as blank
@@ -26,7 +26,7 @@ fun Any?.toInt(): Int{
         // Other types are parsed from their text. So 2.5 becomes "2.5", which Integer.valueOf
         // rejects, giving 0. Out-of-range text such as "3000000000" also gives 0.
         val value = this.stringValue()
-        if (!ObjectUtils.isEmpty(value)) {
+        if (!BZUtils.isEmpty(value)) {
             try {
                 return Integer.valueOf(value)
             } catch (ignored: Exception) {
@@ -45,7 +45,7 @@ fun Any?.toLong(): Long{
         return this?.toLong() ?: 0L
     } else {
         val value = this.stringValue()
-        if (!ObjectUtils.isEmpty(value)) {
+        if (!BZUtils.isEmpty(value)) {
             try {
                 return java.lang.Long.valueOf(value)
             } catch (ignored: Exception) {
@@ -61,7 +61,7 @@ fun Any?.toFloat(): Float{
         return this?.toFloat() ?: 0f
     } else {
         val value = this.stringValue()
-        if (!ObjectUtils.isEmpty(value)) {
+        if (!BZUtils.isEmpty(value)) {
             try {
                 return java.lang.Float.valueOf(value)!!
             } catch (ignored: Exception) {
@@ -77,7 +77,7 @@ fun Any?.toDouble(): Double {
         return this?.toDouble() ?: 0.0
     } else {
         val value = this.stringValue()
-        if (!ObjectUtils.isEmpty(value)) {
+        if (!BZUtils.isEmpty(value)) {
                 try {
                     return java.lang.Double.valueOf(value)!!
                 } catch (ignored: Exception) {
