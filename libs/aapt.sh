@@ -13,7 +13,7 @@ for d in $aars/*; do
     fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M ../src/main/AndroidManifest.xml -S ../src/main/res "${args[@]}" \
+    -M ../src/main/AndroidManifest.xml -S ../src/main/res "${args[@]}" -A ../src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J target/generated-sources/r --extra-packages $pkgs \
     -F target/resources.ap_

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.quavitec.bzframeworkcomponent.listview.adapter.Holder;
 import com.quavitec.bzframeworkcomponent.listview.adapter.SingleChooseAdapter;
-import com.quavitec.bzframeworkcomponent.pupupwindow.BZPopupWindow;
+import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
 import com.quavitec.bzframeworkcomponent.textview.ToggleTextView;
 import com.quavitec.bzframeworkcomponent.textview.TypefaceTextView;
 import com.quavitec.bzframeworkfoundation.ScreenInfo;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  *
- * 多级联动,class ExpandPopupWindow extends BZPopupWindow
+ * 多级联动,class ExpandPopupWindow extends BasePopupWindow
  * 注意:
  * 1、针对单机多级联动化列表筛选,支持三级联动
  *
@@ -294,7 +294,7 @@ public class ExpandTabView extends LinearLayout implements ToggleTextView.OnChec
     /**
      * ExpandPopupWindow,仅对联动列表添加适配器时，进行相关数据设置
      */
-    private class ExpandPopupWindow extends BZPopupWindow implements View.OnClickListener {
+    private class ExpandPopupWindow extends BasePopupWindow implements View.OnClickListener {
         private List data;
         private List<ListView> columnViews;
         private List<Object> selectedItems;
@@ -306,7 +306,7 @@ public class ExpandTabView extends LinearLayout implements ToggleTextView.OnChec
         }
 
         @Override
-        protected void initView() {
+        protected void initViews() {
             // Column layouts come from currentTab, not from a passed position.
             itemResources = expandItemRes[currentTab];
             if (expandData == null || itemResources == null) {
@@ -380,7 +380,7 @@ public class ExpandTabView extends LinearLayout implements ToggleTextView.OnChec
         }
 
         @Override
-        protected void initEvent() {
+        protected void initData() {
 
         }
 
@@ -521,7 +521,7 @@ public class ExpandTabView extends LinearLayout implements ToggleTextView.OnChec
             protected void onBindViewHolder(Object data, Holder holder, int position, boolean choose) {
                 // The chosen row gets the light grey background and the others are transparent.
                 if (choose) {
-                    holder.setBackgroundColor(holder.getContentView(), ExpandPopupWindow.this.getResources().getColor(R.color.c_f5f5f5));
+                    holder.setBackgroundColor(holder.getContentView(), ExpandPopupWindow.this.getResources2().getColor(R.color.c_f5f5f5));
                 } else {
                     holder.setBackgroundColor(holder.getContentView(), Color.TRANSPARENT);
                 }

@@ -1,19 +1,22 @@
 package com.quavitec.bzframeworkcomponent;
 
+import android.content.Context;
 import android.support.annotation.IdRes;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.quavitec.bzframeworkfoundation.ReflectUtils;
-import com.quavitec.bzframeworkfoundation.ViewIdGenerator;
+import com.quavitec.bzframeworkfoundation.BZHacker;
+import com.quavitec.bzframeworkfoundation.BZViewCompat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A re-implementation of {@link android.widget.RadioGroup}.
  */
-public class RadioGroupView extends BZViewGroup {
+public class RadioGroupView extends BZFlowLayout {
     // holds the last checked id
     private int checkedId;
     // passed to the children radio buttons to track their checked state
@@ -25,9 +28,47 @@ public class RadioGroupView extends BZViewGroup {
     // forwards hierarchy changes to the listener set by the user
     private PassThroughHierarchyChangeListener passThroughListener;
     // the list of selected items, if the RadioGroup list is set to multi-choice mode
-    private List<RadioButtonView> checkedRadioButtons;
+    private List<BZRadioButton> checkedRadioButtons;
     // set to true when the radio group list is set to multi-choice mode
     private boolean multipleChoice;
+
+    public RadioGroupView(Context context) {
+        this(context, null);
+    }
+
+    public RadioGroupView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        checkedId = View.NO_ID;
+        checkedRadioButtons = new ArrayList<>();
+        widgetCheckedListener = new CheckedStateTracker();
+        passThroughListener = new PassThroughHierarchyChangeListener();
+        passThroughListener.RadioGroupView = this;
+        super.setOnHierarchyChangeListener(passThroughListener);
+    }
+
+    /**
+     * Hears the checked changes of the child buttons: in single choice the old button is
+     * unchecked, then the new id is recorded.
+     */
+    private class CheckedStateTracker implements CompoundButton.OnCheckedChangeListener {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // prevents from infinite recursion
+            if (ignoreCheckChange) {
+                return;
+            }
+            ignoreCheckChange = true;
+            if (!multipleChoice && checkedId != View.NO_ID && checkedId != buttonView.getId()) {
+                updateCheckedState(checkedId, false);
+            }
+            ignoreCheckChange = false;
+            setCheckedId(buttonView.getId());
+        }
+    }
 
     /**
      * {@inheritDoc}
@@ -62,10 +103,10 @@ public class RadioGroupView extends BZViewGroup {
      */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // Only RadioButtonView children take part in checked tracking. Any other view is added
+        // Only BZRadioButton children take part in checked tracking. Any other view is added
         // unchanged.
-        if (child instanceof RadioButtonView) {
-            RadioButtonView button = (RadioButtonView) child;
+        if (child instanceof BZRadioButton) {
+            BZRadioButton button = (BZRadioButton) child;
             if (button.isChecked()) {
                 ignoreCheckChange = true;
                 // 单选的时候取消旧的选项
@@ -88,7 +129,7 @@ public class RadioGroupView extends BZViewGroup {
      */
     private void setCheckedId(@IdRes int id) {
         checkedId = id;
-        RadioButtonView radioButton = (RadioButtonView) findViewById(id);
+        BZRadioButton radioButton = (BZRadioButton) findViewById(id);
         if (radioButton != null) {
             if (radioButton.isChecked()) {
                 checkedRadioButtons.add(radioButton);
@@ -107,8 +148,8 @@ public class RadioGroupView extends BZViewGroup {
      */
     private void updateCheckedState(int checkedId, boolean checked) {
         View checkedView = findViewById(checkedId);
-        if (checkedView != null && checkedView instanceof RadioButtonView) {
-            ((RadioButtonView) checkedView).setChecked(checked);
+        if (checkedView != null && checkedView instanceof BZRadioButton) {
+            ((BZRadioButton) checkedView).setChecked(checked);
         }
     }
 
@@ -116,7 +157,7 @@ public class RadioGroupView extends BZViewGroup {
      * 当选项为多选时，根据此方法获取多选的选项。
      * 可以和{@link #setMultipleChoice(boolean)}一起使用
      */
-    public List<RadioButtonView> getCheckedRadioButtons() {
+    public List<BZRadioButton> getCheckedRadioButtons() {
         // The field itself is returned, not a copy, so callers see later changes.
         return checkedRadioButtons;
     }
@@ -128,10 +169,10 @@ public class RadioGroupView extends BZViewGroup {
         return checkedId;
     }
 
-    public RadioButtonView getLastCheckedRadioButton() {
+    public BZRadioButton getLastCheckedRadioButton() {
         // Returns null when no descendant has the id. Throws ClassCastException when the view with
-        // that id is not a RadioButtonView.
-        return (RadioButtonView) findViewById(checkedId);
+        // that id is not a BZRadioButton.
+        return (BZRadioButton) findViewById(checkedId);
     }
 
     /**
@@ -190,15 +231,15 @@ public class RadioGroupView extends BZViewGroup {
          */
         @Override
         public void onChildViewAdded(View parent, View child) {
-            // Events from nested groups are skipped. Only direct RadioButtonView children of this
+            // Events from nested groups are skipped. Only direct BZRadioButton children of this
             // group are wired.
-            if (parent == RadioGroupView && child instanceof RadioButtonView) {
+            if (parent == RadioGroupView && child instanceof BZRadioButton) {
                 int id = child.getId();
                 // generates an id if it's missing
                 if (id == View.NO_ID) {
                     // Checked state is tracked by id through findViewById, so every radio child
                     // needs one.
-                    id = ViewIdGenerator.generateViewId();
+                    id = BZViewCompat.generateViewId();
                     child.setId(id);
                 }
                 // Calls setOnCheckedChangeWidgetListener, declared on CompoundButton with one
@@ -207,7 +248,7 @@ public class RadioGroupView extends BZViewGroup {
                 Class<?> wrapper = CompoundButton.class;
                 Class<?>[] classes = new Class[]{CompoundButton.OnCheckedChangeListener.class};
                 Object[] values = new Object[]{RadioGroupView.widgetCheckedListener};
-                ReflectUtils.invokeMethod(child, wrapper, "setOnCheckedChangeWidgetListener", classes, values);
+                BZHacker.invoke(child, wrapper, "setOnCheckedChangeWidgetListener", classes, values);
             }
             // The delegate gets every event, including non-radio children and other parents.
             if (delegate != null) {
@@ -220,11 +261,11 @@ public class RadioGroupView extends BZViewGroup {
          */
         @Override
         public void onChildViewRemoved(View parent, View child) {
-            if (parent == RadioGroupView && child instanceof RadioButtonView) {
+            if (parent == RadioGroupView && child instanceof BZRadioButton) {
                 Class<?> wrapper = CompoundButton.class;
                 Class<?>[] classes = new Class[]{CompoundButton.OnCheckedChangeListener.class};
                 // Mirrors the wiring in onChildViewAdded for the button being removed.
-                ReflectUtils.invokeMethod(child, wrapper, "setOnCheckedChangeWidgetListener", classes, null);
+                BZHacker.invoke(child, wrapper, "setOnCheckedChangeWidgetListener", classes, null);
             }
 
             if (delegate != null) {

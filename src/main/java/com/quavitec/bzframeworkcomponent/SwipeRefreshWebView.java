@@ -10,15 +10,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 /**
- * Hosts one BZWebView in a pull-to-refresh layout. The spinner follows page load progress, and a
+ * Hosts one WebView in a pull-to-refresh layout. The spinner follows page load progress, and a
  * pull reloads whatever the web view currently shows.
  */
 public class SwipeRefreshWebView extends SwipeRefreshLayout
         implements SwipeRefreshLayout.OnRefreshListener {
-    private BZWebView webView;
+    private WebView webView;
 
     public SwipeRefreshWebView(Context context) {
         this(context, null);
@@ -32,7 +32,7 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout
     private void initViews() {
         setColorSchemeColors(getResources().getIntArray(R.array.c_array_light));
 
-        webView = new BZWebView(getContext());
+        webView = new WebView(getContext());
         WebSettings settings = webView.getSettings();
         settings.setBuiltInZoomControls(true);
 
@@ -61,9 +61,9 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout
     }
 
     public void loadHtml(Object text) {
-        // Input that ObjectUtils.isEmpty rejects is passed on as null data, not as the text
+        // Input that BZUtils.isEmpty rejects is passed on as null data, not as the text
         // "null".
-        String data = ObjectUtils.isEmpty(new Object[]{text}) ? null : text.toString();
+        String data = BZUtils.isEmpty(new Object[]{text}) ? null : text.toString();
         webView.loadData(data, "text/html;charset=UTF-8", null);
     }
 
@@ -73,7 +73,7 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout
         // again. For example, "data:text/html;charset=UTF-8,<p>x</p>" reloads "<p>x</p>". Other
         // URLs go through loadUrl, and no URL just stops the spinner.
         String url = webView.getUrl();
-        if (ObjectUtils.isEmpty(new Object[]{url})) {
+        if (BZUtils.isEmpty(new Object[]{url})) {
             setRefreshing(false);
         } else if (url.startsWith("data:text/html", 0)) {
             int index = url.indexOf(",");
@@ -99,12 +99,23 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout
         return webView;
     }
 
+    public WebSettings getSettings() {
+        return webView.getSettings();
+    }
+
     public void setWebViewClient(WebViewClient client) {
         webView.setWebViewClient(client);
     }
 
+    /**
+     * Exposes the object to the page's JavaScript under the name.
+     */
+    public void addJavascriptInterface(Object object, String name) {
+        webView.addJavascriptInterface(object, name);
+    }
+
     public void attachKeyListener(View.OnKeyListener listener) {
-        webView.addKeyListener(listener);
+        webView.setOnKeyListener(listener);
     }
 
     /**

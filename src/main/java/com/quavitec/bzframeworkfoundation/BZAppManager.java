@@ -34,6 +34,38 @@ public final class BZAppManager {
         return instance;
     }
 
+    public static BZAppManager getInstance() {
+        return getAppManager();
+    }
+
+    public Activity findActivity(Class<?> cls) {
+        return findActivityByClass(cls);
+    }
+
+    public Activity getActivity(Class<?> cls) {
+        return findActivityByClass(cls);
+    }
+
+    public void finishActivities(Class<?>... cls) {
+        finishActivity(cls);
+    }
+
+    public void finishActivitiesExcept(Class<?>... cls) {
+        finishAllActivityExcept(cls);
+    }
+
+    public void finishAllExcept(Class<?>... cls) {
+        finishAllActivityExcept(cls);
+    }
+
+    public void finishOthers(Class<?>... cls) {
+        finishAllActivityExcept(cls);
+    }
+
+    public void exitApp() {
+        finishAllActivityAndExit();
+    }
+
     /**
      * 添加一个Activity到栈里
      * @param activity activity

@@ -28,6 +28,18 @@ public class BZDateUtil {
         return System.currentTimeMillis() / 1000;
     }
 
+    public static long currentTime() {
+        return currentUnixTimeMillis();
+    }
+
+    public static String format(long time, String format) {
+        return formatDate(time, format);
+    }
+
+    public static Date parse(String dateStr, String format) {
+        return parseDate(dateStr, format);
+    }
+
     /**
      * 把日期转换为多久之前
      * < 1min -> n second before

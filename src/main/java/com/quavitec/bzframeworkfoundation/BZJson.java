@@ -27,7 +27,7 @@ public final class BZJson {
     /**
      * 解析 string 为 jsonObject
      */
-    private static JsonObject parseObject(String json) {
+    private static JsonObject parseJsonObject(String json) {
         // Any failure, including text whose root is an array or a primitive, yields an empty
         // object instead of an exception.
         JsonObject rootObject;
@@ -43,7 +43,7 @@ public final class BZJson {
     /**
      * 解析 string 为 jsonArray
      */
-    private static JsonArray parseArray(String json) {
+    private static JsonArray parseJsonArray(String json) {
         // Any failure, including text whose root is an object, yields an empty array.
         JsonArray array;
         try {
@@ -59,14 +59,42 @@ public final class BZJson {
      * 解析 string 为 map
      */
     public static Map<String, Object> toMap(String json) {
-        return objectToMap(parseObject(json));
+        return objectToMap(parseJsonObject(json));
+    }
+
+    public static Map<String, Object> parse(String json) {
+        return toMap(json);
+    }
+
+    public static Map<String, Object> parseMap(String json) {
+        return toMap(json);
+    }
+
+    public static Map<String, Object> parseObject(String json) {
+        return toMap(json);
+    }
+
+    public static List parseArray(String json) {
+        return toList(json);
+    }
+
+    public static Map<String, Object> parseJson(String json) {
+        return toMap(json);
+    }
+
+    public static String toJson(Object data) {
+        return decodeJson(data);
+    }
+
+    public static List toMapList(Object value) {
+        return BZValue.listValue(value);
     }
 
     /**
      * 解析 string 为 list
      */
     public static List<?> toList(String json) {
-        return arrayToList(parseArray(json));
+        return arrayToList(parseJsonArray(json));
     }
 
     /**

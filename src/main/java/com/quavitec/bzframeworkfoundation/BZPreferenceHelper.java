@@ -125,6 +125,30 @@ public class BZPreferenceHelper {
         editor.apply();
     }
 
+    public static Map<String, Object> getValues(String preferenceName, String[] key) {
+        return get(preferenceName, key);
+    }
+
+    public static Map<String, Object> read(String preferenceName, String[] key) {
+        return get(preferenceName, key);
+    }
+
+    public static Map<String, Object> getMap(String preferenceName, String[] key) {
+        return get(preferenceName, key);
+    }
+
+    public static void save(String preferenceName, String[] key, Object[] values) {
+        editPreference(preferenceName, key, values);
+    }
+
+    public static void write(String preferenceName, String[] key, Object[] values) {
+        editPreference(preferenceName, key, values);
+    }
+
+    public static void put(String preferenceName, String[] key, Object[] values) {
+        editPreference(preferenceName, key, values);
+    }
+
     public static SharedPreferences getPreference(String name) {
         // MODE_PRIVATE makes the file readable only by this app.
         SharedPreferences preferences = BZApplication.getAppInstance().getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -179,6 +179,37 @@ public class BZRelevanceText {
         return watcher;
     }
 
+    public static RelevanceWatcher bind(TextView[] textViews, int[] minLengths, View view) {
+        return relevanceView(textViews, fillLengths(textViews, minLengths), view);
+    }
+
+    public static RelevanceWatcher enableWhenFilled(TextView[] textViews, int[] minLengths, View view) {
+        return relevanceView(textViews, fillLengths(textViews, minLengths), view);
+    }
+
+    public static RelevanceWatcher watch(TextView[] textViews, int[] minLengths, View view) {
+        return relevanceView(textViews, fillLengths(textViews, minLengths), view);
+    }
+
+    public static RelevanceWatcher bindEnableState(TextView[] textViews, int[] minLengths, View view) {
+        return relevanceView(textViews, fillLengths(textViews, minLengths), view);
+    }
+
+    public static RelevanceWatcher setMaxLengths(TextView[] textViews, int[] minLengths, View view) {
+        return relevanceView(textViews, fillLengths(textViews, minLengths), view);
+    }
+
+    /**
+     * Fields without a given length need at least one character, as in relevanceView(TextView[], View).
+     */
+    private static int[] fillLengths(TextView[] textViews, int[] minLengths) {
+        if (null != minLengths && minLengths.length >= textViews.length) return minLengths;
+        int[] lengths = new int[textViews.length];
+        for (int i = 0; i < textViews.length; i++)
+            lengths[i] = null != minLengths && i < minLengths.length ? minLengths[i] : 1;
+        return lengths;
+    }
+
     public static RelevanceWatcher relevanceView(TextView[] textViews, MenuItem menuItem) {
         int[] lengths = new int[textViews.length];
         for (int i = 0; i < textViews.length; i++)

@@ -195,4 +195,83 @@ public final class BZValue {
             return new HashMap<>();
         }
     }
+    public static int asInt(Object value) {
+        return intValue(value);
+    }
+
+    public static int toInt(Object value) {
+        return intValue(value);
+    }
+
+    public static int toIntFromNumber(Object value) {
+        return intValue(value);
+    }
+
+    public static long asLong(Object value) {
+        return longValue(value);
+    }
+
+    public static long toLong(Object value) {
+        return longValue(value);
+    }
+
+    public static float toFloat(Object value) {
+        return floatValue(value);
+    }
+
+    public static double asDouble(Object value) {
+        return doubleValue(value);
+    }
+
+    public static double toDouble(Object value) {
+        return doubleValue(value);
+    }
+
+    public static boolean toBool(Object value) {
+        return boolValue(value);
+    }
+
+    public static boolean toBoolean(Object value) {
+        return boolValue(value);
+    }
+
+    public static String asString(Object value) {
+        return stringValue(value);
+    }
+
+    public static String toStr(Object value) {
+        return stringValue(value);
+    }
+
+    public static String toString(Object value) {
+        return stringValue(value);
+    }
+
+    public static String toStringValue(Object value) {
+        return stringValue(value);
+    }
+
+    public static String toText(Object value) {
+        return stringValue(value);
+    }
+
+    public static String convert(Object value) {
+        return stringValue(value);
+    }
+
+    public static String nullToEmpty(Object value) {
+        return stringValue(value);
+    }
+
+    public static List asList(Object value) {
+        return listValue(value);
+    }
+
+    public static List toList(Object value) {
+        return listValue(value);
+    }
+
+    public static Map toMap(Object value) {
+        return mapValue(value);
+    }
 }

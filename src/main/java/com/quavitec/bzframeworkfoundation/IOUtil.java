@@ -63,6 +63,18 @@ public class IOUtil {
      * The input stream is not closed here. Closing a ByteArrayOutputStream has no effect, so
      * toByteArray still works after it. A read error returns the bytes read so far.
      */
+    public static void close(Closeable streamToClose) {
+        closeStream(streamToClose);
+    }
+
+    public static ByteArrayOutputStream compress(Bitmap bitmap, int quality) {
+        return bitmap2ByteStream(bitmap, quality);
+    }
+
+    public static ByteArrayOutputStream compressInto(Bitmap bitmap, int quality, ByteArrayOutputStream baos) {
+        return bitmap2ByteStream(bitmap, quality, baos);
+    }
+
     public static byte[] inputStream2Byte(InputStream is) {
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         try {

@@ -28,6 +28,13 @@ public class InputHelper {
     }
 
     /**
+     * 输入框都有内容时按钮才可用
+     */
+    public static void bindButtonToInputs(TextView[] textViews, int[] minLengths, View view) {
+        BZRelevanceText.bind(textViews, minLengths, view);
+    }
+
+    /**
      * 隐藏输入法
      *
      * @param view 绑定该输入法的控件

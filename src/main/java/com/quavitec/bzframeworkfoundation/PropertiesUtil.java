@@ -31,7 +31,7 @@ public class PropertiesUtil {
 
     public static String getUrl() {
         if (pro == null) {
-            pro = loadProperties(MD5.class.getResourceAsStream("config.properties"));
+            pro = loadProperties(PropertiesUtil.class.getResourceAsStream("config.properties"));
         }
         return pro.getProperty("versionurl");
     }

@@ -73,6 +73,34 @@ public class ScreenInfo {
         return dip * getDensity() + 0.5f;
     }
 
+    public static float dp2px(float dip) {
+        return dip2Px(dip);
+    }
+
+    public static float dpToPx(float dip) {
+        return dip2Px(dip);
+    }
+
+    public static float toPx(float dip) {
+        return dip2Px(dip);
+    }
+
+    public static int getScreenWidth() {
+        return getWidth();
+    }
+
+    public static int getScreenHeight() {
+        return getHeight();
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getHeight();
+    }
+
+    public static int getDevHight(Context context) {
+        return getHeight();
+    }
+
     public static float px2Dip(float px) {
         return px / getDensity() + 0.5f;
     }

@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.security.MessageDigest;
+
 /**
  * 圆角图片
  */
@@ -23,7 +25,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     public GlideRoundTransform(Context context, int dp) {
-        super(context);
+        super();
         // Uses the system display density. For example, 60 dp at density 3.0 gives a 180 px
         // radius.
         this.radius = Resources.getSystem().getDisplayMetrics().density * dp;
@@ -65,6 +67,10 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(CHARSET));
+    }
+
     public String getId() {
 
         // The id includes the rounded radius, so different radii get separate cache entries. Radii

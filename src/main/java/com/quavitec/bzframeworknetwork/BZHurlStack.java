@@ -6,10 +6,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HurlStack;
 import com.quavitec.bzframeworkfoundation.ExternalFileHelper;
-import com.quavitec.bzframeworkfoundation.StreamUtils;
+import com.quavitec.bzframeworkfoundation.IOUtil;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworkimageloader.BitmapDecoder;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -300,17 +300,17 @@ class BZHurlStack extends HurlStack {
         if (bitmap == null) {
             return null;
         }
-        byteArrayOutputStream = StreamUtils.compress(bitmap, quality);
+        byteArrayOutputStream = IOUtil.compress(bitmap, quality);
         // A sizeKbs of -1 keeps the single quality-100 encoding.
         if (sizeKbs != -1L) {
             // 每次降低5的质量,直到不超过指定大小
             while ((byteArrayOutputStream.toByteArray().length / 1024) > sizeKbs) {
                 byteArrayOutputStream.reset();
                 quality -= 5;
-                StreamUtils.compressInto(bitmap, quality, byteArrayOutputStream);
+                IOUtil.compressInto(bitmap, quality, byteArrayOutputStream);
             }
         }
-        StreamUtils.close(byteArrayOutputStream);
+        IOUtil.close(byteArrayOutputStream);
         // ByteArrayOutputStream still returns its bytes after close.
         return byteArrayOutputStream.toByteArray();
     }
@@ -321,9 +321,9 @@ class BZHurlStack extends HurlStack {
      * parts.
      */
     static void addTextParts(MultipartEntityBuilder reqEntityBuilder, ContentType textContentType, RequestParams params) {
-        if (!ObjectUtils.isEmpty(params)) {
+        if (!BZUtils.isEmpty(params)) {
             Map<String, String> stringParams = params.toStringMap();
-            if (!ObjectUtils.isEmpty(stringParams)) {
+            if (!BZUtils.isEmpty(stringParams)) {
                 for (Map.Entry<String, String> entry : stringParams.entrySet()) { // string参数
                     String value = entry.getValue();
                     StringBody stringBody = new StringBody(value, textContentType);

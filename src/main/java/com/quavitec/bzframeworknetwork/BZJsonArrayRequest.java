@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.quavitec.bzframeworknetwork.RequestFileParams.FileParam;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.log.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +77,7 @@ public class BZJsonArrayRequest extends JsonArrayRequest implements RequestParam
             headers.put("Cookie", NetworkConfig.cookieHolder.getCookie());
         }
 
-        if (!ObjectUtils.isEmpty(getRequestParams()) && !ObjectUtils.isEmpty(getRequestParams().getHeaderMap())) {
+        if (!BZUtils.isEmpty(getRequestParams()) && !BZUtils.isEmpty(getRequestParams().getHeaderMap())) {
             headers.putAll(getRequestParams().getHeaderMap());
         }
 
@@ -90,7 +90,7 @@ public class BZJsonArrayRequest extends JsonArrayRequest implements RequestParam
     }
 
     @Override
-    public Map<String, FileParam> getRequestFileParams() {
+    public Map<String, FileParam> getFileParams() {
         return null;
     }
 }

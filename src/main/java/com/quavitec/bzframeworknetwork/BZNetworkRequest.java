@@ -7,8 +7,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.quavitec.bzframeworkfoundation.StreamUtils;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.IOUtil;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.log.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -53,7 +53,7 @@ class BZNetworkRequest extends Request<String> implements RequestParamsProvider 
         // Only the one Set-Cookie value in Volley's header map is stored. Nothing is stored when
         // it is empty or when no cookie holder is configured.
         String cookie = headers.get("Set-Cookie");
-        if (!ObjectUtils.isAnyEmpty(new Object[]{cookie}) && NetworkConfig.cookieHolder != null) {
+        if (!BZUtils.isAnyEmpty(new Object[]{cookie}) && NetworkConfig.cookieHolder != null) {
             NetworkConfig.cookieHolder.setCookie(cookie);
         }
         // The status code is written into the same params object the callback later receives. It
@@ -79,7 +79,7 @@ class BZNetworkRequest extends Request<String> implements RequestParamsProvider 
             e.printStackTrace();
             return Response.error(new ParseError(e));
         } finally {
-            StreamUtils.close(byteArrayInputStream);
+            IOUtil.close(byteArrayInputStream);
         }
     }
 
@@ -99,7 +99,7 @@ class BZNetworkRequest extends Request<String> implements RequestParamsProvider 
         if (NetworkConfig.cookieHolder != null) {
             headers.put("Cookie", NetworkConfig.cookieHolder.getCookie());
         }
-        if (ObjectUtils.isEmpty(getRequestParams()) || ObjectUtils.isEmpty(getRequestParams().getHeaderMap())) {
+        if (BZUtils.isEmpty(getRequestParams()) || BZUtils.isEmpty(getRequestParams().getHeaderMap())) {
             return headers;
         }
         // Custom headers go in last, so a custom "Cookie" overrides the holder's value.
@@ -130,12 +130,12 @@ class BZNetworkRequest extends Request<String> implements RequestParamsProvider 
                 "\tFlag:" + flag +
                 "\tTag:" + Arrays.toString(tags) + "\r\n" +
                 "ErrorInfo:" + error + "\t" +
-                "Data:" + ResponseUtils.readResponse(error.networkResponse) + "\t" +
+                "Data:" + RequestManager.readResponse(error.networkResponse) + "\t" +
                 "TimeMs:" + error.getNetworkTimeMs() + "\t" +
                 "Cause:" + error.getCause());
         // Failures call the same onResult as successes, passing the error body text instead.
         // Callers tell the two apart by content or by the absence of statusCode in params.
-        callback.onResult(ResponseUtils.readResponse(error.networkResponse), flag, params, tags);
+        callback.onResult(RequestManager.readResponse(error.networkResponse), flag, params, tags);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.quavitec.bzframeworkfoundation.BZCloseUtils;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.IOUtil;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.log.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -62,7 +62,7 @@ class BZStringRequest extends Request<String> implements RequestParamsProvider {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         Map<String, String> headers = response.headers;
         String cookie = headers.get("Set-Cookie");
-        if (!ObjectUtils.isAnyEmpty(new Object[]{cookie})) {
+        if (!BZUtils.isAnyEmpty(new Object[]{cookie})) {
             // Keeps only the first name=value pair: "SID=ab; Path=/" becomes "SID=ab".
             int end = cookie.indexOf(";");
             sessionCookie = end == -1 ? cookie : cookie.substring(0, end);
@@ -83,7 +83,7 @@ class BZStringRequest extends Request<String> implements RequestParamsProvider {
             e.printStackTrace();
             return Response.error(new ParseError(e));
         } finally {
-            BZCloseUtils.close(is);
+            IOUtil.close(is);
         }
     }
 
@@ -96,10 +96,10 @@ class BZStringRequest extends Request<String> implements RequestParamsProvider {
         }
         // Cookie is set before the params header map, so a "Cookie" entry there overrides the
         // stored session.
-        if (!ObjectUtils.isAnyEmpty(new Object[]{sessionCookie})) {
+        if (!BZUtils.isAnyEmpty(new Object[]{sessionCookie})) {
             headers.put("Cookie", sessionCookie);
         }
-        if (!ObjectUtils.isEmpty(getRequestParams()) && !ObjectUtils.isEmpty(getRequestParams().getHeaderMap())) {
+        if (!BZUtils.isEmpty(getRequestParams()) && !BZUtils.isEmpty(getRequestParams().getHeaderMap())) {
             headers.putAll(getRequestParams().getHeaderMap());
         }
         return headers;
@@ -135,7 +135,7 @@ class BZStringRequest extends Request<String> implements RequestParamsProvider {
     }
 
     @Override
-    public Map<String, RequestFileParams.FileParam> getRequestFileParams() {
+    public Map<String, RequestFileParams.FileParam> getFileParams() {
         return fileParams;
     }
 

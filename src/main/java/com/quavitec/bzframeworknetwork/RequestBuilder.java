@@ -5,11 +5,11 @@ import android.support.annotation.NonNull;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkpublic.log.Logger;
 
 import java.io.File;
@@ -70,6 +70,13 @@ public class RequestBuilder {
         return new RequestBuilder(tag, listener, callback, filePath, args);
     }
 
+    /**
+     * 文件下载任务，同 createWithTask
+     */
+    public static RequestBuilder downloadBigFileTask(Object tag, ResultCallback listener, Callback callback, String filePath, Object... args) {
+        return createWithTask(tag, listener, callback, filePath, args);
+    }
+
     public RequestBuilder withTags(Object... tags) {
         this.tags = tags;
         return this;
@@ -118,11 +125,11 @@ public class RequestBuilder {
 
         // The first true flag wins: json, then jsonArray, then oms, otherwise a string request.
         // The flags are ordinary params, so they also go into the query string or JSON body.
-        if (params.get("json") != null && ObjectConverter.toBoolean(params.get("json"))) {
+        if (params.get("json") != null && BZValue.toBoolean(params.get("json"))) {
             request = new JsonRequestFactory().newJsonObjectRequest(method, url, requestFlag, params, listener, tags);
-        } else if (params.get("jsonArray") != null && ObjectConverter.toBoolean(params.get("jsonArray"))) {
+        } else if (params.get("jsonArray") != null && BZValue.toBoolean(params.get("jsonArray"))) {
             request = new JsonRequestFactory().newJsonArrayRequest(method, url, requestFlag, params, listener, tags);
-        } else if (params.get("oms") != null && ObjectConverter.toBoolean(params.get("oms"))) {
+        } else if (params.get("oms") != null && BZValue.toBoolean(params.get("oms"))) {
             request = new BZNetworkRequest(method, url, listener, requestFlag, params, fileParams, tags);
         } else {
             request = new BZStringRequest(method, url, listener, requestFlag, params, fileParams, tags);
@@ -145,7 +152,7 @@ public class RequestBuilder {
     }
 
     public static boolean isHttpUrl(Object url) {
-        if (ObjectUtils.isAnyEmpty(new Object[]{url})) {
+        if (BZUtils.isAnyEmpty(new Object[]{url})) {
             return false;
         }
         String temp = String.valueOf(url);
@@ -155,7 +162,7 @@ public class RequestBuilder {
 
 //---文件下载---------------------------------------------------------------------------------------
     public interface Callback {
-        void onStart();
+        void onTaskStart();
 
         void onSuccess(String msg, Object arg);
 
@@ -206,12 +213,12 @@ public class RequestBuilder {
             // nothing is reported.
             if (RequestBuilder.isHttpUrl(url) && callback != null) {
                 // Missing storage permission counts as a failed download.
-                if (!MetaDataUtil.hasPermission(BaseApplication.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) { // 检查存储权限
-                    ToastUtil.show("请开启内存卡权限!");
+                if (!BZService.hasPermission(BZApplication.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) { // 检查存储权限
+                    BZToast.show("请开启内存卡权限!");
                     return false;
                 }
                 // Runs on the background thread, not the main thread.
-                callback.onStart();
+                callback.onTaskStart();
                 return downloadFile(url);
             }
             return false;

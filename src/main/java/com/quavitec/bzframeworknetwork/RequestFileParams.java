@@ -3,7 +3,7 @@ package com.quavitec.bzframeworknetwork;
 import android.graphics.Bitmap;
 
 import com.quavitec.bzframeworkfoundation.BZMap;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 /**
  * 网络请求需要上传的文件
@@ -37,7 +37,7 @@ public class RequestFileParams extends BZMap<String, RequestFileParams.FileParam
     public FileParam put(String key, FileParam value) {
         // A null file or one with an empty path is dropped and nothing is stored. Null is then
         // returned, the same value as when no earlier entry existed.
-        if (null == value || ObjectUtils.isAnyEmpty(new Object[]{value.getPath})) {
+        if (null == value || BZUtils.isAnyEmpty(new Object[]{value.getPath})) {
             return null;
         }
         return super.put(key, value);

@@ -5,8 +5,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
-import com.quavitec.bzframeworkfoundation.BZCloseUtils;
-import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkfoundation.IOUtil;
+import com.quavitec.bzframeworkpublic.BZApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class RequestManager {
     private RequestManager() {
         // queue is static but set in the instance constructor, so it exists only after the first
         // getInstance.
-        queue = Volley.newRequestQueue(BaseApplication.getContext(), new BZHurlStack());
+        queue = Volley.newRequestQueue(BZApplication.getContext(), new BZHurlStack());
     }
 
     // Lazy and unsynchronized.
@@ -76,7 +76,7 @@ public class RequestManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            BZCloseUtils.close(is);
+            IOUtil.close(is);
         }
         return "";
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.quavitec.bzframeworknetwork.RequestFileParams.FileParams;
+import com.quavitec.bzframeworknetwork.RequestFileParams.FileParam;
 import com.quavitec.bzframeworkpublic.BZApplication;
 import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkpublic.BZToast;
@@ -83,15 +83,15 @@ public class RequestNet {
         openUrl(url, type, params, null, flag);
     }
 
-    public void openUrl(String url, int type, RequestParams params, Map<String, FileParams> files) {
+    public void openUrl(String url, int type, RequestParams params, Map<String, FileParam> files) {
         openUrl(url, type, params, files, 0);
     }
 
-    public void openUrl(String url, RequestParams params, Map<String, FileParams> files) {
+    public void openUrl(String url, RequestParams params, Map<String, FileParam> files) {
         openUrl(url, 1, params, files, 0);
     }
 
-    public void openUrl(String url, int type, RequestParams params, Map<String, FileParams> files, int flag) {
+    public void openUrl(String url, int type, RequestParams params, Map<String, FileParam> files, int flag) {
         // these request types carry their params in the query string
         boolean isGetMethod = type == 0;
         isGetMethod |= type == 3;
@@ -117,13 +117,13 @@ public class RequestNet {
             }
             generateUrl = builder.toString();
         }
-        BZRequest request = new BZRequest(type, generateUrl, listener, flag, params, files, tags);
+        BZStringRequest request = new BZStringRequest(type, generateUrl, new ListenerCallback(listener), flag, params, files, tags);
         request.setRetryPolicy(new DefaultRetryPolicy(1000 * 50, 0, 1f));
         RequestManager.addRequest(request, tag);
         logRequest(generateUrl, type, params, files, flag, tags);
     }
 
-    private static void logRequest(String url, int type, RequestParams params, Map<String, FileParams> files, int flag, Object[] tags) {
+    private static void logRequest(String url, int type, RequestParams params, Map<String, FileParam> files, int flag, Object[] tags) {
         String logStr = "Url:" + url + "  TYPE:" + type + "  Params:" + params + "  Files:" + files + "  Flag:" + flag + "  Tag:" + Arrays.toString(tags);
         BZLogger.d(logStr);
     }
@@ -256,6 +256,22 @@ public class RequestNet {
                 }
             }
             return result;
+        }
+    }
+
+    /**
+     * Hands the request result to the BZNetworkRequestListener.
+     */
+    private static class ListenerCallback implements ResultCallback {
+        private final BZNetworkRequestListener listener;
+
+        ListenerCallback(BZNetworkRequestListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onResult(String result, int requestFlag, RequestParams params, Object... tags) {
+            listener.onResponse(result, requestFlag, params, tags);
         }
     }
 

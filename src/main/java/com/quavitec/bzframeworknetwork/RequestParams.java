@@ -1,7 +1,8 @@
 package com.quavitec.bzframeworknetwork;
 
 import com.quavitec.bzframeworkfoundation.BZMap;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,12 @@ public class RequestParams extends BZMap<String, Object> {
     public static final String BZ_PARAMS_HEADER = "BZ_PARAMS_HEADER";
 
     private boolean hasHeader;
+
+    /**
+     * Whether params with an empty value (see BZUtils.isEmpty) are sent. True by default, so every
+     * param is sent unless a caller turns this off.
+     */
+    private boolean canSubmitEmpty = true;
 
     public RequestParams() {
         hasHeader = false;
@@ -56,9 +63,20 @@ public class RequestParams extends BZMap<String, Object> {
             if (entry.getKey().equals(BZ_PARAMS_HEADER)) {
                 continue;
             }
-            stringMap.put(entry.getKey(), ObjectConverter.asString(entry.getValue()));
+            if (!canSubmitEmpty && BZUtils.isEmpty(entry.getValue())) {
+                continue;
+            }
+            stringMap.put(entry.getKey(), BZValue.asString(entry.getValue()));
         }
         return stringMap;
+    }
+
+    public void setCanSubmitEmpty(boolean canSubmitEmpty) {
+        this.canSubmitEmpty = canSubmitEmpty;
+    }
+
+    Map<String, String> getParams() {
+        return toStringMap();
     }
 
     @SuppressWarnings("Unchecked Cast to Map<String,String>")

@@ -19,9 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
-import com.quavitec.bzframeworkcomponent.graphics.drawable.DownloadRenderer;
-import com.quavitec.bzframeworkcomponent.graphics.drawable.LoadingDrawable;
-import com.quavitec.bzframeworkcomponent.viewpager.UltimatePagerAdapter;
+import com.quavitec.bzframeworkcomponent.R;
+import com.quavitec.bzframeworkcomponent.progress.drawable.CircularProgressDrawable;
+import com.quavitec.bzframeworkcomponent.progress.drawable.ProgressDrawableWrapper;
+import com.quavitec.bzframeworkcomponent.viewpager.ViewListPagerAdapter;
 import com.quavitec.bzframeworkfoundation.BZColor;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
@@ -202,7 +203,7 @@ public class DisplayImageFrag extends BZFragment implements View.OnClickListener
         }
     }
 
-    private class ImagePagerAdapter extends UltimatePagerAdapter {
+    private class ImagePagerAdapter extends ViewListPagerAdapter {
         ImagePagerAdapter(List<View> bindViews) {
             super(bindViews);
         }
@@ -229,7 +230,7 @@ public class DisplayImageFrag extends BZFragment implements View.OnClickListener
                 }
             });
             ImageView progressBar = (ImageView) v.findViewById(R.id.iv_pro);
-            LoadingDrawable loadingDrawable = new LoadingDrawable(new DownloadRenderer(getContext()));
+            ProgressDrawableWrapper loadingDrawable = new ProgressDrawableWrapper(new CircularProgressDrawable(getContext()));
             progressBar.setImageDrawable(loadingDrawable);
             // The spinner keeps running until DetailLoadingListener hides it on finish or failure.
             loadingDrawable.start();

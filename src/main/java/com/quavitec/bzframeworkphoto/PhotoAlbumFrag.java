@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworkfoundation.BZColor;
@@ -217,7 +218,7 @@ public class PhotoAlbumFrag extends BZRecyclerFrag<BZRecycleAdapter<Map<String, 
         List<Map<String, Object>> sortedImages = new ArrayList<>();
         for (Map<String, Object> image : images) {
             Map<String, Object> newOne = new HashMap<>();
-            newOne.put("imagePath", String.format("%s%s/%s", ((boolean) image.get("b_is_from_root")) ? PhotoAlbumListFrag.S_EXTERNAL_ROOT_PATH : "", dirPath, image.get("_data")));
+            newOne.put("imagePath", String.format("%s%s/%s", ((boolean) image.get("b_is_from_root")) ? PhotoAlbumListFrag.externalRootPath : "", dirPath, image.get("_data")));
             sortedImages.add(newOne);
         }
         return sortedImages;

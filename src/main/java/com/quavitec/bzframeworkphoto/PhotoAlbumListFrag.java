@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;

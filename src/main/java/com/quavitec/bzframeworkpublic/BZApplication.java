@@ -3,13 +3,16 @@ package com.quavitec.bzframeworkpublic;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 
 import com.quavitec.bzframeworkpublic.log.BZLogger;
 import com.quavitec.bzframeworkpublic.observer.NetConnectionObserver;
 import com.quavitec.bzframeworkpublic.observer.NetConnectionSubject;
-import com.quavitec.bzframeworkpublic.observer.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +60,7 @@ public abstract class BZApplication extends Application implements NetConnection
             FragmentManager.enableDebugLogging(true);
         }
         BZLogger.d("App init:" + instance);
-        netType = NetWorkUtil.getConnectionType(this);
+        netType = getConnectionType(this);
         initApplication();
     }
 
@@ -66,6 +69,57 @@ public abstract class BZApplication extends Application implements NetConnection
      */
     public static BZApplication getAppInstance() {
         return instance;
+    }
+
+    public static BZApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * 当前网络类型：0 无网络，1 WIFI，2 移动网络，3 其他
+     */
+    public static int getConnectionType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = null == manager ? null : manager.getActiveNetworkInfo();
+        if (null == info || !info.isConnected()) return 0;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) return 1;
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE) return 2;
+        return 3;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return null != context && getConnectionType(context) != 0;
+    }
+
+    /**
+     * 打开系统网络设置
+     */
+    public static void startNetSetting(Context context) {
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 应用的对话框类
+     */
+    public Class getDialogClass() {
+        return null;
+    }
+
+    /**
+     * 网络请求进度对话框类，需有(Context)构造
+     */
+    public Class getProgressDialogClass() {
+        return getDialogClass();
     }
 
     private boolean hasDebugFlag(Context context) {
@@ -115,5 +169,13 @@ public abstract class BZApplication extends Application implements NetConnection
     /**
      * 全局只会被初始化一次
      */
-    protected abstract void initApplication();
+    protected void initApplication() {
+        initComponents();
+    }
+
+    /**
+     * 初始化应用组件
+     */
+    protected void initComponents() {
+    }
 }

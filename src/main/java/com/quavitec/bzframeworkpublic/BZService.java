@@ -85,6 +85,48 @@ public class BZService {
         return "";
     }
 
+    public static String getMetaData(Context context, String key) {
+        return getStringMateData(context, key);
+    }
+
+    public static String getMetaString(Context context, String key) {
+        return getStringMateData(context, key);
+    }
+
+    /**
+     * meta-data的值（任意类型）转为文本，没有时为null
+     */
+    public static String getMetaValue(Context context, String key) {
+        ApplicationInfo ai = getApplicationMetaData(context);
+        if (null == ai || null == ai.metaData) return null;
+        Object value = ai.metaData.get(key);
+        return null == value ? null : String.valueOf(value);
+    }
+
+    public static void callPhone(Context context, String phone) {
+        callDial(context, phone);
+    }
+
+    public static void dial(Context context, String phone) {
+        callDial(context, phone);
+    }
+
+    public static void dialPhone(Context context, String phone) {
+        callDial(context, phone);
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return checkSelfHasPermissionIfNeed(context, permission);
+    }
+
+    public static void installApk(Context context, File file) {
+        openFile(context, file);
+    }
+
+    public static void takePhoto(Fragment frag, String filePath) {
+        takePictureOnFragment(frag, filePath);
+    }
+
     /**
      * 获取应用meta-data中int
      */

@@ -27,6 +27,26 @@ public final class BZToast {
         showToastText(text, Toast.LENGTH_SHORT);
     }
 
+    public static void show(String text) {
+        showShort(text);
+    }
+
+    public static void showText(String text) {
+        showShort(text);
+    }
+
+    public static void showToast(String text) {
+        showShort(text);
+    }
+
+    public static void showHint(String text) {
+        showShort(text);
+    }
+
+    public static void showWarning(String text) {
+        showShort(text);
+    }
+
     public static void showLong(int resId) {
         showToastRes(resId, Toast.LENGTH_LONG);
     }

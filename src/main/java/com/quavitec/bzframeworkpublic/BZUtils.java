@@ -2,6 +2,8 @@ package com.quavitec.bzframeworkpublic;
 
 import android.text.TextUtils;
 
+import com.quavitec.bzframeworkfoundation.conversion.ValueUtilKtKt;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -48,6 +50,38 @@ public class BZUtils {
             if (res) return true;
         }
         return false;
+    }
+
+    public static boolean isAnyEmpty(Object... obj) {
+        return isEmpty(obj);
+    }
+
+    public static boolean hasEmpty(Object... obj) {
+        return isEmpty(obj);
+    }
+
+    public static boolean areEmpty(Object... obj) {
+        return isEmpty(obj);
+    }
+
+    public static boolean isNullOrEmpty(Object obj) {
+        return isEmpty(obj);
+    }
+
+    public static boolean isNull(Object obj) {
+        return null == obj;
+    }
+
+    public static boolean isBlank(Object obj) {
+        return ValueUtilKtKt.isBlank(obj);
+    }
+
+    public static boolean isEmptyArray(Object[] array) {
+        return isArrayEmpty(array);
+    }
+
+    public static boolean isEmptyMap(Object obj) {
+        return isMapEmpty(obj);
     }
 
     /**

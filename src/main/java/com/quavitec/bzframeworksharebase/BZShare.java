@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -39,9 +39,9 @@ public class BZShare {
                           // Copy buttons are recognised by their label resource name, not by a
                           // SHARE_MEDIA value. They only show a toast and share nothing.
                           if (snsPlatform.mShowWord.equals("umeng_sharebutton_copy")){
-                              ToastUtil.show("复制文本按钮");
+                              BZToast.show("复制文本按钮");
                           } else if(snsPlatform.mShowWord.equals("umeng_sharebutton_copyurl")){
-                              ToastUtil.show("复制链接按钮");
+                              BZToast.show("复制链接按钮");
                           }
                           else {
                               // SMS ignores the items and sends a fixed text.

@@ -1,8 +1,8 @@
 package com.quavitec.bzframeworksharebase;
 
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZService;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.common.QueuedWork;
@@ -15,10 +15,10 @@ public class ShareConfig extends PlatformConfig {
      */
     public static void init(){
         QueuedWork.isUseThreadPool = false;
-        BaseApplication app = BaseApplication.getInstance();
+        BZApplication app = BZApplication.getInstance();
         UMShareAPI.get(app);
-        setQQZone(ObjectConverter.nullToEmpty(MetaDataUtil.getMetaValue(app,"BZ_SHARE_QQ_APP_ID")),MetaDataUtil.getMetaString(app,"BZ_SHARE_QQ_APP_KEY"));
-        setWeixin(MetaDataUtil.getMetaString(app,"BZ_SHARE_WECHAT_APP_ID"),MetaDataUtil.getMetaString(app,"BZ_SHARE_WECHAT_APP_SECRET"));
+        setQQZone(BZValue.nullToEmpty(BZService.getMetaValue(app,"BZ_SHARE_QQ_APP_ID")),BZService.getMetaString(app,"BZ_SHARE_QQ_APP_KEY"));
+        setWeixin(BZService.getMetaString(app,"BZ_SHARE_WECHAT_APP_ID"),BZService.getMetaString(app,"BZ_SHARE_WECHAT_APP_SECRET"));
 
     }
 }

@@ -1,6 +1,6 @@
 package com.quavitec.bzframeworksharebase;
 
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkpublic.log.Logger;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -19,7 +19,7 @@ class ShareListener implements UMShareListener {
     public void onResult(SHARE_MEDIA share_media) {
         // The favourite result gets its own message and bypasses the platform filter below.
         if (share_media.name().equals("WEIXIN_FAVORITE")) {
-            ToastUtil.show(mediaName(share_media) + " 收藏成功啦!");
+            BZToast.show(mediaName(share_media) + " 收藏成功啦!");
         } else {
             // Platforms in this list get no success toast. onError repeats the same list, so
             // change both together.
@@ -35,7 +35,7 @@ class ShareListener implements UMShareListener {
                     && share_media != SHARE_MEDIA.GOOGLEPLUS
                     && share_media != SHARE_MEDIA.YNOTE
                     && share_media != SHARE_MEDIA.EVERNOTE) {
-                ToastUtil.show(mediaName(share_media) + " 分享成功啦!");
+                BZToast.show(mediaName(share_media) + " 分享成功啦!");
             }
         }
     }
@@ -54,7 +54,7 @@ class ShareListener implements UMShareListener {
                 && share_media != SHARE_MEDIA.GOOGLEPLUS
                 && share_media != SHARE_MEDIA.YNOTE
                 && share_media != SHARE_MEDIA.EVERNOTE) {
-            ToastUtil.show(mediaName(share_media) + " 分享失败啦!");
+            BZToast.show(mediaName(share_media) + " 分享失败啦!");
             // The cause is logged at info level, which Logger prints even when not in debug mode.
             if (throwable != null) {
                 Logger.info(throwable.getMessage());
@@ -66,7 +66,7 @@ class ShareListener implements UMShareListener {
     public void onCancel(SHARE_MEDIA share_media) {
         // Every platform shows a cancel toast, including those filtered out of the success and
         // failure toasts.
-        ToastUtil.show(mediaName(share_media) + " 已取消分享!");
+        BZToast.show(mediaName(share_media) + " 已取消分享!");
     }
 
     private String mediaName(SHARE_MEDIA share_media) {

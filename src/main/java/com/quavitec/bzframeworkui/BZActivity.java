@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -31,7 +32,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventAction;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkpublic.log.BZLogger;
-import com.quavitec.bzframeworkpublic.observer.NetWorkUtil;
+import com.quavitec.bzframeworkpublic.BZApplication;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import java.io.Serializable;
@@ -600,7 +601,7 @@ public abstract class BZActivity extends AutoLayoutActivity
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        NetWorkUtil.startNetSetting(BZActivity.this);
+                        BZApplication.startNetSetting(BZActivity.this);
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.trello.rxlifecycle.components.support.RxFragment;
+import com.trello.rxlifecycle2.components.RxFragment;
 import com.quavitec.bzframeworkcomponent.app.BZFlexibleAppBarLayout;
 import com.quavitec.bzframeworkcomponent.app.BZFlexibleBar;
 import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
@@ -252,7 +253,7 @@ public abstract class BZFragment extends RxFragment implements BZEventAction{
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        new SystemBarHelper(activity).apply(this);
+        if (canSetSystemBar()) StatusBarUtils.applyStatusBarStyle(activity);
     }
 
     protected boolean canSetSystemBar() {
@@ -410,7 +411,7 @@ public abstract class BZFragment extends RxFragment implements BZEventAction{
             ((TextView) v).setText(text);
     }
 
-    public void setText(@IdRes int[] resIds, Object[] text) {
+    public void setText(@IdRes int[] resIds, Object... text) {
         View[] views = new View[resIds.length];
         for (int i = 0; i < resIds.length; i++)
             views[i] = findViewById(resIds[i]);
@@ -853,7 +854,7 @@ public abstract class BZFragment extends RxFragment implements BZEventAction{
     public void replaceChildFragment(Class<? extends Fragment> clazz, int resId, boolean statusBar) {
         try {
             replaceChildFragment(clazz.newInstance(), resId, statusBar);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -1409,7 +1410,7 @@ public abstract class BZFragment extends RxFragment implements BZEventAction{
     }
 
     //设置默认值
-    public Map<String, Object> getArgument(String[] keys){
+    public Map<String, Object> getArgument(String... keys){
         Bundle bundle = getArguments();
         if(bundle == null) bundle = new Bundle();
         Map<String, Object> map = new LinkedHashMap<>();
@@ -1459,7 +1460,7 @@ public abstract class BZFragment extends RxFragment implements BZEventAction{
         MessageHandler.removeCallback(runnable);
     }
 
-    public Map<String, Object> getPreference(String fileName, String[] keys) {
+    public Map<String, Object> getPreference(String fileName, String... keys) {
         return BZPreferenceHelper.get(fileName, keys);
     }
 
@@ -1650,7 +1651,7 @@ public abstract class BZFragment extends RxFragment implements BZEventAction{
         if (UltimateOptions.singleFragClass != null){
             // Neither key has a recognised prefix, so both values take the Serializable branch: a
             // String and a Class.
-            startActivity(SingleActivity.class, new String[]{
+            startActivity(BZPresentActivity.class, new String[]{
                     "what_ultimate_key",
                     "ultimate_jump_class"
             }, new Object[]{

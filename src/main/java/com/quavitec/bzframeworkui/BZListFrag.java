@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.listview.ReloadListView;
 import com.quavitec.bzframeworkcomponent.listview.adapter.BZAdapter;
 

@@ -1,11 +1,13 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.os.Bundle;
 import android.view.View;
 
 import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerView;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
+import com.quavitec.bzframeworkcomponent.listview.Callback;
 
 /**
  * 带Header的Material RecyclerView Fragment基类
@@ -31,8 +33,13 @@ public abstract class BZMaterialHeaderRecyclerFrag<Adapter extends BZRecycleAdap
     }
 
     @Override
-    public void setOnRefreshListener(OnRefreshListener listener) {
-        getUltimateRecycler().setOnRefreshListener(listener);
+    public void setOnRefreshListener(final OnRefreshListener listener) {
+        getUltimateRecycler().setOnRefreshListener(new Callback() {
+            @Override
+            public void execute() {
+                listener.onRefresh();
+            }
+        });
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerView;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
+import com.quavitec.bzframeworkcomponent.listview.Callback;
 
 /**
  * Material RecyclerView Fragment基类
@@ -24,8 +26,13 @@ public abstract class BZMaterialRecyclerFrag<Adapter extends BZRecycleAdapter<Da
     }
 
     @Override
-    public void setOnRefreshListener(OnRefreshListener listener) {
-        getUltimateRecycler().setOnRefreshListener(listener);
+    public void setOnRefreshListener(final OnRefreshListener listener) {
+        getUltimateRecycler().setOnRefreshListener(new Callback() {
+            @Override
+            public void execute() {
+                listener.onRefresh();
+            }
+        });
     }
 
     @Override

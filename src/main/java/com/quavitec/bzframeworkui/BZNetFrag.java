@@ -3,8 +3,8 @@ package com.quavitec.bzframeworkui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZNLoadingDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
+import com.quavitec.bzframeworkcomponent.dialog.LoadingDialog;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.BZNetworkRequestListener;
@@ -22,7 +22,7 @@ import java.util.Map;
  * 网络连接Fragment基类
  */
 public abstract class BZNetFrag extends BZFragment implements BZNetworkRequestListener {
-    private BZNLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private CancelListener cancelListener;
     private boolean lazyLoad = false;
     /**
@@ -56,16 +56,16 @@ public abstract class BZNetFrag extends BZFragment implements BZNetworkRequestLi
         openUrl(url, method, params, 0, t);
     }
 
-    public void openUrl(String url, RequestParams params, Map<String, RequestFileParams.FileParams> uploadFiles) {
+    public void openUrl(String url, RequestParams params, Map<String, RequestFileParams.FileParam> uploadFiles) {
         openUrl(url, params, uploadFiles, 0);
     }
 
-    public void openUrl(String url, RequestParams params, Map<String, RequestFileParams.FileParams> uploadFiles, Object... t) {
+    public void openUrl(String url, RequestParams params, Map<String, RequestFileParams.FileParam> uploadFiles, Object... t) {
         // Here what is always 0; extra values travel in t.
         openUrl(url, 1, params, uploadFiles, 0, t);
     }
 
-    public void openUrl(String url, RequestParams params, Map<String, RequestFileParams.FileParams> uploadFiles, Integer what, Object... t) {
+    public void openUrl(String url, RequestParams params, Map<String, RequestFileParams.FileParam> uploadFiles, Integer what, Object... t) {
         openUrl(url, 1, params, uploadFiles, what, t);
     }
 
@@ -73,7 +73,7 @@ public abstract class BZNetFrag extends BZFragment implements BZNetworkRequestLi
         openUrl(url, method, params, null, what, t);
     }
 
-    public void openUrl(String url, int method, RequestParams params, Map<String, RequestFileParams.FileParams> uploadFiles, Integer what, Object... t) {
+    public void openUrl(String url, int method, RequestParams params, Map<String, RequestFileParams.FileParam> uploadFiles, Integer what, Object... t) {
         // By default the soft keyboard is hidden before every request.
         if (isNeedHideInput(what)) {
             hideInput();
@@ -184,7 +184,7 @@ public abstract class BZNetFrag extends BZFragment implements BZNetworkRequestLi
             @Override
             public void run() {
                 if (loadingDialog == null) {
-                    loadingDialog = new BZNLoadingDialog(getContext());
+                    loadingDialog = new LoadingDialog(getContext());
                     loadingDialog.addOnCancelListener(cancelListener = new CancelListener());
                 }
                 cancelListener.setRequestCode(what);
@@ -195,7 +195,7 @@ public abstract class BZNetFrag extends BZFragment implements BZNetworkRequestLi
         });
     }
 
-    protected void onShowProgress(BZDialog dialog, int what) {
+    protected void onShowProgress(BaseDialog dialog, int what) {
     }
 
     protected boolean isShowProgress(int what) {

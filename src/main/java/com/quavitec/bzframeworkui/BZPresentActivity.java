@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
@@ -22,6 +23,7 @@ import com.quavitec.bzframeworkpublic.log.BZLogger;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * 基于RecyclerView的Fragment
@@ -388,8 +390,13 @@ public abstract class BZRecyclerFrag<Adapter extends BZRecycleAdapter<Data>, Dat
     }
 
     @Override
-    public void setOnRefreshListener(OnRefreshListener listener) {
-        getUltimateRecycler().setDefaultOnRefreshListener(listener);
+    public void setOnRefreshListener(final OnRefreshListener listener) {
+        getUltimateRecycler().setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh();
+            }
+        });
     }
 
     /**

@@ -1,8 +1,9 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.listview.ReloadSwipeListView;
-import com.quavitec.bzframeworkcomponent.listview.swipelistview.SwipeMenuCreator;
-import com.quavitec.bzframeworkcomponent.listview.swipelistview.SwipeMenuListView;
+import com.quavitec.bzframeworkcomponent.listview.swipemenu.MenuCreator;
+import com.quavitec.bzframeworkcomponent.listview.swipemenu.SwipeMenuListView;
 
 /**
  * List fragment with swipe menus on its rows. The layout must hold a ReloadSwipeListView under the
@@ -25,7 +26,7 @@ public abstract class BZSwipeListFrag extends BZListFrag {
      *
      * @param creator The {@link com.quavitec.bzframeworkcomponent.listview.swipelistview.SwipeMenuCreator} creator
      */
-    public void setMenuCreator(SwipeMenuCreator creator) {
+    public void setMenuCreator(MenuCreator creator) {
         getReloadAbsListView().setMenuCreator(creator);
     }
 

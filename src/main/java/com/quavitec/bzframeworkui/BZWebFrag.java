@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class BZWebFrag extends BZNetFrag implements View.OnKeyListener {
         }
         // K_WEB_REFRESH_ENABLE must be supplied as a Boolean, or this cast fails.
         webView.setRefreshEnable((Boolean) map.get(K_WEB_REFRESH_ENABLE));
-        webView.addWebViewOnKeyListener(this);
+        webView.attachKeyListener(this);
         if (!isEmpty(map.get(K_WEB_URL))) {
             // This is unboxed to int, so K_WEB_HTTP_METHOD must be present whenever a URL is
             // given.
@@ -92,7 +93,7 @@ public class BZWebFrag extends BZNetFrag implements View.OnKeyListener {
             }
         } else {
             // With no URL, K_WEB_BODY is loaded as the page content.
-            webView.loadData(map.get(K_WEB_BODY));
+            webView.loadHtml(map.get(K_WEB_BODY));
         }
     }
 
@@ -128,12 +129,12 @@ public class BZWebFrag extends BZNetFrag implements View.OnKeyListener {
     @Override
     public void onPause() {
         super.onPause();
-        webView.onPause();
+        webView.pauseWebView();
     }
 
     @Override
     public void onResume() {
-        webView.onResume();
+        webView.resumeWebView();
         super.onResume();
     }
 
@@ -148,7 +149,7 @@ public class BZWebFrag extends BZNetFrag implements View.OnKeyListener {
     public void onDestroy() {
         // The null check lets onDestroy run safely when the view was never created.
         if (webView != null) {
-            webView.destroy();
+            webView.destroyWebView();
             webView = null;
         }
         super.onDestroy();

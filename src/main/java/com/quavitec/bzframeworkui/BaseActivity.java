@@ -14,10 +14,10 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkpublic.log.Logger;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for all screens. It forces portrait, registers with ActivityTracker and EventBus, builds
  * the content, then opens any fragment named in the start intent.
  */
-public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
+public abstract class BaseActivity extends com.trello.rxlifecycle2.components.RxAppCompatActivity {
 
     private View contentView;
 
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
     protected final void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
           setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-          ActivityTracker.getInstance().addActivity(BaseActivity.this);
+          BZAppManager.getInstance().addActivity(BaseActivity.this);
           // Guards against registering twice, which EventBus rejects with an exception.
           if (!EventBus.getDefault().isRegistered(BaseActivity.this)) {
               EventBus.getDefault().register(BaseActivity.this);
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
                 FragmentTransaction transaction = manager.beginTransaction();
                     // The first fragment never goes on the back stack, and neither does a reused
                     // one.
-                    if (!isAdded && backStack && !ObjectUtils.isEmpty(this.getFragments(manager))) {
+                    if (!isAdded && backStack && !BZUtils.isEmpty(this.getFragments(manager))) {
                       transaction.addToBackStack(tag);
                     }
 
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
 
 
    public String getExtraString(String key){
-        return ObjectConverter.nullToEmpty(getIntent().getStringExtra(key));
+        return BZValue.nullToEmpty(getIntent().getStringExtra(key));
    }
 
     /**
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
                         bundle.putLong(keys[i], Long.valueOf(String.valueOf(values[i])));
                         break;
                     case 's':
-                        bundle.putString(keys[i], ObjectUtils.isEmpty(new Object[]{values[i]}) ? "" : values[i].toString());
+                        bundle.putString(keys[i], BZUtils.isEmpty(new Object[]{values[i]}) ? "" : values[i].toString());
                         break;
                     default:
                         // With any other first letter, the value is stored only if it is
@@ -298,7 +298,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         List<Fragment> fragments = this.getFragments(getSupportFragmentManager());
-        if (!ObjectUtils.isEmpty(fragments)) {
+        if (!BZUtils.isEmpty(fragments)) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment && fragment.isVisible()) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
     @Subscribe(
             threadMode = ThreadMode.BACKGROUND
     )
-    public void onReceivedEventMessageWithBackground(EventMessage message) {
+    public void onReceivedEventMessageWithBackground(BZEventMessage message) {
         if (message.isTarget(this)) {
             Logger.info(message.toString());
         }
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
     @Subscribe(
             threadMode = ThreadMode.POSTING
     )
-    public void onReceivedEventMessageWithPosting(EventMessage message) {
+    public void onReceivedEventMessageWithPosting(BZEventMessage message) {
         if (message.isTarget(this)) {
             Logger.info(message.toString());
         }
@@ -341,7 +341,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onReceivedEventMessageWithMain(EventMessage message) {
+    public void onReceivedEventMessageWithMain(BZEventMessage message) {
         if (message.isTarget(this)) {
             Logger.info(message.toString());
         }
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
     @Subscribe(
             threadMode = ThreadMode.ASYNC
     )
-    public void onReceivedEventMessageWithAsync(EventMessage message) {
+    public void onReceivedEventMessageWithAsync(BZEventMessage message) {
         if (message.isTarget(this)) {
             Logger.info(message.toString());
         }
@@ -364,6 +364,6 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.a.a.a_2 {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        ActivityTracker.getInstance().removeActivity(this);
+        BZAppManager.getInstance().removeActivity(this);
     }
 }

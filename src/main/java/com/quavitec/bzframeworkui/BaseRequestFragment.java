@@ -12,12 +12,12 @@ import com.quavitec.bzframeworknetwork.RequestFileParams;
 import com.quavitec.bzframeworknetwork.RequestManager;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.observer.NetworkObserver;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.conversion.JsonMapKt;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.conversion.JsonMapKtKt;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
     protected void onViewCreated(Bundle savedInstanceState) {
         // Without lazy loading the first load runs at view creation. With it, the load waits for
         // setUserVisibleHint.
-        if (!lazyLoadEnabled) onLazyLoad();
+        if (!isLazyLoadEnabled()) onLazyLoad();
     }
 
     public void sendRequest(String url, RequestParams params, Object... tags) {
@@ -76,8 +76,8 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
 
     public void sendRequestWithFiles(String url, int requestType, RequestParams params, Map<String, RequestFileParams.FileParam> fileParamMap, Integer dialogShowConfig, Object... tags) {
         if (shouldCheckNetwork()) {
-            if (!NetworkObserver.isNetworkAvailable(BaseApplication.getInstance())) {
-                ToastUtil.showShort("\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8bbe\u7f6e");
+            if (!BZApplication.isNetworkAvailable(BZApplication.getInstance())) {
+                BZToast.showShort("\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8bbe\u7f6e");
                 showNetworkErrorView();
                 // Retry re-runs onLazyLoad rather than this exact request, so it only helps when
                 // onLazyLoad issues the request.
@@ -106,17 +106,77 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
         RequestBuilder.create(showProgress ? (Object) dialogShowConfig : (Object) this, this).withTags(tags).sendRequestWithFiles(url, requestType, params, fileParamMap, dialogShowConfig.intValue());
     }
 
+    /**
+     * requestMethod is the Volley method (0 GET, 1 POST, 2 PUT, 3 DELETE); requestCode comes back
+     * as the dialogShowConfig of handleResponse.
+     */
+    public void sendRequestWithMethod(String url, int requestMethod, RequestParams params, int requestCode) {
+        sendRequest(url, requestMethod, params, Integer.valueOf(requestCode));
+    }
+
+    public void requestWithMethod(String url, int requestMethod, RequestParams params, int requestCode) {
+        sendRequestWithMethod(url, requestMethod, params, requestCode);
+    }
+
+    public void requestData(String url, int requestMethod, RequestParams params) {
+        sendRequestWithType(url, requestMethod, params);
+    }
+
+    public void requestList(String url, int requestMethod, RequestParams params) {
+        sendRequestWithType(url, requestMethod, params);
+    }
+
+    public void executeRequest(String url, int requestMethod, RequestParams params, Object... tags) {
+        sendRequestWithType(url, requestMethod, params, tags);
+    }
+
+    public void sendRequestWithCode(String url, RequestParams params, int requestCode) {
+        sendRequest(url, params, Integer.valueOf(requestCode));
+    }
+
+    public void sendDefaultRequest(String url, RequestParams params, int requestCode) {
+        sendRequest(url, params, Integer.valueOf(requestCode));
+    }
+
+    public void sendSimpleRequest(String url, RequestParams params, int requestCode) {
+        sendRequest(url, params, Integer.valueOf(requestCode));
+    }
+
+    public void sendListRequest(String url, RequestParams params, Object... tags) {
+        sendRequest(url, params, tags);
+    }
+
+    /**
+     * POST; requestCode comes back as the dialogShowConfig of handleResponse.
+     */
+    public void request(String url, RequestParams params, int requestCode, Object... tags) {
+        sendRequest(url, params, Integer.valueOf(requestCode), tags);
+    }
+
+    public void sendFileRequest(String url, RequestParams params, RequestFileParams fileParams, Integer dialogShowConfig, Object... tags) {
+        sendRequest(url, params, fileParams, dialogShowConfig, tags);
+    }
+
+    /**
+     * 重新加载 (e.g. a pager reset to page 1)
+     */
+    @Override
+    public void requestData() {
+        onLazyLoad();
+    }
+
     @Override
     public void onResult(String result, int showConfig, RequestParams rawParams, Object... tags) {
         // The dialog is dismissed before the isAlive check, so it never outlives a dead fragment.
         if (shouldDismissDialog(showConfig)) {
             dismissProgressDialog();
         }
+        hideLoadingView();
         if (!isAlive()) return;
         // Requests carrying json, jsonArray or oms params are judged by the statusCode stored in
         // rawParams. All others are judged by the code or status field in the body.
         if (rawParams.get("json") != null || rawParams.get("jsonArray") != null || rawParams.get("oms") != null) {
-            int statusCode = ObjectConverter.asInt(rawParams.get("statusCode"));
+            int statusCode = BZValue.asInt(rawParams.get("statusCode"));
             if (statusCode == 200) {
                 // A varargs call without tags still receives an empty array, so handlers never see
                 // null tags.
@@ -128,8 +188,8 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
             } else {
                 // The body's message is toasted here, and handleFailure may toast its msg field as
                 // well.
-                String tip = ObjectConverter.asString(JsonParser2.parse(result).get("message"));
-                if (tip != null) ToastUtil.show(tip);
+                String tip = BZValue.asString(BZJson.parse(result).get("message"));
+                if (tip != null) BZToast.show(tip);
                 if (tags != null) {
                     handleFailure(result, showConfig, tags);
                 } else {
@@ -137,7 +197,7 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
                 }
             }
         } else {
-            Map<String, Object> map = JsonMapKt.jsonToMap(result);
+            Map<String, Object> map = JsonMapKtKt.jsonToMap(result);
             if (isSuccessResponse(map)) {
                 if (tags != null) {
                     handleSuccess(result, showConfig, rawParams, tags);
@@ -164,18 +224,18 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
     protected boolean isSuccessResponse(Map<String, Object> map) {
         List<Integer> successCodes = getSuccessCodes();
         if (map.containsKey("code")) {
-            return successCodes.contains(ObjectConverter.asInt(map.get("code")));
+            return successCodes.contains(BZValue.asInt(map.get("code")));
         } else {
-            return successCodes.contains(ObjectConverter.asInt(map.get("status")));
+            return successCodes.contains(BZValue.asInt(map.get("status")));
         }
     }
 
     protected boolean isInterceptedCode(Map<String, Object> map) {
         List<Integer> interceptCodes = getInterceptCodes();
         if (map.containsKey("code")) {
-            return interceptCodes.contains(ObjectConverter.asInt(map.get("code")));
+            return interceptCodes.contains(BZValue.asInt(map.get("code")));
         } else {
-            return interceptCodes.contains(ObjectConverter.asInt(map.get("status")));
+            return interceptCodes.contains(BZValue.asInt(map.get("status")));
         }
     }
 
@@ -229,6 +289,17 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
         return this;
     }
 
+    /**
+     * Lazy loading: the first load waits for setUserVisibleHint(true) instead of view creation.
+     */
+    protected boolean isLazyLoadEnabled() {
+        return isLazyLoad();
+    }
+
+    protected boolean isLazyLoad() {
+        return lazyLoadEnabled;
+    }
+
     public BaseRequestFragment setVisibleHintCount(int visibleHintCount) {
         this.visibleHintCount = visibleHintCount;
         return this;
@@ -237,7 +308,7 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && lazyLoadEnabled) {
+        if (isVisibleToUser && isLazyLoadEnabled()) {
             // A count of 0 stops loading. -1 is never decremented, so it loads forever.
             if (visibleHintCount != 0) {
                 onLazyLoad();
@@ -253,6 +324,7 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
      * 加载数据
      */
     public void onLazyLoad() {
+        loadData();
     }
 
     /**
@@ -279,25 +351,70 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
      * 处理请求失败
      */
     public void handleFailure(String response, int dialogShowConfig, Object... tags) {
-        Map<String, Object> map = JsonMapKt.jsonToMap(response);
+        Map<String, Object> map = JsonMapKtKt.jsonToMap(response);
         // & does not short-circuit, so both map checks always run. The toast appears only for
         // responses that are neither successful nor intercepted.
         if (shouldShowErrorToast(dialogShowConfig) & !isSuccessResponse(map) & !isInterceptedCode(map)) {
-            ToastUtil.show(ObjectConverter.asString(map.get("msg")));
+            BZToast.show(BZValue.asString(map.get("msg")));
         }
+        onFailure(response, dialogShowConfig, tags);
+    }
+
+    /**
+     * 请求失败之后 (after the error toast)
+     */
+    public void onFailure(String response, int requestCode, Object... tags) {
     }
 
     /**
      * 处理请求成功
      */
     public void handleSuccess(String response, int dialogShowConfig, RequestParams rawParams, Object... tags) {
+        onRequestSuccess(response, dialogShowConfig, rawParams, tags);
+    }
+
+    public void onRequestSuccess(String response, int dialogShowConfig, RequestParams rawParams, Object... tags) {
         handleResponse(response, dialogShowConfig, tags);
     }
 
     /**
      * 处理服务器响应内容
      */
-    public abstract void handleResponse(String response, int dialogShowConfig, Object... tags);
+    public void handleResponse(String response, int dialogShowConfig, Object... tags) {
+        onApiResult(response, dialogShowConfig, tags);
+    }
+
+    public void onApiResult(String response, int requestCode, Object... tags) {
+        onResponse(response, requestCode, tags);
+    }
+
+    public void onResponse(String response, int requestCode, Object... tags) {
+        onComplete(response, requestCode, tags);
+    }
+
+    public void onComplete(String response, int requestCode, Object... tags) {
+    }
+
+    /**
+     * Requests started through utils.request.RequestUtils/RequestBuilder that have not answered yet.
+     */
+    private int runningRequests;
+
+    public void onRequestStart() {
+        runningRequests++;
+    }
+
+    /**
+     * When the last running request has answered, its progress dialog is closed.
+     */
+    public void onRequestFinish() {
+        if (runningRequests > 0) {
+            runningRequests--;
+        }
+        if (runningRequests == 0) {
+            dismissProgressDialog();
+        }
+    }
 
     /**
      * 显示ProgressDialog
@@ -310,7 +427,7 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
                     try {
                         // The application's dialog class needs a (Context) constructor. Any
                         // failure falls back to BZProgressDialog.
-                        Constructor constructor = BaseApplication.getInstance().getProgressDialogClass().getDeclaredConstructor(new Class[]{Context.class});
+                        Constructor constructor = BZApplication.getInstance().getProgressDialogClass().getDeclaredConstructor(new Class[]{Context.class});
                         constructor.setAccessible(true);
                         progressDialog = (BaseDialog) constructor.newInstance(BaseRequestFragment.this.getContext());
                     } catch (Exception e) {

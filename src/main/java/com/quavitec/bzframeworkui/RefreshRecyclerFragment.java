@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
@@ -26,7 +27,7 @@ import java.util.List;
  * adapter forwards to this fragment's hooks.
  */
 public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Data>, Data> extends BaseRequestFragment
-        implements RecyclerUi<Adapter, Data> {
+        implements UiHost<Adapter, Data> {
 
     /**
      * UltimateRefreshRecyclerView
@@ -63,6 +64,7 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
             autoAdapter = (Adapter) new DefaultRecyclerAdapter(getContext());
         }
         setAdapter2(autoAdapter);
+        setRefreshEnabled(isRefreshEnabled());
         super.onViewCreated(savedInstanceState);
     }
 
@@ -138,6 +140,18 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
         getRefreshRecyclerView().setEmptyView(resId, UltimateRecyclerView.EMPTY_KEEP_HEADER);
     }
 
+    public void setEmptyView(int resId) {
+        setEmptyView2(resId);
+    }
+
+    public void setEmptyLayout(int resId) {
+        setEmptyView2(resId);
+    }
+
+    public void setEmptyView3(int resId) {
+        setEmptyView2(resId);
+    }
+
     public View getEmptyView2() {
         return getRefreshRecyclerView().getEmptyView();
     }
@@ -172,6 +186,10 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
      */
     public void setBackgroundColor2(int color) {
         getRefreshRecyclerView().setBackgroundColor(color);
+    }
+
+    public void setBackgroundColor(int color) {
+        setBackgroundColor2(color);
     }
 
     /**
@@ -213,6 +231,10 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
         this.adapter.clearData();
     }
 
+    public void resetList() {
+        clearData();
+    }
+
     public void setData(List<Data> data) {
         // This overload always goes through addData; use the two-argument form to choose.
         this.adapter.addData(data);
@@ -220,6 +242,128 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
 
     public void setData(List<Data> data, boolean append) {
         this.adapter.setData(data, append);
+    }
+
+    public Adapter getAdapter() {
+        return getAdapter2();
+    }
+
+    public View getEmptyView() {
+        return getEmptyView2();
+    }
+
+    public View getEmptyLayoutView() {
+        return getEmptyView2();
+    }
+
+    /**
+     * Shows the empty view while the adapter holds no items, hides it otherwise (nothing before the
+     * adapter is set).
+     */
+    public void updateEmptyView() {
+        if (adapter == null) return;
+        if (isDataEmpty()) {
+            showEmptyView();
+        } else {
+            getRefreshRecyclerView().hideEmptyView();
+        }
+    }
+
+    public void refreshEmptyView() {
+        updateEmptyView();
+    }
+
+    public void applyEmptyView() {
+        updateEmptyView();
+    }
+
+    public void initEmptyView() {
+        updateEmptyView();
+    }
+
+    public boolean isDataEmpty() {
+        return adapter == null || adapter.getAdapterItemCount() == 0;
+    }
+
+    /**
+     * True while the coming data replaces the list (first load or pull-to-refresh) rather than
+     * appending a further page.
+     */
+    public boolean isFirstPage() {
+        return isDataEmpty() || getRefreshRecyclerView().isRefreshing();
+    }
+
+    public <UR extends UltimateRefreshRecyclerView> UR getListView() {
+        return getRefreshRecyclerView();
+    }
+
+    public <UR extends UltimateRefreshRecyclerView> UR getRecyclerLayout() {
+        return getRefreshRecyclerView();
+    }
+
+    public void addHeaderView(View view) {
+        setHeaderView(view);
+    }
+
+    public void addListData(List<Data> data, boolean clear) {
+        setData(data, clear);
+    }
+
+    public void setItemClickListener(BZBaseAdapter2.OnItemClickListener<Data> onItemClickListener) {
+        setOnItemClickListener(onItemClickListener);
+    }
+
+    public void setOnLoadMoreListener(UltimateRecyclerView.OnLoadMoreListener onLoadMoreListener) {
+        setOnLoadMoreListener2(onLoadMoreListener);
+    }
+
+    public void setLoadMoreListener(UltimateRecyclerView.OnLoadMoreListener onLoadMoreListener) {
+        setOnLoadMoreListener2(onLoadMoreListener);
+    }
+
+    /**
+     * Shows the load-more footer again (after the listener is set or a last page).
+     */
+    public void setupLoadMore() {
+        getRefreshRecyclerView().reenableLoadmore();
+    }
+
+    /**
+     * Load-more footer state: 0 ends load-more (no more pages), any other value (-1: initial)
+     * shows the load-more footer.
+     */
+    public void setLoadMoreState(int state) {
+        if (state == 0) {
+            getRefreshRecyclerView().onLoadMoreFinished((String) null);
+        } else {
+            setupLoadMore();
+        }
+    }
+
+    /**
+     * Pull-to-refresh calls back refreshCallback.execute().
+     */
+    public void setRefreshCallback(Callback refreshCallback) {
+        setOnItemClickListener(refreshCallback);
+    }
+
+    public void setCallback(Callback refreshCallback) {
+        setRefreshCallback(refreshCallback);
+    }
+
+    public void setOnRefreshListener(Callback refreshCallback) {
+        setRefreshCallback(refreshCallback);
+    }
+
+    /**
+     * Shows the refresh indicator and calls the refresh callback.
+     */
+    public void autoRefresh() {
+        getRefreshRecyclerView().autoRefresh(true);
+    }
+
+    public void refresh() {
+        autoRefresh();
     }
 
     @Override
@@ -248,13 +392,73 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
         return null;
     }
 
+    @Override
+    public int getItemLayoutRes(int viewType) {
+        return getItemLayoutId(viewType);
+    }
+
+    /**
+     * Item layout of the default adapter; screens that build their own adapter need none.
+     */
+    public int getItemLayoutId(int viewType) {
+        return getItemLayout(viewType);
+    }
+
+    public int getItemLayout(int viewType) {
+        return 0;
+    }
+
     protected void onViewHolderCreated(BZViewHolder holder) {
 
     }
 
-    protected abstract void bindViewHolder(Data item, BZViewHolder holder, int position);
+    // Hooks of list screens: a page has been loaded, an item may be tapped, a divider is drawn
+    // above the item.
+    public void onLoadComplete() {
+    }
+
+    public boolean isItemClickable(int adapterPosition) {
+        return true;
+    }
+
+    protected boolean showDivider(int position) {
+        return true;
+    }
+
+    /**
+     * Largest number of rows the list shows; -1 (the default) shows all.
+     */
+    public void setItemCountLimit(int limit) {
+        itemCountLimit = limit;
+    }
+
+    private int itemCountLimit = -1;
+
+    // Item binding; screens override one of the names.
+    protected void bindViewHolder(Data item, BZViewHolder holder, int position) {
+        convert2(item, holder, position);
+    }
+
+    protected void convert2(Data item, BZViewHolder holder, int position) {
+        bindItem(item, holder, position);
+    }
+
+    protected void bindItem(Data item, BZViewHolder holder, int position) {
+        convert(item, holder, position);
+    }
+
+    protected void convert(Data item, BZViewHolder holder, int position) {
+        bindCommentItem(item, holder, position);
+    }
+
+    protected void bindCommentItem(Data item, BZViewHolder holder, int position) {
+    }
 
     protected int getViewType(int position, Data data) {
+        return getItemViewType(position);
+    }
+
+    public int getItemViewType(int position) {
         return 0;
     }
 

@@ -1,5 +1,6 @@
 package com.quavitec.bzframeworkui;
 
+import com.quavitec.bzframeworkcomponent.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -132,7 +133,7 @@ public abstract class StickyListFragment<Adapter extends StickyHeaderAdapter<Dat
     }
 
     public void startRefreshing() {
-        listView.applyShortConfig();
+        listView.refresh();
     }
 
     public void stopRefresh() {
@@ -140,15 +141,15 @@ public abstract class StickyListFragment<Adapter extends StickyHeaderAdapter<Dat
     }
 
     public void startLoadingMore() {
-        listView.setupMaterialHeader();
+        listView.loadMoreComplete();
     }
 
     public void stopLoadingMore() {
-        listView.setupPtrHandler();
+        listView.loadMoreNoData();
     }
 
     public void resetFooter() {
-        listView.setupCustomHeader();
+        listView.setLoadItemState(false);
     }
 
     public void setInertiaLoadEnabled(boolean enabled) {
@@ -182,6 +183,17 @@ public abstract class StickyListFragment<Adapter extends StickyHeaderAdapter<Dat
         adapter.addItems(objects, append);
     }
 
+    /**
+     * Appends data to the list.
+     */
+    public void addData(List<Data> objects) {
+        setData(objects, true);
+    }
+
+    public void stopRefreshing() {
+        stopRefresh();
+    }
+
     @Override
     public void handleResponse(String response, int dialogShowConfig, Object... tags) {
         if (listView.isRefreshing()) {
@@ -199,16 +211,77 @@ public abstract class StickyListFragment<Adapter extends StickyHeaderAdapter<Dat
         }
     }
 
-    protected abstract int getItemLayoutId();
+    /**
+     * The sticky header's layout (the StickyListAdapter's layoutId).
+     */
+    protected int getItemLayoutId() {
+        return getHeaderLayoutId();
+    }
 
-    protected abstract long getItemId(Data data, int adapterPosition);
+    protected int getHeaderLayoutId() {
+        return 0;
+    }
 
-    protected abstract void bindItem(Data data, ViewHolderApi holder, int position);
+    /**
+     * Items with equal ids share one sticky header.
+     */
+    protected long getItemId(Data data, int adapterPosition) {
+        return getHeaderId(data, adapterPosition);
+    }
 
-    protected abstract void bindHeader(Data data, ViewHolderApi holder, int position);
+    protected long getHeaderId(Data data, int position) {
+        return 0;
+    }
+
+    // Item and header binding; screens override one of the names.
+    protected void bindItem(Data data, ViewHolderApi holder, int position) {
+        bindGoodsItem(data, holder, position);
+    }
+
+    protected void bindGoodsItem(Data data, ViewHolderApi holder, int position) {
+        bindItemView(data, holder, position);
+    }
+
+    protected void bindItemView(Data data, ViewHolderApi holder, int position) {
+        bindListItem(data, holder, position);
+    }
+
+    protected void bindListItem(Data data, ViewHolderApi holder, int position) {
+        convert(data, holder, position);
+    }
+
+    protected void convert(Data data, ViewHolderApi holder, int position) {
+    }
+
+    protected void bindHeader(Data data, ViewHolderApi holder, int position) {
+        bindHeaderItem(data, holder, position);
+    }
+
+    protected void bindHeaderItem(Data data, ViewHolderApi holder, int position) {
+    }
 
     public Adapter createAdapter() {
         return null;
+    }
+
+    @Override
+    public int getItemLayoutRes(int position) {
+        return getItemLayoutId(position);
+    }
+
+    /**
+     * Item layout at position.
+     */
+    public int getItemLayoutId(int position) {
+        return getItemLayout(position);
+    }
+
+    public int getItemLayout(int position) {
+        return getListItemLayoutId(position);
+    }
+
+    public int getListItemLayoutId(int position) {
+        return 0;
     }
 
     public void onInitData() {

@@ -3,5 +3,5 @@ package com.quavitec.bzframeworkui;
 /**
  * Adds nothing beyond UiCallbacks.
  */
-public interface UiHost extends UiCallbacks{
+public interface UiHost<Adapter, Data> extends UiCallbacks{
 }

@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkpublic.BZApplication;
 import com.quavitec.bzframeworkpublic.log.Logger;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class LocationManager {
     private QualityCallback qualityCallback;
 
     private LocationManager() {
-        BaseApplication app = BaseApplication.getInstance();
+        BZApplication app = BZApplication.getInstance();
         locationClient = new AMapLocationClient(app);
         locationClient.setLocationOption(createClientOption());
     }

@@ -2,11 +2,11 @@ package com.quavitec.push;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkpublic.BZApplication;
 
 public class PushHelper {
     public static void initPush(){
-        JPushInterface.init(BaseApplication.getAppContext());
+        JPushInterface.init(BZApplication.getAppContext());
     }
 
     /**
@@ -14,6 +14,6 @@ public class PushHelper {
      * matched to its outcome.
      */
     public static void setPushAlias(int sequence, String alias) {
-        JPushInterface.setAlias(BaseApplication.getAppContext(), sequence, alias);
+        JPushInterface.setAlias(BZApplication.getAppContext(), sequence, alias);
     }
 }

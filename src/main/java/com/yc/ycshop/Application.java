@@ -7,11 +7,11 @@ import android.support.v4.content.res.ResourcesCompat;
 
 import com.velmevia.yxgongying.R;
 import com.tendcloud.tenddata.TCAgent;
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.CompatPtrFrame;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworksharebase.ShareConfig;
 import com.quavitec.bzframeworkui.UIConfig;
 import com.quavitec.location.LocationManager;
@@ -19,7 +19,7 @@ import com.quavitec.push.PushHelper;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.loginAndRegister.LoginActivity;
 
-public final class Application extends BaseApplication {
+public final class Application extends BZApplication {
 
     /**
      * Held so other code can reach the LocationManager instance through getComponent().
@@ -30,20 +30,20 @@ public final class Application extends BaseApplication {
     protected void initComponents() {
        // Endpoint bases come from manifest meta-data keys. They are written to static fields
        // before anything else in this method runs.
-       ApiUrls.rootUrl = MetaDataUtil.getMetaData(this,"root_url1");
-        ApiUrls.apiUrl = MetaDataUtil.getMetaData(this,"cloud");
-        ApiUrls.baseInfoUrl = MetaDataUtil.getMetaData(this,"cloud_base");
+       ApiUrls.rootUrl = BZService.getMetaData(this,"root_url1");
+        ApiUrls.apiUrl = BZService.getMetaData(this,"cloud");
+        ApiUrls.baseInfoUrl = BZService.getMetaData(this,"cloud_base");
 
-        ApiUrls.userUrl = MetaDataUtil.getMetaData(this,"cloud1");
+        ApiUrls.userUrl = BZService.getMetaData(this,"cloud1");
 
-        ApiUrls.serviceUrl = MetaDataUtil.getMetaData(this,"mobile");
+        ApiUrls.serviceUrl = BZService.getMetaData(this,"mobile");
 
         UIConfig.setLoginActivity(LoginActivity.class);
         //如果是正式版打开统计
-        if (!BaseApplication.isDebug()) {
+        if (!BZApplication.isDebug()) {
             // Analytics and uncaught-exception reporting start only in non-debug builds. The app
             // and channel IDs also come from manifest meta-data.
-            TCAgent.init(this, MetaDataUtil.getMetaData(BaseApplication.getAppContext(), "TD_APP_ID"), MetaDataUtil.getMetaData(BaseApplication.getAppContext(), "TD_CHANNEL_ID"));
+            TCAgent.init(this, BZService.getMetaData(BZApplication.getAppContext(), "TD_APP_ID"), BZService.getMetaData(BZApplication.getAppContext(), "TD_CHANNEL_ID"));
             TCAgent.setReportUncaughtExceptions(true);
         }
 
@@ -82,6 +82,6 @@ public final class Application extends BaseApplication {
 
     @Override
     public Class getDialogClass() {
-        return BZDialog.class;
+        return BaseDialog.class;
     }
 }

@@ -27,7 +27,7 @@ import java.util.Map;
  * Three wheels where changing a level refills the level below through OnLinkageChangeListener.
  * Items must be Strings or Maps holding their text under LINKAGE_TEXT.
  */
-public class BZThreeLinkageDialog<T> extends BZDialog implements View.OnClickListener {
+public class BZThreeLinkageDialog<T> extends BaseDialog implements View.OnClickListener {
 
 	public static final String LINKAGE_TEXT = "s_text";
 

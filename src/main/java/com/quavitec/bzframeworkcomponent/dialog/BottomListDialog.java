@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
      */
     public static void showPhotoPicker(Context context, final ItemClickListener iL) {
         ArrayList<DialogItem> list = new ArrayList<>();
-        list.add(new DialogItem(context.getString(AppResources.string.text_take_photo), Color.TRANSPARENT));
-        list.add(new DialogItem(context.getString(AppResources.string.text_choose_photo), Color.TRANSPARENT));
+        list.add(new DialogItem(context.getString(R.string.text_take_photo), Color.TRANSPARENT));
+        list.add(new DialogItem(context.getString(R.string.text_choose_photo), Color.TRANSPARENT));
         showItems(context, list, iL);
     }
 
@@ -43,7 +43,7 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
     }
 
     public BottomListDialog(Context context) {
-        this(context, AppResources.style.DialogTransBottomStyle);
+        this(context, R.style.DialogTransBottomStyle);
     }
 
     private RecyclerView recyclerView;
@@ -62,15 +62,15 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected void initView() {
-        setContentView(AppResources.layout.lay_ios_list_dialog);
+        setContentView(R.layout.lay_ios_list_dialog);
         // 初始化RecyclerView
-        recyclerView = findViewById(AppResources.id.ultimate_recycler_view);
+        recyclerView = findViewById(R.id.ultimate_recycler_view);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // 初始化标题
-        titleView = findViewById(AppResources.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         // 取消（底部）布局
-        cancelView = findViewById(AppResources.id.tv_cancel);
+        cancelView = findViewById(R.id.tv_cancel);
         cancelView.setOnClickListener(this);
 
         setCancelable(true);
@@ -79,7 +79,7 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
         setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         setWindowMargin(0, 0);
         // The width is four fifths of the screen, so a 1080 px screen gives an 864 px wide dialog.
-        setWidth(DensityUtil.getScreenWidth() * 4 / 5);
+        setWidth(ScreenInfo.getWidth() * 4 / 5);
     }
 
     private void ensureItems() {
@@ -104,7 +104,7 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
         // well as the items.
         updateAdapter();
         // 没有数据时不弹窗
-        if (adapter == null || ObjectUtils.isEmpty((Object) items)) return;
+        if (adapter == null || BZUtils.isEmpty((Object) items)) return;
         super.show();
     }
 
@@ -114,7 +114,7 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
      */
     private void updateAdapter() {
         ArrayList<DialogItem> newCache = items;
-        if (adapter == null && !ObjectUtils.isEmpty((Object) newCache)) {
+        if (adapter == null && !BZUtils.isEmpty((Object) newCache)) {
             adapter = new ItemAdapter(getContext());
             adapter.addData(newCache);
             recyclerView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
 
         @Override
         protected int getItemLayoutId(int viewType) {
-            return AppResources.layout.lay_simple_textview;
+            return R.layout.lay_simple_textview;
         }
 
         @Override
@@ -170,7 +170,7 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
         }
 
         @Override
-        protected void bindItem(Object data, BZViewHolder holder, int position) {
+        protected void convert2(Object data, BZViewHolder holder, int position) {
             bindOption((DialogItem) data, holder, position);
         }
 
@@ -183,7 +183,7 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
             // the current theme.
             int color = item.color != Color.TRANSPARENT //
                     ? item.color //
-                    : ResourcesCompat.getColor(BottomListDialog.this.getResources(), AppResources.color.c_037BFF,
+                    : ResourcesCompat.getColor(BottomListDialog.this.getResources(), R.color.c_037BFF,
                     getContext2().getTheme());
 
             holder.setTextColor3(textView, color);
@@ -195,23 +195,23 @@ public class BottomListDialog extends BaseDialog implements View.OnClickListener
             int position1 = holder.getLayoutPosition();
             if (itemCount == 1) {
                 if (roundBottom) {
-                    textView.setBackgroundResource(AppResources.drawable.bg_selector_bottom);
+                    textView.setBackgroundResource(R.drawable.bg_selector_bottom);
                 } else {
-                    textView.setBackgroundResource(AppResources.drawable.bg_selector_single);
+                    textView.setBackgroundResource(R.drawable.bg_selector_single);
                 }
             } else if (roundBottom) {
                 if (position1 < itemCount - 1) {
-                    textView.setBackgroundResource(AppResources.drawable.bg_selector_mid);
+                    textView.setBackgroundResource(R.drawable.bg_selector_mid);
                 } else {
-                    textView.setBackgroundResource(AppResources.drawable.bg_selector_bottom);
+                    textView.setBackgroundResource(R.drawable.bg_selector_bottom);
                 }
             } else {
                 if (position1 == 0) {
-                    textView.setBackgroundResource(AppResources.drawable.bg_selector_top);
+                    textView.setBackgroundResource(R.drawable.bg_selector_top);
                 } else if (position1 < itemCount - 1) {
-                    textView.setBackgroundResource(AppResources.drawable.bg_selector_mid);
+                    textView.setBackgroundResource(R.drawable.bg_selector_mid);
                 } else {
-                    textView.setBackgroundResource(AppResources.drawable.bg_selector_bottom);
+                    textView.setBackgroundResource(R.drawable.bg_selector_bottom);
                 }
             }
             // A click handler is attached only if a listener is already set at bind time, so call

@@ -10,72 +10,72 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkcomponent.R;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 
 public class KeyboardDialog extends BaseDialog implements View.OnClickListener {
 
     public KeyboardDialog(Context context) {
-        super(context, AppResources.style.DialogTransBottomStyle);
+        super(context, R.style.DialogTransBottomStyle);
     }
 
     @Override
     protected void initView() {
-        setContentView(AppResources.layout.lay_dialog_keyboard);
+        setContentView(R.layout.lay_dialog_keyboard);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         setWindowMargin(0, 0);
-        setWidth(DensityUtil.getScreenWidth());
+        setWidth(ScreenInfo.getWidth());
 
         // Every one of these ids must be a TextView, because onClick casts the clicked view to
         // one.
         int[] keyId = new int[]{
-                AppResources.id.tv_one,
-                AppResources.id.tv_two,
-                AppResources.id.tv_three,
-                AppResources.id.tv_four,
-                AppResources.id.tv_five,
-                AppResources.id.tv_six,
-                AppResources.id.tv_seven,
-                AppResources.id.tv_eight,
-                AppResources.id.tv_nine,
-                AppResources.id.tv_zero,
-                AppResources.id.tv_ic_del,
-                AppResources.id.tv_point,
+                R.id.tv_one,
+                R.id.tv_two,
+                R.id.tv_three,
+                R.id.tv_four,
+                R.id.tv_five,
+                R.id.tv_six,
+                R.id.tv_seven,
+                R.id.tv_eight,
+                R.id.tv_nine,
+                R.id.tv_zero,
+                R.id.tv_ic_del,
+                R.id.tv_point,
         };
 
         setOnClickListeners(this, keyId);
 
         int[] bgIds = new int[]{
-                AppResources.id.tv_one,
-                AppResources.id.tv_two,
-                AppResources.id.tv_three,
-                AppResources.id.tv_four,
-                AppResources.id.tv_five,
-                AppResources.id.tv_six,
-                AppResources.id.tv_seven,
-                AppResources.id.tv_eight,
-                AppResources.id.tv_nine,
-                AppResources.id.tv_zero,
-                AppResources.id.tv_ic_del,
-                AppResources.id.tv_point,
+                R.id.tv_one,
+                R.id.tv_two,
+                R.id.tv_three,
+                R.id.tv_four,
+                R.id.tv_five,
+                R.id.tv_six,
+                R.id.tv_seven,
+                R.id.tv_eight,
+                R.id.tv_nine,
+                R.id.tv_zero,
+                R.id.tv_ic_del,
+                R.id.tv_point,
         };
 
         // Digit keys get the white and c_d1d5db drawables in one order. The point and delete keys
         // get them in the opposite order.
         for (int id : bgIds) {
-            if (id != AppResources.id.tv_point && id != AppResources.id.tv_ic_del) {
+            if (id != R.id.tv_point && id != R.id.tv_ic_del) {
                 UltimateViewHelper.setSelectorBackground(findViewById(id), //
                         new ColorDrawable(Color.WHITE), //
-                        new ColorDrawable(ResourcesCompat.getColor(getResources(), AppResources.color.c_d1d5db, getContext().getTheme())), //
+                        new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.c_d1d5db, getContext().getTheme())), //
                         null, //
                         null);
 
             } else {
                 UltimateViewHelper.setSelectorBackground(findViewById(id), //
-                        new ColorDrawable(ResourcesCompat.getColor(getResources(), AppResources.color.c_d1d5db, getContext().getTheme())), //
+                        new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.c_d1d5db, getContext().getTheme())), //
                         new ColorDrawable(Color.WHITE), //
                         null, //
                         null);
@@ -88,7 +88,7 @@ public class KeyboardDialog extends BaseDialog implements View.OnClickListener {
         TextView tv = (TextView) view;
         // The delete key clears a slot. Any other key's label is appended, and onKeyClick fires
         // afterwards in both cases.
-        if (view.getId() == AppResources.id.tv_ic_del) {// 删除
+        if (view.getId() == R.id.tv_ic_del) {// 删除
             deleteLast();
         } else {
             appendText(tv.getText());
@@ -97,7 +97,7 @@ public class KeyboardDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setPointEnabled(boolean enabled) {
-        findViewById(AppResources.id.tv_point).setEnabled(enabled);
+        findViewById(R.id.tv_point).setEnabled(enabled);
     }
 
     private TextView[] keys;

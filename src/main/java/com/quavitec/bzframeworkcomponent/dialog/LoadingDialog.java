@@ -2,7 +2,7 @@ package com.quavitec.bzframeworkcomponent.dialog;
 
 import android.content.Context;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.imageview.GifImageView;
 
 public class LoadingDialog extends BaseDialog {
@@ -10,16 +10,16 @@ public class LoadingDialog extends BaseDialog {
     private GifImageView loadingView;
 
     public LoadingDialog(Context context) {
-        super(context, AppResources.style.DialogThemeCompat);
+        super(context, R.style.DialogThemeCompat);
     }
 
     @Override
     protected void initView() {
         // Back cancels this dialog, but touching outside it does not.
-        setContentView(AppResources.layout.lay_loading_dialog);
+        setContentView(R.layout.lay_loading_dialog);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
-        loadingView = findViewById(AppResources.id.iv_loading);
+        loadingView = findViewById(R.id.iv_loading);
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.listview.LoadMoreListLayout;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 
 /**
  * 简单的GridView ,用法同 {@link android.widget.GridView}自带的属性
@@ -34,34 +34,34 @@ public class ReloadGridView extends LoadMoreListLayout {
     protected AbsListView applyDefaultConfig() {
         // initAttributes and the setters work on this field, so it is stored here as well as
         // returned.
-        return gridView = new SimpleGridView(getContext());
+        return gridView = new GridView(getContext());
     }
 
     @Override
     protected void initAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AppResources.styleable.ReloadGridView);
+                R.styleable.ReloadGridView);
 
         // The general padding is the fallback for each side. With padding=8 and paddingLeft=4, the
         // result is left 4 and top, right and bottom 8.
-        int padding = a.getDimensionPixelSize(AppResources.styleable.ReloadGridView_android_padding, 0);
-        int paddingLeft = a.getDimensionPixelSize(AppResources.styleable.ReloadGridView_android_paddingLeft, padding);
-        int paddingTop = a.getDimensionPixelSize(AppResources.styleable.ReloadGridView_android_paddingTop, padding);
-        int paddingRight = a.getDimensionPixelSize(AppResources.styleable.ReloadGridView_android_paddingRight, padding);
-        int paddingBottom = a.getDimensionPixelSize(AppResources.styleable.ReloadGridView_android_paddingBottom, padding);
+        int padding = a.getDimensionPixelSize(R.styleable.ReloadGridView_android_padding, 0);
+        int paddingLeft = a.getDimensionPixelSize(R.styleable.ReloadGridView_android_paddingLeft, padding);
+        int paddingTop = a.getDimensionPixelSize(R.styleable.ReloadGridView_android_paddingTop, padding);
+        int paddingRight = a.getDimensionPixelSize(R.styleable.ReloadGridView_android_paddingRight, padding);
+        int paddingBottom = a.getDimensionPixelSize(R.styleable.ReloadGridView_android_paddingBottom, padding);
         gridView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
         // Scrollbar flags are applied only when the attribute is given; otherwise the GridView
         // defaults stay.
-        if (a.hasValue(AppResources.styleable.ReloadGridView_android_scrollbars)) {
-            int scrollbars = a.getInt(AppResources.styleable.ReloadGridView_android_scrollbars,
-                    View.SCROLLBARS_VERTICAL);
-            gridView.setVerticalScrollBarEnabled((scrollbars & View.SCROLLBARS_VERTICAL) != 0);
-            gridView.setHorizontalScrollBarEnabled((scrollbars & View.SCROLLBARS_HORIZONTAL) != 0);
+        if (a.hasValue(R.styleable.ReloadGridView_android_scrollbars)) {
+            int scrollbars = a.getInt(R.styleable.ReloadGridView_android_scrollbars,
+                    0x200 /* View.SCROLLBARS_VERTICAL */);
+            gridView.setVerticalScrollBarEnabled((scrollbars & 0x200 /* View.SCROLLBARS_VERTICAL */) != 0);
+            gridView.setHorizontalScrollBarEnabled((scrollbars & 0x100 /* View.SCROLLBARS_HORIZONTAL */) != 0);
         }
 
         // Defaults to a single column. The TypedArray is recycled only after the last read.
-        setNumColumns(a.getInt(AppResources.styleable.ReloadGridView_android_numColumns, 1));
+        setNumColumns(a.getInt(R.styleable.ReloadGridView_android_numColumns, 1));
         a.recycle();
     }
 
@@ -71,11 +71,11 @@ public class ReloadGridView extends LoadMoreListLayout {
 
     public void setVerticalSpacing(int verticalSpacing) {
         // The argument is in dp and is converted to pixels here, so don't pass pixel values.
-        gridView.setVerticalSpacing((int) DensityUtil.dp2px(verticalSpacing));
+        gridView.setVerticalSpacing((int) ScreenInfo.dp2px(verticalSpacing));
     }
 
     public void setHorizontalSpacing(int horizontalSpacing) {
-        gridView.setHorizontalSpacing((int) DensityUtil.dp2px(horizontalSpacing));
+        gridView.setHorizontalSpacing((int) ScreenInfo.dp2px(horizontalSpacing));
     }
 
 }

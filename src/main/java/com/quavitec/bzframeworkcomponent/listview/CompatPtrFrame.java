@@ -8,9 +8,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.zhy.autolayout.c.b;
+import com.quavitec.bzframeworkcomponent.R;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -39,25 +39,25 @@ public class CompatPtrFrame extends PtrFrameLayout {
     }
 
     public CompatPtrFrame(Context context, AttributeSet attrs) {
-        this(context, attrs, AppResources.attr.defaultCompatPtrFrameAttr);
+        this(context, attrs, R.attr.defaultCompatPtrFrameAttr);
     }
 
     public CompatPtrFrame(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initAttributes(context, attrs, AppResources.attr.defaultCompatPtrFrameAttr);
+        initAttributes(context, attrs, R.attr.defaultCompatPtrFrameAttr);
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.DefaultCompatPtrFrameAttr, defStyle, AppResources.style.DefaultCompatPtrFrameStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DefaultCompatPtrFrameAttr, defStyle, R.style.DefaultCompatPtrFrameStyle);
 
-        boolean isGif = a.getBoolean(AppResources.styleable.DefaultCompatPtrFrameAttr_custom, false);
-        int gifHeight = a.getInt(AppResources.styleable.DefaultCompatPtrFrameAttr_gif_height, 160);
-        int gif = a.getResourceId(AppResources.styleable.DefaultCompatPtrFrameAttr_gif_resource, -1);
-        float speed = a.getFloat(AppResources.styleable.DefaultCompatPtrFrameAttr_gif_speed, 1f);
-        int loadingMinTime = a.getInt(AppResources.styleable.DefaultCompatPtrFrameAttr_loading_min_time, 1000);
+        boolean isGif = a.getBoolean(R.styleable.DefaultCompatPtrFrameAttr_custom, false);
+        int gifHeight = a.getInt(R.styleable.DefaultCompatPtrFrameAttr_gif_height, 160);
+        int gif = a.getResourceId(R.styleable.DefaultCompatPtrFrameAttr_gif_resource, -1);
+        float speed = a.getFloat(R.styleable.DefaultCompatPtrFrameAttr_gif_speed, 1f);
+        int loadingMinTime = a.getInt(R.styleable.DefaultCompatPtrFrameAttr_loading_min_time, 1000);
         a.recycle();
 
-        setPtrFrameBackgroundColor(getResources().getColor(AppResources.color.c_e5e5e5));
+        setPtrFrameBackgroundColor(getResources().getColor(R.color.c_e5e5e5));
         // Compat mode overrides the XML "custom" flag. It is read only here, so enableCompatMode
         // must run before the frame is inflated.
         if (sCompatMode) {
@@ -118,20 +118,20 @@ public class CompatPtrFrame extends PtrFrameLayout {
         GifHeaderView headerView = new GifHeaderView(getContext());
         // Both the header and the gif view get the full screen width and the same scaled
         // gifHeight, so the header wraps the gif exactly.
-        headerView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), b.d(gifHeight)));
+        headerView.setLayoutParams(new FrameLayout.LayoutParams(ScreenInfo.getScreenWidth(), AutoUtils.getPercentHeightSize(gifHeight)));
         GifImageView gifImageView = headerView.getGifImageView();
         ViewGroup.LayoutParams layoutParams = gifImageView.getLayoutParams();
-        layoutParams.height = b.d(gifHeight);
-        layoutParams.width = DensityUtil.getScreenWidth();
+        layoutParams.height = AutoUtils.getPercentHeightSize(gifHeight);
+        layoutParams.width = ScreenInfo.getScreenWidth();
         gifImageView.setLayoutParams(layoutParams);
         gifImageView.setImageResource(gif);
-        ((pl.droidsonroids.gif.b) gifImageView.getDrawable()).a(speed);
+        ((pl.droidsonroids.gif.GifDrawable) gifImageView.getDrawable()).setSpeed(speed);
         setHeaderView(headerView);
     }
 
     private void setupCustomHeader() {
         LottieRefreshHeader headerView = new LottieRefreshHeader(getContext());
-        headerView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), b.d(160)));
+        headerView.setLayoutParams(new FrameLayout.LayoutParams(ScreenInfo.getScreenWidth(), AutoUtils.getPercentHeightSize(160)));
         headerView.setPtrFrame(this);
         addPtrUIHandler(headerView);
         setHeaderView(headerView);
@@ -141,7 +141,7 @@ public class CompatPtrFrame extends PtrFrameLayout {
         MaterialHeader headerView = new MaterialHeader(getContext());
         headerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         headerView.setPtrFrameLayout(this);
-        headerView.setColorSchemeColors(getResources().getIntArray(AppResources.array.c_array_light));
+        headerView.setColorSchemeColors(getResources().getIntArray(R.array.c_array_light));
         addPtrUIHandler(headerView);
         setHeaderView(headerView);
     }
@@ -197,6 +197,20 @@ public class CompatPtrFrame extends PtrFrameLayout {
 
 
     /**
+     * 给view添加下拉刷新监听, 并启用下拉刷新
+     */
+    public void addOnRefreshListener(final OnRefreshListener listener) {
+        if (listener != null) {
+            addRefreshListener(new Callback() {
+                @Override
+                public void execute() {
+                    listener.onRefresh();
+                }
+            });
+        }
+    }
+
+    /**
      * 通知刷新控件进行刷新
      */
     public void notifyRefreshStart() {
@@ -225,4 +239,26 @@ public class CompatPtrFrame extends PtrFrameLayout {
     }
 
     public boolean isRefreshInProgress() {return refreshing;}
+
+    public boolean isRefresh() {return refreshing;}
+
+    public boolean isRefreshEnable() {return refreshEnabled;}
+
+    /**
+     * 不显示下拉头, 直接通知刷新回调
+     */
+    public void onRefresh() {
+        notifyRefreshStart();
+    }
+
+    /**
+     * 后台刷新
+     */
+    public void backgroundRefresh() {
+        onRefresh();
+    }
+
+    public void onRefreshComplete() {
+        finishRefreshing();
+    }
 }

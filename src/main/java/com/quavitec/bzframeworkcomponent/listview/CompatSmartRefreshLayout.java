@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class CompatSmartRefreshLayout extends SmartRefreshLayout {
 
     public CompatSmartRefreshLayout(Context context, AttributeSet attrs) {
         // Uses the CompatPtrFrame default attribute as its default style attribute.
-        this(context, attrs, AppResources.attr.defaultCompatPtrFrameAttr);
+        this(context, attrs, R.attr.defaultCompatPtrFrameAttr);
     }
 
     public CompatSmartRefreshLayout(Context context, AttributeSet attrs, int defStyle) {

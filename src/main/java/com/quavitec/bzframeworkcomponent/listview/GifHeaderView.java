@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkpublic.log.Logger;
 import com.zhy.autolayout.AutoLinearLayout;
 
@@ -30,9 +30,9 @@ public class GifHeaderView extends AutoLinearLayout implements PtrUIHandler {
         setBackgroundColor(getResources().getColor(android.R.color.white));
         // Inflated with a null root, so the layout root's own layout_ attributes are dropped and
         // addView uses default params.
-        View headerView = LayoutInflater.from(context).inflate(AppResources.layout.lay_header_gif, null);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.lay_header_gif, null);
         // CompatPtrFrame resizes this view and sets its image, so the layout must contain this id.
-        gifImageView = (GifImageView) headerView.findViewById(AppResources.id.gifdrawable);
+        gifImageView = (GifImageView) headerView.findViewById(R.id.gifdrawable);
         this.addView(headerView);
     }
 

@@ -15,7 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavitec.bzframeworkcomponent.R;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkcomponent.gridview.HeaderGridView;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public abstract class LoadMoreListLayout extends CompatPtrFrame implements OnScr
     public void addScrollListener(OnScrollListener listener) {
         // Registers this layout as the list's single scroll listener on the first call and
         // dispatches to the others from here.
-        if (ObjectUtils.isEmpty((Object) scrollListeners)) {
+        if (BZUtils.isEmpty((Object) scrollListeners)) {
             listView.setOnScrollListener(this);
         }
         // This layout is never stored in its own list, so dispatching cannot call back into
@@ -180,6 +181,47 @@ public abstract class LoadMoreListLayout extends CompatPtrFrame implements OnScr
         progressBar = (ProgressBar) loadMoreView.findViewById(R.id.pro_bar);
     }
 
+    /**
+     * ListView 与 HeaderGridView 可添加头部
+     */
+    public void addHeaderView(View view) {
+        if (view == null) {
+            return;
+        }
+        if (listView instanceof ListView) {
+            ((ListView) listView).addHeaderView(view);
+        } else if (listView instanceof HeaderGridView) {
+            ((HeaderGridView) listView).addHeaderView(view);
+        } else {
+            return;
+        }
+        headerView = view;
+        headerViews.add(view);
+    }
+
+    /**
+     * 只有 ListView 可添加尾部
+     */
+    public void addFooterView(View view) {
+        if (view != null && listView instanceof ListView) {
+            ((ListView) listView).addFooterView(view);
+            footerView = view;
+            footerViews.add(view);
+        }
+    }
+
+    public void removeHeaderView(View view) {
+        if (listView instanceof ListView && ((ListView) listView).removeHeaderView(view)) {
+            headerViews.remove(view);
+        }
+    }
+
+    public void removeFooterView(View view) {
+        if (listView instanceof ListView && ((ListView) listView).removeFooterView(view)) {
+            footerViews.remove(view);
+        }
+    }
+
     public ArrayList<View> getHeaderViewList() {
         return headerViews;
     }
@@ -209,7 +251,7 @@ public abstract class LoadMoreListLayout extends CompatPtrFrame implements OnScr
                 loading = true;
                 // A load in progress lets setupPtrHandler remove the footer afterwards.
                 keepFooter = false;
-                loadMoreListener.execute();
+                loadMoreListener.onLoadMore();
             }
         }
 
@@ -257,14 +299,21 @@ public abstract class LoadMoreListLayout extends CompatPtrFrame implements OnScr
         setupPtrHandler();
     }
 
+    /**
+     * 加载更多完成
+     */
+    public void finishLoadMore() {
+        setupCustomHeader();
+    }
+
     public interface OnLoadMoreListener {
-        void execute();
+        void onLoadMore();
     }
 
     /**
      * Footer views are null until a load-more listener is set, so both are checked.
      */
-    private void showNoMore() {
+    public void showNoMore() {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         if (loadMoreText != null)

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkcomponent.R;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +276,7 @@ public class ReloadStickyHeaderListView extends CompatPtrFrame implements AbsLis
         setLoadMoreEnable(true);
         this.loadMoreListener = loadMoreListener;
         addScrollListener(this);
-        loadMoreView = LayoutInflater.from(getContext()).inflate(AppResources.layout.lay_load_more, null);
+        loadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.lay_load_more, null);
         try {
             listView.addFooterView(loadMoreView);
         } catch (Exception e) {
@@ -284,13 +284,13 @@ public class ReloadStickyHeaderListView extends CompatPtrFrame implements AbsLis
         }
         // showNoMoreText, loadMoreNoData and setLoadItemState use these views, so
         // setOnLoadMoreListener must be called before them.
-        loadMoreText = (TextView) loadMoreView.findViewById(AppResources.id.tv_footer);
-        loadMoreProgress = (ProgressBar) loadMoreView.findViewById(AppResources.id.pro_bar);
+        loadMoreText = (TextView) loadMoreView.findViewById(R.id.tv_footer);
+        loadMoreProgress = (ProgressBar) loadMoreView.findViewById(R.id.pro_bar);
     }
 
     private void showNoMoreText() {
         loadMoreProgress.setVisibility(View.GONE);
-        loadMoreText.setText(getContext().getString(AppResources.string.text_no_more));
+        loadMoreText.setText(getContext().getString(R.string.text_no_more));
     }
 
     public void loadMoreComplete() {
@@ -325,12 +325,72 @@ public class ReloadStickyHeaderListView extends CompatPtrFrame implements AbsLis
     public void addScrollListener(AbsListView.OnScrollListener listener) {
         // The list's listener is set on the first call only. This view is never added to the list,
         // so events are not delivered twice.
-        if (ObjectUtils.isEmpty((Object) scrollListeners)) {
+        if (BZUtils.isEmpty((Object) scrollListeners)) {
             listView.setOnScrollListener(this);
         }
         if (!listener.equals(ReloadStickyHeaderListView.this)) {
             scrollListeners.add(listener);
         }
+    }
+
+    public void addHeaderView(View view) {
+        headerView = view;
+        headerViewList.add(view);
+        listView.addHeaderView(view);
+    }
+
+    /**
+     * 添加随列表滚动产生视差的头部
+     */
+    public void addParallaxView(View view) {
+        addHeaderView(view);
+        stickyHeaderEnabled = true;
+        addScrollListener(this);
+    }
+
+    public void addFooterView(View view) {
+        footerView = view;
+        footerViewList.add(view);
+        listView.addFooterView(view);
+    }
+
+    public void removeHeaderView(View view) {
+        headerViewList.remove(view);
+        listView.removeHeaderView(view);
+        if (view == headerView) {
+            headerView = null;
+        }
+    }
+
+    public void removeFooterView(View view) {
+        footerViewList.remove(view);
+        listView.removeFooterView(view);
+        if (view == footerView) {
+            footerView = null;
+        }
+    }
+
+    public void stopRefresh() {
+        finishRefreshing();
+    }
+
+    public void setRefreshCallback(Callback callback) {
+        addRefreshListener(callback);
+    }
+
+    public void onLoadMoreComplete() {
+        loadMoreComplete();
+    }
+
+    public void onLoadMoreOver() {
+        loadMoreNoData();
+    }
+
+    /**
+     * 加载失败: 显示提示, 再次上拉可重新加载
+     */
+    public void onLoadMoreError() {
+        loadMoreEnd();
     }
 
     public interface OnLoadMoreListener {

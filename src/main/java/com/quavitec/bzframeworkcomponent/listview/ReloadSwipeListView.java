@@ -51,6 +51,14 @@ public class ReloadSwipeListView extends ReloadListView {
         swipeListView.setOnSwipeListener(onSwipeListener);
     }
 
+    public void smoothOpenMenu(int position) {
+        swipeListView.smoothOpenMenu(position);
+    }
+
+    public void smoothCloseMenu(int position) {
+        swipeListView.smoothCloseMenu(position);
+    }
+
     /**
      * The positions are forwarded as an array. Calling with no arguments passes an empty array.
      */

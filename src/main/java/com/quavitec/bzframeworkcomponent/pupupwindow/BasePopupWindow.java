@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.annotation.CallSuper;
@@ -50,6 +52,13 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnKeyL
         // A contentViewId of 0 means no layout is inflated and the popup starts with a null
         // content view.
         this(context, 0 != contentViewId ? LayoutInflater.from(context).inflate(contentViewId, null) : null, width, height, focusable);
+    }
+
+    /**
+     * Without a layout: the subclass sets its content view in initViews.
+     */
+    public BasePopupWindow(Context context, int width, int height, boolean focusable) {
+        this(context, (View) null, width, height, focusable);
     }
 
     /**
@@ -114,6 +123,14 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnKeyL
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.alpha = (float) alpha;
         window.setAttributes(lp);
+    }
+
+    /**
+     * Background of one colour, e.g. ("#000000", 76) for black at alpha 76 of 255.
+     */
+    public void setColorBackGroundDrawable(String color, int alpha) {
+        int c = Color.parseColor(color);
+        setBackgroundDrawable(new ColorDrawable(Color.argb(alpha, Color.red(c), Color.green(c), Color.blue(c))));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.quavitec.bzframeworkcomponent.pupupwindow;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.wheel.WheelView;
-import com.quavitec.bzframeworkfoundation.DateUtils;
-import com.quavitec.bzframeworkfoundation.LayoutUtils;
+import com.quavitec.bzframeworkfoundation.BZDateUtil;
+import com.quavitec.bzframeworkfoundation.Compatible;
 import com.quavitec.bzframeworkfoundation.ViewUtils;
 
 import java.util.Date;
@@ -38,13 +38,13 @@ public class TimePopupWindow extends BasePopupWindow implements View.OnClickList
 
 	@Override
 	public void initViews() {
-		setAnimationStyle(AppResources.style.TransBottomAnim);
+		setAnimationStyle(R.style.TransBottomAnim);
 		// Both header buttons share onClick. Only submit reports a value, but both dismiss.
-		setOnClickListeners(this , AppResources.id.tv_submit , AppResources.id.tv_cancel);
+		setOnClickListeners(this , R.id.tv_submit , R.id.tv_cancel);
 
 		//获取head父容器
-		ViewGroup head = (ViewGroup) findView(AppResources.id.tv_submit).getParent();
-		LayoutUtils.adjustSize(head, 150);
+		ViewGroup head = (ViewGroup) findView(R.id.tv_submit).getParent();
+		Compatible.compatHeight(head, 150);
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class TimePopupWindow extends BasePopupWindow implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == AppResources.id.tv_submit){
+		if(id == R.id.tv_submit){
 			if(onTimeSelectListener!=null){
 				String time = getSelectedTime();
 				// The listener gets the parsed Date together with the popup's tag and tagId, so
 				// one listener can serve several popups.
-				onTimeSelectListener.onTimeSelect(DateUtils.parse(time, "yyyy-MM-dd HH:mm"), getTag2() , getTagId());
+				onTimeSelectListener.onTimeSelect(BZDateUtil.parseDate(time, "yyyy-MM-dd HH:mm"), getTag2() , getTagId());
 			}
 		}
 		// Runs for cancel as well as submit, so every handled click closes the popup.

@@ -81,7 +81,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // Falls back to 1 px when the theme defines no dividerHeight.
             this.dividerSize = a.getDimensionPixelSize(1, 1);
         } else {
-            this.dividerSize = com.zhy.autolayout.c.b.d(dividerSize);
+            this.dividerSize = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(dividerSize);
         }
         // Recycled only after both attributes have been read.
         a.recycle();

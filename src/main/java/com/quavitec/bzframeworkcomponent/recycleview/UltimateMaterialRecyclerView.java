@@ -10,7 +10,7 @@ import android.view.ViewStub;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.ui.floatingactionbutton.FloatingActionButton;
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.listview.CompatPtrFrame;
 
 import java.lang.reflect.Field;
@@ -40,12 +40,12 @@ public class UltimateMaterialRecyclerView extends UltimateRefreshRecyclerView im
     @Override
     protected void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(AppResources.layout.lay_material_recyclerview, this);
+        View v = inflater.inflate(R.layout.lay_material_recyclerview, this);
 
         //material的刷新容器
-        refreshFrame = (CompatPtrFrame) findViewById(AppResources.id.store_house_ptr_frame);
+        refreshFrame = (CompatPtrFrame) findViewById(R.id.store_house_ptr_frame);
 
-        mRecyclerView = (RecyclerView) v.findViewById(AppResources.id.ultimate_list);
+        mRecyclerView = (RecyclerView) v.findViewById(R.id.ultimate_list);
 
         setScrollbars();
 
@@ -65,10 +65,10 @@ public class UltimateMaterialRecyclerView extends UltimateRefreshRecyclerView im
 
 
         //floatingbutton
-        defaultFloatingActionButton = (FloatingActionButton) v.findViewById(AppResources.id.defaultFloatingActionButton);
+        defaultFloatingActionButton = (FloatingActionButton) v.findViewById(R.id.defaultFloatingActionButton);
         setDefaultScrollListener();
 
-        mEmpty = (ViewStub) v.findViewById(AppResources.id.emptyview);
+        mEmpty = (ViewStub) v.findViewById(R.id.emptyview);
         // The empty view is inflated once up front and kept hidden until it is needed.
         if (mEmptyId != 0) {
             mEmpty.setLayoutResource(mEmptyId);
@@ -77,7 +77,7 @@ public class UltimateMaterialRecyclerView extends UltimateRefreshRecyclerView im
         }
 
 
-        mFloatingButtonViewStub = (ViewStub) v.findViewById(AppResources.id.floatingActionViewStub);
+        mFloatingButtonViewStub = (ViewStub) v.findViewById(R.id.floatingActionViewStub);
         mFloatingButtonViewStub.setLayoutResource(mFloatingButtonId);
 
         addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
@@ -117,6 +117,11 @@ public class UltimateMaterialRecyclerView extends UltimateRefreshRecyclerView im
         refreshFrame.addRefreshListener(this);
     }
 
+    public void setOnRefreshListener(com.quavitec.bzframeworkcomponent.listview.OnRefreshListener listener) {
+        refreshFrame.addOnRefreshListener(listener);
+        refreshFrame.addRefreshListener(this);
+    }
+
     public void stopRefreshing() {
         // The flag is cleared before the frame is told to finish, so isRefreshing reads false from
         // then on.
@@ -138,6 +143,26 @@ public class UltimateMaterialRecyclerView extends UltimateRefreshRecyclerView im
     @Override
     public void execute() {
         refreshing = true;
+    }
+
+    @Override
+    public void autoRefresh(boolean refresh) {
+        if (refresh)
+            startRefresh();
+        else
+            stopRefreshing();
+    }
+
+    public void onRefreshComplete() {
+        stopRefreshing();
+    }
+
+    /**
+     * 没有布局管理器时使用纵向线性布局
+     */
+    public void initRecycler() {
+        if (null == getLayoutManager())
+            setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override

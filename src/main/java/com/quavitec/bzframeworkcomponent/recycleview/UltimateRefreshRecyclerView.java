@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -131,11 +131,11 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
             disableLoadmore();
         } else {
             //新的底部加载view
-            View loadView = LayoutInflater.from(getContext()).inflate(AppResources.layout.lay_load_more, null);
+            View loadView = LayoutInflater.from(getContext()).inflate(R.layout.lay_load_more, null);
             setLoadMoreView(loadView);
 
-            this.loadMoreProgress = (ProgressBar) loadView.findViewById(AppResources.id.pro_bar);
-            this.loadMoreText = (TextView) loadView.findViewById(AppResources.id.tv_footer);
+            this.loadMoreProgress = (ProgressBar) loadView.findViewById(R.id.pro_bar);
+            this.loadMoreText = (TextView) loadView.findViewById(R.id.tv_footer);
 
             // The custom footer must be set on the adapter before notifyDataSetChanged so the new
             // row is bound.
@@ -188,6 +188,18 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
             ((BZBaseAdapter2) adapter).addFooterView(footer);
     }
 
+    public void addFooterView(int index, View footer) {
+        RecyclerView.Adapter adapter = getAdapter();
+        if (null != adapter && adapter instanceof BZBaseAdapter2)
+            ((BZBaseAdapter2) adapter).addFooterView(index, footer);
+    }
+
+    public void removeFooterView(View footer) {
+        RecyclerView.Adapter adapter = getAdapter();
+        if (null != adapter && adapter instanceof BZBaseAdapter2)
+            ((BZBaseAdapter2) adapter).removeFooterView(footer);
+    }
+
     /**
      * 尾布局list
      */
@@ -226,7 +238,7 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
                 // given a non-null listener.
                 loadMoreProgress.setVisibility(GONE);
                 //提示语
-                loadMoreText.setText(ObjectUtils.isEmpty(message) ? getResources().getString(AppResources.string.text_no_more) : message);
+                loadMoreText.setText(BZUtils.isEmpty(message) ? getResources().getString(R.string.text_no_more) : message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +275,7 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
                 if (defaultSwipeToDismissColors != null && defaultSwipeToDismissColors.length > 0) {
                     mSwipeRefreshLayout.setColorSchemeColors(defaultSwipeToDismissColors);
                 } else {
-                    setDefaultSwipeToRefreshColorScheme(getResources().getIntArray(AppResources.array.c_array_light));
+                    setDefaultSwipeToRefreshColorScheme(getResources().getIntArray(R.array.c_array_light));
                 }
 
                 this.refreshCallback = refreshCallback;
@@ -311,6 +323,62 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
         refreshing = true;
         if (null != refreshCallback)
             refreshCallback.execute();
+    }
+
+    public boolean isRefresh() {
+        return isRefreshing();
+    }
+
+    public boolean isRefreshEnable() {
+        return isRefreshEnabled();
+    }
+
+    /**
+     * @param refresh true 显示刷新并通知刷新回调, false 结束刷新
+     */
+    public void autoRefresh(boolean refresh) {
+        setRefreshingState(refresh);
+        if (refresh)
+            startRefresh();
+    }
+
+    /**
+     * 后台刷新: 不显示刷新控件, 直接通知刷新回调
+     */
+    public void backgroundRefresh() {
+        startRefresh();
+    }
+
+    /**
+     * 显示底部加载更多view
+     */
+    public void onLoadMore() {
+        reenableLoadmore();
+        if (null != loadMoreProgress) {
+            loadMoreProgress.setVisibility(VISIBLE);
+            loadMoreText.setText(R.string.text_load_more);
+        }
+        if (null != getAdapter())
+            getAdapter().notifyDataSetChanged();
+    }
+
+    public void enableLoadMore() {
+        reenableLoadmore();
+    }
+
+    /**
+     * 设置底部加载更多view的提示语
+     */
+    public void setFooterText(String text) {
+        if (null != loadMoreText)
+            loadMoreText.setText(text);
+    }
+
+    /**
+     * 加载更多失败, 显示提示语后可再次加载
+     */
+    public void onLoadMoreError(String message) {
+        onLoadMoreFinished(message);
     }
 
     private class LoadMoreWrapper implements OnLoadMoreListener {

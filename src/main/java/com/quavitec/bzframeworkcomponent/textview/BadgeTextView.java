@@ -38,8 +38,8 @@ public class BadgeTextView extends TypefaceTextView {
     }
 
     @Override
-    void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        super.init(context, attrs, defStyleAttr);
+    void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
+        super.applyAttributes(context, attrs, defStyleAttr);
         paint = new Paint();
         setGravity(Gravity.CENTER_VERTICAL);
     }

@@ -32,8 +32,8 @@ public class ToggleTextView extends TypefaceTextView implements Checkable {
     }
 
     @Override
-    void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        super.init(context, attrs, defStyleAttr);
+    void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
+        super.applyAttributes(context, attrs, defStyleAttr);
         setClickable(true);
         // Runs during construction, so textOn and textOff fall back to the initial text.
         updateText();

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 
 import java.io.IOException;
 
@@ -36,17 +36,17 @@ public class TypefaceButton extends AppCompatButton {
     void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Only attributes actually set are visited by getIndex; unset ones keep the defaults
         // below.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.TypefaceTextView, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView, defStyleAttr, defStyleRes);
         final int targetAttrIndex = a.getIndexCount();
         String path = null;
         int typefaceIndex = 0;
         for (int index = 0; index < targetAttrIndex; index++) {
             int attr = a.getIndex(index);
-            if (attr == AppResources.styleable.TypefaceTextView_typefaceList) {
+            if (attr == R.styleable.TypefaceTextView_typefaceList) {
                 this.typefaceNames = a.getTextArray(attr);
-            } else if (attr == AppResources.styleable.TypefaceTextView_typefaceModify) {
+            } else if (attr == R.styleable.TypefaceTextView_typefaceModify) {
                 path = a.getString(attr);
-            } else if (attr == AppResources.styleable.TypefaceTextView_typefaceSelect) {
+            } else if (attr == R.styleable.TypefaceTextView_typefaceSelect) {
                 typefaceIndex = a.getInt(attr, 0);
             }
         }

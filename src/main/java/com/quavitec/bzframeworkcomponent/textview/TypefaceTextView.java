@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
+import com.quavitec.bzframeworkcomponent.R;
 
 import java.io.IOException;
 
@@ -42,17 +42,17 @@ public class TypefaceTextView extends AppCompatTextView {
 
     void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
         // getIndex visits only attributes present in the layout or style; defStyleRes is always 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.TypefaceTextView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView, defStyle, 0);
         final int targetAttrIndex = a.getIndexCount();
         String path = null;
         int typefaceIndex = 0;
         for (int index = 0; index < targetAttrIndex; index++) {
             int attr = a.getIndex(index);
-            if (attr == AppResources.styleable.TypefaceTextView_typefaceList) {
+            if (attr == R.styleable.TypefaceTextView_typefaceList) {
                 this.typefaceNames = a.getTextArray(attr);
-            } else if (attr == AppResources.styleable.TypefaceTextView_typefaceModify) {
+            } else if (attr == R.styleable.TypefaceTextView_typefaceModify) {
                 path = a.getString(attr);
-            } else if (attr == AppResources.styleable.TypefaceTextView_typefaceSelect) {
+            } else if (attr == R.styleable.TypefaceTextView_typefaceSelect) {
                 typefaceIndex = a.getInt(attr, 0);
             }
         }

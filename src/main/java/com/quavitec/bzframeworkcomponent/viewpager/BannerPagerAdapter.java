@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworkimageloader.BZImageLoader.LoadType;
 
@@ -44,7 +44,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 if (titles == null) {
                     titles = new ArrayList<>(items.size());
                 }
-                titles.add(ObjectConverter.asString(item.getSource()));
+                titles.add(BZValue.stringValue(item.getSource()));
             }
         }
     }

@@ -15,8 +15,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.quavitec.bzframeworkcomponent.AppResources;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkcomponent.R;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 
 /**
  * 圆形ViewPager索引.
@@ -61,29 +61,29 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        final int defaultPageColor = ContextCompat.getColor(context, AppResources.color.c_c9c9c9);
-        final int defaultFillColor = ContextCompat.getColor(context, AppResources.color.color_theme);
-        final int defaultStrokeColor = ContextCompat.getColor(context, AppResources.color.c_343434);
+        final int defaultPageColor = ContextCompat.getColor(context, R.color.c_c9c9c9);
+        final int defaultFillColor = ContextCompat.getColor(context, R.color.color_theme);
+        final int defaultStrokeColor = ContextCompat.getColor(context, R.color.c_343434);
         // Only a fallback; a radius given in XML is read in pixels by getDimension.
-        final float defaultRadius = DensityUtil.dpToPx(3);
+        final float defaultRadius = ScreenInfo.dip2Px(3);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.CirclePageIndicator);
-        orientation = a.getInt(AppResources.styleable.CirclePageIndicator_android_orientation, HORIZONTAL);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator);
+        orientation = a.getInt(R.styleable.CirclePageIndicator_android_orientation, HORIZONTAL);
 
         pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(a.getColor(AppResources.styleable.CirclePageIndicator_pageColor, defaultPageColor));
+        pagePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_pageColor, defaultPageColor));
 
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.getColor(AppResources.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
-        strokePaint.setStrokeWidth(a.getDimension(AppResources.styleable.CirclePageIndicator_stroke_width, 0));
+        strokePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
+        strokePaint.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_stroke_width, 0));
 
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a.getColor(AppResources.styleable.CirclePageIndicator_fillColor, defaultFillColor));
+        fillPaint.setColor(a.getColor(R.styleable.CirclePageIndicator_fillColor, defaultFillColor));
 
-        radius = a.getDimension(AppResources.styleable.CirclePageIndicator_radius, defaultRadius);
-        snap = a.getBoolean(AppResources.styleable.CirclePageIndicator_snap, false);
+        radius = a.getDimension(R.styleable.CirclePageIndicator_radius, defaultRadius);
+        snap = a.getBoolean(R.styleable.CirclePageIndicator_snap, false);
         // 17, 18 and 19 map to SRC_ATOP, SRC_OVER and SRC in applyXfermode.
-        mode = a.getInt(AppResources.styleable.CirclePageIndicator_mode, 18); // 默认使用SRC_OVER
+        mode = a.getInt(R.styleable.CirclePageIndicator_mode, 18); // 默认使用SRC_OVER
 
         // The gap defaults to the radius read here; a later setRadius leaves it unchanged.
         indicatorInterval = radius;
@@ -177,7 +177,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
      * 修改半径大小
      */
     public void setRadius(float radius) {
-        this.radius = DensityUtil.dpToPx(radius);
+        this.radius = ScreenInfo.dip2Px(radius);
         invalidate();
     }
 

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
     }
 
     @Override public Fragment getItem(int position) {
-        return ObjectUtils.isEmpty((Object) fragments) ? null : fragments.get(position);
+        return BZUtils.isEmpty((Object) fragments) ? null : fragments.get(position);
     }
 
     @Override public int getCount() {

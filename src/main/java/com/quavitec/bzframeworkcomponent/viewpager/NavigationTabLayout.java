@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.quavitec.bzframeworkcomponent.R;
 import com.quavitec.bzframeworkcomponent.textview.TypefaceTextView;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.LayoutUtils;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.Compatible;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,16 +138,16 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
             RelativeLayout.LayoutParams indicatorLp =
                     (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
             // Each tab gets an equal share of the screen, e.g. 1080 px / 4 fragments = 270 px.
-            indicatorWidth = DensityUtil.getScreenWidth() / fragmentList.size();
+            indicatorWidth = ScreenInfo.getWidth() / fragmentList.size();
             indicatorLp.width = indicatorWidth;
-            indicatorLp.height = (int) DensityUtil.dpToPx(indicatorHeight);
+            indicatorLp.height = (int) ScreenInfo.dip2Px(indicatorHeight);
             indicatorView.setLayoutParams(indicatorLp);
 
             if (showDivider)  {
                 dividerView.setLayoutParams(
                         new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                (int) DensityUtil.dpToPx(dividerHeight)));
+                                (int) ScreenInfo.dip2Px(dividerHeight)));
                 dividerView.setBackgroundColor(dividerColor);
             } else {
                 dividerView.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
                 dividerView.setLayoutParams(
                         new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                (int) DensityUtil.dpToPx(dividerHeight)));
+                                (int) ScreenInfo.dip2Px(dividerHeight)));
                 dividerView.setBackgroundColor(dividerColor);
             } else {
                 dividerView.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
     /** bottomNavigationItem */
     private void buildNavigationItems() {
         // A height of 0 means unset, and falls back to 166.
-        LayoutUtils.setHeight(navigationLayout, navigationViewHeight == 0 ? 166 : navigationViewHeight);
+        Compatible.compatHeight(navigationLayout, navigationViewHeight == 0 ? 166 : navigationViewHeight);
         for (int i = 0; i < navigationTexts.size(); i++) {
             LinearLayout itemlayout = new LinearLayout(context);
             itemlayout.setOrientation(LinearLayout.VERTICAL);
@@ -305,7 +305,7 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
      * @param navigationText String[]
      */
     public NavigationTabLayout addNavigationTexts(String[] navigationText) {
-        if (ObjectUtils.isEmptyArray(navigationText)) return this;
+        if (BZUtils.isEmptyArray(navigationText)) return this;
         navigationTexts.addAll(Arrays.asList(navigationText));
         return this;
     }
@@ -324,7 +324,7 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
      */
     private void buildTextTabs() {
         if (navigationViewHeight != 0) {
-            LayoutUtils.setHeight(navigationLayout, navigationViewHeight);
+            Compatible.compatHeight(navigationLayout, navigationViewHeight);
         }
         navigationLayout.removeAllViews();
         navigationViews.clear();
@@ -334,8 +334,8 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
                     new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F));
             textView.setGravity(Gravity.CENTER);
             textView.setText(navigationTexts.get(i));
-            textView.setPadding(0, (int) DensityUtil.dpToPx(10), 0, (int) DensityUtil.dpToPx(10));
-            float fontSize = LayoutUtils.scale(textSize);
+            textView.setPadding(0, (int) ScreenInfo.dip2Px(10), 0, (int) ScreenInfo.dip2Px(10));
+            float fontSize = Compatible.compatTextSize(textSize);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
             textView.setTag(i);
             textView.setOnClickListener(this);
@@ -345,8 +345,8 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
             if (showNavigationDivider) {
                 View dividerView = new View(context);
                 LinearLayout.LayoutParams divider =
-                        new LayoutParams((int) DensityUtil.dpToPx(1), ViewGroup.LayoutParams.MATCH_PARENT);
-                divider.setMargins(0, (int) DensityUtil.dpToPx(8), 0, (int) DensityUtil.dpToPx(8)); //上下间隔
+                        new LayoutParams((int) ScreenInfo.dip2Px(1), ViewGroup.LayoutParams.MATCH_PARENT);
+                divider.setMargins(0, (int) ScreenInfo.dip2Px(8), 0, (int) ScreenInfo.dip2Px(8)); //上下间隔
                 dividerView.setLayoutParams(divider);
                 dividerView.setBackgroundColor(getResources().getColor(R.color.c_e5e5e5));
                 navigationLayout.addView(dividerView);
@@ -534,5 +534,34 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
 
     public void setColorLinkage(boolean colorLinkage) {
         this.colorLinkage = colorLinkage;
+    }
+
+    /**
+     * Drives a pager that lives outside this layout: it takes the place of the own one. The tab
+     * of the page shown is marked selected.
+     */
+    public void setViewPager(ViewPager pager) {
+        removeView(viewPager);
+        viewPager = pager;
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < navigationLayout.getChildCount(); i++) {
+                    navigationLayout.getChildAt(i).setSelected(i == position);
+                }
+                selectedPosition = position;
+            }
+        });
+    }
+
+    /**
+     * Adds a tab view; a click on it shows its page. The first tab starts selected.
+     */
+    public void addTab(View tab) {
+        int index = navigationLayout.getChildCount();
+        tab.setTag(index);
+        tab.setOnClickListener(this);
+        tab.setSelected(index == selectedPosition);
+        navigationLayout.addView(tab);
     }
 }

@@ -13,9 +13,9 @@ import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.TaskScheduler;
-import com.quavitec.bzframeworkfoundation.TaskScheduler.Task;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.MessageHandler;
+import com.quavitec.bzframeworkfoundation.MessageHandler.MessageInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ViewPagerIndicator extends RelativeLayout {
         LayoutParams indicatorLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         indicatorLayoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         indicatorLayoutParams.addRule(CENTER_HORIZONTAL, TRUE);
-        indicatorLayoutParams.bottomMargin = (int) DensityUtil.dpToPx(5);
+        indicatorLayoutParams.bottomMargin = (int) ScreenInfo.dip2Px(5);
         indicator.setLayoutParams(indicatorLayoutParams);
 
         addView(pager);
@@ -264,7 +264,7 @@ public class ViewPagerIndicator extends RelativeLayout {
          * call of this pager.
          */
         private final int taskId = new Random().nextInt(10000); // 该幻灯片ID
-        private final Task scrollTask = Task.create(null, null, null, new ScrollTaskListener()); // 任务–幻灯片滚动
+        private final MessageInfo scrollTask = MessageInfo.getMessageInfo(null, null, null, new ScrollTaskListener()); // 任务–幻灯片滚动
         private boolean autoScrollAllowed = true;
 
         public AutoScrollPager(Context context) {
@@ -345,7 +345,7 @@ public class ViewPagerIndicator extends RelativeLayout {
         }
 
         public void cancelScheduledTask() {
-            TaskScheduler.cancel(scrollTask, taskId);
+            MessageHandler.removeMessages(scrollTask, taskId);
         }
 
         public void setAutoScrollAllowed(boolean autoScrollAllowed) {
@@ -361,8 +361,8 @@ public class ViewPagerIndicator extends RelativeLayout {
             }
             // Cancelling before scheduling makes each call restart the delay instead of adding a
             // second pending scroll.
-            TaskScheduler.cancel(scrollTask, taskId);
-            TaskScheduler.schedule(scrollTask, taskId, delay);
+            MessageHandler.removeMessages(scrollTask, taskId);
+            MessageHandler.sendMessageDelayed(scrollTask, taskId, delay);
         }
 
         public void scrollToNextPage() {
@@ -463,9 +463,9 @@ public class ViewPagerIndicator extends RelativeLayout {
             return autoScrolling;
         }
 
-        private class ScrollTaskListener implements Task.Callback {
+        private class ScrollTaskListener implements MessageInfo.OnMessageListener {
             @Override
-            public void onTask(Task task, int id, int event) {
+            public void onMessageFinish(MessageInfo task, int id, int event) {
                 // The automatic flip runs with durations scaled by durationDivisor, then scaling
                 // returns to durationMultiplier for user swipes.
                 scroller.setDurationScale(durationDivisor);

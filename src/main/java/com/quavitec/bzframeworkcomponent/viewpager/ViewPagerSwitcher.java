@@ -1,6 +1,9 @@
 package com.quavitec.bzframeworkcomponent.viewpager;
 
 import android.content.Context;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.support.v4.app.Fragment;
@@ -175,7 +178,7 @@ public class ViewPagerSwitcher extends LinearLayout implements View.OnClickListe
 		}
 
 		navigationView.setBackgroundColor(navigationBackgroundColor);
-		pager.setAdapter(new BZFragPagerAdapter(manager, list));
+		pager.setAdapter(new FragmentListAdapter(manager, list));
 		// With the limit equal to the page count, every fragment stays alive once created.
 		setOffscreenPageLimit(list.size());
 		pager.addOnPageChangeListener(new PageChangeListener());
@@ -658,8 +661,8 @@ public class ViewPagerSwitcher extends LinearLayout implements View.OnClickListe
 	 */
 	public Fragment getFragmentAtPosition(int position)
 	{
-		// Valid only after setAdapter has installed a BZFragPagerAdapter.
-		return ((BZFragPagerAdapter) pager.getAdapter()).getItem(position);
+		// Valid only after setAdapter has installed a FragmentListAdapter.
+		return ((FragmentListAdapter) pager.getAdapter()).getItem(position);
 	}
 
 	public FragmentPagerAdapter getAdapter()

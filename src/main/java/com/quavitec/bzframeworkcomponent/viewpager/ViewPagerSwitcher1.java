@@ -1,6 +1,9 @@
 package com.quavitec.bzframeworkcomponent.viewpager;
 
 import android.content.Context;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.annotation.ColorInt;
@@ -25,7 +28,7 @@ import java.util.List;
  */
 public class ViewPagerSwitcher1 extends LinearLayout implements View.OnClickListener
 {
-	private NavigationBar navigationBar;
+	private NavigationTabLayout navigationBar;
 	private int navigationBackgroundColor = Color.WHITE;
 	private final Context context;
 	private ViewPager pager; //页面
@@ -68,7 +71,7 @@ public class ViewPagerSwitcher1 extends LinearLayout implements View.OnClickList
 		pager.setLayoutParams(new LayoutParams(MATCH_PARENT, 0, 1));
 		pager.setId(android.R.id.tabcontent);
 
-		navigationBar = new NavigationBar(context);
+		navigationBar = new NavigationTabLayout(context);
 		// Binds the bar to the pager before either is added or filled.
 		navigationBar.setViewPager(pager);
 
@@ -84,7 +87,7 @@ public class ViewPagerSwitcher1 extends LinearLayout implements View.OnClickList
 		}
 
 		navigationBar.setBackgroundColor(navigationBackgroundColor);
-		pager.setAdapter(new BZFragPagerAdapter(manager, list));
+		pager.setAdapter(new FragmentListAdapter(manager, list));
 		pager.setOffscreenPageLimit(list.size()); //设置预加载界面
 		return this;
 	}
@@ -164,7 +167,7 @@ public class ViewPagerSwitcher1 extends LinearLayout implements View.OnClickList
 	 */
 	public Fragment getFragmentAtPosition(int position)
 	{
-		return ((BZFragPagerAdapter) pager.getAdapter()).getItem(position);
+		return ((FragmentListAdapter) pager.getAdapter()).getItem(position);
 	}
 
 	public FragmentPagerAdapter getAdapter()

@@ -1,6 +1,9 @@
 package com.quavitec.bzframeworkcomponent.viewpager;
 
 import android.content.Context;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
@@ -167,7 +170,7 @@ public class ViewPagerSwitcher2 extends LinearLayout
 
 	///////////////////////////////
 
-	private class TitledPagerAdapter extends BZFragPagerAdapter
+	private class TitledPagerAdapter extends FragmentListAdapter
 	{
 		TitledPagerAdapter(FragmentManager fm, List<Fragment> fragments)
 		{

@@ -68,6 +68,58 @@ public class BZEventMessage {
         return new BZEventMessage(receivedName, flag, null, extra);
     }
 
+    public static BZEventMessage create(String receivedName, int flag, Object... extra) {
+        return getEventMessage(receivedName, flag, extra);
+    }
+
+    public static BZEventMessage obtain(String receivedName, int flag, Object... extra) {
+        return getEventMessage(receivedName, flag, extra);
+    }
+
+    public int getCode() {
+        return flag;
+    }
+
+    public Integer getWhat() {
+        return flag;
+    }
+
+    public int getValue() {
+        return flag;
+    }
+
+    public Object[] getArgs() {
+        return extra;
+    }
+
+    public Object[] getParams() {
+        return extra;
+    }
+
+    public Object[] getData() {
+        return extra;
+    }
+
+    public String getTarget() {
+        return receivedName;
+    }
+
+    public boolean isFor(Object obj) {
+        return shouldProcessEvent(obj);
+    }
+
+    public boolean isTarget(Object obj) {
+        return shouldProcessEvent(obj);
+    }
+
+    public boolean isReceiver(Object obj) {
+        return shouldProcessEvent(obj);
+    }
+
+    public boolean matches(Object obj) {
+        return shouldProcessEvent(obj);
+    }
+
     /**
      * 判断事件是否应该被处理，事件处理条件：类名一致
      *

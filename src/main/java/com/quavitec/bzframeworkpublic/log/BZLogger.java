@@ -16,7 +16,7 @@ public final class BZLogger {
     /**
      * One printer is shared by every call.
      */
-    private static final Printer printer = new DefaultPrinter();
+    private static final LogPrinter printer = new DefaultLogPrinter();
 
     /**
      * Every method does nothing unless BZApplication.isDebug() is true. Arguments are still built

@@ -9,4 +9,14 @@ interface LogPrinter {
     void error(Throwable t, String msg, Object... args);
 
     void warn(String msg, Object... args);
+
+    void debug(String msg, Object... args);
+
+    void verbose(String msg, Object... args);
+
+    void wtf(String msg, Object... args);
+
+    void json(String json);
+
+    void xml(String xml);
 }

@@ -1,6 +1,6 @@
 package com.quavitec.bzframeworkpublic.log;
 
-import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkpublic.BZApplication;
 
 /**
  * Static facade over one shared DefaultLogPrinter; info always prints, while debug and warn print
@@ -18,13 +18,13 @@ public final class Logger {
     }
 
     public static void debug(String msg, Object... args) {
-          if(BaseApplication.isDebug()){
+          if(BZApplication.isDebug()){
               printer.error(null,msg,args);
           }
     }
 
     public static void warn(String msg, Object... args){
-         if(BaseApplication.isDebug()){
+         if(BZApplication.isDebug()){
              printer.warn(msg,args);
          }
     }

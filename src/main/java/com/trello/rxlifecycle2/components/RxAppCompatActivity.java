@@ -7,14 +7,14 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Emits each lifecycle event into lifecycleSubject. Subclasses that override these methods must
  * call super, as CallSuper requires, or that event is never emitted.
  */
 public abstract class RxAppCompatActivity extends AppCompatActivity {
-    private final a_2<ActivityEvent> lifecycleSubject = a_2.f();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
     @CallSuper

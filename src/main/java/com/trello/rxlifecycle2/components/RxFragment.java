@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Mirrors the fragment lifecycle into lifecycleSubject. ATTACH through RESUME are emitted after
@@ -16,7 +16,7 @@ import io.reactivex.subjects.a_2;
  * CallSuper, so a subclass that skips super drops that event without warning.
  */
 public abstract class RxFragment extends Fragment {
-    private final a_2<FragmentEvent> lifecycleSubject = a_2.f();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
     public void onAttach(Activity activity) {

@@ -40,4 +40,31 @@ public final class ApiUrls {
     public static String servicePath(String path) {
         return String.format("%s/%s", serviceUrl, path);
     }
+
+    public static String getApiUrl(String path) {
+        return shopAppPath(path);
+    }
+
+    public static String getUserApiUrl(String path) {
+        return baseInfoPath(path);
+    }
+
+    public static String buildUrl(String path) {
+        return baseInfoPath(path);
+    }
+
+    public static String buildServiceUrl(String path) {
+        return servicePath(path);
+    }
+
+    public static String articlePath(String path) {
+        return platformPath(path);
+    }
+
+    /**
+     * 分享页(H5)地址
+     */
+    public static String getH5Url(String path) {
+        return rootPath(path);
+    }
 }

@@ -1,8 +1,8 @@
 package com.yc.ycshop.common;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.quavitec.bzframeworkui.RefreshRecyclerFragment;
 import com.quavitec.bzframeworknetwork.RequestParams;
@@ -29,9 +29,9 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
     }
 
     public void loadComplete(RefreshRecyclerFragment rf, String result, int requestCode, RequestParams requestParams, Object... reqArgs) {
-        Map map = JsonParser2.parseMap(result);
+        Map map = BZJson.toMap(result);
         List list = (List) map.get("data");
-        if (ObjectUtils.isEmpty(list)) {
+        if (BZUtils.isEmpty(list)) {
             if (rf.isLoadingMore()) {
                 mPage = 1;
                 rf.stopRefresh();
@@ -48,7 +48,7 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
         }
         // Data is kept only when the request's page is at least mPage, so a late reply for an
         // earlier page is dropped. For example, with mPage at 3, a reply for page 2 is ignored.
-        if (ObjectConverter.toInt(requestParams.get("page")) >= mPage) {
+        if (BZValue.intValue(requestParams.get("page")) >= mPage) {
             mPage++;
             rf.setData(list);
         }

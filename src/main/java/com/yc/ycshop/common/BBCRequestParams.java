@@ -1,10 +1,10 @@
 package com.yc.ycshop.common;
 
-import com.quavitec.bzframeworkfoundation.DeviceUtils;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferencesHelper;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZDevice;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworknetwork.RequestParams;
 
 import java.io.UnsupportedEncodingException;
@@ -32,15 +32,15 @@ public class BBCRequestParams extends RequestParams {
     private void commonParams() {
         Map<String, Object> header = new HashMap<>();
         put("client_id", "1");
-        put("device_open_id", DeviceUtils.getDeviceId());
+        put("device_open_id", BZDevice.getDeviceId());
         // With no stored token, "0" is sent, and the same value goes both in the access_token
         // param and in the Authorization header.
-        String token = ObjectUtils.areEmpty(PreferencesHelper.read("app_info",
-                new String[]{"s_user_token"}).get("s_user_token")) ? "0" : ObjectConverter.toStr(PreferencesHelper.read("app_info",
+        String token = BZUtils.isEmpty(BZPreferenceHelper.get("app_info",
+                new String[]{"s_user_token"}).get("s_user_token")) ? "0" : BZValue.stringValue(BZPreferenceHelper.get("app_info",
                 new String[]{"s_user_token"}).get("s_user_token"));
         put("access_token", token);
         header.put(HEADER_AUTHORIZATION, token);
-        Map user = PreferencesHelper.read("user_info",
+        Map user = BZPreferenceHelper.get("user_info",
                 new String[]{"s_latitude", "s_longitude", "s_province_id", "s_city_id", "s_district_id", "s_province_name", "s_city_name", "s_district_name"});
         // The area header is the JSON of this map. Ids and coordinates are copied as stored, so
         // missing values stay null.
@@ -65,7 +65,7 @@ public class BBCRequestParams extends RequestParams {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        header.put(HEADER_AREA_TOKEN, JsonParser2.toJson(areaToken));
+        header.put(HEADER_AREA_TOKEN, BZJson.decodeJson(areaToken));
         put("BZ_PARAMS_HEADER", header);
     }
 
@@ -79,15 +79,15 @@ public class BBCRequestParams extends RequestParams {
      * are empty.
      */
     public boolean isEmptyArea() {
-        Map area = JsonParser2.parseMap(ObjectConverter.toStr(get(HEADER_AREA_TOKEN)));
+        Map area = BZJson.toMap(BZValue.stringValue(get(HEADER_AREA_TOKEN)));
         boolean isEmptyLocation = true;
-        if (ObjectConverter.toInt(area.get("province_id")) != 0
-                && ObjectConverter.toInt(area.get("city_id")) != 0
-                && ObjectConverter.toInt(area.get("district_id")) != 0) {
+        if (BZValue.intValue(area.get("province_id")) != 0
+                && BZValue.intValue(area.get("city_id")) != 0
+                && BZValue.intValue(area.get("district_id")) != 0) {
             isEmptyLocation = false;
         }
-        boolean isEmptyPosition = ObjectUtils.areEmpty(area.get("latitude"))
-                && ObjectUtils.areEmpty(area.get("longitude"));
+        boolean isEmptyPosition = BZUtils.isEmpty(area.get("latitude"))
+                && BZUtils.isEmpty(area.get("longitude"));
         return isEmptyLocation && isEmptyPosition;
     }
 

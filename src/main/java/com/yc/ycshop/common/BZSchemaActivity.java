@@ -41,7 +41,7 @@ public class BZSchemaActivity extends BBCBaseActivity {
                                 // goods_id may be absent from the query, in which case null is
                                 // passed on as s_goods_id.
                                 String goodsId = uri.getQueryParameter("goods_id");
-                                showFragment(new GoodsDetailFrag().putArguments(
+                                addFragment(new GoodsDetailFrag().putArguments(
                                         new String[]{"s_goods_id"},
                                         new Object[]{goodsId}
                                 ));

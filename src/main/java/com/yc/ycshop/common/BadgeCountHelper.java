@@ -1,20 +1,20 @@
 package com.yc.ycshop.common;
 
-import badge.view.widget.BadgeView;
+import q.rorbin.badgeview.Badge;
 
-import com.quavitec.bzframeworkfoundation.ConvertUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
 
 public class BadgeCountHelper {
     /**
      * A count of zero or less sets the number to 0. Counts above 99 show "99+": 150 shows "99+",
      * 42 shows "42".
      */
-    public static void setBadgeCount(BadgeView badge, Object count) {
-        int badgeNumber = ConvertUtils.toInt(count);
+    public static void setBadgeCount(Badge badge, Object count) {
+        int badgeNumber = BZValue.intValue(count);
         if (badgeNumber <= 0) {
             badge.setBadgeNumber(0);
         } else {
-            badge.setBadgeText(badgeNumber > 99? "99+" : ConvertUtils.toStr(badgeNumber));
+            badge.setBadgeText(badgeNumber > 99? "99+" : BZValue.stringValue(badgeNumber));
         }
     }
 

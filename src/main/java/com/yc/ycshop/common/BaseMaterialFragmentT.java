@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
@@ -36,10 +36,10 @@ public abstract class BaseMaterialFragmentT<Adapter extends BZRecycleAdapter<Dat
     }
 
     /**
-     * The dialog is expected to be a BZDialog. Data is stored on it as its tag.
+     * The dialog is expected to be a BaseDialog. Data is stored on it as its tag.
      */
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle arg, Object data) {
-        ((BZDialog) dialog).setTag(data);
+        ((BaseDialog) dialog).setTag(data);
     }
 }

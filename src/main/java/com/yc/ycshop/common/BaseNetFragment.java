@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZNetFrag;
 
@@ -18,6 +18,21 @@ public abstract class BaseNetFragment extends BZNetFrag {
 
     }
 
+    /**
+     * No layout by default: screens such as OrderFrag build their view in setCustomContentView.
+     */
+    @Override
+    protected int setContentView() {
+        return 0;
+    }
+
+    /**
+     * Screens without requests of their own (AccountModifyFrag, OrderFrag...) get no replies.
+     */
+    @Override
+    public void onConnComplete(String result, int what, Object... t) {
+    }
+
     @Override
     protected Dialog onCreateDialog(int id, Bundle arg, Object data) {
         // Non-empty data is cast to String and used as the title. Empty data falls back to a
@@ -28,10 +43,10 @@ public abstract class BaseNetFragment extends BZNetFrag {
     }
 
     /**
-     * The dialog is expected to be a BZDialog. Data is kept as its tag.
+     * The dialog is expected to be a BaseDialog. Data is kept as its tag.
      */
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle arg, Object data) {
-        ((BZDialog) dialog).setTag(data);
+        ((BaseDialog) dialog).setTag(data);
     }
 }

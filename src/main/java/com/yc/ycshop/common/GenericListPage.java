@@ -3,16 +3,16 @@ package com.yc.ycshop.common;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 
 public abstract class GenericListPage<Adapter extends BZBaseAdapter2<Data>, Data> extends MaterialRecyclerFragment<Adapter, Data> {
     @Override
     protected Dialog createDialog(int requestCode, Bundle bundleExtra, Object msgRet) {
-        return new AlertDialogBuilder(getContext()).setMessage(ObjectUtils.areEmpty(msgRet) ? "操作成功!" : (String) msgRet).build(true);
+        return new BZAlertDialog(getContext()).setMessage(BZUtils.isEmpty(msgRet) ? "操作成功!" : (String) msgRet).build(true);
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.DateUtils;
-import com.quavitec.bzframeworkfoundation.MapUtils;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZDateUtil;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.Map;
 
@@ -40,9 +40,9 @@ public class GoodsViewHelper {
         StringBuilder sb = new StringBuilder();
         // The discount tag shows when the preferential price is above 0 and the end time is either
         // empty or later than the current time.
-        if (ObjectConverter.toDouble(goods.get("goods_preferential_price")) > 0 &&
-                (ObjectUtils.areEmpty(goods.get(("goods_preferential_end_time"))) ||
-                ObjectConverter.toLong(goods.get(("goods_preferential_end_time"))) > DateUtils.currentTime())) {
+        if (BZValue.doubleValue(goods.get("goods_preferential_price")) > 0 &&
+                (BZUtils.isEmpty(goods.get(("goods_preferential_end_time"))) ||
+                BZValue.longValue(goods.get(("goods_preferential_end_time"))) > BZDateUtil.currentUnixTimeMillis())) {
             // The colour and size spans cover index 0 to 1, which is the first character of the
             // discount tag.
             discount = new UltimateViewHelper.SpanInfo(
@@ -61,7 +61,7 @@ public class GoodsViewHelper {
 
         UltimateViewHelper.SpanInfo newProduct = null;
         UltimateViewHelper.SpanInfo newProductSize = null;
-        Object goods_extend_new_product = MapUtils.toMap(goods.get("goods_extends_field_info")).get("goods_extend_new_product");
+        Object goods_extend_new_product = BZValue.mapValue(goods.get("goods_extends_field_info")).get("goods_extend_new_product");
         // Only the exact text 是 marks a new product.
         if ("是".equals(goods_extend_new_product)) {
             if (discount == null) {
@@ -97,7 +97,7 @@ public class GoodsViewHelper {
         UltimateViewHelper.setSpanText(tvName, sb
                         .append(goods.get("goods_name"))
                         .append(" ")
-                        .append(ObjectConverter.toStr(goods.get("goods_extend_name"))),
+                        .append(BZValue.stringValue(goods.get("goods_extend_name"))),
                 discount, newDis, newProduct, newProductSize
         );
     }

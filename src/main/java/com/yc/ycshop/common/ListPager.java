@@ -1,11 +1,11 @@
 package com.yc.ycshop.common;
 
-import com.quavitec.bzframeworkfoundation.ConvertUtils;
-import com.quavitec.bzframeworkfoundation.JsonUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.EmptyUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BaseFragment;
-import com.quavitec.bzframeworkui.RefreshListFragment;
+import com.quavitec.bzframeworkui.RefreshRecyclerFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -21,31 +21,31 @@ public class ListPager {
      * A refresh always resets page to 1 before anything is appended. When a load-more returns no
      * results, the no-more footer is shown and page stays the same.
      */
-    public void handleResponse(RefreshListFragment fragment, String response, int action, RequestParams params, Object... args) {
-        Map<String, Object> data = JsonUtils.parseMap(response);
+    public void handleResponse(RefreshRecyclerFragment fragment, String response, int action, RequestParams params, Object... args) {
+        Map<String, Object> data = BZJson.toMap(response);
         List<Map<String, Object>> results = (List<Map<String, Object>>) data.get("data");
-        if (EmptyUtils.isEmpty(results)) {
+        if (BZUtils.isEmpty(results)) {
             if (fragment.isRefreshing()) {
                 page = 1;
-                fragment.finishRefresh();
+                fragment.stopRefresh();
                 fragment.clearData();
                 fragment.setData(results, true);
             } else {
-                fragment.getLoadMoreFooter().showNoMore((String)null);
+                fragment.getRefreshRecyclerView().onLoadMoreFinished((String) null);
                 fragment.getAdapter().notifyDataSetChanged();
             }
         } else {
             if (fragment.isRefreshing()) {
                 page = 1;
-                fragment.finishRefresh();
+                fragment.stopRefresh();
                 fragment.setData(null, true);
             }
             // Only append when the requested page has not been consumed yet
-            if (Integer.valueOf(ConvertUtils.toInt(params.get("page"))) >= page) {
+            if (Integer.valueOf(BZValue.intValue(params.get("page"))) >= page) {
                 // Example: with page at 1, a response for page "1" is appended and page becomes 2.
                 // A repeat of page 1 that arrives after that is dropped.
                 page++;
-                fragment.addData(results);
+                fragment.setData(results);
             }
         }
     }
@@ -53,36 +53,36 @@ public class ListPager {
     /**
      * This acts only when args[0] holds the load-more flag. Any other call does nothing.
      */
-    public void handleCachedResponse(RefreshListFragment fragment, String response, int action, Object... args) {
+    public void handleCachedResponse(RefreshRecyclerFragment fragment, String response, int action, Object... args) {
         if (args != null && args.length > 0 && args[0] != null) {
             boolean loadmore = (boolean) args[0];
-            Map<String, Object> data = JsonUtils.parseMap(response);
+            Map<String, Object> data = BZJson.toMap(response);
             renderList(fragment, (List<Map<String, Object>>) data.get("data"), loadmore);
         }
     }
 
-    protected void renderList(RefreshListFragment fragment, List<Map<String, Object>> results, boolean loadMore) {
+    protected void renderList(RefreshRecyclerFragment fragment, List<Map<String, Object>> results, boolean loadMore) {
         if (results != null) {
             if (loadMore) {
                 // page advances on load-more even when the cached list is empty.
                 page++;
                 if (results.size() == 0) {
-                    fragment.getLoadMoreFooter().showNoMore((String) null);
+                    fragment.getRefreshRecyclerView().onLoadMoreFinished((String) null);
                 } else {
-                    fragment.addData(results);
+                    fragment.setData(results);
                 }
 
             } else {
-                fragment.finishRefresh();
+                fragment.stopRefresh();
                 fragment.clearData();
-                fragment.addData(results);
+                fragment.setData(results);
                 page++;
             }
         } else {
             if (loadMore) {
-                fragment.getLoadMoreFooter().showNoMore((String) null);
+                fragment.getRefreshRecyclerView().onLoadMoreFinished((String) null);
             } else {
-                fragment.finishRefresh();
+                fragment.stopRefresh();
             }
         }
     }

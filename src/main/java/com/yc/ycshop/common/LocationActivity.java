@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.amap.api.location.AMapLocation;
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkpublic.BZApplication;
 import com.quavitec.location.LocationManager;
 import com.yc.ycshop.Application;
 
@@ -59,7 +59,7 @@ public abstract class LocationActivity extends DialogBaseActivity implements Loc
     }
 
     public void startLocation() {
-        ((Application) BaseApplication.getInstance()).getComponent().getLocation(this).start();
+        ((Application) BZApplication.getAppInstance()).getComponent().addListener(this).startLocation();
     }
 
     /**
@@ -68,8 +68,8 @@ public abstract class LocationActivity extends DialogBaseActivity implements Loc
      */
     @Override
     public void onDestroy() {
-        ((Application) BaseApplication.getInstance())
-                .getComponent().removeLocation(this);
+        ((Application) BZApplication.getAppInstance())
+                .getComponent().removeListener(this);
         super.onDestroy();
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 /**
  * Stacks fragments over android.R.id.content: the current one is hidden rather than replaced, so
@@ -20,7 +20,7 @@ public class NotifyActivity extends BBCBaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();//开启事务
         // The first fragment is not put on the back stack, so Back from it leaves the activity
         // instead of showing an empty screen.
-        if (!ObjectUtils.isEmpty(fm.getFragments())) {
+        if (!BZUtils.isEmpty(fm.getFragments())) {
             transaction.addToBackStack(tag);
         }
 

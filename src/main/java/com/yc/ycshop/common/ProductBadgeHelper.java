@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.ConvertUtils;
-import com.quavitec.bzframeworkpublic.EmptyUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -21,10 +21,10 @@ public class ProductBadgeHelper {
      * badge.
      */
     public static void showLeaderPrice(Map<String, Object> product, View badge) {
-        if (!EmptyUtils.isNull(product.get("sku_origin_detail"))) {
+        if (null != product.get("sku_origin_detail")) {
             Object leaderPrice = ((Map)product.get("sku_origin_detail")).get("leader_price");
             if (leaderPrice instanceof List) {
-                if (!EmptyUtils.isEmpty(leaderPrice) && ConvertUtils.toDouble(((List)leaderPrice).get(3)) > 0.0F) {
+                if (!BZUtils.isEmpty(leaderPrice) && BZValue.doubleValue(((List)leaderPrice).get(3)) > 0.0F) {
                     badge.setVisibility(View.VISIBLE);
                 } else {
                     badge.setVisibility(View.GONE);
@@ -42,20 +42,20 @@ public class ProductBadgeHelper {
      * least one of the icons or the saving text is shown.
      */
     public static void updatePromotionIcons(Map<String, Object> product, View body) {
-        boolean showPromotion = ConvertUtils.toFloat(product.get("have_promotion")) > 0.0F;
+        boolean showPromotion = BZValue.floatValue(product.get("have_promotion")) > 0.0F;
         body.findViewById(R.id.iv_jian).setVisibility(showPromotion ? View.VISIBLE : View.GONE);
-        boolean showDiscount = ConvertUtils.toFloat(product.get("discount_money")) > 0.0F;
+        boolean showDiscount = BZValue.floatValue(product.get("discount_money")) > 0.0F;
         showPromotion = showPromotion || showDiscount;
         body.findViewById(R.id.iv_zhe).setVisibility(showDiscount ? View.VISIBLE : View.GONE);
-        boolean showDiscountSeckill = ConvertUtils.toFloat(product.get("discountSeckill_money")) > 0.0F;
+        boolean showDiscountSeckill = BZValue.floatValue(product.get("discountSeckill_money")) > 0.0F;
         showPromotion = showPromotion || showDiscountSeckill;
         body.findViewById(R.id.iv_xian).setVisibility(showDiscountSeckill ? View.VISIBLE : View.GONE);
 
-        boolean haveWholesale = ConvertUtils.toFloat(product.get("haveWholesale")) > 0.0F;
+        boolean haveWholesale = BZValue.floatValue(product.get("haveWholesale")) > 0.0F;
         showPromotion = showPromotion || haveWholesale;
         body.findViewById(R.id.iv_pi).setVisibility(haveWholesale ? View.VISIBLE : View.GONE);
 
-        boolean showEconomizePrice = ConvertUtils.toFloat(product.get("promotion_price")) > 0.0F;
+        boolean showEconomizePrice = BZValue.floatValue(product.get("promotion_price")) > 0.0F;
         showPromotion = showPromotion || showEconomizePrice;
         body.findViewById(R.id.tv_economize_price).setVisibility(showEconomizePrice ? View.VISIBLE : View.GONE);
 
@@ -72,31 +72,31 @@ public class ProductBadgeHelper {
     public static void updateProductTags(Map<String, Object> product, View body) {
         if (product == null)
             return;
-        boolean showHot = ConvertUtils.toFloat(product.get("is_hot")) == 1;
+        boolean showHot = BZValue.floatValue(product.get("is_hot")) == 1;
         body.findViewById(R.id.iv_hot).setVisibility(showHot ? View.VISIBLE : View.GONE);
 
 
-        boolean showJing = ConvertUtils.toFloat(product.get("is_recommend")) == 1;
+        boolean showJing = BZValue.floatValue(product.get("is_recommend")) == 1;
         body.findViewById(R.id.iv_jing).setVisibility(showJing ? View.VISIBLE : View.GONE);
 
 
-        boolean showNew = ConvertUtils.toFloat(product.get("is_new")) == 1;
+        boolean showNew = BZValue.floatValue(product.get("is_new")) == 1;
         body.findViewById(R.id.iv_new).setVisibility(showNew ? View.VISIBLE : View.GONE);
 
 
-        boolean showDing = ConvertUtils.toFloat(product.get("is_top")) == 1;
+        boolean showDing = BZValue.floatValue(product.get("is_top")) == 1;
         body.findViewById(R.id.iv_ding).setVisibility(showDing ? View.VISIBLE : View.GONE);
 
 
-        boolean showJian = ConvertUtils.toFloat(product.get("full_delivery")) == 1;
+        boolean showJian = BZValue.floatValue(product.get("full_delivery")) == 1;
         body.findViewById(R.id.iv_jian).setVisibility(showJian ? View.VISIBLE : View.GONE);
 
 
-        boolean showZhe = ConvertUtils.toFloat(product.get("discount")) == 1;
+        boolean showZhe = BZValue.floatValue(product.get("discount")) == 1;
         body.findViewById(R.id.iv_zhe).setVisibility(showZhe ? View.VISIBLE : View.GONE);
 
 
-        boolean showXian = ConvertUtils.toFloat(product.get("second_kill")) == 1;
+        boolean showXian = BZValue.floatValue(product.get("second_kill")) == 1;
         body.findViewById(R.id.iv_xian).setVisibility(showXian ? View.VISIBLE : View.GONE);
     }
 }

@@ -3,22 +3,22 @@ package com.yc.ycshop.common;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferencesHelper;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 public class UserStatus {
     // 是否已登录
     public static boolean isLoggedIn() {
         String key = "s_user_token";
-        Object token = PreferencesHelper.read("app_info",
+        Object token = BZPreferenceHelper.get("app_info",
                 new String[]{key}).get(key);
-        return !ObjectUtils.areEmpty(token);
+        return !BZUtils.isEmpty(token);
     }
 
     public static boolean isCheckPassed() {
         String key = "i_checkstatus";
-        int checkStatus = ObjectConverter.toInt(PreferencesHelper.read("app_info",
+        int checkStatus = BZValue.intValue(BZPreferenceHelper.get("app_info",
                 new String[]{key}).get(key));
         // Only status 1 counts as passed. A missing value reads as another number and fails.
         return checkStatus == 1;

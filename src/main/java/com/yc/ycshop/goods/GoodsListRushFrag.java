@@ -14,7 +14,7 @@ import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerView;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
-import com.quavitec.bzframeworkcomponent.viewpager.UltimatePagerImageAdapter;
+import com.quavitec.bzframeworkcomponent.viewpager.BannerPagerAdapter;
 import com.quavitec.bzframeworkcomponent.viewpager.ViewPagerIndicator;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
@@ -23,12 +23,12 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.UtilsPrice;
 import com.yc.ycshop.shop.ShopIndexFrag;
 import com.yc.ycshop.shopping.GoodsFrag;
-import com.yc.ycshop.shopping.SearchFrag;
+import com.yc.ycshop.shopping.SearchFragment;
 import com.yc.ycshop.shopping.ShoppingCartFrag;
 import com.yc.ycshop.weight.GoodsSpecificationPopup;
 
@@ -59,7 +59,7 @@ public class GoodsListRushFrag extends BZMaterialRecyclerFrag implements BZRecyc
 
     @Override
     public void onClick(View v) {
-        replaceFragment(new SearchFrag(), false);
+        replaceFragment(new SearchFragment(), false);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class GoodsListRushFrag extends BZMaterialRecyclerFrag implements BZRecyc
                 break;
             case 10:
                 List<Map<String, Object>> imgList = (List<Map<String, Object>>) BZJson.toMap(result).get("data");
-                List<UltimatePagerImageAdapter.UltimatePagerImageBean> data = new ArrayList<>();
+                List<BannerPagerAdapter.BannerItem> data = new ArrayList<>();
                 for (Map<String, Object> m : imgList) {
-                    data.add(new UltimatePagerImageAdapter.UltimatePagerImageBean(m.get("ad_image"),
+                    data.add(new BannerPagerAdapter.BannerItem(m.get("ad_image"),
                             BZImageLoader.LoadType.HTTP, m));
                 }
-                UltimatePagerImageAdapter ultimatePagerImageAdapter = new UltimatePagerImageAdapter(data);
+                BannerPagerAdapter ultimatePagerImageAdapter = new BannerPagerAdapter(data);
                 ((ViewPagerIndicator) ((View) getHeaderViewList().get(0)).findViewById(R.id.rush_img)).setAdapter(ultimatePagerImageAdapter);
                 break;
             case 4:
@@ -208,13 +208,13 @@ public class GoodsListRushFrag extends BZMaterialRecyclerFrag implements BZRecyc
 
     @Override
     protected void onPreparePopup(int id, PopupWindow popup, Bundle args, Object tag) {
-        ((GoodsSpecificationPopup) popup).setArgument((Map<String, Object>) tag);
-        ((GoodsSpecificationPopup) popup).show(getRootView());
+        ((GoodsSpecificationPopup) popup).loadGoods((Map<String, Object>) tag);
+        ((GoodsSpecificationPopup) popup).showAtBottom(getRootView());
     }
 
     protected void reloadData() {
-        openUrl(API.mallCloud("shop/ad/list"), 0, new BBCRequestParams(new String[]{"type"}, new String[]{"spike"}), 10);
-        openUrl(API.mallCloud("second/activity/list"), 0,
+        openUrl(ApiUrls.shopAppPath("shop/ad/list"), 0, new BBCRequestParams(new String[]{"type"}, new String[]{"spike"}), 10);
+        openUrl(ApiUrls.shopAppPath("second/activity/list"), 0,
                 new BBCRequestParams(new String[]{"page", "pre_page"}, new String[]{mPage + "", "20"}), 11);
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.InputWatcher;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -38,12 +38,12 @@ public class BindPasswordFragment extends LocationActivity implements View.OnCli
         setOnClickListeners(this, R.id.btn, R.id.tftv_close);
 
         UltimateViewHelper.setStateBackground(findView(R.id.btn),
-                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_24C360), DensityUtil.dp2px(22.0F)),
+                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_24C360), ScreenInfo.dp2px(22.0F)),
                 null, null,
-                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_bbbbbb), DensityUtil.dp2px(22.0F)));
+                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_bbbbbb), ScreenInfo.dp2px(22.0F)));
 
         // Both password fields are given a length of 6.
-        InputWatcher.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_pwd), (TextView)findView(R.id.et_pwd_new)},
+        BZRelevanceText.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_pwd), (TextView)findView(R.id.et_pwd_new)},
             new int[]{6, 6},
             findView(R.id.btn));
     }
@@ -53,7 +53,7 @@ public class BindPasswordFragment extends LocationActivity implements View.OnCli
         Map<String, Object> data;
         switch (requestCode){
             case 1:
-                Map<String, Object> map = JsonParser2.parse(result);
+                Map<String, Object> map = BZJson.parse(result);
                 data = (Map<String, Object>)map.get("data");
                 LoginHelper.saveLoginInfo(BindPasswordFragment.this, data);
                 break;

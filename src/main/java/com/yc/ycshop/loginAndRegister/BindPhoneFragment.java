@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.InputWatcher;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
@@ -48,9 +48,9 @@ public class BindPhoneFragment extends BaseRequestFragment
         setOnClickListeners(this, R.id.btn, R.id.btn_verify, R.id.tftv_close);
 
         UltimateViewHelper.setStateBackground(findView(R.id.btn),
-                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_24C360), DensityUtil.dp2px(22.0F)),
+                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_24C360), ScreenInfo.dp2px(22.0F)),
                 null, null,
-                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_bbbbbb), DensityUtil.dp2px(22.0F)));
+                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_bbbbbb), ScreenInfo.dp2px(22.0F)));
         UltimateViewHelper.setStateTextColor((TextView)findView(R.id.btn_verify),
                 getResColor(R.color.color_24C360),
                 1, 1,
@@ -62,7 +62,7 @@ public class BindPhoneFragment extends BaseRequestFragment
                 UltimateViewHelper.createStrokeDrawable(0, 6.0F, getResColor(R.color.color_bbbbbb), 2));
 
         // The lengths passed here are 11 for the phone field and 6 for the code field.
-        InputWatcher.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account), (TextView)findView(R.id.et_verify)},
+        BZRelevanceText.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account), (TextView)findView(R.id.et_verify)},
                 new int[]{11, 6}, findView(R.id.btn));
 
         // ForgetPasswordFragment uses the same stored send time, so a code requested on either
@@ -77,7 +77,7 @@ public class BindPhoneFragment extends BaseRequestFragment
             countdownSeconds = 60 - sinceRequest;
             startCountdown();
         }else
-            InputWatcher.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
+            BZRelevanceText.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
                     new int[]{11}, findView(R.id.btn_verify));
     }
 
@@ -94,7 +94,7 @@ public class BindPhoneFragment extends BaseRequestFragment
                 startCountdown();
                 break;
             case 2:
-                Map<String, Object> response = JsonParser2.parse(result);
+                Map<String, Object> response = BZJson.parse(result);
                 Map<String, Object> data = (Map<String, Object>)response.get("data");
                 LoginHelper.saveLoginInfo(BindPhoneFragment.this, data);
                 break;
@@ -104,11 +104,11 @@ public class BindPhoneFragment extends BaseRequestFragment
     @Override
     public void handleFailure(String result, int requestCode, Object... args) {
         super.handleFailure(result, requestCode, args);
-        Map<String, Object> response = JsonParser2.parse(result);
+        Map<String, Object> response = BZJson.parse(result);
         // Code 210 on the bind request opens BindPasswordFragment with bind type 1, passing along
         // the entered code, the phone and the third-party data. thirdType and thirdInfo are set in
         // onClick before this request is sent.
-        if(requestCode == 2 && ObjectConverter.toInt(response.get("code")) == 210) {
+        if(requestCode == 2 && BZValue.toInt(response.get("code")) == 210) {
             startFragmentForResult(new BindPasswordFragment()
                             .withArgs(new String[]{"i_bind_type", "s_third_type", "s_verify_code", "s_third_phone", "o_third_info"},
                                     new Object[]{1, thirdType, getViewText(R.id.et_verify), getViewText(R.id.et_account), thirdInfo}),
@@ -172,7 +172,7 @@ public class BindPhoneFragment extends BaseRequestFragment
             setViewText(R.id.btn_verify, "获取验证码");
             ((TextView)findView(R.id.btn_verify)).setTextSize(13);
             setViewEnabled(R.id.btn_verify, true);
-            InputWatcher.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
+            BZRelevanceText.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
                     new int[]{11}, findView(R.id.btn_verify));
             return;
         }

@@ -13,7 +13,7 @@ import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.utils.Tools;
 
@@ -82,7 +82,7 @@ public class BindingPhoneFrag extends BZNetFrag implements View.OnClickListener,
         BZRelevanceText.relevanceView(new TextView[]{
                 (TextView) findViewById(R.id.et_account),
                 (TextView) findViewById(R.id.et_verify),
-        }, new int[]{11, 6}, findViewById(R.id.btn));
+        }, new int[]{11, 6}, (View) findViewById(R.id.btn));
 
         // Whole seconds since the last code was sent, read from preferences. Reopening 15.9 s
         // after a send gives 15, so the countdown resumes at 45.
@@ -95,7 +95,7 @@ public class BindingPhoneFrag extends BZNetFrag implements View.OnClickListener,
             // Otherwise run() attaches it once the countdown ends.
             BZRelevanceText.relevanceView(new TextView[]{
                     (TextView) findViewById(R.id.et_account)
-            }, new int[]{11}, findViewById(R.id.btn_verify));
+            }, new int[]{11}, (View) findViewById(R.id.btn_verify));
         }
     }
 
@@ -156,7 +156,7 @@ public class BindingPhoneFrag extends BZNetFrag implements View.OnClickListener,
             case R.id.btn_verify:
                 BBCRequestParams params2 = new BBCRequestParams().confitMark();
                 params2.put("phone", getTextViewText(R.id.et_account));
-                openUrl(API.mallCloudBase("oauth/sms/send"), params2, 1);
+                openUrl(ApiUrls.baseInfoPath("oauth/sms/send"), params2, 1);
                 break;
             case R.id.tftv_close:
                 if (!onActionHomePress()) {
@@ -178,7 +178,7 @@ public class BindingPhoneFrag extends BZNetFrag implements View.OnClickListener,
                 params.put("sex", mThirdInfoMap.get("gender"));
                 // The whole third-party map is also sent as JSON, beside the picked fields.
                 params.put("content", new Gson().toJson(mThirdInfoMap));
-                openUrl(API.mallCloudBase("oauth/phone/bind"), params, 2);
+                openUrl(ApiUrls.baseInfoPath("oauth/phone/bind"), params, 2);
                 break;
         }
     }
@@ -214,7 +214,7 @@ public class BindingPhoneFrag extends BZNetFrag implements View.OnClickListener,
             setEnable(R.id.btn_verify, true);
             BZRelevanceText.relevanceView(new TextView[]{
                     (TextView) findViewById(R.id.et_account)
-            }, new int[]{11}, findViewById(R.id.btn_verify));
+            }, new int[]{11}, (View) findViewById(R.id.btn_verify));
         } else {
             // A fixed locale keeps the digit formatting the same on every device.
             setText(R.id.btn_verify, String.format(Locale.SIMPLIFIED_CHINESE, "%d秒后重新获取验证码", mEndTime));

@@ -10,7 +10,7 @@ import com.quavitec.bzframeworkfoundation.BZRelevanceText;
 import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.BaseLocationFrag;
 import com.yc.ycshop.utils.Tools;
@@ -57,7 +57,7 @@ public class BindingPwdFrag extends BaseLocationFrag implements View.OnClickList
         BZRelevanceText.relevanceView(new TextView[]{
                 (TextView) findViewById(R.id.et_pwd),
                 (TextView) findViewById(R.id.et_pwd_new)
-        }, new int[]{6, 6}, findViewById(R.id.btn));
+        }, new int[]{6, 6}, (View) findViewById(R.id.btn));
 
     }
 
@@ -108,7 +108,7 @@ public class BindingPwdFrag extends BaseLocationFrag implements View.OnClickList
                     params.put("area_name", mAreaName);
                     params.put("longitude", String.valueOf(mLongitude));
                     params.put("latitude", String.valueOf(mLatitude));
-                    openUrl(API.mallCloudBase("phone/sms/login/password"), params, 1);
+                    openUrl(ApiUrls.baseInfoPath("phone/sms/login/password"), params, 1);
                 } else {//绑定
                     params = new BBCRequestParams().confitMark();
                     String type = (String) getArgument(new String[]{"s_third_type"}).get("s_third_type");
@@ -132,7 +132,7 @@ public class BindingPwdFrag extends BaseLocationFrag implements View.OnClickList
                     params.put("latitude", String.valueOf(mLatitude));
                     // Both branches use request code 1, so one onConnComplete case logs in with
                     // the returned data.
-                    openUrl(API.mallCloudBase("oauth/phone/bind/password"), params, 1);
+                    openUrl(ApiUrls.baseInfoPath("oauth/phone/bind/password"), params, 1);
                 }
                 break;
         }

@@ -18,7 +18,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.main.MainActivity;
 import com.yc.ycshop.own.AccountMgrFrag;
@@ -67,15 +67,15 @@ public class EditTelFrag extends BZNetFrag implements View.OnClickListener {
         // button to its own number field.
         BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account),
                         (TextView) findViewById(R.id.et_verify), (TextView) findViewById(R.id.et_account_new), (TextView) findViewById(R.id.et_verify_new)},
-                new int[]{11, 6, 11, 6}, findViewById(R.id.btn));
+                new int[]{11, 6, 11, 6}, (View) findViewById(R.id.btn));
 
         BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account)},
                 new int[]{11},
-                findViewById(R.id.btn_verify));
+                (View) findViewById(R.id.btn_verify));
 
         BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account_new)},
                 new int[]{11},
-                findViewById(R.id.btn_verify_new));
+                (View) findViewById(R.id.btn_verify_new));
 
         // Restores the cooldown after the screen is recreated, from the stored time of the last
         // send. For example, a send 25 s ago gives s = 25, so mEndTime = 35 and the countdown
@@ -173,7 +173,7 @@ public class EditTelFrag extends BZNetFrag implements View.OnClickListener {
                 }
                 else {
                     // Flag 1 routes the result to case 1 in both onConnComplete and onConnError.
-                    openUrl(API.mallCloudBase("user/change_phone"), 2, new BBCRequestParams(new String[]{"phone", "code", "new_phone", "new_code"},
+                    openUrl(ApiUrls.baseInfoPath("user/change_phone"), 2, new BBCRequestParams(new String[]{"phone", "code", "new_phone", "new_code"},
                             new String[]{getTextViewText(R.id.et_account), getTextViewText(R.id.et_verify), getTextViewText(R.id.et_account_new), getTextViewText(R.id.et_verify_new)}), 1);
                 }
                 break;
@@ -181,11 +181,11 @@ public class EditTelFrag extends BZNetFrag implements View.OnClickListener {
 
                 // Both code requests hit the same endpoint. Flags 11 and 12 tell the old-number
                 // send from the new-number one.
-                openUrl(API.mallCloudBase("sms/phone/change"), new BBCRequestParams(new String[]{"phone"}, new String[]{getTextViewText(R.id.et_account)}).confitMark(), 11);
+                openUrl(ApiUrls.baseInfoPath("sms/phone/change"), new BBCRequestParams(new String[]{"phone"}, new String[]{getTextViewText(R.id.et_account)}).confitMark(), 11);
                 break;
             case R.id.btn_verify_new:
 
-                openUrl(API.mallCloudBase("sms/phone/change"), new BBCRequestParams(new String[]{"phone"}, new String[]{getTextViewText(R.id.et_account_new)}).confitMark(), 12);
+                openUrl(ApiUrls.baseInfoPath("sms/phone/change"), new BBCRequestParams(new String[]{"phone"}, new String[]{getTextViewText(R.id.et_account_new)}).confitMark(), 12);
                 break;
 
         }
@@ -200,7 +200,7 @@ public class EditTelFrag extends BZNetFrag implements View.OnClickListener {
             @Override
             public void onIOSClick(View v, Object tag, int flag) {
                 if (v.getId() == R.id.btn_positive) {
-                    openUrl(API.mallCloudBase("app/login"),new BBCRequestParams(new String[]{"phone","password"},
+                    openUrl(ApiUrls.baseInfoPath("app/login"),new BBCRequestParams(new String[]{"phone","password"},
                             new String[]{getTextViewText(R.id.et_account),getTextViewText(R.id.et_account_new)}),10);
                 }else {
                     popViewFragmentAnimated(true);

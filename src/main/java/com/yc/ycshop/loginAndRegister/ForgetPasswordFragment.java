@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.InputWatcher;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
+import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -53,9 +53,9 @@ public class ForgetPasswordFragment extends BaseRequestFragment
                 R.id.tftv_close, R.id.tv_bottom_text);
 
         UltimateViewHelper.setStateBackground(findView(R.id.btn),
-                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_24C360), DensityUtil.dp2px(22.0F)),
+                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_24C360), ScreenInfo.dp2px(22.0F)),
                 null, null,
-                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_bbbbbb), DensityUtil.dp2px(22.0F)));
+                UltimateViewHelper.createRoundDrawable(getResColor(R.color.color_bbbbbb), ScreenInfo.dp2px(22.0F)));
 
         UltimateViewHelper.setStateTextColor((TextView)findView(R.id.btn_verify),
                 getResColor(R.color.color_24C360),
@@ -68,7 +68,7 @@ public class ForgetPasswordFragment extends BaseRequestFragment
                 UltimateViewHelper.createStrokeDrawable(0, 6.0F, getResColor(R.color.color_bbbbbb), 2));
 
         // The button needs the phone (11), the code (6) and the new password (6).
-        InputWatcher.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account), (TextView)findView(R.id.et_verify),
+        BZRelevanceText.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account), (TextView)findView(R.id.et_verify),
                         (TextView)findView(R.id.et_pwd)},
                 new int[]{11, 6, 6}, findView(R.id.btn));
 
@@ -82,7 +82,7 @@ public class ForgetPasswordFragment extends BaseRequestFragment
             countdownSeconds = 60 - sinceRequest;
             startCountdown();
         }else
-            InputWatcher.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
+            BZRelevanceText.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
                     new int[]{11}, findView(R.id.btn_verify));
     }
 
@@ -148,7 +148,7 @@ public class ForgetPasswordFragment extends BaseRequestFragment
             setViewText(R.id.btn_verify, "获取验证码");
             ((TextView)findView(R.id.btn_verify)).setTextSize(13);
             setViewEnabled(R.id.btn_verify, true);
-            InputWatcher.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
+            BZRelevanceText.enableWhenFilled(new TextView[]{(TextView)findView(R.id.et_account)},
                     new int[]{11}, findView(R.id.btn_verify));
             return;
         }
@@ -166,7 +166,7 @@ public class ForgetPasswordFragment extends BaseRequestFragment
         switch (id){
             // Only dialogId builds a dialog; any other id gets null.
             case dialogId:
-                dialog = new AlertDialogBuilder(getContext()).
+                dialog = new BZAlertDialog(getContext()).
                         setTitle("拨打电话").
                         setMessage((String)params).
                         setOnButtonClickListener(new CallDialogListener());
@@ -178,9 +178,9 @@ public class ForgetPasswordFragment extends BaseRequestFragment
     @Override
     protected void onPrepareDialog(int dialogId, Dialog dialog, Bundle args, Object params) {
         super.onPrepareDialog(dialogId, dialog, args, params);
-        AlertDialogBuilder builder = null;
-        if(dialog instanceof AlertDialogBuilder)
-            builder = (AlertDialogBuilder)dialog;
+        BZAlertDialog builder = null;
+        if(dialog instanceof BZAlertDialog)
+            builder = (BZAlertDialog)dialog;
         ((BaseDialog)dialog).setData(params);
         // The "呼叫" label is applied only to the call dialog.
         if(dialogId == this.dialogId && builder != null)
@@ -202,14 +202,14 @@ public class ForgetPasswordFragment extends BaseRequestFragment
         return true;
     }
 
-    private class CallDialogListener implements AlertDialogBuilder.OnButtonClickListener{
+    private class CallDialogListener implements BZAlertDialog.OnButtonClickListener{
 
         @Override
         public void onButtonClick(View v, Object tag, int buttonId) {
             // Only the positive button dials; the tag is the dialog data set in onPrepareDialog.
             switch (v.getId()){
                 case R.id.btn_positive:
-                    MetaDataUtil.dial(getContext(), (String)tag);
+                    BZService.dial(getContext(), (String)tag);
                     break;
             }
         }

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkfoundation.BZRelevanceText;
 import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.Locale;
@@ -60,7 +60,7 @@ public class ForgetPwdFrag extends BZNetFrag implements View.OnClickListener, Ru
                 null, null, UltimateViewHelper.getGradientDrawable(0, 6, getColor(R.color.color_bbbbbb), 2));
         BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account),
                         (TextView) findViewById(R.id.et_verify), (TextView) findViewById(R.id.et_pwd)},
-                new int[]{11, 6, 6}, findViewById(R.id.btn));
+                new int[]{11, 6, 6}, (View) findViewById(R.id.btn));
         // Shares the "l_verify_code_time_60" key with EditTelFrag, so a code sent from either
         // screen starts the cooldown on both. For example, a send 40 s ago gives mEndTime = 20.
         long s = (System.currentTimeMillis() - (Long) getPreference("ui_display", "l_verify_code_time_60").get("l_verify_code_time_60")) / 1000;
@@ -72,7 +72,7 @@ public class ForgetPwdFrag extends BZNetFrag implements View.OnClickListener, Ru
             // Otherwise run() makes this tie when the count reaches 0.
             BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account)},
                     new int[]{11},
-                    findViewById(R.id.btn_verify));
+                    (View) findViewById(R.id.btn_verify));
         }
     }
 
@@ -107,10 +107,10 @@ public class ForgetPwdFrag extends BZNetFrag implements View.OnClickListener, Ru
                 showDialog(DIALOG_PHONE,null, getTextViewText(R.id.tv_bottom_text));
                 break;
             case R.id.btn_verify:
-                openUrl(API.mallCloudBase("sms/phone/rest"), new BBCRequestParams(new String[]{"phone"}, new String[]{getTextViewText(R.id.et_account)}).confitMark(), 1);
+                openUrl(ApiUrls.baseInfoPath("sms/phone/rest"), new BBCRequestParams(new String[]{"phone"}, new String[]{getTextViewText(R.id.et_account)}).confitMark(), 1);
                 break;
             case R.id.btn:
-                openUrl(API.mallCloudBase("sms/reset/pwd"), new BBCRequestParams(new String[]{"phone", "code", "password"},
+                openUrl(ApiUrls.baseInfoPath("sms/reset/pwd"), new BBCRequestParams(new String[]{"phone", "code", "password"},
                         new String[]{getTextViewText(R.id.et_account), getTextViewText(R.id.et_verify), getTextViewText(R.id.et_pwd)}).confitMark(), 3);
                 break;
         }
@@ -146,7 +146,7 @@ public class ForgetPwdFrag extends BZNetFrag implements View.OnClickListener, Ru
             setEnable(R.id.btn_verify, true);
             BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account)},
                     new int[]{11},
-                    findViewById(R.id.btn_verify));
+                    (View) findViewById(R.id.btn_verify));
             return;
         }
         // The count is shown before decrementing, so from 60 the label reads 60 down to 1. The
@@ -174,12 +174,12 @@ public class ForgetPwdFrag extends BZNetFrag implements View.OnClickListener, Ru
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args, Object tag) {
         super.onPrepareDialog(id, dialog, args, tag);
         // The tag is set on every showing, so the dialog carries the current number. The cast
-        // assumes every dialog from onCreateDialog is a BZDialog.
+        // assumes every dialog from onCreateDialog is a BaseDialog.
         BZAlertDialog alertDialog=null;
         if (dialog instanceof BZAlertDialog) {
             alertDialog=(BZAlertDialog)dialog;
         }
-        ((BZDialog) dialog).setTag(tag);
+        ((BaseDialog) dialog).setTag(tag);
         switch (id) {
             case DIALOG_PHONE:
                 if (alertDialog!=null){

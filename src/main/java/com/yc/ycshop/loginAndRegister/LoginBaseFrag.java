@@ -22,7 +22,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.own.help.AgreementFrag;
 import com.yc.ycshop.utils.Tools;
@@ -167,7 +167,7 @@ public abstract class LoginBaseFrag extends BZNetFrag implements View.OnClickLis
                         startFragmentForResult(new BindingPhoneFrag().setArgument(new String[]{"s_third_type", "o_third_info"}, new Object[]{((Map) map.get("data")).get("type"), mThirdInfoMap}), 1);
                     }
                 }
-            }).showProgress().openUrl(API.mallCloudBase("oauth/login"), params);
+            }).showProgress().openUrl(ApiUrls.baseInfoPath("oauth/login"), params);
         }
 
         @Override

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -58,15 +58,15 @@ public abstract class LoginBaseFragment extends BaseRequestFragment implements V
                 }
                 RequestBuilder.create(LoginBaseFragment.this, loginRequestCode, new RequestCallback() {
                     @Override
-                    public void onSuccess(String s, int i, RequestParams requestParams, Object... args) {
+                    public void onResponse(String s, int i, RequestParams requestParams, Object... args) {
                         onLoginResult(s);
                     }
 
                     @Override
-                    public void onFailure(String s, int i, Object... args) {
-                        Map<String, Object> object = JsonParser2.toMap(s);
+                    public void onResponse(String s, int i, Object... args) {
+                        Map<String, Object> object = BZJson.toMap(s);
                         // 210: the third-party account still has to be bound
-                        if (ObjectConverter.toInt(object.get("code")) == 210) {
+                        if (BZValue.toInt(object.get("code")) == 210) {
                             startFragmentForResult(new BindPhoneFragment()
                                     .withArguments(new String[]{"s_third_type", "o_third_info"},
                                             new Object[]{((Map<String, Object>) object.get("data")).get("type"), thirdPartyInfo}), 1);
@@ -118,10 +118,10 @@ public abstract class LoginBaseFragment extends BaseRequestFragment implements V
         hideTitleBar();
         storeValues("app_info", new String[]{"s_user_token"}, (Object[]) new Object[]{""});
         UltimateViewHelper.setStateBackground(findView(R.id.btn),
-                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_24C360), DensityUtil.dp2px(22.0F)),
+                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_24C360), ScreenInfo.dp2px(22.0F)),
                 null,
                 null,
-                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_bbbbbb), DensityUtil.dp2px(22.0F)));
+                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_bbbbbb), ScreenInfo.dp2px(22.0F)));
         setupViews();
         TextView tv = (TextView) findView(R.id.tv_bottom_text);
         SpannableString text = new SpannableString("登录即视为您已阅读并同意示例云商城服务协议和平台规则");
@@ -146,7 +146,7 @@ public abstract class LoginBaseFragment extends BaseRequestFragment implements V
     protected void onLoginResult(String text) {
         storeValues("user_info", new String[]{"s_account", "s_pwd"}, new Object[]{getInputText(R.id.et_account), getInputText(R.id.et_pwd)});
         storeValues("app_info", new String[]{"s_userPhone"}, new Object[]{getInputText(R.id.et_account)});
-        Map<String, Object> object = JsonParser2.toMap(text);
+        Map<String, Object> object = BZJson.toMap(text);
         LoginHelper.saveLoginInfo(this, (Map<String, Object>) object.get("data"));
         BehaviorReporter.reportBehavior();
     }
@@ -172,14 +172,14 @@ public abstract class LoginBaseFragment extends BaseRequestFragment implements V
                 if (UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.QQ)) {
                     UMShareAPI.get(getContext()).getPlatformInfo(getActivity(), SHARE_MEDIA.QQ, authListener);
                 } else {
-                    ToastUtil.show("请先安装QQ");
+                    BZToast.show("请先安装QQ");
                 }
                 break;
             case R.id.iv_third_weixin:
                 if (UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
                     UMShareAPI.get(getContext()).getPlatformInfo(getActivity(), SHARE_MEDIA.WEIXIN, authListener);
                 } else {
-                    ToastUtil.show("请先安装微信");
+                    BZToast.show("请先安装微信");
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.quavitec.bzframeworkfoundation.BZRelevanceText;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.utils.net.OpenNet;
 import com.yc.ycshop.utils.net.RequestListener;
@@ -35,7 +35,7 @@ public class LoginFrag extends LoginBaseFrag implements View.OnClickListener {
 
     @Override
     protected void initButtonAndView() {
-        BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account), (TextView) findViewById(R.id.et_pwd)}, new int[]{11, 6}, findViewById(R.id.btn));
+        BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account), (TextView) findViewById(R.id.et_pwd)}, new int[]{11, 6}, (View) findViewById(R.id.btn));
         findViewById(R.id.btn_dynamic_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class LoginFrag extends LoginBaseFrag implements View.OnClickListener {
                     public void onRequestError(String result, int flag, Object... tag) {
 
                     }
-                }).showProgress().openUrl(API.mallCloudBase("app/login"), params);
+                }).showProgress().openUrl(ApiUrls.baseInfoPath("app/login"), params);
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.InputLengthChecker;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -28,7 +28,7 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
 
     @Override
     protected void setupViews() {
-        InputLengthChecker.bind(new TextView[]{
+        BZRelevanceText.bind(new TextView[]{
                 (TextView) findView(R.id.et_account),
                 (TextView) findView(R.id.et_pwd)
         }, new int[]{11, 6}, findView(R.id.btn));
@@ -50,12 +50,12 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
                 requestParams.put("password", getInputText(R.id.et_pwd));
                 RequestBuilder.create(this, loginRequestCode, new RequestCallback() {
                     @Override
-                    public void onSuccess(String s, int i, RequestParams requestParams, Object... args) {
+                    public void onResponse(String s, int i, RequestParams requestParams, Object... args) {
                         onLoginResult(s);
                     }
 
                     @Override
-                    public void onFailure(String s, int i, Object... args) {
+                    public void onResponse(String s, int i, Object... args) {
 
                     }
                 })

@@ -8,7 +8,7 @@ import com.quavitec.bzframeworkfoundation.BZRelevanceText;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.utils.Tools;
 
@@ -40,14 +40,14 @@ public class LoginMessageFrag extends LoginBaseFrag implements View.OnClickListe
     protected void initButtonAndView() {
         UltimateViewHelper.setTextColorWithStates((TextView) findViewById(R.id.btn_verify), getColor(R.color.color_24C360), 1, 1, getColor(R.color.color_bbbbbb));
         UltimateViewHelper.setBackgroundDrawableWithStates(findViewById(R.id.btn_verify), UltimateViewHelper.getGradientDrawable(0, 6, getColor(R.color.theme_color), 2), null, null, UltimateViewHelper.getGradientDrawable(0, 6, getColor(R.color.color_bbbbbb), 2));
-        BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account), (TextView) findViewById(R.id.et_verify)}, new int[]{11, 6}, findViewById(R.id.btn));
+        BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account), (TextView) findViewById(R.id.et_verify)}, new int[]{11, 6}, (View) findViewById(R.id.btn));
         // seconds elapsed since the last verification code was requested
         long verifyCodeTime60 = (System.currentTimeMillis() - (long) getPreference("ui_display", new String[]{"l_verify_code_time_60"}).get("l_verify_code_time_60")) / 1000;
         if (verifyCodeTime60 < 60) {
             mEndTime = 60 - verifyCodeTime60;
             disableVerify();
         } else {
-            BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account)}, new int[]{11}, findViewById(R.id.btn_verify));
+            BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account)}, new int[]{11}, (View) findViewById(R.id.btn_verify));
         }
         findViewById(R.id.btn_dynamic_code).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class LoginMessageFrag extends LoginBaseFrag implements View.OnClickListe
                 BBCRequestParams paramsV = new BBCRequestParams();
                 paramsV.put("phone", getTextViewText(R.id.et_account));
                 paramsV.confitMark();
-                openUrl(API.mallCloudBase("phone/sms/send"), paramsV, 1);
+                openUrl(ApiUrls.baseInfoPath("phone/sms/send"), paramsV, 1);
             }
         });
     }
@@ -103,7 +103,7 @@ public class LoginMessageFrag extends LoginBaseFrag implements View.OnClickListe
                 params.put("phone", getTextViewText(R.id.et_account));
                 params.put("code", getTextViewText(R.id.et_verify));
                 params.confitMark();
-                openUrl(API.mallCloudBase("phone/sms/login"), params, REQUEST_LOGIN);
+                openUrl(ApiUrls.baseInfoPath("phone/sms/login"), params, REQUEST_LOGIN);
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class LoginMessageFrag extends LoginBaseFrag implements View.OnClickListe
             setText(R.id.btn_verify, "获取验证码");
             ((TextView) findViewById(R.id.btn_verify)).setTextSize(13);
             setEnable(R.id.btn_verify, true);
-            BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account)}, new int[]{11}, findViewById(R.id.btn_verify));
+            BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_account)}, new int[]{11}, (View) findViewById(R.id.btn_verify));
             return;
         }
         setText(R.id.btn_verify, String.format(Locale.SIMPLIFIED_CHINESE, "%d秒后重新获取验证码", mEndTime));

@@ -14,7 +14,7 @@ import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.BaseLocationFrag;
 import com.yc.ycshop.main.MainActivity;
@@ -68,14 +68,14 @@ public class RegisterFrag extends BaseLocationFrag implements View.OnClickListen
         BZRelevanceText.relevanceView(new TextView[]{
                 (TextView) findViewById(R.id.et_account),
                 (TextView) findViewById(R.id.et_verify),
-                (TextView) findViewById(R.id.et_pwd)}, new int[]{11, 6, 6}, findViewById(R.id.btn));
+                (TextView) findViewById(R.id.et_pwd)}, new int[]{11, 6, 6}, (View) findViewById(R.id.btn));
         long last_code_time = (System.currentTimeMillis() - (long) getPreference("ui_display", "l_verify_code_time_60").get("l_verify_code_time_60")) / 1000;
         if (last_code_time < 60) {
             mEndTime = 60 - last_code_time;
             disableVerify();
         } else {
             BZRelevanceText.relevanceView(new TextView[]{
-                    (TextView) findViewById(R.id.et_account)}, new int[]{11}, findViewById(R.id.btn_verify));
+                    (TextView) findViewById(R.id.et_account)}, new int[]{11}, (View) findViewById(R.id.btn_verify));
         }
 
         findViewById(R.id.tftv_close).setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class RegisterFrag extends BaseLocationFrag implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_verify:
-                openUrl(API.mallCloudBase("sms/phone/registered"),
+                openUrl(ApiUrls.baseInfoPath("sms/phone/registered"),
                         new BBCRequestParams(new String[]{"phone"}, new String[]{getTextViewText(R.id.et_account)}).confitMark());
                 break;
             case R.id.btn:
@@ -144,7 +144,7 @@ public class RegisterFrag extends BaseLocationFrag implements View.OnClickListen
                 params.put("area_name", mAreaName);
                 params.put("longitude", String.valueOf(mLongitude));
                 params.put("latitude", String.valueOf(mLatitude));
-                openUrl(API.mallCloudBase("app/register"), params, 1);
+                openUrl(ApiUrls.baseInfoPath("app/register"), params, 1);
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class RegisterFrag extends BaseLocationFrag implements View.OnClickListen
             ((TextView) findViewById(R.id.btn_verify)).setTextSize(13f);
             setEnable(R.id.btn_verify, true);
             BZRelevanceText.relevanceView(new TextView[]{
-                    (TextView) findViewById(R.id.et_account)}, new int[]{11}, findViewById(R.id.btn_verify));
+                    (TextView) findViewById(R.id.et_account)}, new int[]{11}, (View) findViewById(R.id.btn_verify));
             return;
         }
         setText(R.id.btn_verify, String.format(Locale.SIMPLIFIED_CHINESE, "%d秒后重新获取验证码", mEndTime));

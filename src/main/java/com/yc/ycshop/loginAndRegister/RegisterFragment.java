@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.InputLengthChecker;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.LocationActivity;
@@ -58,10 +58,10 @@ public class RegisterFragment extends LocationActivity implements View.OnClickLi
         super.onViewCreated(savedInstanceState);
         setTitleText("注册");
         UltimateViewHelper.setStateBackground(findView(R.id.btn),
-                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_24C360), DensityUtil.dp2px(22.0F)),
+                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_24C360), ScreenInfo.dp2px(22.0F)),
                 null,
                 null,
-                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_bbbbbb), DensityUtil.dp2px(22.0F)));
+                UltimateViewHelper.createRoundRectDrawable(getResColor(R.color.color_bbbbbb), ScreenInfo.dp2px(22.0F)));
         UltimateViewHelper.setStateTextColor((TextView) findView(R.id.btn_verify), getResColor(R.color.color_24C360), 1, 1, getResColor(R.color.color_bbbbbb));
         UltimateViewHelper.setStateBackground(findView(R.id.btn_verify),
                 UltimateViewHelper.createStrokeDrawable(0, 6.0F, getResColor(R.color.theme_color), 2),
@@ -69,7 +69,7 @@ public class RegisterFragment extends LocationActivity implements View.OnClickLi
                 null,
                 UltimateViewHelper.createStrokeDrawable(0, 6.0F, getResColor(R.color.color_bbbbbb), 2));
         setOnClickListeners(this, new int[]{R.id.btn, R.id.btn_verify});
-        InputLengthChecker.bind(new TextView[]{
+        BZRelevanceText.bind(new TextView[]{
                 (TextView) findView(R.id.et_account),
                 (TextView) findView(R.id.et_verify),
                 (TextView) findView(R.id.et_pwd)
@@ -80,7 +80,7 @@ public class RegisterFragment extends LocationActivity implements View.OnClickLi
             countdownSeconds = 60 - diff;
             startCountdown();
         } else {
-            InputLengthChecker.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
+            BZRelevanceText.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
         }
         findView(R.id.tftv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,15 +104,15 @@ public class RegisterFragment extends LocationActivity implements View.OnClickLi
                 showToast("注册成功");
                 storeValues("user_info", new String[]{"s_account", "s_pwd"}, new Object[]{getInputText(R.id.et_account), getInputText(R.id.et_pwd)});
                 storeValues("app_info", new String[]{"s_userPhone"}, new Object[]{getInputText(R.id.et_account)});
-                Map<String, Object> object = JsonParser2.toMap(text);
+                Map<String, Object> object = BZJson.toMap(text);
                 LoginHelper.saveLoginInfo(this, (Map<String, Object>) object.get("data"));
                 break;
             case 10:
                 storeValues("user_info", new String[]{"s_account", "s_pwd"}, new Object[]{getInputText(R.id.et_account), getInputText(R.id.et_pwd)});
-                Map<String, Object> data = (Map<String, Object>) JsonParser2.toMap(text).get("data");
+                Map<String, Object> data = (Map<String, Object>) BZJson.toMap(text).get("data");
                 storeValues("app_info", new String[]{"s_user_token"}, new Object[]{data.get("access_token")});
                 storeValues("app_info", new String[]{"s_userPhone"}, new Object[]{getInputText(R.id.et_account)});
-                EventBus.getDefault().post(EventMessage.obtain(OwnFragment.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.obtain(OwnFragment.class.getSimpleName(), 74040));
                 launchActivity(MainActivity.class, true);
                 BehaviorReporter.reportBehavior();
                 break;
@@ -159,7 +159,7 @@ public class RegisterFragment extends LocationActivity implements View.OnClickLi
             setTextById(R.id.btn_verify, "获取验证码");
             ((TextView) findView(R.id.btn_verify)).setTextSize(13);
             setViewEnabled(R.id.btn_verify, true);
-            InputLengthChecker.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
+            BZRelevanceText.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
         } else {
             setTextById(R.id.btn_verify, String.format(Locale.SIMPLIFIED_CHINESE, "%d秒后重新获取验证码", countdownSeconds));
             ((TextView) findView(R.id.btn_verify)).setTextSize(11);

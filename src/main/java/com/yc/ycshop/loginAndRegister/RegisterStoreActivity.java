@@ -2,10 +2,10 @@ package com.yc.ycshop.loginAndRegister;
 
 import android.os.Bundle;
 
-import com.yc.ycshop.common.BaseActivity;
+import com.yc.ycshop.common.BBCBaseActivity;
 import com.yc.ycshop.own.store.AddStoreFragment;
 
-public class RegisterStoreActivity extends BaseActivity {
+public class RegisterStoreActivity extends BBCBaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.InputLengthChecker;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -42,14 +42,14 @@ public class VerifyCodeLoginFragment extends LoginBaseFragment implements View.O
                 null,
                 null,
                 UltimateViewHelper.createStrokeDrawable(0, 6.0F, getResColor(R.color.color_bbbbbb), 2));
-        InputLengthChecker.bind(new TextView[]{(TextView) findView(R.id.et_account), (TextView) findView(R.id.et_verify)}, new int[]{11, 6}, findView(R.id.btn));
+        BZRelevanceText.bind(new TextView[]{(TextView) findView(R.id.et_account), (TextView) findView(R.id.et_verify)}, new int[]{11, 6}, findView(R.id.btn));
         // resume a countdown that was started less than 60 seconds ago
         long diff = (System.currentTimeMillis() - (Long) readStoredValues("ui_display", new String[]{"l_verify_code_time_60"}).get("l_verify_code_time_60")) / 1000;
         if (diff < 60) {
             countdownSeconds = 60 - diff;
             startCountdown();
         } else {
-            InputLengthChecker.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
+            BZRelevanceText.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
         }
         findView(R.id.btn_dynamic_code).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class VerifyCodeLoginFragment extends LoginBaseFragment implements View.O
                 startCountdown();
                 break;
             case loginRequestCode:
-                LoginHelper.saveLoginInfo(this, (Map<String, Object>) JsonParser2.toMap(text).get("data"));
+                LoginHelper.saveLoginInfo(this, (Map<String, Object>) BZJson.toMap(text).get("data"));
                 break;
         }
     }
@@ -91,9 +91,9 @@ public class VerifyCodeLoginFragment extends LoginBaseFragment implements View.O
     @Override
     public void handleFailure(String text, int requestCode, Object[] args) {
         super.handleFailure(text, requestCode, args);
-        Map<String, Object> object = JsonParser2.toMap(text);
+        Map<String, Object> object = BZJson.toMap(text);
         // 210: the phone number still has to be bound
-        if (requestCode == loginRequestCode && ObjectConverter.toInt(object.get("code")) == 210) {
+        if (requestCode == loginRequestCode && BZValue.toInt(object.get("code")) == 210) {
             startFragmentForResult(new BindPasswordFragment()
                     .withArguments(new String[]{"i_bind_type", "s_verify_code", "s_third_phone"},
                             new Object[]{0, getInputText(R.id.et_verify), getInputText(R.id.et_account)}), 1);
@@ -132,7 +132,7 @@ public class VerifyCodeLoginFragment extends LoginBaseFragment implements View.O
             setTextById(R.id.btn_verify, "获取验证码");
             ((TextView) findView(R.id.btn_verify)).setTextSize(13);
             setViewEnabled(R.id.btn_verify, true);
-            InputLengthChecker.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
+            BZRelevanceText.bind(new TextView[]{(TextView) findView(R.id.et_account)}, new int[]{11}, findView(R.id.btn_verify));
         } else {
             setTextById(R.id.btn_verify, String.format(Locale.SIMPLIFIED_CHINESE, "%d秒后重新获取验证码", countdownSeconds));
             ((TextView) findView(R.id.btn_verify)).setTextSize(11);

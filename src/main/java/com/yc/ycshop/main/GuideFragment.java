@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.d;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.textview.TypefaceTextView;
 import com.quavitec.bzframeworkcomponent.viewpager.ViewListPagerAdapter;
@@ -87,13 +87,13 @@ public class GuideFragment extends PlainFragment implements View.OnClickListener
                 layoutParams.bottomMargin = 20;
                 button.setLayoutParams(layoutParams);
                 parent.addView(button);
-                com.zhy.autolayout.c.b.a(button);
+                com.zhy.autolayout.utils.AutoUtils.auto(button);
                 guideViews.add(parent);
             } else {
                 guideViews.add(imageView);
             }
         }
-        viewPager.setPageTransformer(true, new d());
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
         viewPager.setAdapter(new ViewListPagerAdapter(guideViews));
     }
 

@@ -9,16 +9,16 @@ import android.widget.FrameLayout;
 
 import com.amap.api.location.AMapLocation;
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
-import com.quavitec.bzframeworkfoundation.PreferenceHelper;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseFragment;
 import com.quavitec.location.LocationManager;
 import com.yc.ycshop.Application;
-import com.yc.ycshop.common.BaseActivity;
+import com.yc.ycshop.common.BBCBaseActivity;
 import com.yc.ycshop.own.OwnFragment;
 import com.yc.ycshop.shopping.IndexFrag;
 import com.yc.ycshop.shopping.QuickBuyFrag;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Hosts the four bottom tabs and listens for location fixes, so it can prompt when the located
  * city differs from the saved one.
  */
-public class MainActivity extends BaseActivity implements LocationManager.LocationCallback {
+public class MainActivity extends BBCBaseActivity implements LocationManager.LocationCallback {
     private BottomTabLayout mainTabs;
     private long lastBackPressTime;// 返回事件按下时间
     @Override
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements LocationManager.Locati
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage message) {
+    public void onReceivedEventMessageWithMain(BZEventMessage message) {
         super.onReceivedEventMessageWithMain(message);
         // "CarNum" messages carry the cart count in their value. The location request registers
         // this activity as a callback, and onDestroy unregisters it.
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements LocationManager.Locati
             // Index 2 is the shopping cart tab. Moving that tab means changing this index.
             mainTabs.setBadgeCount(2, message.getValue());
         } else if (message.getValue() == 304) {
-            ((Application) BaseApplication.getInstance()).getComponent().addLocationCallback(this).startLocation();
+            ((Application) BZApplication.getInstance()).getComponent().addListener(this).startLocation();
         }
     }
     public Fragment initJumpFragment()
@@ -144,9 +144,9 @@ public class MainActivity extends BaseActivity implements LocationManager.Locati
                 // second press within 2000 ms exits. A later press restarts the window.
                 if ((firstTime - lastBackPressTime) > 2000) {
                     lastBackPressTime = System.currentTimeMillis();
-                    ToastUtil.show("再按一次退出");
+                    BZToast.show("再按一次退出");
                 } else {
-                    ActivityTracker.getInstance().exitApp();
+                    BZAppManager.getInstance().exitApp();
                 }
                 return true;
             }
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements LocationManager.Locati
      */
     @Override
     protected void onDestroy() {
-        ((Application) BaseApplication.getInstance()).getComponent().removeLocationCallback(this);
+        ((Application) BZApplication.getInstance()).getComponent().removeListener(this);
         super.onDestroy();
     }
     private LocationChangeDialog cityDialog;
@@ -170,12 +170,12 @@ public class MainActivity extends BaseActivity implements LocationManager.Locati
     public void onLocation(AMapLocation location) {
         // The dialog opens only when a city and a province ID are both saved and the located city
         // name differs from the saved one.
-        Map<String, Object> map = PreferenceHelper.read("user_info",
+        Map<String, Object> map = BZPreferenceHelper.read("user_info",
                 new String[] { "s_city_name", "s_province_id" });
         // 已设置地区 && 设置地区与定位地区不同 && 已设置省份ID
-        if (!ObjectUtils.isBlank(map.get("s_city_name"))
+        if (!BZUtils.isBlank(map.get("s_city_name"))
                 && !location.getCity().equals(map.get("s_city_name"))
-                && !ObjectUtils.isBlank(map.get("s_province_id"))) {
+                && !BZUtils.isBlank(map.get("s_province_id"))) {
             // A single dialog is created lazily and reused. It is not shown again while already
             // visible.
             if (cityDialog == null) {

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceHelper;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -68,15 +68,15 @@ public class SplashFragment extends BaseRequestFragment implements Advertisement
     public void handleResponse(String url, int callbackTag, Object... tags) {
         // The first argument is parsed as the JSON response, and its "data" must be a map. The map
         // is kept even without an image, but only the ad path reads it.
-        adData = (Map<String, Object>) JsonParser2.parse(url).get("data");
+        adData = (Map<String, Object>) BZJson.parse(url).get("data");
         Object o = adData.get("ad_image");
         // 加载广告不成功，则直接跳转
-        if (!ObjectUtils.isBlank(o)) {
+        if (!BZUtils.isBlank(o)) {
             // 取消定时跳转
             removeCallbacks(this);
             // 显示广告，同时停止跳转动作
             adView.setVisibility(View.VISIBLE);
-            adView.setImageResource(ObjectConverter.asString(o));
+            adView.setImageResource(BZValue.asString(o));
         }
         // The ad view gets the whole data map as its tag.
         adView.setTag(adData);
@@ -95,7 +95,7 @@ public class SplashFragment extends BaseRequestFragment implements Advertisement
         // appears only once.
         if (((int) map.get("i_guidance")) == 0) {
             // 显示引导
-            PreferenceHelper.write("ui_display",
+            BZPreferenceHelper.write("ui_display",
                     new String[] { "i_guidance" }, new Object[] { 1 });
             switchFragment(new GuideFragment(), false);
             return;
@@ -104,13 +104,13 @@ public class SplashFragment extends BaseRequestFragment implements Advertisement
         if (jumpMainActivity) {
             // Ad targets open only with ad data, a logged-in user and a passed check. MainActivity
             // is launched first so the target opens on top of it.
-            if (!ObjectUtils.isEmptyMap(adData) && UserStatus.isLoggedIn()
+            if (!BZUtils.isEmptyMap(adData) && UserStatus.isLoggedIn()
                     && UserStatus.isCheckPassed()) {
                 launchActivity(MainActivity.class, true);
                 // join_type 1 to 4 selects goods list, goods detail, shop or web page. Each passes
                 // join_id, or the ad name and link for the web page. Any other value leaves just
                 // MainActivity.
-                switch (ObjectConverter.asInt(adData.get("join_type"))) {
+                switch (BZValue.asInt(adData.get("join_type"))) {
                     // 商品列表
                     case 1:
                         launchActivityWithExtras(ShoppingAct.class,

@@ -2,12 +2,12 @@ package com.yc.ycshop.main;
 
 import android.os.Bundle;
 
-import com.yc.ycshop.common.BaseActivity;
+import com.yc.ycshop.common.BBCBaseActivity;
 
 /**
  * 欢迎界面
  */
-public class WelcomeActivity extends BaseActivity {
+public class WelcomeActivity extends BBCBaseActivity {
 
     @Override
     protected void initData(Bundle bundle) {

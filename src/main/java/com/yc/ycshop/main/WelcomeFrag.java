@@ -9,7 +9,7 @@ import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.Cons;
 import com.yc.ycshop.loginAndRegister.LoginActivity;
@@ -22,7 +22,7 @@ import com.yc.ycshop.weight.AdvertisementView;
 
 import java.util.Map;
 
-public class WelcomeFrag extends BZNetFrag implements AdvertisementView.OnAdvertisementChangeListener, Runnable {
+public class WelcomeFrag extends BZNetFrag implements AdvertisementView.AdvertisementListener, Runnable {
     private AdvertisementView mAd;
 
     @Override
@@ -48,7 +48,7 @@ public class WelcomeFrag extends BZNetFrag implements AdvertisementView.OnAdvert
     @Override
     public void initEvent(Bundle savedInstanceState) {
         mAd.setOnAdvertisementChangeListener(this);
-        openUrl(API.mallCloud("shop/welcome/page"), 0, new BBCRequestParams());
+        openUrl(ApiUrls.shopAppPath("shop/welcome/page"), 0, new BBCRequestParams());
         postDelay(this, 3000);
     }
 

@@ -1,6 +1,6 @@
 package com.yc.ycshop.mvp;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworknetwork.ResultCallback;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.mvp.coupon.CouponListView;
@@ -24,7 +24,7 @@ public abstract class BaseCouponPresenter<V extends PagedListView> extends BaseP
                 // The caller passes the PageInfo used for this request as the first extra
                 // argument.
                 PageInfo request = (PageInfo) other[0];
-                String rs = JsonUtils.toJson(JsonParser2.parse(result).get("data"));
+                String rs = JsonUtils.toJson(BZJson.toMap(result).get("data"));
                 List<Coupon> data = JsonUtils.fromJsonList(rs, Coupon.class);
                 if (data == null || data.size() == 0) {
                     // hasMore true marks a first-page load (obtainRequest resets the page to 1),

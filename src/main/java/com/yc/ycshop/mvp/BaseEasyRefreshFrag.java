@@ -26,7 +26,7 @@ import java.util.List;
  * callbacks such as insertAllData and loadComplete.
  */
 public abstract class BaseEasyRefreshFrag<P extends IRefreshPresenter, Adapter extends BZRecycleAdapter<Data>, Data>
-    extends BaseMVPFragment<P>  implements IRecyclerView<Data> {
+    extends BaseMvpFragment<P>  implements IRecyclerView<Data> {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private Adapter adapter;
@@ -125,8 +125,8 @@ public abstract class BaseEasyRefreshFrag<P extends IRefreshPresenter, Adapter e
     }
 
     @Override
-    public void onConnComplete(String result, int flag, RequestParams params, Object... tag) {
-        super.onConnComplete(result, flag, params, tag);
+    public void handleSuccess(String result, int flag, RequestParams params, Object... tag) {
+        super.handleSuccess(result, flag, params, tag);
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class BaseListFragment<P extends CouponListView, Adapter extends
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         // 设置下拉刷新的样式
-        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.header.a_2(getContext()));
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.header.MaterialHeader(getContext()));
 
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         // 下拉刷新时的回调
@@ -62,10 +62,10 @@ public abstract class BaseListFragment<P extends CouponListView, Adapter extends
             }
         });
         // 上拉加载，加载更多
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                onLoadMore();
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                BaseListFragment.this.onLoadMore();
             }
         });
         // Subclass hooks, empty by default. They run after the adapter and listeners are in place.
@@ -120,21 +120,21 @@ public abstract class BaseListFragment<P extends CouponListView, Adapter extends
 
     @Override
     public void showError() {
-        refreshLayout.i();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void showNetworkError() {
         Logger.debug("刷新");
         ((CouponListView) getPresenter()).onRefresh();
-        refreshLayout.j();
-        refreshLayout.b(false);
+        refreshLayout.setNoMoreData(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void onLoadMore() {
         Logger.debug("加载");
         ((CouponListView) getPresenter()).onLoadMore();
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -146,10 +146,10 @@ public abstract class BaseListFragment<P extends CouponListView, Adapter extends
     @Override
     public void onRequestFinished() {
         Logger.debug("加载完毕");
-        refreshLayout.c(true);
-        refreshLayout.b(true);
-        refreshLayout.h();
-        refreshLayout.g();
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
 }

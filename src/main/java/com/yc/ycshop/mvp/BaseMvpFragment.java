@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 
-public abstract class BaseMvpFragment<P extends Presenter> extends BaseRequestFragment implements MvpView {
+public abstract class BaseMvpFragment<P extends Presenter> extends BaseRequestFragment implements LoadingView {
     private P presenter;
     @Override
     protected void initViews() {

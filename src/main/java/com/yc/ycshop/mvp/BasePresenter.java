@@ -2,19 +2,19 @@ package com.yc.ycshop.mvp;
 
 import android.content.Context;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.RequestBuilder;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BasePresenter<V extends MvpView> implements ResultCallback, Presenter {
+public abstract class BasePresenter<V extends LoadingView> implements ResultCallback, Presenter {
     /**
      * The view is held weakly so the presenter does not keep it alive. getView returns null once
      * it is collected.
@@ -24,12 +24,12 @@ public abstract class BasePresenter<V extends MvpView> implements ResultCallback
     private Context context;
 
     @Override
-    public <T extends MvpView> void attach(Context context, T view) {
+    public <T extends LoadingView> void attach(Context context, T view) {
         this.context = context;
         setView(view);
     }
 
-    public <T extends MvpView> void setView(T view) {
+    public <T extends LoadingView> void setView(T view) {
         // Unchecked cast. A view that is not a V fails only where it is used as one.
         viewRef = new WeakReference<>((V) view);
     }
@@ -61,7 +61,7 @@ public abstract class BasePresenter<V extends MvpView> implements ResultCallback
     public void onResult(String url, int callbackTag, RequestParams params, Object... tags) {
         // The first argument is parsed as the JSON response. Empty varargs arrive as an empty
         // array, not null, so the tags branch is the usual one.
-        if (isSuccess(JsonParser2.parse(url))) {
+        if (isSuccess(BZJson.toMap(url))) {
             if (tags != null) {
                 onSuccess(url, callbackTag, params, tags);
             } else
@@ -99,9 +99,9 @@ public abstract class BasePresenter<V extends MvpView> implements ResultCallback
      * @param callbackTag 处理方法
      */
     public void onFailure(String url, int callbackTag, Object... objects) {
-        String res = ObjectConverter.asString(JsonParser2.parse(url)
+        String res = BZValue.stringValue(BZJson.toMap(url)
                 .get("msg"));
-        ToastUtil.show(res);
+        BZToast.showShort(res);
     }
 
     /**
@@ -117,10 +117,10 @@ public abstract class BasePresenter<V extends MvpView> implements ResultCallback
         // {"code":0,"status":200} fails.
         if(responseMap.containsKey("code")) {
             success = getSuccessCodes().contains(
-                    ObjectConverter.asInt(responseMap.get("code")));
+                    BZValue.intValue(responseMap.get("code")));
         } else {
             success = getSuccessCodes().contains(
-                    ObjectConverter.asInt(responseMap.get("status")));
+                    BZValue.intValue(responseMap.get("status")));
         }
         return success;
     }

@@ -30,7 +30,7 @@ import java.util.List;
  * view before the presenter exists, and can adapt its own hook methods into a default adapter.
  */
 public abstract class BaseRecyclerFrag<P extends IPresenter, Adapter extends BZRecycleAdapter<Data>, Data>
-        extends BaseMVPFragment <P>implements RecyclerFragImp<Adapter, Data> {
+        extends BaseMvpFragment <P>implements RecyclerFragImp<Adapter, Data> {
     private Adapter                mAdapter;
     private UltimateRefreshRecyclerView mRv;
 
@@ -327,13 +327,13 @@ public abstract class BaseRecyclerFrag<P extends IPresenter, Adapter extends BZR
     /**
      * A success only ends a running refresh; inserting the data is left to the subclass.
      */
-    @Override public void onConnComplete(String result, int flag, Object... tag) {
+    @Override public void handleResponse(String result, int flag, Object... tag) {
         if (isRefreshEnable() && isRefresh()) {
             onRefreshComplete();
         }
     }
 
-    @Override public void onConnError(String result, int flag, Object... tag) {
+    @Override public void handleFailure(String result, int flag, Object... tag) {
         // A failed refresh ends the indicator and empties the list. Any other failure is reported
         // to the load-more footer.
         if (isRefreshEnable() && isRefresh()) {
@@ -344,7 +344,7 @@ public abstract class BaseRecyclerFrag<P extends IPresenter, Adapter extends BZR
             ultimateRefreshRecyclerView.onLoadMoreError(null);
         }
         // Base handling runs after the list state has been updated.
-        super.onConnError(result, flag, tag);
+        super.handleFailure(result, flag, tag);
     }
 
     /**
@@ -354,7 +354,7 @@ public abstract class BaseRecyclerFrag<P extends IPresenter, Adapter extends BZR
      */
     protected void insertDataCompat(List<Data> list, String content, int statusCode, Object[] args) {
         if (BZUtils.isCollectionEmpty(list)) {
-            onConnError(content, statusCode, args);
+            handleFailure(content, statusCode, args);
             return;
         } else {
             if (isRefresh()) {

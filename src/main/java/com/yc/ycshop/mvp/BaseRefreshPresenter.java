@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworknetwork.BZNetworkRequestListener;
 import com.yc.ycshop.mvp.bean.Coupon;
-import com.yc.ycshop.mvp.coupon.GsonBinder;
+import com.yc.ycshop.mvp.coupon.JsonUtils;
 import com.yc.ycshop.mvp.coupon.IRefreshPresenter;
 import com.yc.ycshop.mvp.coupon.PageManager;
 
@@ -26,8 +26,8 @@ public abstract class BaseRefreshPresenter<V extends IRecyclerView> extends Base
     if (flag == 1) {
       PageManager pageManager= (PageManager) tag[0];
       Map<String,Object> objectMap= BZJson.toMap(result);
-     String data=GsonBinder.toJsonStr(objectMap.get("data"));
-      List<Coupon> list = GsonBinder.toList(data, Coupon.class);
+     String data=JsonUtils.toJson(objectMap.get("data"));
+      List<Coupon> list = JsonUtils.fromJsonList(data, Coupon.class);
       // An empty page shows the empty view on refresh, or the no-more-data footer on load more.
       if (list == null || list.size() == 0) {
         if(pageManager.isRefresh()) {

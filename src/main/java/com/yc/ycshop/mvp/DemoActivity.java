@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.dialog.LoadingDialog;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkpublic.log.Logger;
 import com.yc.ycshop.mvp.bean.Category;
 import com.yc.ycshop.mvp.bean.CategoryDao;
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 /**
  * Demo screen trying out Rx sources, cache-backed loaders, fingerprint login and a loading dialog.
  */
-public class DemoActivity extends com.trello.rxlifecycle2.a.a.a_2 implements LoadingView {
+public class DemoActivity extends com.trello.rxlifecycle2.components.RxAppCompatActivity implements LoadingView {
     private LoadingDialog dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +49,14 @@ public class DemoActivity extends com.trello.rxlifecycle2.a.a.a_2 implements Loa
             public void onClick(View v) {
                 // Each click builds four new sources, A and B twice each. onSuccess ignores the
                 // values.
-                Observable.a(
+                Observable.concat(
                         createA(null),
                         createB(null),
                         createA(null),
                         createB(null)
-                ).b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new ResultObserver<String>() {
+                ).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<String>() {
                             @Override
                             public void onSuccess(String s) {
                             }
@@ -108,7 +108,7 @@ public class DemoActivity extends com.trello.rxlifecycle2.a.a.a_2 implements Loa
                     @Override
                     public void onSuccess(List<Category> categoryList) {
                         Logger.debug("请求成功，当前线程：" + Thread.currentThread().getName());
-                        ToastUtil.showText("数量是：" + categoryList.size());
+                        BZToast.showShort("数量是：" + categoryList.size());
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class DemoActivity extends com.trello.rxlifecycle2.a.a.a_2 implements Loa
             @Override
             public void onSuccess(List<Category> categoryList) {
                 Logger.debug("请求成功，当前线程：" + Thread.currentThread().getName());
-                ToastUtil.showText("数量是：" + categoryList.size());
+                BZToast.showShort("数量是：" + categoryList.size());
             }
         });
     }
@@ -155,12 +155,12 @@ public class DemoActivity extends com.trello.rxlifecycle2.a.a.a_2 implements Loa
                 new FingerprintLoginHelper.FingerprintListener() {
                     @Override
                     public void onSuccess() {
-                        ToastUtil.showText("成功。。。。");
+                        BZToast.showShort("成功。。。。");
                     }
 
                     @Override
                     public void onFailure() {
-                        ToastUtil.showText("失败。。。。");
+                        BZToast.showShort("失败。。。。");
                     }
                 }).startLogin();
     }
@@ -190,7 +190,7 @@ public class DemoActivity extends com.trello.rxlifecycle2.a.a.a_2 implements Loa
      */
     private Observable<String> createA(Object  object)
     {
-        return Observable.b(new Callable() {
+        return Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return produceA();
@@ -212,7 +212,7 @@ public class DemoActivity extends com.trello.rxlifecycle2.a.a.a_2 implements Loa
      */
     private Observable<String> createB(Object  object)
     {
-        return Observable.b(new Callable() {
+        return Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return produceB();

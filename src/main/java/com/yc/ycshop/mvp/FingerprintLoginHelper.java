@@ -20,7 +20,7 @@ import com.tencent.soter.wrapper.wrap_fingerprint.SoterFingerprintCanceller;
 import com.tencent.soter.wrapper.wrap_fingerprint.SoterFingerprintStateCallback;
 import com.tencent.soter.wrapper.wrap_task.AuthenticationParam;
 import com.tencent.soter.wrapper.wrap_task.InitializeParam;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 
 /**
  * Opens fingerprint login in three chained steps: initialize SOTER, prepare the auth key, then
@@ -95,23 +95,23 @@ public class FingerprintLoginHelper {
                                        dismissDialog();
                                        if (result.isSuccess()) {
                                            notifySuccess();
-                                           ToastUtil.show("open success");
+                                           BZToast.showShort("open success");
                                            // 指纹验证完成.
                                        } else {
                                         notifyFailure();
-                                        ToastUtil.show("open failed");
+                                        BZToast.showShort("open failed");
                                        }
                                    }
                                }, "开通指纹登录");
                            } else {
                             notifyFailure();
-                            ToastUtil.show("开通指纹登录失败");
+                            BZToast.showShort("开通指纹登录失败");
                            }
                        }
                    });
                } else {
                 notifyFailure();
-                ToastUtil.show("开通指纹登录失败");
+                BZToast.showShort("开通指纹登录失败");
                }
 
            }
@@ -202,7 +202,7 @@ public class FingerprintLoginHelper {
                         //可以提示用户指纹识别错误了
                         //再也认证不了
                         canceller = null;
-                        ToastUtil.show(message.toString());
+                        BZToast.showShort(message.toString());
                         dismissDialog();
                     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Presenter contract. The hosting page forwards its lifecycle hooks here, and init supplies the
  * context and the view.
  */
-public interface IPresenter {
+public interface IPresenter extends Presenter {
 
     void onStart();
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 /**
  * The UI surface a presenter may call. The message and intent must be non-null.
  */
-public interface IView {
+public interface IView extends LoadingView {
     String getPageName();
     void showToast(@NonNull String message);
 

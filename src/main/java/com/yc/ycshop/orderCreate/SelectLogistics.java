@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavitec.bzframeworkcomponent.pupupwindow.BZPopupWindow;
+import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleSingleChooseAdapter;
 import com.quavitec.bzframeworkfoundation.BZValue;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * A two-level popup. The first list shows logistics types, and the second shows the options of the
  * chosen type. The pick is posted to ConfirmOrderFrag under SELECT_LOGISTICS.
  */
-public class SelectLogistics extends BZPopupWindow {
+public class SelectLogistics extends BasePopupWindow {
     public static final int SELECT_LOGISTICS = 1235;
     /**
      * This holds "out", "in" and "in_name". The same map is posted after every pick and is never
@@ -38,8 +38,8 @@ public class SelectLogistics extends BZPopupWindow {
      * Field initialisers run after the super constructor returns, so these lookups rely on it
      * having set up the passed layout.
      */
-    private RecyclerView mRvFirst = (RecyclerView) findViewById(R.id.first_list);
-    private RecyclerView mRvSecond = (RecyclerView) findViewById(R.id.second_list);
+    private RecyclerView mRvFirst = (RecyclerView) findView(R.id.first_list);
+    private RecyclerView mRvSecond = (RecyclerView) findView(R.id.second_list);
     private FirstAdapter mFirstAdapter;
     private SecondAdapter mSecondAdapter;
 
@@ -57,19 +57,19 @@ public class SelectLogistics extends BZPopupWindow {
     }
 
     public void show(View parent) {
-        setAlpha(0.3);
+        setWindowAlpha(0.3);
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         // The second list is hidden on every show until a type with options is tapped.
         mRvSecond.setVisibility(View.GONE);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initEvent() {
+    protected void initData() {
         setAnimationStyle(R.style.TransBottomAnim);
     }
 
@@ -88,11 +88,11 @@ public class SelectLogistics extends BZPopupWindow {
         protected void onBindViewHolder(Map<String, Object> map, BZRecycleHolder holder, int position, boolean isChoose) {
             holder.setText(R.id.tv_name, map.get("type_name"));
             if (isChoose) {
-                holder.setBackgroundColor(R.id.tv_name, SelectLogistics.this.getResources().getColor(R.color.main));
+                holder.setBackgroundColor(R.id.tv_name, SelectLogistics.this.getResources2().getColor(R.color.main));
                 holder.setTextColor(R.id.tv_name, Color.WHITE);
             } else {
                 holder.setBackgroundColor(R.id.tv_name, Color.TRANSPARENT);
-                holder.setTextColor(R.id.tv_name, SelectLogistics.this.getResources().getColor(R.color.color_999999));
+                holder.setTextColor(R.id.tv_name, SelectLogistics.this.getResources2().getColor(R.color.color_999999));
             }
             holder.getView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,11 +135,11 @@ public class SelectLogistics extends BZPopupWindow {
             // the same way with "id" or "shop_id".
             holder.setText(R.id.tv_name, map.get(map.containsKey("company_name") ? "company_name" : "address"));
             if (isChoose) {
-                holder.setBackgroundColor(R.id.tv_name, SelectLogistics.this.getResources().getColor(R.color.main));
+                holder.setBackgroundColor(R.id.tv_name, SelectLogistics.this.getResources2().getColor(R.color.main));
                 holder.setTextColor(R.id.tv_name, Color.WHITE);
             } else {
                 holder.setBackgroundColor(R.id.tv_name, Color.TRANSPARENT);
-                holder.setTextColor(R.id.tv_name, SelectLogistics.this.getResources().getColor(R.color.color_999999));
+                holder.setTextColor(R.id.tv_name, SelectLogistics.this.getResources2().getColor(R.color.color_999999));
             }
             holder.getView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZListDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BottomListDialog;
 import com.quavitec.bzframeworkfoundation.BZAppManager;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
@@ -24,7 +24,7 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZFragment;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.main.MainActivity;
 import com.yc.ycshop.shopping.IndexFrag;
@@ -35,7 +35,7 @@ import java.util.Map;
  * 账户管理
  */
 
-public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, BZListDialog.OnIOSItemClickListener {
+public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, BottomListDialog.ItemClickListener {
     /**
      * Local path of the avatar image to upload. The camera option sets it before the camera opens.
      * An album result overwrites it. The upload in onActivityResult reads it.
@@ -68,7 +68,7 @@ public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, B
 
     @Override
     public void openUrl() {
-        openUrl(API.mallCloudBase("mycenter/index"), 0,  new BBCRequestParams());
+        openUrl(ApiUrls.baseInfoPath("mycenter/index"), 0,  new BBCRequestParams());
     }
 
     /**
@@ -120,7 +120,7 @@ public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, B
                 return;
 
             case R.id.lin7:
-                BZListDialog.showSimpleImageListDialog(getContext(), this);
+                BottomListDialog.showPhotoPicker(getContext(), this);
                 return;
             case R.id.btn:
                 showDialog(1);
@@ -159,16 +159,16 @@ public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, B
                 // 继续上传
             case 1:
                 // 上传头像文件
-                openUrl(API.cloud("app/upload_cos"), new BBCRequestParams(),
+                openUrl(ApiUrls.rootPath("app/upload_cos"), new BBCRequestParams(),
                         new RequestFileParams(new String[]{"file"},
-                                new RequestFileParams.FileParams[]{new RequestFileParams.FileParams(mAddress, 1000)}),
+                                new RequestFileParams.FileParam[]{new RequestFileParams.FileParam(mAddress, 1000)}),
                         1);
                 break;
         }
     }
 
     @Override
-    public void onIOSItemClick(BZListDialog dialog, BZListDialog.IOSListItem data, TextView item, int position, Object tag) {
+    public void onItemClick(BottomListDialog dialog, BottomListDialog.DialogItem data, TextView item, int position, Object tag) {
         switch (position) {
             case 0: // 拍照
                 // The file name is set before the camera starts, using the current millis plus
@@ -200,10 +200,10 @@ public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, B
                         if (v.getId() == R.id.btn_positive) {
                             // 关闭所有界面
                             BZAppManager.getAppManager().finishAllActivityExcept(MainActivity.class);
-                            ((MainActivity) BZAppManager.getAppManager().findActivityByClass(MainActivity.class)).setCurrentItem(IndexFrag.class);
+                            ((MainActivity) BZAppManager.getAppManager().findActivityByClass(MainActivity.class)).selectFragment(IndexFrag.class);
                             //切换到首页并打开主入口
                             ((BZFragment) ((MainActivity) BZAppManager.getAppManager().findActivityByClass(MainActivity.class)).
-                                    getCurrentFrag()).startMainEntryAct();
+                                    initJumpFragment()).startMainEntryAct();
                         }
                     }
                 });
@@ -217,7 +217,7 @@ public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, B
                 Map<String, Object> data = (Map) BZJson.toMap(result).get("data");
                 // The uploaded file_path is then saved as the avatar. That reply comes back as
                 // which 2 and shows its msg.
-                openUrl(API.mallCloudBase("user/change_avatar"), 2,  new BBCRequestParams(new String[]{"avatar"},
+                openUrl(ApiUrls.baseInfoPath("user/change_avatar"), 2,  new BBCRequestParams(new String[]{"avatar"},
                         new String[]{BZValue.stringValue(data.get("file_path"))}),
                         2);
                 BZImageLoader.getInstance().loadImage(data.get("file_path"), (ImageView) findViewById(R.id.iv_img));

@@ -10,20 +10,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BottomListDialog;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
 import com.quavitec.bzframeworkfoundation.ExternalFileHelper;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkimageloader.ImageLoadOptions;
+import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestFileParams;
 import com.quavitec.bzframeworkphoto.PhotoAlbumActivity;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.quavitec.bzframeworkui.Refreshable;
 import com.yc.ycshop.common.ApiUrls;
@@ -51,7 +51,7 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 		super.onViewCreated(savedInstanceState);
 		setTitleBarColor(Color.WHITE);
 		setTitle("");
-		setOnClickListeners(this, new int[]{});
+		setOnClickListeners(this, new int[]{R.id.lin1, R.id.lin2, R.id.lin3, R.id.lin4, R.id.lin5, R.id.lin6, R.id.lin7, R.id.btn});
 		UltimateViewHelper.setRoundBackground(findViewById(R.id.btn), getColor(R.color.color_fc2c30), 45f);
 		setViewVisibility(R.id.btn, isAnyEmpty(getLoginToken()) ? View.GONE : View.VISIBLE);
 	}
@@ -70,7 +70,7 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 	}
 
 	@Override
-	public void onReceivedEventMessageWithMain(EventMessage eventMessage) {
+	public void onReceivedEventMessageWithMain(BZEventMessage eventMessage) {
 		super.onReceivedEventMessageWithMain(eventMessage);
 		onLazyLoad();
 	}
@@ -113,14 +113,14 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 	}
 	@Override
 	protected Dialog createDialog(int dialogId, Bundle paramBundle, Object paramObject) {
-		return new AlertDialogBuilder(getContext()).setMessage("确定退出当前账号?")
-				.setOnButtonClickListener(new AlertDialogBuilder.OnButtonClickListener() {
+		return new BZAlertDialog(getContext()).setMessage("确定退出当前账号?")
+				.setOnButtonClickListener(new BZAlertDialog.OnButtonClickListener() {
 					@Override
 					public void onButtonClick(View v, Object extra, int which) {
 						if (v.getId() == R.id.btn_positive) {
-							ActivityTracker.getInstance().finishOthers(MainActivity.class);
-							((MainActivity) ActivityTracker.getInstance().findActivity(MainActivity.class)).selectFragment(IndexFrag.class);
-							((Refreshable) ((MainActivity) ActivityTracker.getInstance().findActivity(MainActivity.class)).initJumpFragment()).refresh();
+							BZAppManager.getInstance().finishOthers(MainActivity.class);
+							((MainActivity) BZAppManager.getInstance().findActivity(MainActivity.class)).selectFragment(IndexFrag.class);
+							((Refreshable) ((MainActivity) BZAppManager.getInstance().findActivity(MainActivity.class)).initJumpFragment()).refresh();
 						}
 					}
 				});
@@ -130,22 +130,22 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 		Map map;
 		switch (requestCode){
 			case 2:
-				Map<String,Object> parse3 = JsonParser2.parse(url);
-				ToastUtil.showToast(ObjectConverter.asString(parse3.get("msg")));
+				Map<String,Object> parse3 = BZJson.parse(url);
+				BZToast.showToast(BZValue.asString(parse3.get("msg")));
 				break;
 			case 1:
-				Map<String,Object> parse2 = JsonParser2.parse(url);
+				Map<String,Object> parse2 = BZJson.parse(url);
 				map = (Map)parse2.get("data");
-				sendRequest(ApiUrls.baseInfoPath("user/change_avatar"),2,new BBCRequestParams(new String[]{"avatar"},new String[]{ObjectConverter.asString(map.get("file_path"))}),Integer.valueOf(2));
+				sendRequest(ApiUrls.baseInfoPath("user/change_avatar"),2,new BBCRequestParams(new String[]{"avatar"},new String[]{BZValue.asString(map.get("file_path"))}),Integer.valueOf(2));
 
 				BZImageLoader.getInstance().display(map.get("file_path"), (ImageView) findViewById(R.id.iv_img));
 				break;
 			default:
-				Map<String,Object> parse1 = JsonParser2.parse(url);
+				Map<String,Object> parse1 = BZJson.parse(url);
 				map = (Map)parse1.get("data");
 				setText(R.id.tv_name,map.get("nick_name"));
-				setText(R.id.tv_mobile,map.get(""));
-				BZImageLoader.getInstance().display(map.get("user_headimg"), (ImageView) findViewById(R.id.iv_img), BZImageLoader.LoadType.HTTP, new ImageLoadOptions(getContext()));
+				setText(R.id.tv_mobile,map.get("user_tel"));
+				BZImageLoader.getInstance().display(map.get("user_headimg"), (ImageView) findViewById(R.id.iv_img), BZImageLoader.LoadType.HTTP, new BZImageLoader.Options(getContext()));
 				break;
 		}
 	}
@@ -179,7 +179,7 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 			case 0:
 				path = ExternalFileHelper.createFile(System.currentTimeMillis() + ".png", true);
 				imagePath = path;
-				MetaDataUtil.takePhoto(this, path);
+				BZService.takePhoto(this, path);
 				break;
 			case 1:
 				intent = new Intent(getContext(), PhotoAlbumActivity.class);

@@ -7,13 +7,13 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.BaseFragment;
+import com.yc.ycshop.common.BaseNetFragment;
 
 /**
  * 账户修改
  */
 
-public class AccountModifyFrag extends BaseFragment {
+public class AccountModifyFrag extends BaseNetFragment {
 
     @Override
     protected int setContentView() {

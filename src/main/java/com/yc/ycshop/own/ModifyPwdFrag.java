@@ -12,7 +12,7 @@ import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 public class ModifyPwdFrag extends BZNetFrag implements View.OnClickListener{
@@ -48,7 +48,7 @@ public class ModifyPwdFrag extends BZNetFrag implements View.OnClickListener{
         // Ties the button to the three fields. There is one limit of 6 per field, in array order.
         BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et),
                         (TextView) findViewById(R.id.et_pwd), (TextView) findViewById(R.id.et_pwd_new)},
-                new int[]{6, 6, 6}, findViewById(R.id.btn));
+                new int[]{6, 6, 6}, (View) findViewById(R.id.btn));
         setOnClick(this,  R.id.btn);
     }
 
@@ -76,7 +76,7 @@ public class ModifyPwdFrag extends BZNetFrag implements View.OnClickListener{
         }
         // The old password comes from R.id.et. The new password is taken from et_pwd, which has
         // just matched et_pwd_new.
-        openUrl(API.mallCloudBase("user/change_password"), 2,  new BBCRequestParams(new String[]{
+        openUrl(ApiUrls.baseInfoPath("user/change_password"), 2,  new BBCRequestParams(new String[]{
                 "old_password", "new_password"}, new String[]{
                 getTextViewText(R.id.et),
                 getTextViewText(R.id.et_pwd)

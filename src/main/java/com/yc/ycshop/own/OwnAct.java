@@ -3,9 +3,9 @@ package com.yc.ycshop.own;
 import android.content.Intent;
 
 import com.quavitec.bzframeworksharebase.BZShare;
-import com.yc.ycshop.common.BaseActivity;
+import com.yc.ycshop.common.BBCBaseActivity;
 
-public class OwnAct extends BaseActivity  {
+public class OwnAct extends BBCBaseActivity  {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

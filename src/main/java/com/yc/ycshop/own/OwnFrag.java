@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BZProgressDialog;
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.BZVersion;
@@ -26,7 +26,7 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworksharebase.BZShare;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.NotifyHandler;
 import com.yc.ycshop.mvp.coupon.TucaoFrag;
@@ -55,7 +55,7 @@ import q.rorbin.badgeview.QBadgeView;
  * 个人中心首页
  */
 @RuntimePermissions
-public class OwnFrag extends BZNetFrag implements BZRecycleAdapter.OnItemClickListener<Map<String, Object>>, View.OnClickListener, RequestNet.AsyRequestListener, DialogInterface.OnDismissListener, ViewPager.OnPageChangeListener, UpdateDialog.OnIOSAlertClickListener {
+public class OwnFrag extends BZNetFrag implements BZBaseAdapter2.OnItemClickListener<Map<String, Object>>, View.OnClickListener, RequestNet.AsyRequestListener, DialogInterface.OnDismissListener, ViewPager.OnPageChangeListener, UpdateDialog.UpdateItemClickListener {
 
     private final int DIALOG_UPDATE = 11;
     private Badge mOrder1Badge;//待付款
@@ -92,7 +92,7 @@ public class OwnFrag extends BZNetFrag implements BZRecycleAdapter.OnItemClickLi
     protected void initEvent(Bundle savedInstanceState) {
         super.initEvent(savedInstanceState);
         setOnClick(this, R.id.tv_name, R.id.iv_img, R.id.store_manager, R.id.layout_exclusive_sales, R.id.shoplist_fans, R.id.lin_my_coupon, R.id.lin_shop_mgr, R.id.lin_account, R.id.lin_address, R.id.lin_telphone, R.id.lin_set, R.id.lin_help, R.id.myorder_title, R.id.order_1, R.id.order_2, R.id.order_3, R.id.order_4, R.id.order_5, R.id.lin_tucao);
-        openUrl(API.mallCloudBase("version"), 0, new BBCRequestParams(new String[]{"version_type", "version_id", "version_flag"}, new String[]{"android", BZVersion.getCurrentVersion(getContext()), "bbc"}), 3);
+        openUrl(ApiUrls.baseInfoPath("version"), 0, new BBCRequestParams(new String[]{"version_type", "version_id", "version_flag"}, new String[]{"android", BZVersion.getCurrentVersion(getContext()), "bbc"}), 3);
     }
 
     @Override
@@ -239,16 +239,16 @@ public class OwnFrag extends BZNetFrag implements BZRecycleAdapter.OnItemClickLi
         if (BZValue.intValue(versionInfo.get("status")) == 1) {
             UpdateDialog updateDialog = (UpdateDialog) findDialog(DIALOG_UPDATE);
             if (updateDialog == null) {
-                updateDialog = new UpdateDialog(getContext()).setDialogInfo(versionInfo).setOnIOSAlertClickListener(this);
+                updateDialog = new UpdateDialog(getContext()).setUpdateInfo(versionInfo).setClickListener(this);
             } else {
-                updateDialog.setDialogInfo(versionInfo);
+                updateDialog.setUpdateInfo(versionInfo);
             }
             showDialog(DIALOG_UPDATE, updateDialog, null, versionInfo);
         }
     }
 
     @Override
-    public void onIOSClick(View v, Object valueTag, int ID) {
+    public void onItemClick(View v, Object valueTag, int ID) {
         switch (v.getId()) {
             case R.id.btn_positive:
                 OwnFragPermissionsDispatcher.requestedDownloadStorageWithPermissionCheck(this, BZValue.stringValue(valueTag));
@@ -265,11 +265,11 @@ public class OwnFrag extends BZNetFrag implements BZRecycleAdapter.OnItemClickLi
 
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void requestedStorage(Map<String, Object> shareInfo) {
-        BZShare.share(getActivity(),
-                new BZShare.BZShareMediaInfo(BZShare.BZShareMedia.QQ, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image"))),
-                new BZShare.BZShareMediaInfo(BZShare.BZShareMedia.QZONE, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image"))),
-                new BZShare.BZShareMediaInfo(BZShare.BZShareMedia.WECHAT, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image"))),
-                new BZShare.BZShareMediaInfo(BZShare.BZShareMedia.WECHAT_MOMENTS, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image")))
+        BZShare.share2(getActivity(),
+                new BZShare.ShareItem(BZShare.BZShareMedia.QQ, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image"))),
+                new BZShare.ShareItem(BZShare.BZShareMedia.QZONE, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image"))),
+                new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image"))),
+                new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT_MOMENTS, BZValue.stringValue(shareInfo.get("show_html")), BZValue.stringValue(shareInfo.get("show_name")), BZValue.stringValue(shareInfo.get("show_description")), BZValue.stringValue(shareInfo.get("show_image")))
         );
     }
 
@@ -371,7 +371,7 @@ public class OwnFrag extends BZNetFrag implements BZRecycleAdapter.OnItemClickLi
     }
 
     @Override
-    public void onRecycleItemClickListener(final Map<String, Object> datum, View view, int datumIndex, long viewID, int i3) {
+    public void onItemClick2(final Map<String, Object> datum, View view, int datumIndex, long viewID, int i3) {
         if (!isEmpty(datum.get("controller"))) {
             if (!datum.containsKey("need_login") || !(Boolean) datum.get("need_login") || !isEmpty(getUserToken()))
                 startActivityForResult(OwnAct.class, new String[]{"what_ultimate_key", "ultimate_jump_class"}, new Object[]{"key_ultimate_frag_jump", datum.get("controller")}, 1);
@@ -382,8 +382,8 @@ public class OwnFrag extends BZNetFrag implements BZRecycleAdapter.OnItemClickLi
 
     @Override
     public void openUrl() {
-        openUrl(API.mallCloudBase("mycenter/index"), 0, new BBCRequestParams(), 2);
-        openUrl(API.mallCloud("user/order/statistics"), 0, new BBCRequestParams(), 5);
+        openUrl(ApiUrls.baseInfoPath("mycenter/index"), 0, new BBCRequestParams(), 2);
+        openUrl(ApiUrls.shopAppPath("user/order/statistics"), 0, new BBCRequestParams(), 5);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.yc.ycshop.own;
 
-import a.a.a.a_2;
-import a.a.a.e;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -17,18 +17,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BZProgressDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkfoundation.ExternalFileHelper;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PackageUtils;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZVersion;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkimageloader.ImageLoadOptions;
+import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestBuilder;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworksharebase.BZShare;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
@@ -56,7 +56,7 @@ import permissions.dispatcher.RuntimePermissions;
 @RuntimePermissions
 public class OwnFragment extends BaseRequestFragment implements DialogInterface.OnDismissListener, ViewPager.OnPageChangeListener, View.OnClickListener, BZBaseAdapter2.OnItemClickListener<Map<String, Object>>, RequestBuilder.Callback, UpdateDialog.UpdateItemClickListener {
 
-    private a_2 orderObligationBadge, orderPendingBadge, orderReceivedBadge, orderCommentBadge;
+    private Badge orderObligationBadge, orderPendingBadge, orderReceivedBadge, orderCommentBadge;
 
     @Override
     public void onTaskStart() {
@@ -69,10 +69,10 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
         getToolbarView().setBackgroundColor(Color.TRANSPARENT);
         getToolbarView().setElevationStateListAnimator(0.0F);
         getDividerView().setVisibility(View.GONE);
-        orderObligationBadge = new e(getContext()).a(findView(R.id.iv_order_1)).b(Gravity.TOP | Gravity.END).a(9.0F, true).b(5.0F, true);
-        orderPendingBadge = new e(getContext()).a(findView(R.id.iv_order_2)).b(Gravity.TOP | Gravity.END).a(9.0F, true).b(5.0F, true);
-        orderReceivedBadge = new e(getContext()).a(findView(R.id.iv_order_3)).b(Gravity.TOP | Gravity.END).a(9.0F, true).b(5.0F, true);
-        orderCommentBadge = new e(getContext()).a(findView(R.id.iv_order_4)).b(Gravity.TOP | Gravity.END).a(9.0F, true).b(5.0F, true);
+        orderObligationBadge = new QBadgeView(getContext()).bindTarget(findView(R.id.iv_order_1)).setBadgeGravity(Gravity.TOP | Gravity.END).setBadgeTextSize(9.0F, true).setBadgePadding(5.0F, true);
+        orderPendingBadge = new QBadgeView(getContext()).bindTarget(findView(R.id.iv_order_2)).setBadgeGravity(Gravity.TOP | Gravity.END).setBadgeTextSize(9.0F, true).setBadgePadding(5.0F, true);
+        orderReceivedBadge = new QBadgeView(getContext()).bindTarget(findView(R.id.iv_order_3)).setBadgeGravity(Gravity.TOP | Gravity.END).setBadgeTextSize(9.0F, true).setBadgePadding(5.0F, true);
+        orderCommentBadge = new QBadgeView(getContext()).bindTarget(findView(R.id.iv_order_4)).setBadgeGravity(Gravity.TOP | Gravity.END).setBadgeTextSize(9.0F, true).setBadgePadding(5.0F, true);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
                 R.id.lin_shop_mgr, R.id.lin_account, R.id.lin_address, R.id.lin_telphone, R.id.lin_set, R.id.lin_help,
                 R.id.myorder_title, R.id.order_1, R.id.order_2, R.id.order_3, R.id.order_4, R.id.order_5,R.id.lin_tucao);
 
-        sendRequest(ApiUrls.buildUrl("version"), 0, new BBCRequestParams(new String[]{"version_type", "version_id", "version_flag"}, new String[]{"android", PackageUtils.getVersionName(getContext()), "bbc"}), 3);
+        sendRequest(ApiUrls.buildUrl("version"), 0, new BBCRequestParams(new String[]{"version_type", "version_id", "version_flag"}, new String[]{"android", BZVersion.getVersionName(getContext()), "bbc"}), 3);
     }
     @Override
     protected int getTitleLayoutId() {
@@ -154,7 +154,7 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
                             new Object[]{"key_ultimate_frag_jump", StoreManagerFragment.class}, false);
                 break;
             case R.id.lin_telphone:
-                MetaDataUtil.callPhone(getContext(), "400-000-0000");
+                BZService.callPhone(getContext(), "400-000-0000");
                 break;
             case R.id.lin_tucao:
                 if (isNotLoggedIn(getUserToken()))
@@ -223,11 +223,11 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
     public void handleResponse(String response, int i, Object... objects) {
         switch (i) {
             case 2: {
-                Map<String, Object> body = JsonParser2.parseMap(response);
+                Map<String, Object> body = BZJson.parseMap(response);
                 Map<String, Object> data = (Map<String, Object>) body.get("data");
-                BZImageLoader.getInstance().displayImage(data.get("user_headimg"), (ImageView) findView(R.id.iv_img), BZImageLoader.LoadType.HTTP, new ImageLoadOptions(getContext()));
+                BZImageLoader.getInstance().displayImage(data.get("user_headimg"), (ImageView) findView(R.id.iv_img), BZImageLoader.LoadType.HTTP, new BZImageLoader.Options(getContext()));
                 setViewText(R.id.tv_name, data.get("nick_name"));
-                String checkStatus = ObjectConverter.toStr(data.get("check_status"));
+                String checkStatus = BZValue.toStr(data.get("check_status"));
                 updateAppInfo("app_info", new String[]{"s_checkstatus"}, new Object[]{checkStatus});
                 avatarUrl = (String) data.get("user_headimg");
                 nickName = (String) data.get("nick_name");
@@ -239,19 +239,19 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
                 /**
                  * 检查更新
                  */
-                Map<String, Object> body = JsonParser2.parseMap(response);
+                Map<String, Object> body = BZJson.parseMap(response);
                 final Map<String, Object> data = (Map<String, Object>) body.get("data");
                 showStatusDialog(data);
             }
             break;
             case 4: {
-                Map<String, Object> body = JsonParser2.parseMap(response);
+                Map<String, Object> body = BZJson.parseMap(response);
                 final Map<String, Object> result = (Map<String, Object>) body.get("result");
                 OwnPermissionHelper.shareWithPermissionCheck(this, result);
             }
             break;
             case 5: {
-                Map<String, Object> body = JsonParser2.parseMap(response);
+                Map<String, Object> body = BZJson.parseMap(response);
                 Map<String, Object> result = (Map<String, Object>) body.get("data");
                 BadgeCountHelper.setBadgeCount(orderObligationBadge, result.get("obligation_total"));
                 BadgeCountHelper.setBadgeCount(orderPendingBadge, result.get("pending_total"));
@@ -265,13 +265,13 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
 
 
     protected void showStatusDialog(Map<String, Object> result) {
-        int status = ObjectConverter.toInt(result.get("status"));
+        int status = BZValue.toInt(result.get("status"));
         if (status == 1) {
             UpdateDialog updateDialog = (UpdateDialog) getDialog(statusDialogId);
             if (updateDialog == null)
-                updateDialog = new UpdateDialog(getContext()).setData(result).setUpdateItemClickListener(this);
+                updateDialog = new UpdateDialog(getContext()).setUpdateInfo(result).setClickListener(this);
             else
-                updateDialog.setData(result);
+                updateDialog.setUpdateInfo(result);
             showDialog(statusDialogId, updateDialog, null, result);
         }
     }
@@ -279,7 +279,7 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
     @Override
     public void onItemClick(View view, Object o, int i) {
         if (view.getId() == R.id.btn_positive)
-            OwnPermissionHelper.downloadWithPermissionCheck(this, ObjectConverter.toStr(o));
+            OwnPermissionHelper.downloadWithPermissionCheck(this, BZValue.toStr(o));
     }
 
     @Override
@@ -296,7 +296,7 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
             progressDialog.setProgressType(BZProgressDialog.ProgressType.DOWNLOAD);
             return progressDialog;
         }
-        return new AlertDialogBuilder(getContext()).setMessage("请先进行登录?").setButtonClickListener(new AlertDialogBuilder.ItemClickListener() {
+        return new BZAlertDialog(getContext()).setMessage("请先进行登录?").setButtonClickListener(new BZAlertDialog.ItemClickListener() {
             @Override
             public void onButtonClick(View view, Object target, int id) {
                 if (view.getId() == R.id.btn_positive)
@@ -320,7 +320,7 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
 
     @Override
     public void onSuccess(String pathname, Object target) {
-        MetaDataUtil.installApk(getContext(), new File(pathname));
+        BZService.installApk(getContext(), new File(pathname));
         dismissDialog(2);
     }
 
@@ -390,10 +390,10 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void shareOnPlatforms(Map<String, Object> result) {
         BZShare.share2(getActivity(),
-                new BZShare.ShareItem(BZShare.BZShareMedia.QQ, ObjectConverter.toStr(result.get("show_html")), ObjectConverter.toStr(result.get("show_name")), ObjectConverter.toStr(result.get("show_description")), ObjectConverter.toStr(result.get("show_image"))),
-                new BZShare.ShareItem(BZShare.BZShareMedia.QZONE, ObjectConverter.toStr(result.get("show_html")), ObjectConverter.toStr(result.get("show_name")), ObjectConverter.toStr(result.get("show_description")), ObjectConverter.toStr(result.get("show_image"))),
-                new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT, ObjectConverter.toStr(result.get("show_html")), ObjectConverter.toStr(result.get("show_name")),ObjectConverter.toStr(result.get("show_description")),ObjectConverter.toStr(result.get("show_image"))),
-                new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT_MOMENTS, ObjectConverter.toStr(result.get("show_html")), ObjectConverter.toStr(result.get("show_name")),ObjectConverter.toStr(result.get("show_description")),ObjectConverter.toStr(result.get("show_image"))));
+                new BZShare.ShareItem(BZShare.BZShareMedia.QQ, BZValue.toStr(result.get("show_html")), BZValue.toStr(result.get("show_name")), BZValue.toStr(result.get("show_description")), BZValue.toStr(result.get("show_image"))),
+                new BZShare.ShareItem(BZShare.BZShareMedia.QZONE, BZValue.toStr(result.get("show_html")), BZValue.toStr(result.get("show_name")), BZValue.toStr(result.get("show_description")), BZValue.toStr(result.get("show_image"))),
+                new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT, BZValue.toStr(result.get("show_html")), BZValue.toStr(result.get("show_name")),BZValue.toStr(result.get("show_description")),BZValue.toStr(result.get("show_image"))),
+                new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT_MOMENTS, BZValue.toStr(result.get("show_html")), BZValue.toStr(result.get("show_name")),BZValue.toStr(result.get("show_description")),BZValue.toStr(result.get("show_image"))));
     }
 
     @Override
@@ -412,11 +412,11 @@ public class OwnFragment extends BaseRequestFragment implements DialogInterface.
 
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage eventMessage) {
+    public void onReceivedEventMessageWithMain(BZEventMessage eventMessage) {
         if (eventMessage.matches(this)) {
             if (eventMessage.getCode() == 74041) {
                 setViewText(R.id.tv_name, "用户未登录");
-                BZImageLoader.getInstance().displayImage(R.drawable.ic_launcher, (ImageView) findView(R.id.iv_img), BZImageLoader.LoadType.DRAWABLE, new ImageLoadOptions(getContext()));
+                BZImageLoader.getInstance().displayImage(R.drawable.ic_launcher, (ImageView) findView(R.id.iv_img), BZImageLoader.LoadType.DRAWABLE, new BZImageLoader.Options(getContext()));
                 BadgeCountHelper.setBadgeCount(orderObligationBadge, 0);
                 BadgeCountHelper.setBadgeCount(orderPendingBadge, 0);
                 BadgeCountHelper.setBadgeCount(orderReceivedBadge, 0);

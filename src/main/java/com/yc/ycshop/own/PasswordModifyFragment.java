@@ -7,13 +7,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.TextLengthHelper;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.BZJson;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class PasswordModifyFragment extends BaseRequestFragment implements View.
 		etpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		etpassword_new.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		UltimateViewHelper.setStateBackground(findViewById(R.id.btn), UltimateViewHelper.createRoundDrawable(getColor(R.color.color_theme), 45f), null, null, UltimateViewHelper.createRoundDrawable(getColor(R.color.color_bbbbbb), 45f));
-		TextLengthHelper.setMaxLengths(new TextView[]{(TextView)findViewById(R.id.et),(TextView)findViewById(R.id.et_pwd),(TextView)findViewById(R.id.et_pwd_new)}, new int[]{6,6,6},  findViewById(R.id.btn));
+		BZRelevanceText.setMaxLengths(new TextView[]{(TextView)findViewById(R.id.et),(TextView)findViewById(R.id.et_pwd),(TextView)findViewById(R.id.et_pwd_new)}, new int[]{6,6,6},  findViewById(R.id.btn));
 		setOnClickListeners(this,R.id.btn);
 	}
 	@Override
@@ -49,8 +49,8 @@ public class PasswordModifyFragment extends BaseRequestFragment implements View.
 	}
 	@Override
 	public void handleResponse(String url, int requestCode, Object[] requestArgs) {
-		Map<String,Object> parse2 = JsonParser2.parse(url);
-		showToast(ObjectConverter.asString(parse2.get("msg")));
+		Map<String,Object> parse2 = BZJson.parse(url);
+		showToast(BZValue.asString(parse2.get("msg")));
 		finishPage();
 	}
 	@Override

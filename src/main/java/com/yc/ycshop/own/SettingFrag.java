@@ -7,11 +7,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BottomListDialog;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
-import com.quavitec.bzframeworkfoundation.PackageUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
+import com.quavitec.bzframeworkfoundation.BZVersion;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseFragment;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.main.MainActivity;
@@ -38,7 +38,7 @@ public class SettingFrag extends BaseRequestFragment implements View.OnClickList
         } catch (Exception e) {
         }
 
-        ((TextView) findView(R.id.tv_name)).setText(String.format("当前的版本号 %s", PackageUtils.getVersionName(getContext())));
+        ((TextView) findView(R.id.tv_name)).setText(String.format("当前的版本号 %s", BZVersion.getVersionName(getContext())));
 
     }
 
@@ -87,9 +87,9 @@ public class SettingFrag extends BaseRequestFragment implements View.OnClickList
     @Override
     protected Dialog createDialog(int what, Bundle args, Object data) {
         // The what argument is ignored: every dialog built here is the logout confirmation.
-        return new AlertDialogBuilder(getContext())
+        return new BZAlertDialog(getContext())
                 .setMessage("确定退出当前账号?")
-                .setButtonClickListener(new AlertDialogBuilder.ButtonClickListener() {
+                .setButtonClickListener(new BZAlertDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(View v, Object data, int which) {
                         // Only the positive button logs out; any other button just closes the
@@ -98,16 +98,16 @@ public class SettingFrag extends BaseRequestFragment implements View.OnClickList
                             savePreferences("app_info", new String[]{"s_user_token"}, new Object[]{""});//清理保存的用户令牌
                             // Every tracked activity except MainActivity is finished, and
                             // MainActivity is then switched to the index tab.
-                            ActivityTracker.getInstance().finishAllExcept(new Class[]{MainActivity.class});//退出
-                            ((MainActivity) ActivityTracker.getInstance().findActivity(MainActivity.class)).selectFragment(IndexFrag.class);
-                            ((BaseFragment) ((MainActivity) ActivityTracker.getInstance().findActivity(MainActivity.class)).initJumpFragment()).finish();//结束
+                            BZAppManager.getInstance().finishAllExcept(new Class[]{MainActivity.class});//退出
+                            ((MainActivity) BZAppManager.getInstance().findActivity(MainActivity.class)).selectFragment(IndexFrag.class);
+                            ((BaseFragment) ((MainActivity) BZAppManager.getInstance().findActivity(MainActivity.class)).initJumpFragment()).finish();//结束
                             savePreferences("app_info", new String[]{"s_checkstatus"}, new Object[]{0});//状态还原
                             // Each listener is addressed by its simple class name. The shopping
                             // cart gets a different code from the other three screens.
-                            EventBus.getDefault().post(EventMessage.create(OwnFragment.class.getSimpleName(), 74041));//点击通知我的界面登录状态改变
-                            EventBus.getDefault().post(EventMessage.create(IndexFrag.class.getSimpleName(), 74041));//点击通知首页状态改变
-                            EventBus.getDefault().post(EventMessage.create(QuickBuyFrag.class.getSimpleName(), 74041));//点击通知优批快购状态改变
-                            EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));//点击通知购物车状态改变
+                            EventBus.getDefault().post(BZEventMessage.create(OwnFragment.class.getSimpleName(), 74041));//点击通知我的界面登录状态改变
+                            EventBus.getDefault().post(BZEventMessage.create(IndexFrag.class.getSimpleName(), 74041));//点击通知首页状态改变
+                            EventBus.getDefault().post(BZEventMessage.create(QuickBuyFrag.class.getSimpleName(), 74041));//点击通知优批快购状态改变
+                            EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));//点击通知购物车状态改变
                         }
                     }
                 });

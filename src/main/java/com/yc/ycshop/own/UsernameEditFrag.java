@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -46,7 +46,7 @@ public class UsernameEditFrag extends BaseRequestFragment implements View.OnClic
                 // the toast repeats on every further change. Going back to 8 or fewer restores the
                 // button.
                 if (charSequence.length()>8){
-                    ToastUtil.show("昵称最长为8位");
+                    BZToast.show("昵称最长为8位");
                     findView(R.id.sublimit).setClickable(false);
                     findView(R.id.sublimit).setBackgroundResource(R.drawable.d_shape_button_eee);
                 }else {
@@ -78,7 +78,7 @@ public class UsernameEditFrag extends BaseRequestFragment implements View.OnClic
 
     @Override
     public void handleResponse(String JSON, int callBackType, Object[] tag) {
-        ToastUtil.show("修改成功");
+        BZToast.show("修改成功");
         popBack();
     }
 }

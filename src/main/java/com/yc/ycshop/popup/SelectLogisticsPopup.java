@@ -12,9 +12,9 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZSelectableAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.shopping.ConfirmOrderFragment;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class SelectLogisticsPopup extends BasePopupWindow {
 
         typeAdapter.addData(data);
         // -1 is passed before any tap; a tap passes that row's position.
-        typeAdapter.isLastPosition(-1);
+        typeAdapter.setSelectedPosition(-1);
     }
 
     @Override
@@ -100,22 +100,22 @@ public class SelectLogisticsPopup extends BasePopupWindow {
             holder.findView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isLastPosition(position);
+                    setSelectedPosition(position);
                     // in_name first takes the type name; tapping an option overwrites it.
-                    inputs.put("out", ObjectConverter.convert(item.get("type")));
-                    inputs.put("in_name", ObjectConverter.convert(item.get("type_name")));
+                    inputs.put("out", BZValue.stringValue(item.get("type")));
+                    inputs.put("in_name", BZValue.stringValue(item.get("type_name")));
                     holder.setText4(R.id.tv_name, item.get("type_name"));
                     firstList.setVisibility(View.VISIBLE);
                     secondList.setVisibility(View.VISIBLE);
                     // A type without options finishes the choice at once. No "in" is written in
                     // that case, but an "in" from an earlier option tap stays in the map.
-                    if(ObjectUtils.isEmpty(item.get("options"))){
-                        EventBus.getDefault().post(EventMessage.create(ConfirmOrderFragment.class.getSimpleName(),1235,inputs));
+                    if(BZUtils.isEmpty(item.get("options"))){
+                        EventBus.getDefault().post(BZEventMessage.getEventMessage(ConfirmOrderFragment.class.getSimpleName(),1235,inputs));
                         dismiss();
                     }else{
                         // The tapped type's options replace the list, with nothing highlighted.
                         companyAdapter.setData((List<Map<String, Object>>) item.get("options"),true);
-                        companyAdapter.isLastPosition(-1);
+                        companyAdapter.setSelectedPosition(-1);
                     }
                 }
             });
@@ -143,13 +143,13 @@ public class SelectLogisticsPopup extends BasePopupWindow {
             holder.findView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isLastPosition(position);
-                    inputs.put("in", ObjectConverter.convert(item.containsKey("id") ? item.get("id") : item.get("shop_id")));
-                    inputs.put("in_name", ObjectConverter.convert(item.containsKey("company_name") ? item.get("company_name") : item.get("address")));
+                    setSelectedPosition(position);
+                    inputs.put("in", BZValue.stringValue(item.containsKey("id") ? item.get("id") : item.get("shop_id")));
+                    inputs.put("in_name", BZValue.stringValue(item.containsKey("company_name") ? item.get("company_name") : item.get("address")));
                     holder.setText4(R.id.tv_name, item.get(item.containsKey("company_name") ? "company_name" : "address"));
                     firstList.setVisibility(View.VISIBLE);
                     secondList.setVisibility(View.VISIBLE);
-                    EventBus.getDefault().post(EventMessage.create(ConfirmOrderFragment.class.getSimpleName(),1235,inputs));
+                    EventBus.getDefault().post(BZEventMessage.getEventMessage(ConfirmOrderFragment.class.getSimpleName(),1235,inputs));
                     dismiss();
                 }
             });

@@ -17,11 +17,11 @@ import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkcomponent.viewpager.BannerPagerAdapter;
 import com.quavitec.bzframeworkcomponent.viewpager.ViewPagerIndicator;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -74,7 +74,7 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
         // Request codes: 10 is banner ads, 11 is one list page, 4 is add-to-cart.
         switch (requestCode) {
             case 10:
-                Map<String, Object> response = JsonParser2.parse(url);
+                Map<String, Object> response = BZJson.parse(url);
                 // Each ad map travels with its banner item as the payload, next to its image URL.
                 List<Map<String, Object>> adlist = (List<Map<String, Object>>) response.get("data");
                 List<BannerPagerAdapter.BannerItem> bannerItems = new ArrayList<>();
@@ -92,11 +92,11 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
                 recyclerView.stopRefreshing();
                 BZBaseAdapter2<Map<String, Object>> adapter2 = (BZBaseAdapter2<Map<String, Object>>) recyclerView.getAdapter();
 
-                Map<String, Object> response2 = JsonParser2.parse(url);
+                Map<String, Object> response2 = BZJson.parse(url);
                 List<Map<String, Object>> data = (List<Map<String, Object>>) response2.get("data");
                 // An empty page goes through handleFailure with this request code. page stays as
                 // it is, so the next load asks for the same page again.
-                if (ObjectUtils.isEmpty(data)) {
+                if (BZUtils.isEmpty(data)) {
                     handleFailure(url, requestCode, args);
                 } else {
                     adapter2.setData(data, isRefresh);
@@ -107,7 +107,7 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
                 showToast("加入购物车成功");
                 // Notifies the cart screen, addressed by its simple class name, with event code
                 // 74040.
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 break;
         }
     }
@@ -212,12 +212,12 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
     }
 
     @Override
-    protected PopupWindow createDialog(int requestCode, Bundle requestExtras, Object responseData) {
+    protected PopupWindow createPopup(int requestCode, Bundle requestExtras, Object responseData) {
         return new GoodsSpecificationPopup(getContext(), null);
     }
 
     @Override
-    protected void prepareDialog(int requestCode, PopupWindow dialog, Bundle requestExtras, Object responseData) {
+    protected void preparePopup(int requestCode, PopupWindow dialog, Bundle requestExtras, Object responseData) {
         // responseData is expected to be the goods map. The popup is shown anchored to the bottom
         // of the root view.
         GoodsSpecificationPopup goodsPopup = (GoodsSpecificationPopup) dialog;
@@ -245,9 +245,9 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
         protected void convert2(final Map<String, Object> item, BZViewHolder viewHolder, int position) {
             viewHolder.setText4(R.id.shopname, item.get("shop_name"));
             viewHolder.setText4(R.id.shop_name, item.get("goods_name"));
-            TextHelper.setText(getContext2(), (TextView) viewHolder.findView(R.id.shop_price), ObjectConverter.convert(item.get
+            TextHelper.setText(getContext2(), (TextView) viewHolder.findView(R.id.shop_price), BZValue.convert(item.get
                     ("real_price")));
-            TextHelper.setText(getContext2(), (TextView) viewHolder.findView(R.id.shop_price_old), ObjectConverter.convert(item.get
+            TextHelper.setText(getContext2(), (TextView) viewHolder.findView(R.id.shop_price_old), BZValue.convert(item.get
                     ("price")));
             ((TextView) viewHolder.findView(R.id.shop_price_old)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // For sales 12 this shows 已售12件. If the key is missing, the text reads 已售null件.

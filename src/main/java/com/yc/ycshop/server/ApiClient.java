@@ -15,11 +15,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import com.quavitec.bzframeworkfoundation.DeviceUtils;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceStore;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZDevice;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.common.ApiUrls;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
@@ -59,23 +59,23 @@ public class ApiClient {
         // Interceptors run in the order added. Logging goes last so it sees the query parameters
         // and headers added by the two before it.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(createHeaderInterceptor())
-                .a(createParamsInterceptor())
-                .a(httpLoggingInterceptor);
+                .addInterceptor(createHeaderInterceptor())
+                .addInterceptor(createParamsInterceptor())
+                .addInterceptor(httpLoggingInterceptor);
         // All three client timeouts are 30 seconds.
-        builder.c(30, TimeUnit.SECONDS)
-                .a(30,TimeUnit.SECONDS)
-                .b(30,TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30,TimeUnit.SECONDS)
+                .writeTimeout(30,TimeUnit.SECONDS);
 
-        OkHttpClient okHttpClient = RetrofitUrlManager.getInstance().with(builder).a();
+        OkHttpClient okHttpClient = RetrofitUrlManager.getInstance().with(builder).build();
 
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
-                .a(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a(okHttpClient)
-                .a();
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
     }
 
     public <T> T create(Class<T> clazz) {
@@ -88,12 +88,12 @@ public class ApiClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Every request gets client_id=1 and the device open id appended to its query
                 // string.
-                Request request = chain.a();
-                HttpUrl url = request.a().q()
-                        .a("client_id", "1")
-                        .a("device_open_id", DeviceUtils.getDeviceOpenId())
-                        .c();
-                return chain.proceed(request.e().url(url).a());
+                Request request = chain.request();
+                HttpUrl url = request.url().newBuilder()
+                        .addQueryParameter("client_id", "1")
+                        .addQueryParameter("device_open_id", BZDevice.getDeviceOpenId())
+                        .build();
+                return chain.proceed(request.newBuilder().url(url).build());
             }
         };
     }
@@ -104,7 +104,7 @@ public class ApiClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Location is re-read from preferences on every request, so a change applies to
                 // the next call without rebuilding the client.
-                Map<String,Object>   areaInfo = PreferenceStore.getValues("user_info",new String[]{"s_latitude","s_longitude","s_province_id","s_city_id","s_district_id","s_province_name","s_city_name","s_district_name"});
+                Map<String,Object>   areaInfo = BZPreferenceHelper.get("user_info",new String[]{"s_latitude","s_longitude","s_province_id","s_city_id","s_district_id","s_province_name","s_city_name","s_district_name"});
 
                 Map<String,Object> searchParam = new HashMap<>();
                 searchParam.put("latitude",areaInfo.get("s_latitude"));
@@ -126,13 +126,13 @@ public class ApiClient {
                 }
                 // An empty stored token is sent as "0" rather than dropping the Authorization
                 // header.
-                String token = ObjectUtils.isEmpty(new Object[]{PreferenceStore.getValues("app_info",new String[]{"s_user_token"}).get("s_user_token")}) ? "0" : ObjectConverter.asString(PreferenceStore.getValues("app_info",new String[]{"s_user_token"}).get("s_user_token"));
-                Request request = chain.a();
-                return chain.proceed(request.e()
-                        .a("Authorization", token)
-                        .a("AreaToken", JsonParser2.toJson(searchParam))
-                        .method(request.b(), request.d())
-                        .a());
+                String token = BZUtils.isEmpty(new Object[]{BZPreferenceHelper.get("app_info",new String[]{"s_user_token"}).get("s_user_token")}) ? "0" : BZValue.stringValue(BZPreferenceHelper.get("app_info",new String[]{"s_user_token"}).get("s_user_token"));
+                Request request = chain.request();
+                return chain.proceed(request.newBuilder()
+                        .header("Authorization", token)
+                        .header("AreaToken", BZJson.decodeJson(searchParam))
+                        .method(request.method(), request.body())
+                        .build());
             }
         };
     }
@@ -200,8 +200,8 @@ public class ApiClient {
     private static class ResponseTransformer<T> implements ObservableTransformer<BaseResponse<T>, T> {
         @Override
         public ObservableSource<T> apply(Observable<BaseResponse<T>> upstream) {
-            return upstream.a(new ApiClient.ResultExtractor<T>())
-                    .b(new ApiClient.ErrorMapper<T>());
+            return upstream.map(new ApiClient.ResultExtractor<T>())
+                    .onErrorResumeNext(new ApiClient.ErrorMapper<T>());
         }
     }
     public static ResponseTransformer responseTransformer = new ApiClient.ResponseTransformer();
@@ -219,9 +219,9 @@ public class ApiClient {
     public static ObservableTransformer schedulerTransformer =  new ObservableTransformer() {
         @Override
         public ObservableSource apply(Observable upstream) {
-            return upstream.b(Schedulers.a())
-                    .c(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread());
+            return upstream.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 

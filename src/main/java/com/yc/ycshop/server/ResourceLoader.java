@@ -66,11 +66,11 @@ public abstract class ResourceLoader<Result> {
 
         // Each network result is written to the cache as a separate Runnable, so the database
         // write does not run inline with the emission.
-        Observable<Result> network = ApiClient.transform(sourceObservable).b(new Consumer<Result>() {
+        Observable<Result> network = ApiClient.transform(sourceObservable).doOnNext(new Consumer<Result>() {
             @Override
             public void accept(final Result result) throws Exception {
                 Logger.debug("保存到数据库。。。。。。。");
-                Schedulers.a().a().a(new Runnable() {
+                Schedulers.io().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
                         saveToCache(result);
@@ -82,30 +82,30 @@ public abstract class ResourceLoader<Result> {
             loadingView = (LoadingView)view;
         }
         // The sources are passed in memory, cache, network order, matching the class's load order.
-        return Observable.a(memory,cache,network)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<Disposable>() {
+        return Observable.concat(memory,cache,network)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         ResourceLoader.this.disposable = disposable;
                         showLoading();
                     }
                 })
-                .b(new Consumer<Result>() {
+                .doOnNext(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
                         hideLoading();
                     }
                 })
-                .a(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoading();
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideLoading();

@@ -115,12 +115,12 @@ public class CategoryFilterPopup extends BasePopupWindow implements View.OnClick
         }
 
         @Override
-        protected void initItemView(Category itemData, ViewHolderApi holder) {
-            super.initItemView(itemData, holder);
+        protected void onViewCreated(Category itemData, ViewHolderApi holder) {
+            super.onViewCreated(itemData, holder);
         }
 
         @Override
-        protected void bindItemView(Category itemData, ViewHolderApi holder, int position, boolean isSelected) {
+        protected void bindViewWithSelection(Category itemData, ViewHolderApi holder, int position, boolean isSelected) {
             holder.setText4(R.id.cb, itemData.getCategory_name());
             ((CheckBox) holder.findView(R.id.cb)).setChecked(isSelected);
         }

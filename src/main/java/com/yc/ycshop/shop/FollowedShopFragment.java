@@ -12,16 +12,16 @@ import android.widget.PopupWindow;
 
 import com.velmevia.yxgongying.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerView;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Paged list of followed shops. Edit mode shows an unfollow button per row, which asks for
  * confirmation.
  */
-public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Map<String, Object>>, Map<String, Object>> implements UltimateRecyclerView.OnLoadMoreListener, AlertDialogBuilder.OnDialogClickListener, Callback, BZBaseAdapter2.OnItemClickListener<Map<String, Object>> {
+public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Map<String, Object>>, Map<String, Object>> implements UltimateRecyclerView.OnLoadMoreListener, BZAlertDialog.OnDialogClickListener, Callback, BZBaseAdapter2.OnItemClickListener<Map<String, Object>> {
     /**
      * The next page to request. Starts at 1 and advances after each page that returns rows.
      */
@@ -68,7 +68,7 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
         setLoadMoreState(-1);
         setCallback(this);
         setOnLoadMoreListener2(this);
-        setOnItemClickListener(this);
+        setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
         getRecyclerView().setBackgroundColor(getColor(R.color.color_f0f0f0));
         ((UltimateMaterialRecyclerView) findView(R.id.ultimate_recycler_view)).initRecycler();
     }
@@ -132,8 +132,8 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
             }
             break;
             case 0: {
-                List<Map<String, Object>> goodsList = (List<Map<String, Object>>) JsonParser2.parse(jsonData).get("data");
-                if (ObjectUtils.isEmpty((Object) goodsList)) {
+                List<Map<String, Object>> goodsList = (List<Map<String, Object>>) BZJson.parse(jsonData).get("data");
+                if (BZUtils.isEmpty((Object) goodsList)) {
                     // An empty page either clears a refresh or marks load-more as finished.
                     if (isRefreshing() && isLoadingMore()) {
                         stopRefresh();
@@ -156,7 +156,7 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
                 }
                 // True when the adapter holds rows, despite the name. It enables the edit menu
                 // item.
-                boolean goodsEmpty = !ObjectUtils.isEmpty((Object) getAdapter2().getData());
+                boolean goodsEmpty = !BZUtils.isEmpty((Object) getAdapter2().getData());
                 getToolbar().getMenu().getItem(0).setEnabled(goodsEmpty);
                 // With no rows, setting true and then toggling leaves edit mode off and the title
                 // on 编辑.
@@ -168,9 +168,9 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
             }
             break;
             case 4: {
-                ToastUtil.show("加入购物车成功");
+                BZToast.show("加入购物车成功");
                 // Tells the cart fragment through EventBus to react to the item just added.
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
             }
             break;
         }
@@ -183,13 +183,13 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
 
     @Override
     protected Dialog createDialog(int taskId, Bundle bundle, Object data) {
-        return new AlertDialogBuilder(getContext()).setMessage("确定取消关注此店铺?")
-                .build(FollowedShopFragment.this);
+        return new BZAlertDialog(getContext()).setMessage("确定取消关注此店铺?")
+                .setOnDialogClickListener(FollowedShopFragment.this);
     }
 
     @Override
     protected void prepareDialog(int taskId, Dialog dialog, Bundle bundle, Object data) {
-        ((AlertDialogBuilder) dialog).setPayload(data);
+        ((BZAlertDialog) dialog).setPayload(data);
     }
 
     @Override

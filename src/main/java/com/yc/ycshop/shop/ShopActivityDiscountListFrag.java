@@ -37,9 +37,9 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
-import com.yc.ycshop.shopping.SearchFrag;
+import com.yc.ycshop.shopping.SearchFragment;
 import com.yc.ycshop.shopping.ShoppingCartFrag;
 import com.yc.ycshop.weight.GoodsSpecificationPopup;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -118,7 +118,7 @@ public class ShopActivityDiscountListFrag extends BZNetFrag implements
 
 	@Override
 	public void onClick(View v) {
-		replaceFragment(new SearchFrag().setArgument(new String[]{"i_position"}, new Object[]{1}), false);
+		replaceFragment(new SearchFragment().setArgument(new String[]{"i_position"}, new Object[]{1}), false);
 	}
 
 	@Override
@@ -350,14 +350,14 @@ public class ShopActivityDiscountListFrag extends BZNetFrag implements
 
 	@Override
 	protected void onPreparePopup(int id, PopupWindow utilPop, Bundle initValues, Object callerTag) {
-		((GoodsSpecificationPopup) utilPop).setArgument((Map<String, Object>) callerTag);
-		((GoodsSpecificationPopup) utilPop).show(getRootView());
+		((GoodsSpecificationPopup) utilPop).loadGoods((Map<String, Object>) callerTag);
+		((GoodsSpecificationPopup) utilPop).showAtBottom(getRootView());
 	}
 
 	protected void reloadData() {
 		// Uses request id 0, which onConnComplete and onConnError both depend on. The chosen sort
 		// type is sent under the shop_state key, and each page asks for 10 shops.
-		openUrl(API.mallCloud("activity/shop/list"), 0, new BBCRequestParams(new String[]{"shop_name","shop_state", "page", "pre_page","activity_type"}, new String[]{getTextViewText(mEt), mSortType, String.valueOf(mPage), "10",getActivityType()}));
+		openUrl(ApiUrls.shopAppPath("activity/shop/list"), 0, new BBCRequestParams(new String[]{"shop_name","shop_state", "page", "pre_page","activity_type"}, new String[]{getTextViewText(mEt), mSortType, String.valueOf(mPage), "10",getActivityType()}));
 	}
 
 	/**

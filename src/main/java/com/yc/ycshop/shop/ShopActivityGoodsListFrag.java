@@ -35,7 +35,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.GoodsHolder;
 import com.yc.ycshop.common.UtilsPrice;
@@ -86,7 +86,7 @@ public class ShopActivityGoodsListFrag extends BZMaterialRecyclerFrag<BZRecycleA
                         int mErpSkuid = BZValue.intValue(((Map)(((List)map.get("sku")).get(0))).get("sku_id")); //需要发起添加购物车的ERP SKUID
                         // Connection type 4 marks a cart add; isShowProgress and onConnComplete
                         // both branch on this value.
-                        openUrl(API.mallCloud("cart/add"),
+                        openUrl(ApiUrls.shopAppPath("cart/add"),
                                 new BBCRequestParams(new String[]{"sku_id","num"},new String[]{BZValue.stringValue(mErpSkuid),"1"}),
                                 4,new Object[0]);
                         // This is recorded when the request is sent, not when it succeeds.
@@ -98,7 +98,7 @@ public class ShopActivityGoodsListFrag extends BZMaterialRecyclerFrag<BZRecycleA
                     if(!is_spec){
                         //添加到购物车
                         int mErpSkuid = BZValue.intValue( ((Map)((Map)((Map)map.get("sku")).get("item")).get("noattr")).get("sku_id")); //需要发起添加购物车的SKUID
-                        openUrl(API.mallCloud("cart/add"),
+                        openUrl(ApiUrls.shopAppPath("cart/add"),
                                 new BBCRequestParams(new String[]{"sku_id","num"},new String[]{BZValue.stringValue(mErpSkuid),"1"}),
                                 4,new Object[0]);
                         MonitorFactory.addCart(map.get("shop_id")+"",map.get("goods_id")+"");
@@ -263,8 +263,8 @@ public class ShopActivityGoodsListFrag extends BZMaterialRecyclerFrag<BZRecycleA
         // The item's goods map is passed to the popup before it is shown, so the popup has the
         // goods data when it opens.
         if(popupType == 1) {
-            ((GoodsSpecificationPopup) contentView).setArgument((Map<String,Object>) object);
-            ((GoodsSpecificationPopup) contentView).show(getRootView());
+            ((GoodsSpecificationPopup) contentView).loadGoods((Map<String,Object>) object);
+            ((GoodsSpecificationPopup) contentView).showAtBottom(getRootView());
         }
     }
 
@@ -306,7 +306,7 @@ public class ShopActivityGoodsListFrag extends BZMaterialRecyclerFrag<BZRecycleA
         params.put("activity_type",BZValue.stringValue(map.get("s_activity_type")));
         params.put("shop_id",BZValue.stringValue(map.get("s_shop_id")));
         params.put("range_type",BZValue.stringValue(map.get("s_range_type")));
-        openUrl(API.mallCloud("activity/goods/list"),0, params, new Object[0]);
+        openUrl(ApiUrls.shopAppPath("activity/goods/list"),0, params, new Object[0]);
     }
     @Override
     public void onRefresh() {

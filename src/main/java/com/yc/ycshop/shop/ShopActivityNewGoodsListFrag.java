@@ -37,12 +37,12 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.GoodsHolder;
 import com.yc.ycshop.common.UtilsPrice;
 import com.yc.ycshop.shopping.GoodsFrag;
-import com.yc.ycshop.shopping.SearchFrag;
+import com.yc.ycshop.shopping.SearchFragment;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.shopping.ShoppingCartFrag;
 import com.yc.ycshop.utils.monitor.MonitorFactory;
@@ -141,7 +141,7 @@ public class ShopActivityNewGoodsListFrag extends BZNetFrag implements AdapterVi
 
 	@Override
 	public void onClick(View v) {
-		replaceFragment(new SearchFrag(), false);
+		replaceFragment(new SearchFragment(), false);
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class ShopActivityNewGoodsListFrag extends BZNetFrag implements AdapterVi
 						public void onClick(View view) {
 							// Adds one unit of the chosen sku. The result comes back in
 							// onConnComplete with flag 4, and the holder is passed as the tag.
-							openUrl(API.mallCloud("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"},
+							openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"},
 											new String[]{BZValue.stringValue(mSkuid), "1", getUserToken()}
 									), 4, holder);
 							MonitorFactory.addCart(String.valueOf(map.get("shop_id")), String.valueOf(map.get("goods_id")));
@@ -392,7 +392,7 @@ public class ShopActivityNewGoodsListFrag extends BZNetFrag implements AdapterVi
 					holder.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							openUrl(API.mallCloud("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"},
+							openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"},
 											new String[]{BZValue.stringValue(mErpSkuid), "1", getUserToken()}
 									), 4, holder);
 							MonitorFactory.addCart(String.valueOf(map.get("shop_id")), String.valueOf(map.get("goods_id")));
@@ -498,14 +498,14 @@ public class ShopActivityNewGoodsListFrag extends BZNetFrag implements AdapterVi
 
 	@Override
 	protected void onPreparePopup(int flag, PopupWindow popup, Bundle key, Object value) {
-		((GoodsSpecificationPopup) popup).setArgument((Map<String, Object>) value);
-		((GoodsSpecificationPopup) popup).show(getRootView());
+		((GoodsSpecificationPopup) popup).loadGoods((Map<String, Object>) value);
+		((GoodsSpecificationPopup) popup).showAtBottom(getRootView());
 	}
 
 	protected void reloadData() {
 		// Each page asks for 10 goods; mSortType goes out as goods_state and the current mPage as
 		// page, on flag 0, which onConnError treats as a list load.
-		openUrl(API.mallCloud("goods/activity/list"), 0, new BBCRequestParams(new String[] { "pre_page", "goods_type", "page", "goods_state" }, new String[] { "10", getGoodsType(), String.valueOf(mPage), mSortType }), new Object[0]);
+		openUrl(ApiUrls.shopAppPath("goods/activity/list"), 0, new BBCRequestParams(new String[] { "pre_page", "goods_type", "page", "goods_state" }, new String[] { "10", getGoodsType(), String.valueOf(mPage), mSortType }), new Object[0]);
 	}
 
 	protected int mPage = 0;

@@ -19,13 +19,13 @@ import com.quavitec.bzframeworkcomponent.RadioGroupView;
 import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.RequestBuilder;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.shopping.GoodsDetailFrag;
@@ -96,7 +96,7 @@ public class ShopCategoryPopup extends BasePopupWindow implements
 
                 // Reset and OK post the same event code; reset always sends a null id.
                 selectedCategoryId = null;
-                EventBus.getDefault().post(EventMessage.create(ShopIndexFragment.class
+                EventBus.getDefault().post(BZEventMessage.create(ShopIndexFragment.class
                         .getSimpleName(), 74040, selectedCategoryId));
                 dismiss();
             }
@@ -107,7 +107,7 @@ public class ShopCategoryPopup extends BasePopupWindow implements
                 // The event carries whatever id was tapped last, or null if nothing was tapped.
                 dismiss();
 
-                EventBus.getDefault().post(EventMessage.create(ShopIndexFragment.class
+                EventBus.getDefault().post(BZEventMessage.create(ShopIndexFragment.class
                         .getSimpleName(), 74040, selectedCategoryId));
             }
         });
@@ -130,7 +130,7 @@ public class ShopCategoryPopup extends BasePopupWindow implements
         if (byWhat == SEND_REQUEST_FLAG_CATEGORYCONTENT) {
             // "data" is a flat list of categories. Each has a 1-based "level", and child rows
             // carry a "pid" naming their parent's "category_id".
-            categories = (List<Map<String, Object>>)JsonParser2.parse(resultData).get("data");
+            categories = (List<Map<String, Object>>)BZJson.parse(resultData).get("data");
             // Buckets for levels 1 to 4 are created before any category is sorted into them.
             columns.add(0, new ArrayList<Map<String, Object>>());
             columns.add(1, new ArrayList<Map<String, Object>>());
@@ -139,9 +139,9 @@ public class ShopCategoryPopup extends BasePopupWindow implements
             for (int index = 0; index < categories.size(); index++) {
                 int level;
                 // Example: level "2" gives index 1, the second column.
-                level = ObjectConverter.toInt(categories.get(index).get("level").toString()) -
+                level = BZValue.toInt(categories.get(index).get("level").toString()) -
                         1;
-                if (ObjectUtils.isEmpty((Object) columns) || ObjectUtils.isEmpty((Object) columns.get(level)))
+                if (BZUtils.isEmpty((Object) columns) || BZUtils.isEmpty((Object) columns.get(level)))
                     columns.add(level, new ArrayList<Map<String, Object>>());
                 columns.get(level).add(categories.get(index));
             }
@@ -159,7 +159,7 @@ public class ShopCategoryPopup extends BasePopupWindow implements
             recyclerView.setAdapter(columnAdapter);
             columnAdapter.notifyDataSetChanged();
         } else if (byWhat == 2) {
-            Map<String, Object> category = JsonParser2.parse(resultData);
+            Map<String, Object> category = BZJson.parse(resultData);
             for (int index = 0; index < selectedColumns.size(); index++) {
                 if (!(index < selectedPositions.size()))
                     selectedColumns.remove(index);
@@ -263,7 +263,7 @@ public class ShopCategoryPopup extends BasePopupWindow implements
                     @Override
                     public void onClick(View v) {
 
-                        categoryId = ObjectConverter.toText(item.get("category_id"));
+                        categoryId = BZValue.toText(item.get("category_id"));
                         // This id is what the OK button posts.
                         selectedCategoryId = categoryId;
 

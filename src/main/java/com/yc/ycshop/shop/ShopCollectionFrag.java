@@ -24,7 +24,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.shopping.ShoppingCartFrag;
@@ -97,7 +97,7 @@ public class ShopCollectionFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<
         // Flag 0 routes the reply to the list branch of onConnComplete. loadMore calls this
         // unchanged, so the page sent is whatever mPage reached after the last success: the first
         // load sends page 1, the next sends page 2.
-        openUrl(API.mallCloudBase("user/attention/shops"),
+        openUrl(ApiUrls.baseInfoPath("user/attention/shops"),
                 0,
                 new BBCRequestParams(new String[]{"pre_page", "page"}, new String[]{10 + "", mPage + ""}).confitMark(),
                 0);
@@ -205,7 +205,7 @@ public class ShopCollectionFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<
     @Override
     public void onIOSClick(View view, Object tag, int id) {
         if (view.getId() == R.id.btn_positive) {
-            openUrl(API.mallCloudBase("user/attention/shop"),
+            openUrl(ApiUrls.baseInfoPath("user/attention/shop"),
                     new BBCRequestParams(new String[]{"shop_id"}, new String[]{String.valueOf(tag)}),
                     1);
         }
@@ -218,8 +218,8 @@ public class ShopCollectionFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<
 
     @Override
     protected void onPreparePopup(int id, PopupWindow popupWindow, Bundle args, Object tag) {
-        ((GoodsSpecificationPopup) popupWindow).setArgument((Map<String, Object>) tag);
-        ((GoodsSpecificationPopup) popupWindow).show(getRootView());
+        ((GoodsSpecificationPopup) popupWindow).loadGoods((Map<String, Object>) tag);
+        ((GoodsSpecificationPopup) popupWindow).showAtBottom(getRootView());
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavitec.bzframeworkcomponent.BZRadioGroup;
-import com.quavitec.bzframeworkcomponent.pupupwindow.BZPopupWindow;
+import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworkfoundation.BZJson;
@@ -25,7 +25,7 @@ import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.shopping.GoodsFrag;
 import com.yc.ycshop.shopping.ShoppingAct;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * Bottom popup that shows the category tree as side-by-side columns. Tapping a category opens its
  * children in the next column. OK or reset posts the chosen category id to ShopIndexFrag.
  */
-public class ShopGoodsListPopup extends BZPopupWindow implements BZNetworkRequestListener,BZRadioGroup.OnCheckedChangeListener{
+public class ShopGoodsListPopup extends BasePopupWindow implements BZNetworkRequestListener,BZRadioGroup.OnCheckedChangeListener{
     private RecyclerView mShopClassRecycler;
     private ShopClassListAdapter mShopClassListAdapter;
     private List<Map<String,Object>> mAllClass;
@@ -63,14 +63,14 @@ public class ShopGoodsListPopup extends BZPopupWindow implements BZNetworkReques
     }
 
     @Override
-    protected void initView() {
-        mShopClassRecycler= (RecyclerView) findViewById(R.id.shopclass_list);
+    protected void initViews() {
+        mShopClassRecycler= (RecyclerView) findView(R.id.shopclass_list);
     }
 
     @Override
-    protected void initEvent() {
+    protected void initData() {
         setAnimationStyle(R.style.TransBottomAnim);
-        findViewById(R.id.reset).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mShowClassArray.clear();
@@ -85,7 +85,7 @@ public class ShopGoodsListPopup extends BZPopupWindow implements BZNetworkReques
                 dismiss();
             }
         });
-        findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -94,11 +94,11 @@ public class ShopGoodsListPopup extends BZPopupWindow implements BZNetworkReques
                 EventBus.getDefault().post(BZEventMessage.getEventMessage(ShopIndexFrag.class.getSimpleName(), 74040, mCategoryId));
             }
         });
-        RequestNet.obtainRequest(this,this).openUrl(API.mallCloud("goods/category/list"),0,new BBCRequestParams(),1);
+        RequestNet.obtainRequest(this,this).openUrl(ApiUrls.shopAppPath("goods/category/list"),0,new BBCRequestParams(),1);
     }
 
     public void show(View view){
-        setAlpha(0.3);
+        setWindowAlpha(0.3);
         showAtLocation(view, Gravity.BOTTOM,0,0);
     }
 
@@ -217,7 +217,7 @@ public class ShopGoodsListPopup extends BZPopupWindow implements BZNetworkReques
             // main color, the others grey on white.
             if(outpostion<=mAllClassArraySelect.size()-1){
                 if(position!=mAllClassArraySelect.get(outpostion)){
-                    ((TextView)bzRecycleHolder.getView(R.id.tv_name)).setTextColor(ShopGoodsListPopup.this.getResources().getColor(R.color.color_999999));
+                    ((TextView)bzRecycleHolder.getView(R.id.tv_name)).setTextColor(ShopGoodsListPopup.this.getResources2().getColor(R.color.color_999999));
                     bzRecycleHolder.getView(R.id.tv_name).setBackgroundColor(Color.WHITE);
                 }else{
                     ((TextView)bzRecycleHolder.getView(R.id.tv_name)).setTextColor(Color.WHITE);

@@ -36,7 +36,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.GoodsHolder;
 import com.yc.ycshop.common.GoodsProcess;
@@ -46,13 +46,13 @@ import com.yc.ycshop.common.UtilsPrice;
 import com.yc.ycshop.databinding.LayCouponShopItemBinding;
 import com.yc.ycshop.mvp.BaseDBindRecyclerAdapter;
 import com.yc.ycshop.mvp.bean.Coupon;
-import com.yc.ycshop.mvp.coupon.GsonBinder;
+import com.yc.ycshop.mvp.coupon.JsonUtils;
 import com.yc.ycshop.mvp.coupon.pay.BusinessPayFrag;
 import com.yc.ycshop.mvp.coupon.shop.ShopCouponFrag;
 import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.shopping.GoodsFrag;
-import com.yc.ycshop.shopping.SearchFrag;
-import com.yc.ycshop.shopping.SearchInShopFrag;
+import com.yc.ycshop.shopping.SearchFragment;
+import com.yc.ycshop.shopping.SearchInShopFragment;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.shopping.ShoppingCartAct;
 import com.yc.ycshop.shopping.ShoppingCartFrag;
@@ -60,7 +60,7 @@ import com.yc.ycshop.utils.ImageLoader;
 import com.yc.ycshop.utils.monitor.MonitorFactory;
 import com.yc.ycshop.weight.CouponReceiveDialog;
 import com.yc.ycshop.weight.GoodsSpecificationPopup;
-import com.yc.ycshop.weight.badgeview.BadgeViewUtil;
+import com.yc.ycshop.weight.badgeview.BadgeUtils;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
                         } else {
                             // The same request is sent for both following and unfollowing. Code 2
                             // decides the direction from is_collected, not from the response.
-                            openUrl(API.mallCloudBase("user/attention/shop"), new BBCRequestParams(new
+                            openUrl(ApiUrls.baseInfoPath("user/attention/shop"), new BBCRequestParams(new
                                             String[]{"shop_id"},
                                     new String[]{getArguments().getString("s_shop_id")}),
                                     2);
@@ -199,9 +199,9 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
                 setCartNum(count);
                 break;
             case 6:
-                String couponStr = GsonBinder.toJsonStr(BZJson.toMap(response).get("data"));
+                String couponStr = JsonUtils.toJson(BZJson.toMap(response).get("data"));
 
-                List<Coupon> couponList = GsonBinder.toList(couponStr, Coupon.class);
+                List<Coupon> couponList = JsonUtils.fromJsonList(couponStr, Coupon.class);
 
                 // The adapter is cleared first, so repeated coupon responses replace the list
                 // instead of appending to it.
@@ -269,7 +269,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
         FrameLayout.LayoutParams statusBarLp = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
         // The toolbar is pushed down by the status bar height because canSetSystemBar returns
         // false.
-        statusBarLp.setMargins(0, BadgeViewUtil.getStatusBarHeight(toolbar), 0, 0);
+        statusBarLp.setMargins(0, BadgeUtils.getStatusBarHeight(toolbar), 0, 0);
         AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appbar);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -305,7 +305,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
                 String shopid = getArguments().getString("s_shop_id");
                 startActivity(ShoppingAct.class, new
                                 String[]{"what_ultimate_key", "ultimate_jump_class", "s_shopid"},
-                        new Object[]{"key_ultimate_frag_jump", SearchInShopFrag.class, shopid}, false);
+                        new Object[]{"key_ultimate_frag_jump", SearchInShopFragment.class, shopid}, false);
             }
         });
         Map<String, Object> mapArguments = getArgument(new String[]{"s_showType",
@@ -420,15 +420,15 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
         BBCRequestParams cloudRequestParams = new BBCRequestParams();
         cloudRequestParams.putAll(params);
 
-        openUrl(API.mallCloud("collar/coupons/list"), 0, cloudRequestParams, 6);
+        openUrl(ApiUrls.shopAppPath("collar/coupons/list"), 0, cloudRequestParams, 6);
     }
 
     public void getCoupon(String coupon_id) {
-        openUrl(API.mallCloud("shop/issue/coupon/" + coupon_id), 1, new BBCRequestParams(), 7);
+        openUrl(ApiUrls.shopAppPath("shop/issue/coupon/" + coupon_id), 1, new BBCRequestParams(), 7);
     }
 
     public void getShopInfo() {
-        openUrl(API.mallCloud("shop/detail/") + getArguments().getString("s_shop_id"), 0,
+        openUrl(ApiUrls.shopAppPath("shop/detail/") + getArguments().getString("s_shop_id"), 0,
                 new BBCRequestParams(), 1);
         obtainCartNum();
     }
@@ -438,7 +438,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
         // Without a user token the count request is skipped, so the badge is never created for
         // guests.
         if (!isEmpty(getUserToken())) {
-            openUrl(API.mallCloud("cart/goodsNum"), 0, new
+            openUrl(ApiUrls.shopAppPath("cart/goodsNum"), 0, new
                     BBCRequestParams(), 5);
         }
     }
@@ -456,7 +456,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
 
     @Override
     public void onClick(View v) {
-        replaceFragment(new SearchFrag(), false);
+        replaceFragment(new SearchFragment(), false);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
     @Override
     public void openUrl() {
         // The page number comes from the load delegate, and the page size is fixed at 10.
-        openUrl(API.mallCloud("shop/goods/list/" + mShopId), 0,
+        openUrl(ApiUrls.shopAppPath("shop/goods/list/" + mShopId), 0,
                 new BBCRequestParams(new String[]{"sort_type", "category_id", "page", "pre_page"}, new
                         String[]{mSortType, mCategoryId, mLoadDelegate.getCurrentPage(), "10"}));
     }
@@ -595,7 +595,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
                 holder.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openUrl(API.mallCloud("cart/add"), new
+                        openUrl(ApiUrls.shopAppPath("cart/add"), new
                                         BBCRequestParams(new String[]{"sku_id", "num"}, new
                                         String[]{BZValue.stringValue(((Map) ((List) map.get("sku")).get(0)).get("sku_id")), "1", getUserToken()})
                                 , 4, holder);
@@ -640,7 +640,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
                 holder.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openUrl(API.mallCloud("cart/add"), new
+                        openUrl(ApiUrls.shopAppPath("cart/add"), new
                                         BBCRequestParams(new String[]{"sku_id", "num"}, new
                                         String[]{BZValue.stringValue(mErpSkuid), "1", getUserToken()})
                                 , 4, holder);
@@ -680,8 +680,8 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
     protected void onPreparePopup(int sing, PopupWindow popupWindow, Bundle params, Object sign) {
         // For type 1, sign is the goods map passed to showPopupWindow.
         if (sing == 1) {
-            ((GoodsSpecificationPopup) popupWindow).setArgument((Map<String, Object>) sign);
-            ((GoodsSpecificationPopup) popupWindow).show(getRootView());
+            ((GoodsSpecificationPopup) popupWindow).loadGoods((Map<String, Object>) sign);
+            ((GoodsSpecificationPopup) popupWindow).showAtBottom(getRootView());
         } else {
             ((ShopGoodsListPopup) popupWindow).show(getRootView());
         }

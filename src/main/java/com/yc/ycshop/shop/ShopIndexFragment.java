@@ -25,16 +25,16 @@ import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkcomponent.textview.TypefaceTextView;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceHelper;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkimageloader.RoundTransformation;
+import com.quavitec.bzframeworkimageloader.GlideRoundTransform;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkpublic.log.Logger;
 import com.quavitec.bzframeworksharebase.BZShare;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
@@ -48,7 +48,7 @@ import com.yc.ycshop.mvp.bean.Category;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.mvp.bean.SortType;
 import com.yc.ycshop.mvp.coupon.JsonUtils;
-import com.yc.ycshop.mvp.coupon.pay.ShopPayFragment;
+import com.yc.ycshop.mvp.coupon.pay.PayFragment;
 import com.yc.ycshop.mvp.coupon.shop.ShopIndexCouponAdapter;
 import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.shopping.GoodsDetailFrag;
@@ -193,10 +193,10 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 // The tag is only set when the shop detail arrives; until then, or with no phone,
                 // this toasts.
                 if (isEmpty(new Object[]{v.getTag()})) {
-                    ToastUtil.show("暂无电话号码");
+                    BZToast.show("暂无电话号码");
                     return;
                 }
-                MetaDataUtil.callPhone(getContext(), ObjectConverter.toStr(v.getTag()));
+                BZService.callPhone(getContext(), BZValue.toStr(v.getTag()));
             }
         });
         findView(R.id.lay_pay).setOnClickListener(new View.OnClickListener() {
@@ -205,11 +205,11 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 // The pay screen is only opened for logged-in users, with the shop name as far as
                 // it has loaded.
                 if (isEmpty(new Object[]{getToken()})) {//判断是否登录
-                    ToastUtil.showWarning("请先进行登录");
+                    BZToast.showWarning("请先进行登录");
                 } else {
                     launch(OwnAct.class,
                             new String[]{"what_ultimate_key", "ultimate_jump_class", "shopName", "shopId"},
-                            new Object[]{"key_ultimate_frag_jump", ShopPayFragment.class, shopName, getArguments().getString("s_shop_id")}
+                            new Object[]{"key_ultimate_frag_jump", PayFragment.class, shopName, getArguments().getString("s_shop_id")}
                             , false);
                 }
             }
@@ -244,34 +244,34 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
     public void onRequestSuccess(String ret_json, int flag, RequestParams rps, Object... cookies) {
         switch (flag) {
             case 1: // 店铺详情
-                Map<String, Object> shopInfo = (Map<String, Object>) JsonParser2.parse(ret_json).get("data");
+                Map<String, Object> shopInfo = (Map<String, Object>) BZJson.parse(ret_json).get("data");
                 // Kept for the referrer_store parameter of the share link.
-                storeId = ObjectConverter.toInt(shopInfo.get("store_id"));
-                shopName = ObjectConverter.toStr(shopInfo.get("shop_name"));
-                shopDescription = ObjectConverter.toStr(shopInfo.get("shop_description"));
-                shopAvatar = ObjectConverter.toStr(shopInfo.get("shop_avatar"));
-                shopPhone = ObjectConverter.toStr(shopInfo.get("shop_phone"));
-                setViewText(R.id.shop_name, ObjectConverter.toStr(shopInfo.get("shop_name")));//名称
-                setViewText(R.id.shop_name_desc, ObjectConverter.toStr(shopInfo.get("shop_description")));//描述
-                setViewText(R.id.shop_fans_num, ObjectConverter.toStr(shopInfo.get("shop_attention_count")));//关注数量
-                setViewText(R.id.shop_name_open, ObjectConverter.toStr(shopInfo.get("shop_name")));//店铺信息
-                setViewText(R.id.tv_contacts, ObjectConverter.toStr(shopInfo.get("contacts_name")));//联系人
-                setViewText(R.id.tv_contacts_phone, ObjectConverter.toStr(shopInfo.get("shop_phone")));//电话
-                setViewText(R.id.tv_shop_time, ObjectConverter.toStr(shopInfo.get("created_at")));
-                setViewText(R.id.tv_shop_desc, ObjectConverter.toStr(shopInfo.get("shop_description")));
-                setViewText(R.id.tv_shop_address, ObjectConverter.toStr(shopInfo.get("shop_address")));
-                setViewText(R.id.tv_goods_num, ObjectConverter.toStr(shopInfo.get("goods_nums")));
-                setViewText(R.id.tv_news_num, ObjectConverter.toStr(shopInfo.get("goods_new_num")));
+                storeId = BZValue.toInt(shopInfo.get("store_id"));
+                shopName = BZValue.toStr(shopInfo.get("shop_name"));
+                shopDescription = BZValue.toStr(shopInfo.get("shop_description"));
+                shopAvatar = BZValue.toStr(shopInfo.get("shop_avatar"));
+                shopPhone = BZValue.toStr(shopInfo.get("shop_phone"));
+                setViewText(R.id.shop_name, BZValue.toStr(shopInfo.get("shop_name")));//名称
+                setViewText(R.id.shop_name_desc, BZValue.toStr(shopInfo.get("shop_description")));//描述
+                setViewText(R.id.shop_fans_num, BZValue.toStr(shopInfo.get("shop_attention_count")));//关注数量
+                setViewText(R.id.shop_name_open, BZValue.toStr(shopInfo.get("shop_name")));//店铺信息
+                setViewText(R.id.tv_contacts, BZValue.toStr(shopInfo.get("contacts_name")));//联系人
+                setViewText(R.id.tv_contacts_phone, BZValue.toStr(shopInfo.get("shop_phone")));//电话
+                setViewText(R.id.tv_shop_time, BZValue.toStr(shopInfo.get("created_at")));
+                setViewText(R.id.tv_shop_desc, BZValue.toStr(shopInfo.get("shop_description")));
+                setViewText(R.id.tv_shop_address, BZValue.toStr(shopInfo.get("shop_address")));
+                setViewText(R.id.tv_goods_num, BZValue.toStr(shopInfo.get("goods_nums")));
+                setViewText(R.id.tv_news_num, BZValue.toStr(shopInfo.get("goods_new_num")));
                 // The license image is only requested when store_avatar is non-empty, so the view
                 // keeps its layout default otherwise.
-                if (!TextUtils.isEmpty(ObjectConverter.toStr(shopInfo.get("store_avatar")))) {
-                    BZImageLoader.getInstance().load(ObjectConverter.toStr(shopInfo.get("store_avatar")), (ImageView) findView(R.id.iv_shop_license));
+                if (!TextUtils.isEmpty(BZValue.toStr(shopInfo.get("store_avatar")))) {
+                    BZImageLoader.getInstance().load(BZValue.toStr(shopInfo.get("store_avatar")), (ImageView) findView(R.id.iv_shop_license));
                 }
 
-                setViewTag(R.id.tv_contacts_phone, ObjectConverter.toStr(shopInfo.get("shop_phone")));//电话
+                setViewTag(R.id.tv_contacts_phone, BZValue.toStr(shopInfo.get("shop_phone")));//电话
 
-                String shopNotice = ObjectConverter.toStr(shopInfo.get("shop_notice"));
-                if (!ObjectUtils.isEmpty(new Object[]{shopNotice})) {
+                String shopNotice = BZValue.toStr(shopInfo.get("shop_notice"));
+                if (!BZUtils.isEmpty(new Object[]{shopNotice})) {
                     marqueeNoticeView.setText(shopNotice);
                     // The marquee only scrolls while the view is selected. Selection is set after
                     // the first layout pass, and the listener removes itself so this runs once.
@@ -288,7 +288,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 }
                 // Only is_collected == 1 counts as followed; any other value, or a missing one,
                 // shows the not-followed state.
-                followed = ObjectConverter.toInt(shopInfo.get("is_collected")) == 1;
+                followed = BZValue.toInt(shopInfo.get("is_collected")) == 1;
                 if (followed) {
                     ((TextView) findView(R.id.ttv_follow)).setText(getString(R.string.shop_index_follow));
                     ((TextView) findView(R.id.ttv_follow)).setTextColor(ColorHelper.getColor(R.color.color_48D362));
@@ -297,7 +297,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                     ((TextView) findView(R.id.ttv_follow)).setTextColor(ColorHelper.getColor(R.color.color_ffffff));
                 }
 
-                BZImageLoader.getInstance().display(shopInfo.get("shop_avatar"), (ImageView) findView(R.id.shop_logo), BZImageLoader.LoadType.HTTP, new RoundTransformation(getContext(), 10), R.drawable.ic_default_shop_logo, R.drawable.ic_default_shop_logo);
+                BZImageLoader.getInstance().display(shopInfo.get("shop_avatar"), (ImageView) findView(R.id.shop_logo), BZImageLoader.LoadType.HTTP, new GlideRoundTransform(getContext(), 10), R.drawable.ic_default_shop_logo, R.drawable.ic_default_shop_logo);
                 findView(R.id.ttv_follow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -318,17 +318,17 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
             // on followed matching the server. The count is parsed from the displayed text, e.g.
             // "12" becomes "13" on follow and "11" on unfollow.
             case 2: // 关注/取消关注
-                ToastUtil.show(ObjectConverter.toStr(JsonParser2.parse(ret_json).get("msg")));
+                BZToast.show(BZValue.toStr(BZJson.parse(ret_json).get("msg")));
                 if (followed) {
                     followed = false;
                     ((TextView) findView(R.id.ttv_follow)).setText(getString(R.string.shop_index_no_follow));
                     ((TextView) findView(R.id.ttv_follow)).setTextColor(ColorHelper.getColor(R.color.color_ffffff));
-                    setViewText(R.id.shop_fans_num, ObjectConverter.toStr(ObjectConverter.toInt(getViewText(R.id.shop_fans_num)) - 1));
+                    setViewText(R.id.shop_fans_num, BZValue.toStr(BZValue.toInt(getViewText(R.id.shop_fans_num)) - 1));
                 } else {
                     followed = true;
                     ((TextView) findView(R.id.ttv_follow)).setText(getString(R.string.shop_index_follow));
                     ((TextView) findView(R.id.ttv_follow)).setTextColor(ColorHelper.getColor(R.color.color_48D362));
-                    setViewText(R.id.shop_fans_num, ObjectConverter.toStr(ObjectConverter.toInt(getViewText(R.id.shop_fans_num)) + 1));
+                    setViewText(R.id.shop_fans_num, BZValue.toStr(BZValue.toInt(getViewText(R.id.shop_fans_num)) + 1));
                 }
 
                 break;
@@ -337,11 +337,11 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 loadCartGoodsNum();
                 // Tells the cart screen to refresh. The same code 74040 is matched only for its
                 // own target, so it does not trigger the category branch below.
-                EventBus.getDefault().post(EventMessage.obtain(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.obtain(ShoppingCartFrag.class.getSimpleName(), 74040));
                 break;
             case 6: { // 优惠券列表
-                String data = JsonUtils.toJson(JsonParser2.parse(ret_json).get("data"));
-                List<Coupon> coupons = JsonUtils.parseList(data, Coupon.class);
+                String data = JsonUtils.toJson(BZJson.parse(ret_json).get("data"));
+                List<Coupon> coupons = JsonUtils.fromJsonList(data, Coupon.class);
                 if (coupons != null && coupons.size() > 0) {
                     couponAdapter.replaceData(coupons);
                 } else {
@@ -352,11 +352,11 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
             case 7: // 领取优惠券
                 // The code arrives as a string; 200 shows the success dialog, anything else shows
                 // the server message.
-                int code = Integer.valueOf((String) JsonParser2.parse(ret_json).get("code"));
+                int code = Integer.valueOf((String) BZJson.parse(ret_json).get("code"));
                 if (code == 200) {
                     new AutoDismissDialog(getContext(), R.style.CustomDialog).show();
                 } else {
-                    ToastUtil.showWarning((String) JsonParser2.parse(ret_json).get("msg"));
+                    BZToast.showWarning((String) BZJson.parse(ret_json).get("msg"));
                 }
                 break;
             // Builds the category tree from one flat list. Level 1 goes to topCategories; level 2
@@ -364,8 +364,8 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
             // list starts with a "全部" placeholder at index 0. For example, pid 5 with children A
             // and B gives ["全部", A, B], so adapter position n is list index n.
             case 8: { // 店铺分类
-                String data = JsonUtils.toJson(JsonParser2.parse(ret_json).get("data"));
-                List<Category> categories = JsonUtils.parseList(data, Category.class);
+                String data = JsonUtils.toJson(BZJson.parse(ret_json).get("data"));
+                List<Category> categories = JsonUtils.fromJsonList(data, Category.class);
                 // Cleared first so that a second category response replaces the tree instead of
                 // appending to it.
                 topCategories.clear();
@@ -436,7 +436,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
             }
         });
         couponAdapter.bindToRecyclerView(couponList);
-        BehaviorReporter.reportShopVisit(shopId);
+        BehaviorReporter.reportShopView(shopId);
         loadCoupons();
     }
 
@@ -502,19 +502,19 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 // phone.
                 if (position == 0) {
                     if (isEmpty(new Object[]{getToken()})) {//判断是否登录
-                        ToastUtil.showWarning("请先登录");
+                        BZToast.showWarning("请先登录");
                         return;
                     }
                     // Sharing goes through the PermissionsDispatcher wrapper, so shareShop runs
                     // only once WRITE_EXTERNAL_STORAGE is granted. Otherwise one of the two
                     // handlers below shows a toast.
-                    ShopIndexFragmentPermissionsDispatcher.shareShopWithPermissionCheck(ShopIndexFragment.this);
+                    StoragePermissionHelper.requestStoragePermission(ShopIndexFragment.this);
                 } else {
                     if (TextUtils.isEmpty(shopPhone)) {
-                        ToastUtil.show("暂无电话号码");
+                        BZToast.show("暂无电话号码");
                         return;
                     }
-                    MetaDataUtil.callPhone(getContext(), shopPhone);
+                    BZService.callPhone(getContext(), shopPhone);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
         // "...share/register?shop_id=12&referrer_id=34&referrer_store=56". Values are appended as
         // they are, without encoding. storeId stays 0 and the name, description and avatar stay
         // null until the shop detail response has arrived.
-        Map<String, Object> userInfo = PreferenceHelper.read("user_info", new String[]{"s_user_id"});
+        Map<String, Object> userInfo = BZPreferenceHelper.read("user_info", new String[]{"s_user_id"});
 
         String content = ApiUrls.getH5Url("share/register?");
         StringBuffer buffer = new StringBuffer(content);
@@ -629,7 +629,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 // choices.
                 if (position == 0) {
                     categoryId = currentCategory.getCategory_id();
-                    categoryIdParam = ObjectConverter.toStr(currentCategory.getCategory_id());
+                    categoryIdParam = BZValue.toStr(currentCategory.getCategory_id());
                     selectedSubCategory = null;
                     refresh();
                 } else {
@@ -637,7 +637,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                     // Because the placeholder takes index 0, the clicked position indexes the same
                     // list the adapter shows.
                     categoryId = ((Category) secondCategoryMap.get(currentCategory.getCategory_id()).get(position)).getCategory_id();
-                    categoryIdParam = ObjectConverter.toStr(((Category) secondCategoryMap.get(currentCategory.getCategory_id()).get(position)).getCategory_id());
+                    categoryIdParam = BZValue.toStr(((Category) secondCategoryMap.get(currentCategory.getCategory_id()).get(position)).getCategory_id());
                     refresh();
                 }
             }
@@ -653,7 +653,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
         //加载更多监听
         setOnLoadMoreListener(this);
         setItemCountLimit(-1);
-        setOnItemClickListener(this);
+        setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
 
         autoRefresh();
         // Opening with type "coupon" starts on the coupon tab. autoRefresh still loads categories
@@ -692,7 +692,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
         page = 1;
         currentCategory = topCategoryAdapter.getSelectedItem();
         categoryId = topCategories.get(position).getCategory_id();
-        categoryIdParam = ObjectConverter.toStr(topCategoryAdapter.getSelectedItem().getCategory_id());
+        categoryIdParam = BZValue.toStr(topCategoryAdapter.getSelectedItem().getCategory_id());
         refresh();
     }
 
@@ -709,7 +709,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 (
                         getActivity(),
                         thirdCategory,
-                        ObjectConverter.toInt(categoryIdParam)
+                        BZValue.toInt(categoryIdParam)
                 );
         popup.setListener(new CategoryFilterPopup.FilterListener() {
             @Override
@@ -717,10 +717,10 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 // Reset falls back to the second-level selection, then the top-level one, and
                 // finally to no category filter.
                 if (selectedSubCategory != null) {
-                    categoryIdParam = ObjectConverter.toStr(selectedSubCategory.getCategory_id());
+                    categoryIdParam = BZValue.toStr(selectedSubCategory.getCategory_id());
                 } else {
                     if (currentCategory != null) {
-                        categoryIdParam = ObjectConverter.toStr(currentCategory.getCategory_id());
+                        categoryIdParam = BZValue.toStr(currentCategory.getCategory_id());
                     } else {
                         categoryIdParam = "";
                     }
@@ -731,7 +731,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
             @Override
             public void onCategorySelected(int categoryId) {
                 // 存储分类ID
-                categoryIdParam = ObjectConverter.toStr(categoryId);
+                categoryIdParam = BZValue.toStr(categoryId);
                 refresh();
             }
         });
@@ -828,28 +828,28 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
 
     @Override
     protected void bindItem(final Map<String, Object> item, final BZViewHolder helper, int position) {
-        GoodsViewHelper.bindGoods(getContext(), item, helper, position);
-        TextHelper.setPrice(getContext(), (TextView) helper.getView(R.id.tv_price), String.format("¥%s", item.get("real_price")));
+        GoodsViewHelper.bindGoodsItem(getContext(), item, helper, position);
+        TextHelper.setText(getContext(), (TextView) helper.getView(R.id.tv_price), String.format("¥%s", item.get("real_price")));
         helper.getView(R.id.shopinfo).setVisibility(View.GONE);
-        ImageUtils.load(item.get("image"), (ImageView) helper.getView(R.id.iv_img));
+        ImageUtils.loadGoodsImage(item.get("image"), (ImageView) helper.getView(R.id.iv_img));
         // For ERP goods, sku is a list. A single SKU is added straight to the cart using element
         // 0; more than one opens the spec popup.
-        if (ObjectConverter.toStr(item.get("is_sync_erp")).equals("1")) {//ERP商品
-            if (ObjectConverter.toInt(((List) item.get("sku")).size()) == 1) {//只有一个SKU直接调接口
+        if (BZValue.toStr(item.get("is_sync_erp")).equals("1")) {//ERP商品
+            if (BZValue.toInt(((List) item.get("sku")).size()) == 1) {//只有一个SKU直接调接口
                 helper.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         request(ApiUrls.getApiUrl("cart/add"),
                                 new BBCRequestParams(
                                         new String[]{"sku_id", "num"},
-                                        new String[]{ObjectConverter.toStr(((Map) ((List) item.get("sku")).get(0)).get("sku_id")), "1", getToken()}
+                                        new String[]{BZValue.toStr(((Map) ((List) item.get("sku")).get(0)).get("sku_id")), "1", getToken()}
                                 ), 4, helper);
-                        BehaviorReporter.reportAddToCart(String.valueOf(item.get("shop_id")), String.valueOf(item.get("goods_id")));
+                        BehaviorReporter.reportGoodsInShop(String.valueOf(item.get("shop_id")), String.valueOf(item.get("goods_id")));
                     }
                 });
                 helper.setVisibility(R.id.iv_quick_add, View.VISIBLE);
                 // A stock of zero or less shows the out-of-stock marker.
-                if (ObjectConverter.toInt(item.get("stock")) <= 0) {
+                if (BZValue.toInt(item.get("stock")) <= 0) {
                     helper.setVisibility(R.id.num_null, View.VISIBLE);
                 } else {
                     helper.setVisibility(R.id.num_null, View.GONE);
@@ -863,7 +863,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 });
             }
         } else {
-            if (ObjectUtils.isEmpty(new Object[]{item.get("sku")})) {
+            if (BZUtils.isEmpty(new Object[]{item.get("sku")})) {
                 helper.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -874,19 +874,19 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 // For other goods, sku is a map. Only an item.noattr entry, meaning a product with
                 // no attributes, has a direct sku_id to add.
                 if (((Map) ((Map) item.get("sku")).get("item")).get("noattr") != null) {
-                    final int noattrSkuId = ObjectConverter.toInt(((Map) ((Map) ((Map) item.get("sku")).get("item")).get("noattr")).get("sku_id"));
+                    final int noattrSkuId = BZValue.toInt(((Map) ((Map) ((Map) item.get("sku")).get("item")).get("noattr")).get("sku_id"));
                     helper.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             request(ApiUrls.getApiUrl("cart/add"),
                                     new BBCRequestParams(
                                             new String[]{"sku_id", "num"},
-                                            new String[]{ObjectConverter.toStr(noattrSkuId), "1", getToken()}
+                                            new String[]{BZValue.toStr(noattrSkuId), "1", getToken()}
                                     ), 4, helper);
-                            BehaviorReporter.reportAddToCart(shopId, String.valueOf(item.get("goods_id")));
+                            BehaviorReporter.reportGoodsInShop(shopId, String.valueOf(item.get("goods_id")));
                         }
                     });
-                    if (ObjectConverter.toInt(item.get("stock")) > 0) {
+                    if (BZValue.toInt(item.get("stock")) > 0) {
                         helper.setVisibility(R.id.num_null, View.GONE);
                     }
                 } else {
@@ -906,7 +906,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 showPopupWindow(1, null, item);
             }
         });
-        ProductBadgeHelper.showIcons((Map) item.get("iconv"), helper.getConvertView());
+        ProductBadgeHelper.updateProductTags((Map) item.get("iconv"), helper.getConvertView());
     }
 
     @Override
@@ -937,7 +937,7 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so the dispatcher can call shareShop or one of the denial handlers.
-        ShopIndexFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        StoragePermissionHelper.handlePermissionResult(this, requestCode, grantResults);
 
     }
 
@@ -959,13 +959,13 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage message) {
+    public void onReceivedEventMessageWithMain(BZEventMessage message) {
         super.onReceivedEventMessageWithMain(message);
 
         // A message aimed at this fragment with what 74040 carries a category id in params[0]; it
         // replaces the filter and reloads.
         if (message.isTarget(this) && message.getWhat() == 74040) {
-            categoryIdParam = ObjectConverter.toStr(message.getParams()[0]);
+            categoryIdParam = BZValue.toStr(message.getParams()[0]);
             refresh();
         }
 

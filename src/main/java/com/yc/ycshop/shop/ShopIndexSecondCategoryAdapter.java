@@ -28,7 +28,7 @@ public class ShopIndexSecondCategoryAdapter extends BaseQuickAdapter<Category, B
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        com.zhy.autolayout.c.b.a(parent);
+        com.zhy.autolayout.utils.AutoUtils.auto(parent);
         return super.onCreateDefViewHolder(parent, viewType);
     }
 

@@ -10,7 +10,7 @@ import com.quavitec.bzframeworkimageloader.GlideCircleTransform;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.own.OwnFrag;
 
@@ -68,7 +68,7 @@ public class ShopInfoFrag extends BZNetFrag {
                 findViewById(R.id.shop_attention).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openUrl(API.mallCloudBase("user/attention/shop"), new BBCRequestParams(new String[]{"shop_id"}, new String[]{mShopId}), 3);
+                        openUrl(ApiUrls.baseInfoPath("user/attention/shop"), new BBCRequestParams(new String[]{"shop_id"}, new String[]{mShopId}), 3);
                     }
                 });
                 findViewById(R.id.shop_all).setOnClickListener(new View.OnClickListener() {
@@ -130,6 +130,6 @@ public class ShopInfoFrag extends BZNetFrag {
     @Override
     public void openUrl() {
         // The shop id is appended to the path, and the reply arrives as actionId 2.
-        openUrl(API.mallCloud("shop/detail/") + mShopId, 0, new BBCRequestParams(), 2);
+        openUrl(ApiUrls.shopAppPath("shop/detail/") + mShopId, 0, new BBCRequestParams(), 2);
     }
 }

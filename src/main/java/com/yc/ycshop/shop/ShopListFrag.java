@@ -37,10 +37,10 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.shopping.GoodsFrag;
-import com.yc.ycshop.shopping.SearchFrag;
+import com.yc.ycshop.shopping.SearchFragment;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.shopping.ShoppingCartFrag;
 import com.yc.ycshop.weight.GoodsSpecificationPopup;
@@ -147,7 +147,7 @@ public class ShopListFrag extends BZNetFrag implements AdapterView.OnItemClickLi
     public void onClick(View v) {
         // Only the search text is registered with this listener. It opens SearchFrag with position
         // 1 and does not add to the back stack.
-        replaceFragment((new SearchFrag().setArgument(new String[]{"i_position"}, new Object[]{1})), false);
+        replaceFragment((new SearchFragment().setArgument(new String[]{"i_position"}, new Object[]{1})), false);
     }
 
     @Override
@@ -292,15 +292,15 @@ public class ShopListFrag extends BZNetFrag implements AdapterView.OnItemClickLi
 
     @Override
     protected void onPreparePopup(int id, PopupWindow pop, Bundle bundle, Object tag) {
-        ((GoodsSpecificationPopup) pop).setArgument((Map<String, Object>) tag);
-        ((GoodsSpecificationPopup) pop).show(getRootView());
+        ((GoodsSpecificationPopup) pop).loadGoods((Map<String, Object>) tag);
+        ((GoodsSpecificationPopup) pop).showAtBottom(getRootView());
     }
 
     protected void reloadData() {
         Map<String, Object> arg = getArgument(new String[]{"s_params"});
         // The sort key is sent as "shop_state", and the page size is fixed at 10. A missing
         // "s_params" is sent as the text "null" via String.valueOf.
-        openUrl(API.mallCloud("shop/street/list"), 0, new BBCRequestParams(new String[]{"shop_name", "shop_state", "page", "pre_page"}, new String[]{String.valueOf(arg.get("s_params")), mSortType, String.valueOf(mPage), "10"}));
+        openUrl(ApiUrls.shopAppPath("shop/street/list"), 0, new BBCRequestParams(new String[]{"shop_name", "shop_state", "page", "pre_page"}, new String[]{String.valueOf(arg.get("s_params")), mSortType, String.valueOf(mPage), "10"}));
     }
 
     /**

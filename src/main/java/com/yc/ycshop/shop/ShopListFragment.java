@@ -32,11 +32,11 @@ import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerVie
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkcomponent.textview.TypefaceTextView;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ShopListFragment extends BaseRequestFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener, UltimateRecyclerView.OnLoadMoreListener,
-        Callback, BZBaseAdapter2.OnItemClickListener2 {
+        Callback, BZBaseAdapter2.OnItemClickListener {
 
     /**
      * These two values double as adapter view types, because both adapters return layoutMode from
@@ -120,17 +120,17 @@ public class ShopListFragment extends BaseRequestFragment
                 // The event is addressed by the cart fragment's simple class name, so renaming
                 // that class changes the target.
                 EventBus.getDefault().post(
-                        EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                        BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 break;
             default:
                 ultimateRecyclerView.setBackgroundColor(Color.WHITE);
                 ultimateRecyclerView.stopRefreshing();
                 BZBaseAdapter2 shopListAdapter = (BZBaseAdapter2) ultimateRecyclerView.getAdapter();
-                Map<String, Object> map = JsonParser2.toMap(result);
+                Map<String, Object> map = BZJson.toMap(result);
                 List<Map<String, Object>> relust = (List<Map<String, Object>>) map.get("data");
                 // An empty or missing "data" array goes to handleFailure with the same type. page
                 // is not advanced, so the next load-more asks for the same page again.
-                if (ObjectUtils.isEmpty((Object) relust)) {
+                if (BZUtils.isEmpty((Object) relust)) {
                     handleFailure(result, type, params);
                 } else {
                     shopListAdapter.setData(relust, refreshing);
@@ -169,7 +169,7 @@ public class ShopListFragment extends BaseRequestFragment
     }
 
     @Override
-    protected void initSearchBar() {
+    protected void initToolbar() {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         // Sizes here and below are raw pixels, not dp.
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(450, 70));
@@ -185,7 +185,7 @@ public class ShopListFragment extends BaseRequestFragment
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         layoutParams.addRule(13);
         relativeLayout.addView(tvSearchHint, layoutParams);
-        com.zhy.autolayout.c.b.a(tvSearchHint);
+        com.zhy.autolayout.utils.AutoUtils.auto(tvSearchHint);
 
         ImageView ivSearchRight = new ImageView(getContext());
         ivSearchRight.setImageResource(R.drawable.ic_search);
@@ -339,7 +339,7 @@ public class ShopListFragment extends BaseRequestFragment
     }
 
     @Override
-    public void onGoodsItemClick(Object data, View view, int position, long id, int viewType) {
+    public void onItemClick2(Object data, View view, int position, long id, int viewType) {
         startFragment(new GoodsDetailFrag().putArguments(new String[]{"s_goods_id"}, new Object[]{((Map<String, Object>) data).get("goods_id")}), true);
     }
 
@@ -373,17 +373,17 @@ public class ShopListFragment extends BaseRequestFragment
         }
 
         @Override
-        protected void initItemView(Map<String, Object> itemData, ViewHolderApi holder) {
+        protected void onViewCreated(Map<String, Object> itemData, ViewHolderApi holder) {
             LinearLayout ll = (LinearLayout) holder.getItemView();
             // Fixed row height of 86 px.
             ll.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 86));
             holder.setTextSize2(R.id.ttv_title, 26.0F);
-            com.zhy.autolayout.c.b.a(holder.findView(R.id.ttv_title));
-            com.zhy.autolayout.c.b.a(holder.findView(R.id.iv_icon));
+            com.zhy.autolayout.utils.AutoUtils.auto(holder.findView(R.id.ttv_title));
+            com.zhy.autolayout.utils.AutoUtils.auto(holder.findView(R.id.iv_icon));
         }
 
         @Override
-        protected void bindItemView(Map<String, Object> itemData, ViewHolderApi holder, int position, boolean isSelected) {
+        protected void bindViewWithSelection(Map<String, Object> itemData, ViewHolderApi holder, int position, boolean isSelected) {
             holder.setText4(R.id.ttv_title, itemData.get("text"));
             if (itemData.get("sort_icon") != null) {
                 holder.setVisibility(R.id.iv_icon, View.VISIBLE);
@@ -421,7 +421,7 @@ public class ShopListFragment extends BaseRequestFragment
         }
 
         @Override
-        protected void bindItem(final Map<String, Object> itemData, BZViewHolder holder, int position) {
+        protected void convert2(final Map<String, Object> itemData, BZViewHolder holder, int position) {
             holder.setText4(R.id.shop_name, itemData.get("shop_name"));
             holder.setText4(R.id.shop_info, itemData.get("shop_info"));
             holder.setText4(R.id.tv_all_goods, itemData.get("goods_count"));
@@ -477,7 +477,7 @@ public class ShopListFragment extends BaseRequestFragment
         }
 
         @Override
-        protected void bindItem(final Map<String, Object> itemData, BZViewHolder holder, int position) {
+        protected void convert2(final Map<String, Object> itemData, BZViewHolder holder, int position) {
             //商品加载图片设置
             BZImageLoader.getInstance().display(itemData.get("image"), (ImageView) holder.findView(R.id.shopitemlist_img), BZImageLoader.LoadType.HTTP);
             holder.findView(R.id.shopitemlist_img).setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.quavitec.bzframeworkui.BZWebFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.Cons;
 import com.yc.ycshop.loginAndRegister.ForgetPwdFrag;
@@ -134,7 +134,7 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                             // reply flag. Code 2 replies on flag 3 (Alipay), code 1 on flag 2
                             // (WeChat) and code 6 on flag 5 (web page).
                             case 2:
-                                openUrl(API.cloud("order/pay"),
+                                openUrl(ApiUrls.rootPath("order/pay"),
                                         new BBCRequestParams(new String[]{"out_trade_no", "platform", "pay_plat", "pay_type",
                                                 "spbill_create_ip"},
                                                 new String[]{mOutTradeNo, "bbc", Cons.PayInfo.PAY_MARK.get(BZValue.intValue(mPaymentCode)),
@@ -142,7 +142,7 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                                                         "127.0.0.1"}), 3);
                                 break;
                             case 1:
-                                openUrl(API.cloud("order/pay"),
+                                openUrl(ApiUrls.rootPath("order/pay"),
                                         new BBCRequestParams(new String[]{"out_trade_no", "platform", "pay_plat", "pay_type",
                                                 "spbill_create_ip"},
                                                 new String[]{mOutTradeNo, "bbc", Cons.PayInfo.PAY_MARK.get(BZValue.intValue(mPaymentCode)),
@@ -150,7 +150,7 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                                                         , "127.0.0.1"}), 2);
                                 break;
                             case 6:
-                                openUrl(API.cloud("order/pay"),
+                                openUrl(ApiUrls.rootPath("order/pay"),
                                         new BBCRequestParams(new String[]{"out_trade_no", "platform", "pay_plat", "pay_type",
                                                 "spbill_create_ip"},
                                                 new String[]{mOutTradeNo, "bbc", Cons.PayInfo.PAY_MARK.get(BZValue.intValue(mPaymentCode)),
@@ -255,12 +255,12 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                 // coupon_ids and shipping_type are sent as well. Flag 7 keeps the payment and
                 // shipping rows as they are.
                 if(!isSelCoupon && TextUtils.isEmpty(selShippingType)){
-                    openUrl(API.mallCloud("cart/checkOrder"),
+                    openUrl(ApiUrls.shopAppPath("cart/checkOrder"),
                             new BBCRequestParams(new String[]{"address_id"},
                                     new String[]{mAddressId}).confitMark(), 7);
                 }else{
                     String sCoupons = BZJson.decodeJson(mCouponIdList);
-                    openUrl(API.mallCloud("cart/checkOrder"),
+                    openUrl(ApiUrls.shopAppPath("cart/checkOrder"),
                             new BBCRequestParams(new String[]{"address_id", "coupon_ids", "shipping_type"},
                                     new String[]{mAddressId, sCoupons, selShippingType}).confitMark(), 7);
                 }
@@ -479,14 +479,14 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
         // Reply flag 1 runs reloadData with status true, which resets the payment and shipping
         // rows.
         if(!isSelCoupon && TextUtils.isEmpty(selShippingType)){
-            openUrl(API.mallCloud("cart/checkOrder"),
+            openUrl(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id"},
                             new String[]{mAddressId}).confitMark(), 1);
         }else{
             // For the checkOrder calls, coupon_ids is the whole per-shop array serialized by
             // BZJson, with one entry per shop position.
             String sCoupons = BZJson.decodeJson(mCouponIdList);
-            openUrl(API.mallCloud("cart/checkOrder"),
+            openUrl(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id", "coupon_ids", "shipping_type"},
                             new String[]{mAddressId, sCoupons, selShippingType}).confitMark(), 1);
         }
@@ -532,7 +532,7 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
      */
     private void refreshShoppingDiscount(Map<String, Object> data) {
         // A "use_coupon" value that is missing or empty hides both coupon rows in the footer.
-        List<Object> couponList = BZJson.toList(BZValue.stringValue(data.get("use_coupon")));
+        List<Object> couponList = (List<Object>) BZJson.toList(BZValue.stringValue(data.get("use_coupon")));
         View view = getFooterViewList().get(0).findViewById(R.id.lin_discount);
         setViewVisible(view, BZUtils.isCollectionEmpty(couponList) ? View.GONE : View.VISIBLE);//优惠券按钮
         setViewVisible(getFooterViewList().get(0).findViewById(R.id.lin_discount_price),
@@ -664,7 +664,7 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                     BBCRequestParams map = new BBCRequestParams(new String[]{"address_id", "payment_type", "buyer_message", "shipping_type", "shipping_company_id","coupon_ids"},
                             new String[]{mAddressId, mPaymentCode, BZJson.decodeJson(mOrderMessage), mShippingType, mShippingCompanyId,sCoupons});
                     map.confitMark();
-                    openUrl(API.mallCloud("cart/createOrder"),
+                    openUrl(ApiUrls.shopAppPath("cart/createOrder"),
                             map);
                 }
                 break;
@@ -741,16 +741,16 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                     (ViewGroup) dialog.getContentView(), false);
             UltimateViewHelper.setCornerRadius(view.findViewById(R.id.lin), Color.TRANSPARENT,
                     15f, getColor(R.color.c_c9c9c9), 1);
-            dialog.appendView(view);
-            dialog.setPointEnable(false);
-            dialog.setOnKeyboardClickListener(new KeyboardDialog.OnKeyboardClickListener() {
+            dialog.addKeyView(view);
+            dialog.setPointEnabled(false);
+            dialog.setKeyListener(new KeyboardDialog.KeyListener() {
                 @Override
-                public void didKeyboardClick(KeyboardDialog keyboardDialog, TextView v) {
+                public void onKeyClick(KeyboardDialog keyboardDialog, TextView v) {
 
                 }
 
                 @Override
-                public void didKeyboardFilled(KeyboardDialog keyboardDialog, String text) {
+                public void onTextComplete(KeyboardDialog keyboardDialog, String text) {
 
                 }
             });
@@ -764,7 +764,7 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                             new Object[]{mOrderId, mOutTradeNo, mPaymentCode}), true);
                 }
             });
-            dialog.setLinkedInputTextView((TextView) view.findViewById(R.id.tv_num1),
+            dialog.setKeys((TextView) view.findViewById(R.id.tv_num1),
                     (TextView) view.findViewById(R.id.tv_num2), (TextView) view.findViewById(R.id.tv_num3),
                     (TextView) view.findViewById(R.id.tv_num4), (TextView) view.findViewById(R.id.tv_num5),
                     (TextView) view.findViewById(R.id.tv_num6));
@@ -845,12 +845,12 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
         }
 
         if(!isSelCoupon && TextUtils.isEmpty(selShippingType)){
-            openUrl(API.mallCloud("cart/checkOrder"),
+            openUrl(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id"},
                             new String[]{mAddressId}).confitMark(), 7);
         }else{
             String sCoupons = BZJson.decodeJson(mCouponIdList);
-            openUrl(API.mallCloud("cart/checkOrder"),
+            openUrl(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id", "coupon_ids", "shipping_type"},
                             new String[]{mAddressId, sCoupons, selShippingType}).confitMark(), 7);
         }

@@ -1,6 +1,7 @@
 package com.yc.ycshop.shopping;
 
 import android.app.Activity;
+import com.zhy.autolayout.utils.AutoUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,18 +27,18 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.dialog.KeyboardDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ResponseParser;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
-import com.quavitec.bzframeworkui.WebFragment;
-import com.quavitec.payment.PayHelper;
+import com.quavitec.bzframeworkui.BZWebFrag;
+import com.quavitec.bzframeworkpayment.BZPay;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
-import com.yc.ycshop.common.PayTypes;
+import com.yc.ycshop.common.UserStatus.PayTypes;
 import com.yc.ycshop.loginAndRegister.ForgetPasswordFragment;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.mvp.coupon.dialogOrder.CouponOrderDialogFragment;
@@ -53,8 +54,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import static com.quavitec.bzframeworkfoundation.ConvertUtils.toInt;
-import static com.quavitec.bzframeworkfoundation.ConvertUtils.toStr;
+import static com.quavitec.bzframeworkfoundation.BZValue.toInt;
+import static com.quavitec.bzframeworkfoundation.BZValue.toStr;
 
 public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Map<String, Object>>, Map<String, Object>> implements View.OnClickListener, BZBaseAdapter2.OnItemClickListener<Map<String, Object>> {
 
@@ -122,7 +123,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             sendRequest(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id"}, new String[]{addressId}).confitMark(), 1);
         } else {
-            String couponStr = JsonParser2.toJson(couponIds);
+            String couponStr = BZJson.toJson(couponIds);
             sendRequest(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id", "coupon_ids", "shipping_type"},
                             new String[]{addressId, couponStr, shippingCode}).confitMark(), 1);
@@ -134,7 +135,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
         switch (action) {
             case 1: {
                 //查询订单
-                Map<String, Object> extraData = JsonParser2.parseMap(json);
+                Map<String, Object> extraData = BZJson.parseMap(json);
                 // Data is bound only when "data" is an object. Any other shape leaves the screen
                 // as it was.
                 if (extraData.get("data") instanceof Map)
@@ -151,7 +152,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             case 2: {
                 // WeChat prepay parameters are copied one by one under the key names
                 // PayHelper.payByWechat is given.
-                Map<String, Object> map = (Map<String, Object>) JsonParser2.parseMap(json).get("data");
+                Map<String, Object> map = (Map<String, Object>) BZJson.parseMap(json).get("data");
                 Map<String, Object> wechatParams = new HashMap<>();
                 wechatParams.put("appid", map.get("appid"));
                 wechatParams.put("partnerid", map.get("partnerid"));
@@ -159,14 +160,14 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                 wechatParams.put("noncestr", map.get("noncestr"));
                 wechatParams.put("sign", map.get("sign"));
                 wechatParams.put("timestamp", map.get("timestamp"));
-                PayHelper.payByWechat(getContext(), wechatParams, getClass().getSimpleName());
+                BZPay.payByWechat(getContext(), wechatParams, getClass().getSimpleName());
             }
             break;
 
             case 3: {
                 // Action 3 returns a ready order string in "result", which is handed to Alipay
                 // as-is.
-                PayHelper.payByAlipay(getActivity(), toStr(JsonParser2.parseMap(json).get("result"))
+                BZPay.payByAlipay(getActivity(), toStr(BZJson.parseMap(json).get("result"))
                         , getClass().getSimpleName());
             }
             break;
@@ -174,7 +175,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             case 4: {
                 // Balance payment went through. The password dialog (action 4) is closed before
                 // leaving for the completed page.
-                Map<String, Object> extraData = ResponseParser.parse(json);
+                Map<String, Object> extraData = BZJson.parse(json);
                 showToast(toStr(extraData.get("msg")));
                 dismissDialog(4);
                 startFragment(new OrderCompletedFragment()
@@ -185,15 +186,15 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             break;
 
             case 5: {
-                Map<String, Object> extraData = JsonParser2.parseMap(json);
+                Map<String, Object> extraData = BZJson.parseMap(json);
                 // The completed page is started first and the web payment page is pushed on top of
                 // it. Closing the web page therefore lands on the completed page.
                 startFragment(new OrderCompletedFragment()
                         .putArguments(new String[]{"s_order_id", "out_trade_no", "s_payment_code", "b_payment_success"}, new Object[]{
                                 orderId, outTradeNo, paymentCode, true
                         }), true);
-                startFragment(new WebFragment()
-                        .putArguments(new String[]{"s_web_load_url"
+                startFragment(new BZWebFrag()
+                        .setArgument(new String[]{"s_web_load_url"
                                 , "s_flex_title", "b_web_close"
                         }, new Object[]{
                                 extraData.get("data")
@@ -202,7 +203,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             }
             break;
             case 7: {
-                Map<String, Object> map = JsonParser2.parseMap(json);
+                Map<String, Object> map = BZJson.parseMap(json);
                 if (map.get("data") instanceof Map) {
                     bindOrderData((Map<String, Object>) map.get("data"), false);
                 }
@@ -212,7 +213,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             default: {
                 // Reached for every action not listed above, such as the createOrder request.
                 // Reads the new order's ids, then starts payment according to paymentCode.
-                Map<String, Object> map = (Map<String, Object>) JsonParser2.parseMap(json).get("data");
+                Map<String, Object> map = (Map<String, Object>) BZJson.parseMap(json).get("data");
                 orderId = toStr(map.get("order_id"));
                 outTradeNo = toStr(map.get("out_trade_no"));
                 int payType = toInt(paymentCode);
@@ -269,7 +270,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                 }
                 // Posted after every created order whatever the pay type, including types with no
                 // case above.
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
             }
         }
     }
@@ -339,7 +340,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             addressInfo = new HashMap<>();
         else addressInfo = (Map<String, Object>) orderData.get("address");
         View view = (View) getHeaderViews().get(0);
-        if (ObjectUtils.isEmptyMap(addressInfo)) {
+        if (BZUtils.isEmptyMap(addressInfo)) {
             view.findViewById(R.id.rl_address).setVisibility(View.GONE);
             view.findViewById(R.id.tv_def_address).setVisibility(View.VISIBLE);
             // Clearing addressId makes order submission stop at the address check.
@@ -404,7 +405,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
     protected void bindViewHolder(Map<String, Object> cartShopItem, BZViewHolder holder, int position) {
         holder.setText4(android.support.v4.R.id.title, cartShopItem.get("shop_name"));
         //打折信息
-        if (ObjectUtils.isEmpty(cartShopItem.get("wholesale")))
+        if (BZUtils.isEmpty(cartShopItem.get("wholesale")))
             holder.findView(R.id.discount_ll).setVisibility(View.GONE);
         else {
             holder.findView(R.id.discount_ll).setVisibility(View.VISIBLE);
@@ -425,20 +426,20 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                 , String.format("共%s种%s件商品", cartShopItem.get("goods_total"), cartShopItem.get("goods_num")));
         holder.setText4(R.id.total, String.format("小计:¥%s", cartShopItem.get("order_money")));
         //优惠内容
-        if (ObjectUtils.isEmpty(cartShopItem.get("promotion_price"))) {
+        if (BZUtils.isEmpty(cartShopItem.get("promotion_price"))) {
             holder.setVisibility(R.id.lin_promotion, View.GONE);
         } else {
             holder.setVisibility(R.id.lin_promotion, View.VISIBLE);
             holder.setText4(R.id.money_shop_youhui_title, cartShopItem.get("promotion_price"));
         }
         //优惠券布局
-        if (!ObjectUtils.isNullOrEmpty(cartShopItem.get("coupons"))) {
+        if (!BZUtils.isNullOrEmpty(cartShopItem.get("coupons"))) {
             holder.setVisibility(R.id.rl_coupon, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.rl_coupon, View.GONE);
         }
         //优惠券金额
-        if (!ObjectUtils.isEmpty(cartShopItem.get("select_id_coupon_id"))) {
+        if (!BZUtils.isEmpty(cartShopItem.get("select_id_coupon_id"))) {
             holder.setText4(R.id.tv_coupon_money, (String) cartShopItem.get("coupon_desc"));
         } else {
             holder.setText4(R.id.tv_coupon_money, "请选择优惠券");
@@ -494,7 +495,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                 // {"12", null} gives "[12, null]". With no array it sends an empty string.
                 String couponStr = couponIds != null && couponIds.length > 0 ? Arrays.toString(couponIds) : "";
                 BBCRequestParams requestParams = new BBCRequestParams(new String[]{"address_id", "payment_type", "buyer_message", "shipping_type", "shipping_company_id", "coupon_ids"},
-                        new String[]{addressId, paymentCode, JsonParser2.toJson(buyerMessages), shippingType, shippingCompanyId, couponStr});
+                        new String[]{addressId, paymentCode, BZJson.toJson(buyerMessages), shippingType, shippingCompanyId, couponStr});
                 requestParams.confitMark();
                 // Sent without an action code, so the reply is handled by the default branch of
                 // handleResponse.
@@ -550,7 +551,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             switch (action) {
                 case 4: {
                     KeyboardDialog keyboardDialog = new KeyboardDialog(getContext());
-                    View v = LayoutInflater.from(getContext()).inflate(R.layout.lay_password_keyboard_input, (ViewGroup) keyboardDialog.getContainer(), false);
+                    View v = LayoutInflater.from(getContext()).inflate(R.layout.lay_password_keyboard_input, (ViewGroup) keyboardDialog.getContentView(), false);
                     UltimateViewHelper.setShapeBackground(v.findViewById(R.id.lin), 0, 15F, getResColor(R.color.c_c9c9c9), 1);
                     keyboardDialog.addKeyView(v);
                     keyboardDialog.setPointEnabled(false);
@@ -583,7 +584,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                             , (TextView) v.findViewById(R.id.tv_num6));
 
                     // 0 is View.VISIBLE. This shows the reset-password button.
-                    setVisibility(v.findViewById(R.id.btn), 0);
+                    setViewVisibility(v.findViewById(R.id.btn), 0);
 
                     setOnClickListeners(new View.OnClickListener() {
                         @Override
@@ -634,7 +635,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             dismissDialog(2);
         } else if (isShowing(3)) {
             //优惠券
-            if (!ObjectUtils.isNullOrEmpty(item.get("coupon_use_payment"))) {
+            if (!BZUtils.isNullOrEmpty(item.get("coupon_use_payment"))) {
                 // A coupon whose allowed payments do not include the current paymentCode is
                 // refused. The dialog stays open and no new check is sent.
                 if (!((List) item.get("coupon_use_payment")).contains(paymentCode)) {
@@ -666,7 +667,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             sendRequest(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id"}, new String[]{addressId}).confitMark(), 7);
         } else {
-            String couponStr = JsonParser2.toJson(couponIds);
+            String couponStr = BZJson.toJson(couponIds);
             sendRequest(ApiUrls.shopAppPath("cart/checkOrder"),
                     new BBCRequestParams(new String[]{"address_id", "coupon_ids", "shipping_type"},
                             new String[]{addressId, couponStr, shippingCode}).confitMark(), 7);
@@ -701,8 +702,8 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                 holder.setPadding(android.R.id.text1, 15, 0, 0, 0);
                 holder.setTextSize2(android.R.id.text1, 29f);
                 holder.findView(R.id.iv_img).setLayoutParams(new LinearLayout.LayoutParams(70, 70));
-                com.zhy.autolayout.c.b.a(holder.findView(android.R.id.text1));
-                com.zhy.autolayout.c.b.a(holder.findView(R.id.iv_img));
+                AutoUtils.auto(holder.findView(android.R.id.text1));
+                AutoUtils.auto(holder.findView(R.id.iv_img));
             }
         }
 
@@ -745,7 +746,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             holder.setText4(R.id.tv_num, String.format("x%s", item.get("num")));
             holder.setText4(R.id.tv_skuname, String.format("规格：%s", item.get("sku_name")));
             holder.setImage(item.get("image"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
-            holder.setVisibility(R.id.tv_ic_mansong, ObjectUtils.isEmpty(item.get("manjian_name")) ? View.GONE : View.VISIBLE);
+            holder.setVisibility(R.id.tv_ic_mansong, BZUtils.isEmpty(item.get("manjian_name")) ? View.GONE : View.VISIBLE);
             holder.setText4(R.id.mansong_name, item.get("manjian_name"));
         }
     }
@@ -776,7 +777,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                 holder.setTextColor2(android.R.id.text1, getResColor(R.color.color_333333));
             } else {
                 StringBuilder sb = new StringBuilder(String.format("%s ¥%s", item.get("coupon_name"), item.get("shopping_discount")));
-                if (!ObjectUtils.isNullOrEmpty(item.get("coupon_use_payment"))) {
+                if (!BZUtils.isNullOrEmpty(item.get("coupon_use_payment"))) {
                     // Coupons not usable with the current payment method stay listed but are
                     // greyed and marked. onItemClick2 then refuses them.
                     if (!((List) item.get("coupon_use_payment")).contains(paymentCode)) {
@@ -810,7 +811,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage message) {
+    public void onReceivedEventMessageWithMain(BZEventMessage message) {
         super.onReceivedEventMessageWithMain(message);
         if (message.isReceiver(this)) {
             switch (message.getCode()) {
@@ -835,7 +836,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
                         sendRequest(ApiUrls.shopAppPath("cart/checkOrder"),
                                 new BBCRequestParams(new String[]{"address_id"}, new String[]{addressId}).confitMark(), 7);
                     } else {
-                        String couponStr = JsonParser2.toJson(couponIds);
+                        String couponStr = BZJson.toJson(couponIds);
                         sendRequest(ApiUrls.shopAppPath("cart/checkOrder"),
                                 new BBCRequestParams(new String[]{"address_id", "coupon_ids", "shipping_type"},
                                         new String[]{addressId, couponStr, shippingCode}).confitMark(), 7);
@@ -880,7 +881,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
         if (requestCode != 3) {
             super.handleFailure(errorJson, requestCode, args);
         } else {
-            Map<String, Object> map = JsonParser2.parseMap(errorJson);
+            Map<String, Object> map = BZJson.parseMap(errorJson);
             // Code "207" on that request still leads to the completed page without a success flag.
             // Other codes for action 3 do nothing.
             if (map.containsKey("code") && map.get("code").equals("207")) {
@@ -903,7 +904,7 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
         super.onActivityResult(requestCode, resultCode, data);
         // A new address id is read from the "id" field of the JSON in the "data" extra.
         if (resultCode == Activity.RESULT_OK) {
-            addressId = toStr(JsonParser2.parseMap(data.getStringExtra("data")).get("id"));
+            addressId = toStr(BZJson.parseMap(data.getStringExtra("data")).get("id"));
         }
         // The order is checked again on every result, including a cancelled one, so prices follow
         // the address in use.

@@ -8,7 +8,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
@@ -80,7 +80,7 @@ public class GoodsCommentFragment extends MaterialRecyclerFragment<BZBaseAdapter
         viewHolder.setText4(R.id.tv_comment,item.get("text"));
         viewHolder.setText4(R.id.tv_date,item.get("updated_at"));
         ((MaterialRatingBar) viewHolder.findView(R.id.rating))
-                .setRating(ObjectConverter.toFloat(item.get("level")));
+                .setRating(BZValue.toFloat(item.get("level")));
         viewHolder.setImage(item.get("avatar"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
     }
 

@@ -22,22 +22,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.e;
+import q.rorbin.badgeview.QBadgeView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.BZScrollView;
 import com.quavitec.bzframeworkcomponent.viewpager.BannerPagerAdapter;
 import com.quavitec.bzframeworkcomponent.viewpager.ViewPagerIndicator;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkimageloader.ImageLoadOptions;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkimageloader.BZImageLoader;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworksharebase.BZShare;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
@@ -88,7 +88,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
      * Filled when "sku" is a list of SKU records.
      */
     private List<Map<String, Object>> skuList;
-    private e cartBadge;
+    private QBadgeView cartBadge;
 
     private String realPrice;
     private String oldPrice;
@@ -138,7 +138,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
     List<Map> priceStepList = new ArrayList<>();
 
     @Override
-    protected boolean useDefaultConfig() {
+    protected boolean isTitleBarEnabled() {
         return false;
     }
 
@@ -235,7 +235,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
         if (floatTest) {
             format = new DecimalFormat("¥#0.00");
-            str = format.format(ObjectConverter.toDouble(str));
+            str = format.format(BZValue.toDouble(str));
         }
 
         String numberRegex = "¥[0-9]*.[0-9]*";
@@ -268,14 +268,14 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         // Only messages from "GoodsSpecificationAdapter" are handled. They carry the same fields
         // applySku reads from the SKU list.
         if (message.getFrom().equals("GoodsSpecificationAdapter")) {
-            skuId = message.getSkuId();
-            realPrice = ObjectConverter.toStr(message.getRealPrice());
-            stock = message.getStock();
-            oldPrice = ObjectConverter.toStr(message.getPrice());
-            specUnit = message.getSpecUnit();
-            leaderPriceList = ObjectConverter.toList(message.getLeaderPrice());
-            cartId = ObjectConverter.toStr(message.getCartId());
-            cartNum = ObjectConverter.toInt(message.getCartNum());
+            skuId = message.getText0();
+            realPrice = BZValue.toStr(message.getText1());
+            stock = message.getText2();
+            oldPrice = BZValue.toStr(message.getText5());
+            specUnit = message.getText6();
+            leaderPriceList = BZValue.toList(message.getPayload());
+            cartId = BZValue.toStr(message.getText8());
+            cartNum = BZValue.toInt(message.getIndex());
 
             // Order matters: refreshSeckill writes the seckill prices into tv_price and
             // tv_old_price. Running it before refreshPriceSteps would let the regular prices
@@ -288,7 +288,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage msg) {
+    public void onReceivedEventMessageWithMain(BZEventMessage msg) {
         if (msg.isTarget(this)) {
             switch (msg.getCode()) {
                 // Reloads the detail when code 74041 is addressed to this fragment.
@@ -310,7 +310,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         if (skuMap != null) {
             Map<String, Object> skuSubMap = (Map<String, Object>) skuMap.get("item");
 
-            if (!ObjectUtils.isEmptyMap(skuSubMap)) {
+            if (!BZUtils.isEmptyMap(skuSubMap)) {
                 Set<Map.Entry<String, Object>> skuSubSet = skuSubMap.entrySet();
                 for(Map.Entry<String, Object> subEntry : skuSubSet) {
                     String key = subEntry.getKey();
@@ -321,7 +321,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                             item = subValue;
                         }
 
-                        if (skuId != null && skuId.equals(ObjectConverter.toStr(subValue.get("sku_id")))) {
+                        if (skuId != null && skuId.equals(BZValue.toStr(subValue.get("sku_id")))) {
                             item = subValue;
                         }
                     }
@@ -332,7 +332,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
             item = skuList.get(0);
 
             for(Map<String, Object> bean : skuList){
-                if (skuId != null && skuId.equals(ObjectConverter.toStr(bean.get("sku_id")))) {
+                if (skuId != null && skuId.equals(BZValue.toStr(bean.get("sku_id")))) {
                     item = bean;
                 }
             }
@@ -340,7 +340,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
         // canCount is reset to 0 when there is no seckill, so no purchase limit applies. The early
         // return skips the panel texts and the tenths timer.
-        isSeckill = !ObjectUtils.isAnyEmpty(item.get("seckill"));
+        isSeckill = !BZUtils.isAnyEmpty(item.get("seckill"));
 
         if (isSeckill) {
             findView(R.id.second_kill).setVisibility(View.VISIBLE);
@@ -351,14 +351,14 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         }
 
         Map<String, Object> seckillMap = ((List<Map<String, Object>>) item.get("seckill")).get(0);
-        TextHelper.applyText(getContext(), findView(R.id.tv_price)
-                , ObjectConverter.toStr(seckillMap.get("discount")));
-        TextHelper.applyText(getContext(), findView(R.id.tv_old_price)
+        TextHelper.setText(getContext(), findView(R.id.tv_price)
+                , BZValue.toStr(seckillMap.get("discount")));
+        TextHelper.setText(getContext(), findView(R.id.tv_old_price)
                 , String.format("¥%s", seckillMap.get("real_price")));
         setText(R.id.tv_goods_count, seckillMap.get("can_count_info"));
-        canCount = ObjectConverter.toInt(seckillMap.get("can_count"));
-        long startTime = ObjectConverter.toLong(seckillMap.get("start_time"));
-        long endTime = ObjectConverter.toLong(seckillMap.get("end_time"));
+        canCount = BZValue.toInt(seckillMap.get("can_count"));
+        long startTime = BZValue.toLong(seckillMap.get("start_time"));
+        long endTime = BZValue.toLong(seckillMap.get("end_time"));
 
         // Times are in seconds, compared with currentTimeMillis / 1000. A moment exactly at
         // start_time counts as not started, and one exactly at end_time counts as ended. For
@@ -387,7 +387,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
             stockStr = stock;
         } else {
             // 不显示库存数量时只显示有货/无货
-            boolean isStockExist = ObjectConverter.toInt(stock) > 0;
+            boolean isStockExist = BZValue.toInt(stock) > 0;
             stockStr = isStockExist ? "有货" : "无货";
         }
 
@@ -404,7 +404,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         final PriceStepView priceStepView = findView(R.id.stepprice);
 
 
-        if (ObjectUtils.isEmpty((Object) leaderPriceList) || ObjectConverter.toDouble(leaderPriceList.get(3)) == 0 || ObjectConverter.toDouble(leaderPriceList.get(6)) == 0) {
+        if (BZUtils.isEmpty((Object) leaderPriceList) || BZValue.toDouble(leaderPriceList.get(3)) == 0 || BZValue.toDouble(leaderPriceList.get(6)) == 0) {
             setViewVisibility(R.id.tv_old_price, View.VISIBLE);
             setViewVisibility(R.id.stepprice, View.GONE);
             setViewVisibility(R.id.ll_stepprice, View.GONE);
@@ -425,7 +425,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
             priceStepList.add(map);
             // The first tier's price replaces realPrice, so the headline price below shows the
             // tier-one price.
-            realPrice = ObjectConverter.toStr(leaderPriceList.get(3));
+            realPrice = BZValue.toStr(leaderPriceList.get(3));
             map = new HashMap<>();
             map.put("mix", leaderPriceList.get(4));
             map.put("max", leaderPriceList.get(5));
@@ -447,10 +447,10 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         if (isNumeric(oldPrice)) {
             DecimalFormat format = new DecimalFormat("¥#0.00");
 
-            TextHelper.applyText(getContext(), findView(R.id.tv_old_price)
-                    , "" + format.format(ObjectConverter.toDouble(oldPrice)));
+            TextHelper.setText(getContext(), findView(R.id.tv_old_price)
+                    , "" + format.format(BZValue.toDouble(oldPrice)));
         } else {
-            TextHelper.applyText(getContext(), findView(R.id.tv_old_price), oldPrice);
+            TextHelper.setText(getContext(), findView(R.id.tv_old_price), oldPrice);
         }
 
         // A non-empty cartId means this SKU is already in the cart. The add button gives way to
@@ -469,7 +469,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
             updateCartBadge(0);
         }
 
-        int stockCount = ObjectConverter.toInt(stock);
+        int stockCount = BZValue.toInt(stock);
         int selectCount = ((AmountView)findView(R.id.amoutview)).getNum();
 
         // skuId null or "0" means no concrete SKU is chosen, so adding stays disabled. Otherwise
@@ -496,7 +496,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
     public void handleResponse(String response, int reqCode, Object... params) {
         switch (reqCode) {
             case 1:
-                Map<String, Object> resultMap = JsonParser2.parseMap(response);
+                Map<String, Object> resultMap = BZJson.parseMap(response);
 
                 Map<String, Object> data = (Map<String, Object>) resultMap.get("data");
 
@@ -505,7 +505,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                 // instead.
                 getContentView().setTag(data);
 
-                if (ObjectUtils.isEmptyMap(data)) {
+                if (BZUtils.isEmptyMap(data)) {
                     setPageTitle("商品过期不存在");
                     showEmptyLayout(R.layout.lay_empty_goods);
                 } else {
@@ -513,8 +513,8 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
                     // 店铺信息处理================================================================================
 
-                    if (!ObjectUtils.isEmptyMap((Map<String, Object>) data.get("shop"))) {
-                        shopPhone = ObjectConverter.toStr(((Map<String, Object>)data.get("shop")).get("phone"));
+                    if (!BZUtils.isEmptyMap((Map<String, Object>) data.get("shop"))) {
+                        shopPhone = BZValue.toStr(((Map<String, Object>)data.get("shop")).get("phone"));
                     }
 
                     setViewTag(R.id.btn, data);
@@ -522,7 +522,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                     // is_sync_erp == 1 means "sku" is a list; otherwise it is a map. Exactly one
                     // of skuList and skuMap is set per load, and refreshSeckill checks skuMap
                     // first.
-                    if (ObjectConverter.toInt(data.get("is_sync_erp")) == 1) {
+                    if (BZValue.toInt(data.get("is_sync_erp")) == 1) {
                         skuList = (ArrayList<Map<String, Object>>) data.get("sku");
                     } else {
                         skuMap = (Map<String, Object>) data.get("sku");
@@ -534,10 +534,10 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                     setText(R.id.tv_sale_num, ((Map) data.get("shop")).get("sales_volume"));
                     setText(R.id.tv_describe, ((Map) data.get("shop")).get("shop_info"));
 
-                    shopId = ObjectConverter.toStr(((Map) data.get("shop")).get("id"));
+                    shopId = BZValue.toStr(((Map) data.get("shop")).get("id"));
 
                     BZImageLoader.getInstance().display(((Map) data.get("shop")).get("avatar")
-                            , findView(R.id.shopdetail_headimg), BZImageLoader.LoadType.HTTP, new ImageLoadOptions(getContext())
+                            , findView(R.id.shopdetail_headimg), BZImageLoader.LoadType.HTTP, new BZImageLoader.Options(getContext())
                             , R.drawable.goods_index_default_shop, R.drawable.goods_index_default_shop);
 
                     // These tags stay null until the detail loads, and onClick treats a null tag
@@ -553,7 +553,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
                     List<Map<String, Object>> bannerImages = (List<Map<String, Object>>)data.get("pic");
 
-                    if (!ObjectUtils.isEmpty((Object) bannerImages)) {
+                    if (!BZUtils.isEmpty((Object) bannerImages)) {
                         List<BannerPagerAdapter.BannerItem> bannerItems = new ArrayList<>();
                         for(Map<String, Object> bean : bannerImages) {
                             BannerPagerAdapter.BannerItem bannerItem =
@@ -567,20 +567,20 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                     // 商品详情数据处理================================================================================
 
                     TextView goodsName = findView(R.id.tv_name);
-                    GoodsViewHelper.setGoodsName(getContext(), data, goodsName, 35);
+                    GoodsViewHelper.setGoodsNameSpans(getContext(), data, goodsName, 35);
 
                     TextView goodsPrice = findView(R.id.tv_price);
-                    TextHelper.applyText(getContext(), goodsPrice, String.format("¥%s", data.get("real_price"))
+                    TextHelper.setText(getContext(), goodsPrice, String.format("¥%s", data.get("real_price"))
                     );
 
                     TextView oldPrice = findView(R.id.tv_old_price);
-                    TextHelper.applyText(getContext(), oldPrice, String.format("¥%s", data.get("price")));
+                    TextHelper.setText(getContext(), oldPrice, String.format("¥%s", data.get("price")));
 
                     TextView goodsTitleView = findView(R.id.tv_sale);
-                    setViewText(goodsTitleView, String.format("已售: %s件", ObjectConverter.toInt(data.get("sales"))));
+                    setViewText(goodsTitleView, String.format("已售: %s件", BZValue.toInt(data.get("sales"))));
 
-                    stock = ObjectConverter.toStr(data.get("stock"));
-                    isStockVisible = ObjectConverter.toInt(data.get("is_stock_visible")) == 1;
+                    stock = BZValue.toStr(data.get("stock"));
+                    isStockVisible = BZValue.toInt(data.get("is_stock_visible")) == 1;
                     refreshStock();
 
                     // Starts the per-second run() chain; run() reschedules itself after every
@@ -589,7 +589,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
                     RecyclerView discountListView = findView(R.id.discount_list);
                     List<Map<String, Object>> mansongList = (List<Map<String, Object>>) data.get("mansong");
-                    if (ObjectUtils.isEmpty((Object) mansongList)) {
+                    if (BZUtils.isEmpty((Object) mansongList)) {
                         findView(R.id.discount_list_ll).setVisibility(View.GONE);
                     } else {
                         findView(R.id.discount_list_ll).setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                     // The container follows the visibility that setSkuInfo chose for the list.
                     findView(R.id.ll_goodsdetail_skulist).setVisibility(skuRecyclerView.getVisibility());
 
-                    boolean isCollected = ObjectConverter.toInt(data.get("is_collected")) == 1;
+                    boolean isCollected = BZValue.toInt(data.get("is_collected")) == 1;
                     // The boolean tag holds the collected state. A null tag means not loaded, and
                     // code 4 flips it.
                     findView(R.id.tv_follow).setTag(isCollected);
@@ -620,7 +620,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                     }
 
                     List<Map<String, Object>> commentatorSource = (List<Map<String, Object>>)data.get("evaluation");
-                    if (ObjectUtils.isEmpty((Object) commentatorSource)) {
+                    if (BZUtils.isEmpty((Object) commentatorSource)) {
                         setViewVisibility(R.id.goodsdetail_commontlist, View.GONE);
                         setViewVisibility(R.id.tv_all_comment, View.GONE);
                     } else {
@@ -649,7 +649,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                         }
                     }
 
-                    setText(R.id.tv_comments, String.format("用户评价  (%s)", ObjectConverter.toStr(commentatorSource.size())));
+                    setText(R.id.tv_comments, String.format("用户评价  (%s)", BZValue.toStr(commentatorSource.size())));
 
                     StringBuffer buffer = new StringBuffer();
                     // The viewport meta tag makes the description HTML lay out at device width.
@@ -658,11 +658,11 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
                     WebView webView = findView(R.id.webView);
                     webView.loadData(buffer.toString(), "text/html;charset=UTF-8",null);
-                    ProductBadgeHelper.bindIcons((Map)data.get("iconv"), getContentView());
+                    ProductBadgeHelper.updateProductTags((Map)data.get("iconv"), getContentView());
 
                     // The coupons are passed through JSON to get typed Coupon objects. The coupon
                     // entry is shown only when at least one coupon exists.
-                    List<Coupon> cps = (List<Coupon>) JsonUtils.parseList(JsonUtils.toJson(data
+                    List<Coupon> cps = (List<Coupon>) JsonUtils.fromJsonList(JsonUtils.toJson(data
                             .get("coupons")), Coupon.class);
                     if (cps != null && cps.size() > 0) {
                         coupons = new ArrayList<Coupon>();
@@ -678,13 +678,13 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                 break;
             case 4:
 
-                Map<String, Object> resultuMap = JsonParser2.parseMap(response);
+                Map<String, Object> resultuMap = BZJson.parseMap(response);
 
-                ToastUtil.show(ObjectConverter.toStr(resultuMap.get("msg")));
+                BZToast.show(BZValue.toStr(resultuMap.get("msg")));
 
                 // Code 4 flips icon, text and tag from the previous tag whatever the reply says;
                 // msg is only shown.
-                if (ObjectConverter.toBool(findView(R.id.tv_follow).getTag())) {
+                if (BZValue.toBool(findView(R.id.tv_follow).getTag())) {
                     ((ImageView) findView(R.id.iv_follow)).setImageResource(R.drawable.goods_index_follow_no);
                     setText(R.id.tv_follow, "加入清单");
 
@@ -701,17 +701,17 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
                 // Tells ShoppingCartFrag with code 74040, then reloads so cartId and cartNum match
                 // the server.
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                resultuMap = JsonParser2.parseMap(response);
-                ToastUtil.show(ObjectConverter.toStr(resultuMap.get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                resultuMap = BZJson.parseMap(response);
+                BZToast.show(BZValue.toStr(resultuMap.get("msg")));
 
                 onLazyLoad();
                 break;
             case 12: // 更新购物车
 
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                resultuMap = JsonParser2.parseMap(response);
-                ToastUtil.show(ObjectConverter.toStr(resultuMap.get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                resultuMap = BZJson.parseMap(response);
+                BZToast.show(BZValue.toStr(resultuMap.get("msg")));
 
                 onLazyLoad();
                 break;
@@ -721,9 +721,9 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                 cartId = null;
                 onLazyLoad();
 
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                resultuMap = JsonParser2.parseMap(response);
-                ToastUtil.show(ObjectConverter.toStr(resultuMap.get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                resultuMap = BZJson.parseMap(response);
+                BZToast.show(BZValue.toStr(resultuMap.get("msg")));
                 break;
         }
     }
@@ -733,28 +733,28 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
      */
     private void updateCartBadge(int num) {
         if (cartBadge == null) {
-            cartBadge = new e(getContext());
-            cartBadge.a(BadgeUtils2.dpToPx(getContext(), 4), true);
+            cartBadge = new QBadgeView(getContext());
+            cartBadge.setBadgeTextSize(BadgeUtils2.dpToPx(getContext(), 4), true);
 
-            cartBadge.b(0, true);
+            cartBadge.setBadgePadding(0, true);
 
-            cartBadge.a(findView(R.id.iv_cart)).b(Gravity.END | Gravity.TOP);
+            cartBadge.bindTarget(findView(R.id.iv_cart)).setBadgeGravity(Gravity.END | Gravity.TOP);
         }
 
-        BadgeCountHelper.setCount(cartBadge, num);
+        BadgeCountHelper.setBadgeCount(cartBadge, num);
     }
 
     private void applySku(Map<String, Object> res) {
-        realPrice = ObjectConverter.toStr(res.get("real_price"));
-        oldPrice = ObjectConverter.toStr(res.get("price"));
+        realPrice = BZValue.toStr(res.get("real_price"));
+        oldPrice = BZValue.toStr(res.get("price"));
 
-        skuId = ObjectConverter.toStr(res.get("sku_id"));
+        skuId = BZValue.toStr(res.get("sku_id"));
 
-        leaderPriceList = ObjectConverter.toList(res.get("leader_price"));
+        leaderPriceList = BZValue.toList(res.get("leader_price"));
 
-        stock = ObjectConverter.toStr(res.get("stock"));
-        cartId = ObjectConverter.toStr(res.get("cart_id"));
-        cartNum = ObjectConverter.toInt(res.get("cart_num"));
+        stock = BZValue.toStr(res.get("stock"));
+        cartId = BZValue.toStr(res.get("cart_id"));
+        cartNum = BZValue.toInt(res.get("cart_num"));
 
         // Same refresh order as the EventBus path, for the same reason.
         refreshPriceSteps();
@@ -768,7 +768,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         // Minimum 0 lets the user step down to 0, which updateCartNum turns into a delete.
         amountView.setMinNum(0);
 
-        amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
+        amountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
             @Override
             public void onAmountChange(AmountView view, int amount, int maxAmout) {
                 updateCartNum();
@@ -783,7 +783,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
         // The s_goods_id argument is required: the detail URL, favourites, comments and sharing
         // all read it.
-        BehaviorReporter.reportBrowse(getArguments().getString("s_goods_id"));
+        BehaviorReporter.reportGoodsView(getArguments().getString("s_goods_id"));
 
         switchTitleTab(true);
     }
@@ -866,7 +866,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
             case R.id.tv_go_shop:
 
                 if (v.getTag() == null) {
-                    ToastUtil.show("正在加载数据");
+                    BZToast.show("正在加载数据");
                     return;
                 }
 
@@ -895,7 +895,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                 // True only while the follow tag is unset, that is before the detail has loaded.
                 boolean isCollect = anyEmpty(findView(R.id.tv_follow).getTag());
                 if (isCollect) {
-                    ToastUtil.show("正在加载数据");
+                    BZToast.show("正在加载数据");
                     return;
                 }
 
@@ -944,7 +944,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
     private void showMoreMenu(){
         menuPopup = new GoodsMenuPopup(getContext());
-        menuPopup.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        menuPopup.setItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 menuPopup.dismiss();
@@ -953,18 +953,18 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                 // phone once the detail has provided one.
                 if (position == 0) {
                     if (anyEmpty(getToken())) {
-                        ToastUtil.showWarning("请先登录");
+                        BZToast.showWarning("请先登录");
                         return;
                     }
 
                     // The generated dispatcher requests WRITE_EXTERNAL_STORAGE before calling
                     // shareGoods.
-                    GoodsDetailFragPermissionsDispatcher.shareGoodsWithCheck(GoodsDetailFrag.this);
+                    StoragePermissionHelper.checkStoragePermission(GoodsDetailFrag.this);
                 } else {
                     if (TextUtils.isEmpty(shopPhone)) {
-                        ToastUtil.show("暂无电话号码");
+                        BZToast.show("暂无电话号码");
                     } else {
-                        MetaDataUtil.callPhone(getContext(), shopPhone);
+                        BZService.callPhone(getContext(), shopPhone);
                     }
                 }
 
@@ -980,8 +980,8 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         // carries s_goods_id.
         Map<String, Object> data = new HashMap<String, Object>();
         Object tag = getContentView().getTag();
-        if (ObjectUtils.isEmptyMap((Map<String, Object>) tag)) {
-            ToastUtil.show("正在加载数据");
+        if (BZUtils.isEmptyMap((Map<String, Object>) tag)) {
+            BZToast.show("正在加载数据");
             return;
         }
         data.put("show_html"
@@ -1003,24 +1003,24 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         int updateNum = amountView.getNum();
 
         if (updateNum == 0) {
-            String cartIDStr = ObjectConverter.toStr(cartId);
+            String cartIDStr = BZValue.toStr(cartId);
             List<String> cartIDList = new ArrayList<>();
             cartIDList.add(cartIDStr);
 
             sendRequestWithMethod(ApiUrls.shopAppPath("cart/del"),
                     3,
                     new BBCRequestParams(new String[]{"cart_id"}
-                            , new String[]{JsonParser2.toJson(cartIDList)}),
+                            , new String[]{BZJson.toJson(cartIDList)}),
                     42);
         } else {
             // 秒杀商品限购数目
             if (canCount != 0 && updateNum > canCount) {
-                ToastUtil.showWarning("超出限购数量");
+                BZToast.showWarning("超出限购数量");
                 return;
             }
 
-            if (updateNum > ObjectConverter.toInt(stock)) {
-                ToastUtil.showWarning("库存不足");
+            if (updateNum > BZValue.toInt(stock)) {
+                BZToast.showWarning("库存不足");
                 return;
             }
 
@@ -1030,7 +1030,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                             , new String[]{cartId, String.valueOf(updateNum)}),
                     12);
 
-            BehaviorReporter.reportAddCart(shopId, getArguments().getString("s_goods_id"));
+            BehaviorReporter.reportGoodsInShop(shopId, getArguments().getString("s_goods_id"));
         }
     }
 
@@ -1039,12 +1039,12 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         int updateNum = amountView.getNum();
 
         if (canCount != 0 && updateNum > canCount) {
-            ToastUtil.showWarning("超出限购数量");
+            BZToast.showWarning("超出限购数量");
             return;
         }
 
-        if (updateNum > ObjectConverter.toInt(stock)) {
-            ToastUtil.showWarning("库存不足");
+        if (updateNum > BZValue.toInt(stock)) {
+            BZToast.showWarning("库存不足");
             return;
         }
 
@@ -1053,16 +1053,16 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                         , new String[]{skuId, "1"}),
                 11);
 
-        BehaviorReporter.reportAddCart(shopId, getArguments().getString("s_goods_id"));
+        BehaviorReporter.reportGoodsInShop(shopId, getArguments().getString("s_goods_id"));
     }
 
     // 秒杀倒计时，每秒刷新时分秒
     @Override
     public void run() {
         remainSeconds--;
-        ((TextView) findView(R.id.hour)).setText("" + ObjectConverter.toInt(remainSeconds / 3600));
-        ((TextView) findView(R.id.minute)).setText("" + ObjectConverter.toInt((remainSeconds % 3600)/60));
-        ((TextView) findView(R.id.second)).setText("" + ObjectConverter.toInt(remainSeconds % 60));
+        ((TextView) findView(R.id.hour)).setText("" + BZValue.toInt(remainSeconds / 3600));
+        ((TextView) findView(R.id.minute)).setText("" + BZValue.toInt((remainSeconds % 3600)/60));
+        ((TextView) findView(R.id.second)).setText("" + BZValue.toInt(remainSeconds % 60));
 
         runDelayed((Runnable) this, 1000);
     }
@@ -1084,8 +1084,8 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
         } else {
             Map<String, Object> data = new HashMap<String, Object>();
             Object tag = getContentView().getTag();
-            if (ObjectUtils.isEmptyMap((Map<String, Object>) tag)) {
-                ToastUtil.show("正在加载数据");
+            if (BZUtils.isEmptyMap((Map<String, Object>) tag)) {
+                BZToast.show("正在加载数据");
 
                 return true;
             }
@@ -1105,10 +1105,10 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
     void shareToWechat(Map<String, Object> msg) {
         BZShare.share2(getActivity()
                 , new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT_MINI
-                        , ObjectConverter.toStr(msg.get("show_html"))
-                        , ObjectConverter.toStr(msg.get("show_name"))
-                        , ObjectConverter.toStr(msg.get("show_description"))
-                        , ObjectConverter.toStr(msg.get("show_image"))
+                        , BZValue.toStr(msg.get("show_html"))
+                        , BZValue.toStr(msg.get("show_name"))
+                        , BZValue.toStr(msg.get("show_description"))
+                        , BZValue.toStr(msg.get("show_image"))
                 ).withUserName("YOUR_MINI_PROGRAM_ID")
         );
 

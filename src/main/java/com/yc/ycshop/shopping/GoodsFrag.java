@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavitec.bzframeworkcomponent.BZScrollView;
-import com.quavitec.bzframeworkcomponent.viewpager.UltimatePagerImageAdapter;
+import com.quavitec.bzframeworkcomponent.viewpager.BannerPagerAdapter;
 import com.quavitec.bzframeworkcomponent.viewpager.ViewPagerIndicator;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
@@ -33,18 +33,18 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworksharebase.BZShare;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
-import com.yc.ycshop.common.EventMessage;
+import com.yc.ycshop.common.EventbusMessage;
 import com.yc.ycshop.common.GoodsHolder;
 import com.yc.ycshop.common.GoodsProcess;
 import com.yc.ycshop.common.NotifyHandler;
 import com.yc.ycshop.common.UtilsPrice;
 import com.yc.ycshop.mvp.bean.Coupon;
-import com.yc.ycshop.mvp.coupon.GsonBinder;
+import com.yc.ycshop.mvp.coupon.JsonUtils;
 import com.yc.ycshop.mvp.coupon.dialogGoods.CouponDialogFrag;
 import com.yc.ycshop.shop.ShopIndexFrag;
-import com.yc.ycshop.utils.TabUtil;
+import com.yc.ycshop.utils.TabLayoutUtils;
 import com.yc.ycshop.utils.monitor.MonitorFactory;
 import com.yc.ycshop.weight.AmountView;
 import com.yc.ycshop.weight.GoodsCommentListAdapter;
@@ -106,15 +106,15 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage messageEvent) {
+    public void onEvent(EventbusMessage messageEvent) {
         // Only specification events are handled. getFrom() must not be null.
         if (messageEvent.getFrom().equals("GoodsSpecificationAdapter")) {
-            Skuid = messageEvent.getMes0();
-            mGoodsPrice = BZValue.doubleValue(messageEvent.getMes1());
-            mStock = messageEvent.getMes2();
-            mOldPrice = BZValue.doubleValue(messageEvent.getMes5());
-            mSkuName = messageEvent.getMes6();
-            leader_price = BZValue.listValue(messageEvent.getMes7());
+            Skuid = messageEvent.getText0();
+            mGoodsPrice = BZValue.doubleValue(messageEvent.getText1());
+            mStock = messageEvent.getText2();
+            mOldPrice = BZValue.doubleValue(messageEvent.getText5());
+            mSkuName = messageEvent.getText6();
+            leader_price = BZValue.listValue(messageEvent.getPayload());
             updatePrice();
             updateStock();
         }
@@ -259,9 +259,9 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 });
                 List<Map<String, Object>> imgList = (List<Map<String, Object>>) map.get("pic");
                 if (!BZUtils.isCollectionEmpty(imgList)) {
-                    List<UltimatePagerImageAdapter.UltimatePagerImageBean> datas = new ArrayList<>();
+                    List<BannerPagerAdapter.BannerItem> datas = new ArrayList<>();
                     for (Map<String, Object> imgp : imgList) {
-                        datas.add(new UltimatePagerImageAdapter.UltimatePagerImageBean(imgp.get("image"), BZImageLoader.LoadType.HTTP, null));
+                        datas.add(new BannerPagerAdapter.BannerItem(imgp.get("image"), BZImageLoader.LoadType.HTTP, null));
                     }
                     ((ViewPagerIndicator) findViewById(R.id.vp)).setImageAdapter(datas);
                 }
@@ -325,8 +325,8 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 ((WebView) findViewById(R.id.webView)).loadData(sb.toString(), "text/html;charset=UTF-8", null);
 
                 GoodsProcess.activitySetup(((Map) map.get("iconv")), getContentView());
-                String couponStr = GsonBinder.toJsonStr(map.get("coupons"));
-                List<Coupon> coupons = GsonBinder.toList(couponStr, Coupon.class);
+                String couponStr = JsonUtils.toJsonStr(map.get("coupons"));
+                List<Coupon> coupons = JsonUtils.toList(couponStr, Coupon.class);
                 // The coupon entry is only wired up when at least one coupon parses. mCoupons
                 // stays null otherwise.
                 if (coupons == null || coupons.size() <= 0) {
@@ -376,7 +376,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
     private void obtainCartNum() {
         // The cart count is only fetched for a logged-in user, i.e. when a token is present.
         if (!isEmpty(getUserToken())) {
-            openUrl(API.mallCloud("cart/goodsNum"), 0, new BBCRequestParams(), 5);
+            openUrl(ApiUrls.shopAppPath("cart/goodsNum"), 0, new BBCRequestParams(), 5);
         }
     }
 
@@ -446,10 +446,10 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
         tab.post(new Runnable() {
             @Override
             public void run() {
-                TabUtil.setIndicator(tab, 8, 8);
+                TabLayoutUtils.setTabSpacing(tab, 8, 8);
             }
         });
-        ((AmountView) findViewById(R.id.editnum)).setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
+        ((AmountView) findViewById(R.id.editnum)).setOnAmountChangeListener(new AmountView.AmountChangeListener() {
             @Override
             public void onAmountChange(AmountView amountView, int num, int newnum) {
                 // The amount affects the stock check, so the button state is recomputed on every
@@ -465,7 +465,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
     @Override
     public void openUrl() {
         // The goods id is appended to the detail path. Code 1 is handled in onConnComplete.
-        openUrl(API.mallCloud("goods/item/detail/") + getArguments().getString("s_goods_id"), 0, new BBCRequestParams(), 1);
+        openUrl(ApiUrls.shopAppPath("goods/item/detail/") + getArguments().getString("s_goods_id"), 0, new BBCRequestParams(), 1);
         obtainCartNum();
     }
 
@@ -507,7 +507,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 }
                 // Sends the picked SKU and the current amount as strings. Code 11 is handled in
                 // onConnComplete.
-                openUrl(API.mallCloud("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{Skuid, ((AmountView) findViewById(R.id.editnum)).getNum() + ""}), 11);
+                openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{Skuid, ((AmountView) findViewById(R.id.editnum)).getNum() + ""}), 11);
                 MonitorFactory.addCart(mShopId, getArguments().getString("s_goods_id"));
                 break;
             case R.id.lin_list:
@@ -515,7 +515,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                     BZToast.showShort("正在加载数据");
                     return;
                 }
-                openUrl(API.mallCloud("favorites/goods/add"), new BBCRequestParams(new String[]{"goods_id", "shop_id"}, new String[]{getArguments().getString("s_goods_id"), mShopId}), 4);
+                openUrl(ApiUrls.shopAppPath("favorites/goods/add"), new BBCRequestParams(new String[]{"goods_id", "shop_id"}, new String[]{getArguments().getString("s_goods_id"), mShopId}), 4);
 
                 break;
             case R.id.lin_comments:
@@ -565,14 +565,14 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
     }
 
     void requestedStorage(Map<String, Object> map) {
-        BZShare.BZShareMediaInfo mediaInfo = new BZShare.BZShareMediaInfo(BZShare.BZShareMedia.WECHAT_MINI,
+        BZShare.ShareItem mediaInfo = new BZShare.ShareItem(BZShare.BZShareMedia.WECHAT_MINI,
                 BZValue.stringValue(map.get("show_html")),
                 BZValue.stringValue(map.get("show_name")),
                 BZValue.stringValue(map.get("show_description")),
                 BZValue.stringValue(map.get("show_image")));
-        mediaInfo.setMiniId("YOUR_MINI_PROGRAM_ID");
+        mediaInfo.withUserName("YOUR_MINI_PROGRAM_ID");
 
-        BZShare.share(getActivity(), mediaInfo);
+        BZShare.share2(getActivity(), mediaInfo);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.GoodsHolder;
 import com.yc.ycshop.common.UtilsPrice;
@@ -158,7 +158,7 @@ public class GoodsListFrag extends BZNetFrag implements AdapterView.OnItemClickL
 
     @Override
     public void onClick(View v) {
-        replaceFragment(new SearchFrag(), false);
+        replaceFragment(new SearchFragment(), false);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class GoodsListFrag extends BZNetFrag implements AdapterView.OnItemClickL
                         public void onClick(View v) {
                             // Flag 4 routes the response to the cart branch of onConnComplete. The
                             // holder travels as the tag.
-                            GoodsListFrag.this.openUrl(API.mallCloud("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(mErpSkuid), "1", GoodsListFrag.this.getUserToken()}), 4, holder);
+                            GoodsListFrag.this.openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(mErpSkuid), "1", GoodsListFrag.this.getUserToken()}), 4, holder);
                             MonitorFactory.addCart(String.valueOf(map.get("shop_id")),String.valueOf(map.get("goods_id")));
                         }
                     });
@@ -495,7 +495,7 @@ public class GoodsListFrag extends BZNetFrag implements AdapterView.OnItemClickL
                     holder.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GoodsListFrag.this.openUrl(API.mallCloud("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(mErpSkuid), "1", GoodsListFrag.this.getUserToken()}), 4, holder);
+                            GoodsListFrag.this.openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(mErpSkuid), "1", GoodsListFrag.this.getUserToken()}), 4, holder);
                             MonitorFactory.addCart(String.valueOf(map.get("shop_id")),String.valueOf(map.get("goods_id")));
                         }
                     });
@@ -540,8 +540,8 @@ public class GoodsListFrag extends BZNetFrag implements AdapterView.OnItemClickL
 
     @Override
     protected void onPreparePopup(int id, PopupWindow popupWindow, Bundle bundle, Object object) {
-        ((GoodsSpecificationPopup) popupWindow).setArgument((Map<String, Object>) object);
-        ((GoodsSpecificationPopup) popupWindow).show(getRootView());
+        ((GoodsSpecificationPopup) popupWindow).loadGoods((Map<String, Object>) object);
+        ((GoodsSpecificationPopup) popupWindow).showAtBottom(getRootView());
     }
 
     /**
@@ -552,9 +552,9 @@ public class GoodsListFrag extends BZNetFrag implements AdapterView.OnItemClickL
         Map<String, Object> argument = getArgument(new String[]{"s_showType", "s_category_id", "s_params","s_shopid"});
         // Search mode sends "s_params" as the goods name. Any other mode lists by "s_category_id".
         if (argument.get("s_showType").equals("search")) {
-            openUrl(API.mallCloud("goods/search/list"), 0, new BBCRequestParams(new String[]{"pre_page", "page", "goods_state", "goods_name"}, new String[]{"10", String.valueOf(mPage), mSortType, BZValue.stringValue(argument.get("s_params"))}));
+            openUrl(ApiUrls.shopAppPath("goods/search/list"), 0, new BBCRequestParams(new String[]{"pre_page", "page", "goods_state", "goods_name"}, new String[]{"10", String.valueOf(mPage), mSortType, BZValue.stringValue(argument.get("s_params"))}));
         } else {
-            openUrl(API.mallCloud("goods/item/list"), 0, new BBCRequestParams(new String[]{"pre_page", "category_id", "page", "goods_state"}, new String[]{"10", String.valueOf(argument.get("s_category_id")), String.valueOf(mPage), mSortType}));
+            openUrl(ApiUrls.shopAppPath("goods/item/list"), 0, new BBCRequestParams(new String[]{"pre_page", "category_id", "page", "goods_state"}, new String[]{"10", String.valueOf(argument.get("s_category_id")), String.valueOf(mPage), mSortType}));
         }
     }
 }

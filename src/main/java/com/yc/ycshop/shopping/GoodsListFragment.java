@@ -1,6 +1,7 @@
 package com.yc.ycshop.shopping;
 
 import android.content.Context;
+import com.zhy.autolayout.utils.AutoUtils;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -32,13 +33,13 @@ import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerVie
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkcomponent.textview.TypefaceTextView;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -82,11 +83,11 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                 recyclerView.stopRefreshing();
 
                 BZBaseAdapter2<Map<String, Object>> adapter = (BZBaseAdapter2<Map<String, Object>>) recyclerView.getAdapter();
-                List<Map<String, Object>> list = (List<Map<String, Object>>) JsonParser2.parse(response).get("data");
+                List<Map<String, Object>> list = (List<Map<String, Object>>) BZJson.parse(response).get("data");
 
                 // A missing or empty "data" list is treated as a failure. For type 0 that closes
                 // load-more instead of leaving the spinner running.
-                if (ObjectUtils.isEmpty(list)) {
+                if (BZUtils.isEmpty(list)) {
                     handleFailure(response, reqType, params);
                     return;
                 }
@@ -103,21 +104,21 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                     cartItem.put("cart_num", cartNum);
                 }
                 // 通知购物车页面刷新
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                ToastUtil.show(ObjectConverter.asString(JsonParser2.parse(response).get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                BZToast.show(BZValue.asString(BZJson.parse(response).get("msg")));
                 break;
             case 41:
                 // Stores the server's cart_id in the row. Later changes to the same row then go to
                 // cart/updateNum instead of cart/add.
-                Map cart_id = (Map) JsonParser2.parse(response).get("data");
+                Map cart_id = (Map) BZJson.parse(response).get("data");
                 if (cartItem != null) {
                     cartItem.put("cart_id", cart_id.get("cart_id"));
                     cartItem.put("cart_num", cart_id.get("cart_num"));
                 }
                 // Same notification as the update case. It is keyed by ShoppingCartFrag's simple
                 // name, so renaming that class breaks the link.
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                ToastUtil.show(ObjectConverter.asString(JsonParser2.parse(response).get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                BZToast.show(BZValue.asString(BZJson.parse(response).get("msg")));
                 break;
             case 42:
                 if (cartItem != null) {
@@ -126,8 +127,8 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                     cartItem.remove("cart_id");
                     cartItem.put("cart_num", 0);
                 }
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                ToastUtil.show(ObjectConverter.asString(JsonParser2.parse(response).get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                BZToast.show(BZValue.asString(BZJson.parse(response).get("msg")));
                 break;
         }
     }
@@ -157,7 +158,7 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
         RelativeLayout rl_search = new RelativeLayout(getContext());
         rl_search.setLayoutParams(new ViewGroup.LayoutParams(450, 60));
         rl_search.setPadding(32, 0, 0, 0);
-        UltimateViewHelper.a(rl_search, getColor(R.color.color_eeeeee), 60);
+        UltimateViewHelper.setRoundBackground(rl_search, getColor(R.color.color_eeeeee), 60);
         TypefaceTextView txt = new TypefaceTextView(getContext());
         txt.setText("搜索商品");
         txt.setTextColor(getColor(R.color.color_333333));
@@ -166,7 +167,7 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl_search.addView(txt, params);
-        com.zhy.autolayout.c.b.a(txt);
+        AutoUtils.auto(txt);
         ImageView ig = new ImageView(getContext());
         ig.setImageResource(R.drawable.ic_search);
         rl_search.addView(ig, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT) {{
@@ -193,6 +194,18 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
             //设置加载搜索页面
             Fragment fragment = new SearchFragment();
             addFragment(fragment, false);
+        }
+    }
+
+    /**
+     * The list was opened from the search page (s_showType "search"), which stays under it, so
+     * closing this page shows that search page again.
+     */
+    private void openSearch(boolean backToSearchPage) {
+        if (backToSearchPage) {
+            finish();
+        } else {
+            addFragment(new SearchFragment(), false);
         }
     }
 
@@ -471,18 +484,18 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
 
         if (extras.get("s_showType").equals("search")) {
             // The page size is sent as the literal "10", which matches pageSize.
-            Map<String, String> params = new BBCRequestParams(
+            BBCRequestParams params = new BBCRequestParams(
                     new String[]{"pre_page", "page", "goods_state", "goods_name"},
                     new String[]{"10", String.valueOf(page),
                             sortType,
-                            ObjectConverter.asString(extras.get("s_params"))
+                            BZValue.asString(extras.get("s_params"))
                     });
 
             sendRequestWithType(ApiUrls.shopAppPath("goods/search/list"), 0, params);
             return;
         }
 
-        Map<String, String> params = new BBCRequestParams(
+        BBCRequestParams params = new BBCRequestParams(
                 new String[]{"pre_page", "category_id", "page", "goods_state"},
                 new String[]{"10", String.valueOf(extras.get("s_category_id")),
                         String.valueOf(page),
@@ -522,7 +535,6 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
         return true;
     }
 
-    @Override
     public boolean isOptionEnabled(int option) {
         return true;
     }
@@ -540,8 +552,8 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
             LinearLayout llTitle = (LinearLayout) vh.getItemView();
             llTitle.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 86));
             vh.setTextSize2(R.id.ttv_title, 26);
-            com.zhy.autolayout.c.b.a(vh.findView(R.id.ttv_title));
-            com.zhy.autolayout.c.b.a(vh.findView(R.id.iv_icon));
+            AutoUtils.auto(vh.findView(R.id.ttv_title));
+            AutoUtils.auto(vh.findView(R.id.iv_icon));
         }
 
         @Override
@@ -590,15 +602,15 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
             // When sku is the empty string, neither quick-add control has its visibility set here.
             if (!goods.get("sku").equals("")) {
                 //判断是否为中台
-                if (ObjectConverter.asString(goods.get("is_sync_erp")).equals("1")) {
-                    if (ObjectConverter.toInt(((List) goods.get("sku")).size()) > 1) {//多规格
+                if (BZValue.asString(goods.get("is_sync_erp")).equals("1")) {
+                    if (BZValue.toInt(((List) goods.get("sku")).size()) > 1) {//多规格
                         vh.setVisibility(R.id.iv_quick_add, View.VISIBLE);
                         vh.setVisibility(R.id.amoutview, View.GONE);
                         vh.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (isLoginMissing(getUserToken())) {
-                                    ToastUtil.showWarning("请先登录");
+                                    BZToast.showWarning("请先登录");
                                     return;
                                 }
                                 showPopup(1, null, goods);
@@ -610,12 +622,12 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                         final Map cartItem = (Map) ((List) goods.get("sku")).get(0);
                         AmountView amountView = (AmountView) vh.findView(R.id.amoutview);
                         // cart_num drives the shown count, so handleResponse keeps it up to date.
-                        amountView.setNum(ObjectConverter.toInt(cartItem.get("cart_num")));
+                        amountView.setNum(BZValue.toInt(cartItem.get("cart_num")));
                         amountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
                             @Override
                             public void onAmountChange(AmountView view, int oldValue, int newValue) {
                                 if (isLoginMissing(getUserToken())) {
-                                    ToastUtil.showWarning("请先登录");
+                                    BZToast.showWarning("请先登录");
                                     // Logged-out users are reset to 0 and no request is sent.
                                     view.setOldNum(0);
                                     return;
@@ -629,19 +641,19 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                                 // A count of 0 deletes the cart line. The cart_id is sent as a
                                 // one-element JSON array, for example ["123"].
                                 if (newValue == 0) {//删除
-                                    String s = ObjectConverter.asString(cartItem.get("cart_id"));
+                                    String s = BZValue.asString(cartItem.get("cart_id"));
                                     List<String> data = new ArrayList<>();
                                     data.add(s);
-                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{JsonParser2.toJson(data)}), 42);
+                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(data)}), 42);
                                     return;
                                 }
-                                int skuId = ObjectConverter.toInt(((Map<String, Object>) ((List<Object>) goods.get("sku")).get(0)).get("sku_id"));
+                                int skuId = BZValue.toInt(((Map<String, Object>) ((List<Object>) goods.get("sku")).get(0)).get("sku_id"));
                                 // A null, "0" or empty cart_id means the goods is not in the cart
                                 // yet, so it is added. Otherwise its count is updated.
                                 if (null == cartItem.get("cart_id") || cartItem.get("cart_id").equals("0") || cartItem.get("cart_id").equals("")) {
-                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{ObjectConverter.asString(skuId), String.valueOf(newValue), getUserToken()}), 41);
+                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.asString(skuId), String.valueOf(newValue), getUserToken()}), 41);
                                 } else {
-                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{ObjectConverter.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4);
+                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{BZValue.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4);
                                 }
                                 // Runs after the add or update request is issued, but not on
                                 // delete.
@@ -660,7 +672,7 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 if (isLoginMissing(getUserToken())) {
-                                    ToastUtil.showWarning("请先登录");
+                                    BZToast.showWarning("请先登录");
                                     return;
                                 }
                                 showPopup(1, null, goods);
@@ -671,12 +683,12 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                         vh.setVisibility(R.id.amoutview, View.VISIBLE);
                         final Map<String, Object> cartItem = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) goods.get("sku")).get("item")).get("noattr");
                         AmountView amountView = (AmountView) vh.findView(R.id.amoutview);
-                        amountView.setNum(ObjectConverter.toInt(cartItem.get("cart_num")));
+                        amountView.setNum(BZValue.toInt(cartItem.get("cart_num")));
                         amountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
                             @Override
                             public void onAmountChange(AmountView view, int oldValue, int newValue) {
                                 if (isLoginMissing(getUserToken())) {
-                                    ToastUtil.showWarning("请先登录");
+                                    BZToast.showWarning("请先登录");
                                     view.setOldNum(0);
                                     return;
                                 }
@@ -687,17 +699,17 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                                 // Same delete, add and update rules as the single-sku list branch
                                 // above.
                                 if (newValue == 0) {//删除
-                                    String s = ObjectConverter.asString(cartItem.get("cart_id"));
+                                    String s = BZValue.asString(cartItem.get("cart_id"));
                                     List<String> data = new ArrayList<>();
                                     data.add(s);
-                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{JsonParser2.toJson(data)}), 42);
+                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(data)}), 42);
                                     return;
                                 }
                                 if (null == cartItem.get("cart_id") || cartItem.get("cart_id").equals("0") || cartItem.get("cart_id").equals("")) {
-                                    int skuId = ObjectConverter.toInt(((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) goods.get("sku")).get("item")).get("noattr")).get("sku_id"));
-                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{ObjectConverter.asString(skuId), String.valueOf(newValue), getUserToken()}), 41);
+                                    int skuId = BZValue.toInt(((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) goods.get("sku")).get("item")).get("noattr")).get("sku_id"));
+                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.asString(skuId), String.valueOf(newValue), getUserToken()}), 41);
                                 } else {
-                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{ObjectConverter.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4);
+                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{BZValue.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4);
                                 }
                                 BehaviorReporter.reportGoodsInShop(String.valueOf((Object) goods.get("shop_id")), String.valueOf((Object) goods.get("goods_id")));
                             }

@@ -19,7 +19,7 @@ import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkphoto.DisplayImageActivity;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.LoadMoreDelegate;
 
@@ -52,7 +52,7 @@ public class GoodsReviewFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map
         // The page number comes from mLoadMoreDelegate, so loading the next page only means
         // calling openUrl again. The page size is fixed at 5. Arguments must be set before this
         // runs, or getArguments() is null.
-        openUrl(API.mallCloud("goods/comment/list"), 0,
+        openUrl(ApiUrls.shopAppPath("goods/comment/list"), 0,
                 new BBCRequestParams(new String[]{"goods_id", "page", "pre_page"},
                         new String[]{getArguments().getString("s_goods_id"), mLoadMoreDelegate.getCurrentPage(), "5"}), 22);
     }

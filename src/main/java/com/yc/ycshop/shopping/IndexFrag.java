@@ -33,17 +33,17 @@ import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.viewpager.BannerPagerAdapter;
 import com.quavitec.bzframeworkcomponent.viewpager.ItemClickListener;
 import com.quavitec.bzframeworkcomponent.viewpager.ViewPagerIndicator;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.SpUtils;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.quavitec.location.LocationManager;
 import com.yc.ycshop.Application;
@@ -86,7 +86,7 @@ import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
 public class IndexFrag extends BaseRequestFragment
-    implements com.scwang.smartrefresh.layout.d.d, LocationManager.LocationCallback, ItemClickListener,
+    implements com.scwang.smartrefresh.layout.listener.OnRefreshListener, LocationManager.LocationCallback, ItemClickListener,
     Runnable {
   private ShopListAdapter goodsAdapter;
   private HotCategoryAdapter hotGoodsAdapter;
@@ -124,12 +124,12 @@ public class IndexFrag extends BaseRequestFragment
   protected void initViews() {
     getTitleBarView().setBackgroundColor(0);
     getToolbar().setBackgroundColor(0);
-    getToolbar().setElevationStateListAnimator(0);
+    getAppBarLayout().setElevationStateListAnimator(0);
     getTitleBarView().setVisibility(View.GONE);
     refreshLayout = findView(R.id.prt_layout);
-    refreshLayout.b(false);
-    refreshLayout.a(this);
-    refreshLayout.a(new LottieRefreshHeader(getContext()));
+    refreshLayout.setEnableLoadMore(false);
+    refreshLayout.setOnRefreshListener(this);
+    refreshLayout.setRefreshHeader(new LottieRefreshHeader(getContext()));
 
     View view = getContentView();
     nestedScrollView = view.findViewById(R.id.nested_scroll);
@@ -247,10 +247,10 @@ public class IndexFrag extends BaseRequestFragment
 
     locationText = title.findViewById(R.id.indexflag_location_text);
 
-    String currentAddress = (String) SpUtils.getMap("user_info", new String[] {
+    String currentAddress = (String) BZPreferenceHelper.getMap("user_info", new String[] {
         "s_province_name", "s_city_name", "s_district_name"
     }).get("s_district_name");
-    if (!ObjectUtils.isEmpty(currentAddress)) {
+    if (!BZUtils.isEmpty(currentAddress)) {
       this.hasLocation = true;
       currentAddress = String.format("%s", currentAddress);
       locationText.setText(currentAddress);
@@ -326,11 +326,11 @@ public class IndexFrag extends BaseRequestFragment
         // closes every other activity, without a login check. The order of the list therefore
         // matters: quick buy must stay at position 0.
         if (i == 0) {
-          Activity mainAct = ActivityTracker.getInstance().findActivity(MainActivity.class);
+          Activity mainAct = BZAppManager.getInstance().findActivity(MainActivity.class);
           if (mainAct instanceof MainActivity) {
             ((MainActivity) mainAct).selectFragment(QuickBuyFrag.class);
           }
-          ActivityTracker.getInstance().finishActivitiesExcept(MainActivity.class);
+          BZAppManager.getInstance().finishActivitiesExcept(MainActivity.class);
           return;
         }
 
@@ -358,7 +358,7 @@ public class IndexFrag extends BaseRequestFragment
   public void handleSuccess(String response, int requestCode, RequestParams requestParams, Object... extras) {
     switch (requestCode) {
     case 0: {
-      Map<String, Object> data = (Map<String, Object>) JsonParser2.parse(response).get("data");
+      Map<String, Object> data = (Map<String, Object>) BZJson.parse(response).get("data");
       hotGoodsAdapter.setData((List<Map<String, Object>>) data.get("hot_market"), true);
       List<Map<String, Object>> banners = (List<Map<String, Object>>) data.get("banner_show");
       List<BannerPagerAdapter.BannerItem> bannerItems = new ArrayList<>();
@@ -372,14 +372,14 @@ public class IndexFrag extends BaseRequestFragment
 
       // Tells the cart fragment with the same code that the cart actions below post after they
       // succeed.
-      EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+      EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
     }
       break;
     case 1:
       break;
     case 10: {
       List<Map<String, Object>> banners =
-          (List<Map<String, Object>>) JsonParser2.parse(response).get("data");
+          (List<Map<String, Object>>) BZJson.parse(response).get("data");
       List<BannerPagerAdapter.BannerItem> bannerItems = new ArrayList<>();
       for (Map<String, Object> banner : banners) {
         bannerItems
@@ -393,7 +393,7 @@ public class IndexFrag extends BaseRequestFragment
       break;
     case 11: {
       final List<Map<String, Object>> result =
-          (List<Map<String, Object>>) JsonParser2.parse(response).get("data");
+          (List<Map<String, Object>>) BZJson.parse(response).get("data");
       // The shop card appears only when at least one shop comes back, and only the first is shown.
       // With an empty list its visibility is left as it was.
       if (result != null && result.size() > 0) {
@@ -420,9 +420,9 @@ public class IndexFrag extends BaseRequestFragment
     }
       break;
     case 12: {
-      refreshLayout.g();
+      refreshLayout.finishRefresh();
       List<Map<String, Object>> likes =
-          (List<Map<String, Object>>) JsonParser2.parse(response).get("data");
+          (List<Map<String, Object>>) BZJson.parse(response).get("data");
       // An empty or null list hides the section. The adapter still gets the list, so stale items
       // are replaced.
       if (likes == null || likes.size() == 0) {
@@ -436,7 +436,7 @@ public class IndexFrag extends BaseRequestFragment
       break;
     case 13: {
       List<Map<String, Object>> miaoshas =
-          (List<Map<String, Object>>) JsonParser2.parse(response).get("data");
+          (List<Map<String, Object>>) BZJson.parse(response).get("data");
       if (miaoshas == null || miaoshas.size() == 0) {
         miaoshaLayout.setVisibility(View.GONE);
       } else {
@@ -450,7 +450,7 @@ public class IndexFrag extends BaseRequestFragment
 
     case 14: {
       final List<Map<String, Object>> ads =
-          (List<Map<String, Object>>) JsonParser2.parse(response).get("data");
+          (List<Map<String, Object>>) BZJson.parse(response).get("data");
       // The layout depends on how many ads came back. With 0 or more than 4, the default leaves
       // the images as the previous response set them, and loadAds fills at most four.
       switch (ads.size()) {
@@ -519,8 +519,8 @@ public class IndexFrag extends BaseRequestFragment
           // home page, 4 a help page titled by ad_name with link_url as content. Any other value
           // does nothing. join_type is a JSON string whose "id" is the target id. onItemClick4
           // uses the same mapping for banners, so the two must change together.
-          int jumpType = ObjectConverter.toInt(ads.get("join_id"));
-          String joinType = (String) JsonParser2.parse(ads.get("join_type").toString()).get("id");
+          int jumpType = BZValue.toInt(ads.get("join_id"));
+          String joinType = (String) BZJson.parse(ads.get("join_type").toString()).get("id");
           switch (jumpType) {
           case 1:
             startActivityWithExtras(ShoppingAct.class, new String[] {
@@ -562,7 +562,7 @@ public class IndexFrag extends BaseRequestFragment
     }
       break;
     case 15: {
-      int unreadCount = ObjectConverter.toInt(JsonParser2.parse(response).get("data"));
+      int unreadCount = BZValue.toInt(BZJson.parse(response).get("data"));
       if (unreadCount > 0) {
         findView(R.id.tv_unread_point).setVisibility(View.VISIBLE);
       } else {
@@ -576,19 +576,19 @@ public class IndexFrag extends BaseRequestFragment
       if (currentCartItem != null) {
         currentCartItem.put("cart_num", cartNum);
       }
-      EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-      ToastUtil.show(ObjectConverter.toStr(JsonParser2.parse(response).get("msg")));
+      EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+      BZToast.show(BZValue.toStr(BZJson.parse(response).get("msg")));
       break;
     // Stores the new cart_id from the server, so the next change to this SKU goes to updateNum
     // instead of cart/add.
     case 41:
-      Map<String, Object> fastResult = (Map<String, Object>) JsonParser2.parse(response).get("data");
+      Map<String, Object> fastResult = (Map<String, Object>) BZJson.parse(response).get("data");
       if (currentCartItem != null) {
         currentCartItem.put("cart_id", fastResult.get("cart_id"));
         currentCartItem.put("cart_num", fastResult.get("cart_num"));
       }
-      EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-      ToastUtil.show(ObjectConverter.toStr(JsonParser2.parse(response).get("msg")));
+      EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+      BZToast.show(BZValue.toStr(BZJson.parse(response).get("msg")));
       break;
     // Dropping cart_id makes the next non-zero change add the SKU again instead of updating a
     // deleted line.
@@ -597,8 +597,8 @@ public class IndexFrag extends BaseRequestFragment
         currentCartItem.remove("cart_id");
         currentCartItem.put("cart_num", 0);
       }
-      EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-      ToastUtil.show(ObjectConverter.toStr(JsonParser2.parse(response).get("msg")));
+      EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+      BZToast.show(BZValue.toStr(BZJson.parse(response).get("msg")));
       break;
     }
   }
@@ -654,7 +654,7 @@ public class IndexFrag extends BaseRequestFragment
     // The success path for 12 makes the same refreshLayout call, so it runs whichever way the
     // like-list request ends.
     if (requestCode == 12) {
-      refreshLayout.g();
+      refreshLayout.finishRefresh();
     } else if (requestCode == 41) {
       if (amountView != null) {
         amountView.setOldNum(oldNum);
@@ -662,7 +662,7 @@ public class IndexFrag extends BaseRequestFragment
     }
 
     // Failure text is expected to be JSON with a "msg" field, which is shown as the toast.
-    ToastUtil.show(ObjectConverter.toStr(JsonParser2.parse(msg).get("msg")));
+    BZToast.show(BZValue.toStr(BZJson.parse(msg).get("msg")));
   }
 
   @Override
@@ -675,7 +675,7 @@ public class IndexFrag extends BaseRequestFragment
       case 1:
         // 更改地址
 
-        Map<String, Object> address = JsonParser2.parse(date.getExtras().getString("data"));
+        Map<String, Object> address = BZJson.parse(date.getExtras().getString("data"));
         LocationHelper.saveLocation(address);
 
         String currentAddress = String.format("%s", address.get("s_district_name"));
@@ -689,14 +689,14 @@ public class IndexFrag extends BaseRequestFragment
   }
 
   @Override
-  public void onReceivedEventMessageWithMain(EventMessage event) {
+  public void onReceivedEventMessageWithMain(BZEventMessage event) {
     // Any event for this fragment reloads all sections. Code 1234 first refreshes the location
     // label from the stored district.
     if (event.isFor(this)) {
       switch (event.getCode()) {
       case 1234:
-        String address = ObjectConverter.toStr(
-            SpUtils.getMap("user_info", new String[] {
+        String address = BZValue.toStr(
+            BZPreferenceHelper.getMap("user_info", new String[] {
                 "s_district_name"
             }).get("s_district_name"));
         locationText.setText(address);
@@ -809,9 +809,9 @@ public class IndexFrag extends BaseRequestFragment
 
   @Override
   public void onItemClick4(int i, View view, ViewGroup viewGroup, BannerPagerAdapter.BannerItem bannerItem) {
-    int jumpType = ObjectConverter.toInt(((Map) bannerItem.getExtra()).get("join_id"));
+    int jumpType = BZValue.toInt(((Map) bannerItem.getExtra()).get("join_id"));
     String joinType =
-        (String) JsonParser2.parse(((Map) bannerItem.getExtra()).get("join_type").toString()).get("id");
+        (String) BZJson.parse(((Map) bannerItem.getExtra()).get("join_type").toString()).get("id");
     switch (jumpType) {
     case 1:
       startActivityWithExtras(ShoppingAct.class, new String[] {
@@ -888,8 +888,8 @@ public class IndexFrag extends BaseRequestFragment
 
       // When is_stock_visible is 1 the real count is shown, capped at 999. For example, stock 1500
       // gives "库存剩余999+" and 35 gives "库存剩余35". Otherwise only in stock or out of stock is shown.
-      boolean isReal = ObjectConverter.toInt(goods.get("is_stock_visible")) == 1;
-      int stock = ObjectConverter.toInt(goods.get("stock"));
+      boolean isReal = BZValue.toInt(goods.get("is_stock_visible")) == 1;
+      int stock = BZValue.toInt(goods.get("stock"));
       if (isReal) {
         if (stock > 999) {
           holder.setText4(R.id.tv_stock, String.format("库存剩余%s+", "999"));
@@ -897,7 +897,7 @@ public class IndexFrag extends BaseRequestFragment
           holder.setText4(R.id.tv_stock, String.format("库存剩余%s", stock));
         }
       } else {
-        boolean hasStock = (ObjectConverter.toInt(stock) > 0);
+        boolean hasStock = (BZValue.toInt(stock) > 0);
         holder.setText4(R.id.tv_stock, String.format("库存 %s", hasStock ? "有货" : "无货"));
       }
 
@@ -905,17 +905,17 @@ public class IndexFrag extends BaseRequestFragment
       // a map whose "item" may hold a single-spec "noattr" entry. An empty string means neither
       // the quick-add button nor the amount view is set up here.
       if (!goods.get("sku").equals("")) {
-        if (ObjectConverter.toStr(goods.get("is_sync_erp")).equals("1")) {
+        if (BZValue.toStr(goods.get("is_sync_erp")).equals("1")) {
           // More than one SKU needs the specification popup to choose one. A single SKU is edited
           // inline with the amount view.
-          if (ObjectConverter.toInt(((List) goods.get("sku")).size()) > 1) {
+          if (BZValue.toInt(((List) goods.get("sku")).size()) > 1) {
             holder.setVisibility(R.id.iv_quick_add, View.VISIBLE);
             holder.setVisibility(R.id.amoutview, View.GONE);
             holder.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 if (isTokenInvalid(getToken())) {
-                  ToastUtil.showWarning("请先登录");
+                  BZToast.showWarning("请先登录");
                 } else {
                   showPopup(1, null, goods);
                 }
@@ -927,14 +927,14 @@ public class IndexFrag extends BaseRequestFragment
 
             final Map<String, Object> skuItem = (Map<String, Object>) ((List<Map<String, Object>>) goods.get("sku")).get(0);
             AmountView amountView = holder.findView(R.id.amoutview);
-            amountView.setNum(ObjectConverter.toInt(skuItem.get("cart_num")));
+            amountView.setNum(BZValue.toInt(skuItem.get("cart_num")));
             amountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
               @Override
               public void onAmountChange(AmountView amountView, int oldNum, int num) {
                 // Without a valid token the view is reset to 0, so no unsent quantity stays on
                 // screen.
                 if (isTokenInvalid(getToken())) {
-                  ToastUtil.showWarning("请先登录");
+                  BZToast.showWarning("请先登录");
                   amountView.setOldNum(0);
                 } else {
                   // Only the most recent change is tracked in these fields. Responses 4, 41 and 42
@@ -947,17 +947,17 @@ public class IndexFrag extends BaseRequestFragment
                   // A quantity of zero deletes the cart line instead of updating it. The id goes
                   // out as a JSON array of one, and the return skips the behaviour report below.
                   if (num == 0) {
-                    String id = ObjectConverter.toStr(skuItem.get("cart_id"));
+                    String id = BZValue.toStr(skuItem.get("cart_id"));
                     List<String> ids = new ArrayList<>();
                     ids.add(id);
                     sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[] {
                         "cart_id"
                     }, new String[] {
-                        JsonParser2.toJson(ids)
+                        BZJson.toJson(ids)
                     }), CART_DEL_REQUEST, new Object[] {});
                     return;
                   } else {
-                    int skuId = ObjectConverter
+                    int skuId = BZValue
                         .toInt(((Map<String, Object>) ((List<Map<String, Object>>) goods.get("sku"))
                             .get(0)).get("sku_id"));
                     // A cart_id that is null, "0" or empty means the SKU is not in the cart yet,
@@ -967,14 +967,14 @@ public class IndexFrag extends BaseRequestFragment
                       sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[] {
                           "sku_id", "num"
                       }, new String[] {
-                          ObjectConverter.toStr(skuId), String.valueOf(num), getToken()
+                          BZValue.toStr(skuId), String.valueOf(num), getToken()
                       }), FAST_CART_REQUEST, new Object[] {});
                     } else {
                       sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2,
                           new BBCRequestParams(new String[] {
                               "cart_id", "num"
                           }, new String[] {
-                              ObjectConverter.toStr(skuItem.get("cart_id")), String.valueOf(num)
+                              BZValue.toStr(skuItem.get("cart_id")), String.valueOf(num)
                           }), CART_UPDATE_NUM_REQUEST, new Object[] {});
                     }
                   }
@@ -997,7 +997,7 @@ public class IndexFrag extends BaseRequestFragment
               @Override
               public void onClick(View v) {
                 if (isTokenInvalid(getToken())) {
-                  ToastUtil.showWarning("请先登录");
+                  BZToast.showWarning("请先登录");
                 } else {
                   showPopup(1, null, goods);
                 }
@@ -1012,12 +1012,12 @@ public class IndexFrag extends BaseRequestFragment
                 (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) goods.get("sku"))
                     .get("item")).get("noattr");
             AmountView amountView = holder.findView(R.id.amoutview);
-            amountView.setNum(ObjectConverter.toInt(skuItem.get("cart_num")));
+            amountView.setNum(BZValue.toInt(skuItem.get("cart_num")));
             amountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
               @Override
               public void onAmountChange(AmountView amountView, int oldNum, int num) {
                 if (isTokenInvalid(getToken())) {
-                  ToastUtil.showWarning("请先登录");
+                  BZToast.showWarning("请先登录");
                   amountView.setOldNum(0);
                 } else {
                   currentCartItem = skuItem;
@@ -1025,31 +1025,31 @@ public class IndexFrag extends BaseRequestFragment
                   IndexFrag.this.oldNum = oldNum;
                   IndexFrag.this.amountView = amountView;
                   if (num == 0) {
-                    String id = ObjectConverter.toStr(skuItem.get("cart_id"));
+                    String id = BZValue.toStr(skuItem.get("cart_id"));
                     List<String> ids = new ArrayList<>();
                     ids.add(id);
                     sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[] {
                         "cart_id"
                     }, new String[] {
-                        JsonParser2.toJson(ids)
+                        BZJson.toJson(ids)
                     }), CART_DEL_REQUEST, new Object[] {});
                     return;
                   } else {
                     if (skuItem.get("cart_id") == null || skuItem.get("cart_id").equals("0")
                         || skuItem.get("cart_id").equals("")) {
-                      int skuId = ObjectConverter.toInt(((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) goods
+                      int skuId = BZValue.toInt(((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) goods
                           .get("sku")).get("item")).get("noattr")).get("sku_id"));
                       sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[] {
                           "sku_id", "num"
                       }, new String[] {
-                          ObjectConverter.toStr(skuId), String.valueOf(num), getToken()
+                          BZValue.toStr(skuId), String.valueOf(num), getToken()
                       }), FAST_CART_REQUEST, new Object[] {});
                     } else {
                       sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2,
                           new BBCRequestParams(new String[] {
                               "cart_id", "num"
                           }, new String[] {
-                              ObjectConverter.toStr(skuItem.get("cart_id")), String.valueOf(num)
+                              BZValue.toStr(skuItem.get("cart_id")), String.valueOf(num)
                           }), CART_UPDATE_NUM_REQUEST, new Object[] {});
                     }
                   }
@@ -1063,7 +1063,7 @@ public class IndexFrag extends BaseRequestFragment
 
         }
       }
-      ProductBadgeHelper.updateProductTags5((Map) goods.get("iconv"), holder.getItemView());
+      ProductBadgeHelper.updateProductTags((Map) goods.get("iconv"), holder.getItemView());
     }
 
     @Override
@@ -1073,7 +1073,7 @@ public class IndexFrag extends BaseRequestFragment
   }
 
   @Override
-  public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+  public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
     onLazyLoad();
   }
 
@@ -1108,13 +1108,13 @@ public class IndexFrag extends BaseRequestFragment
   protected void bindPopup(int requestCode, PopupWindow popup, Bundle extras, Object extraObject) {
     GoodsSpecificationPopup specificationPopup = (GoodsSpecificationPopup) popup;
     // extraObject is the goods map passed to showPopup from the like list.
-    specificationPopup.setGoods((Map) extraObject);
-    specificationPopup.setAnchorView(getRootView());
+    specificationPopup.loadGoods((Map) extraObject);
+    specificationPopup.showAtBottom(getRootView());
   }
 
   @NeedsPermission(Manifest.permission.CALL_PHONE)
   void callPhone(String phone) {
-    MetaDataUtil.dialPhone(getContext(), phone);
+    BZService.dialPhone(getContext(), phone);
   }
 
   @OnPermissionDenied(Manifest.permission.CALL_PHONE)
@@ -1130,7 +1130,7 @@ public class IndexFrag extends BaseRequestFragment
   @NeedsPermission(Manifest.permission.ACCESS_FINE_LOCATION)
   void requestLocation() {
     // MainActivity is told first, then location starts with this fragment as listener.
-    EventBus.getDefault().post(EventMessage.create(MainActivity.class.getSimpleName(), 304));
+    EventBus.getDefault().post(BZEventMessage.create(MainActivity.class.getSimpleName(), 304));
     startLocation();
   }
 
@@ -1152,12 +1152,12 @@ public class IndexFrag extends BaseRequestFragment
   }
 
   public void startLocation() {
-    ((Application) BaseApplication.getInstance()).getComponent().addListener(this).startLocation();
+    ((Application) BZApplication.getInstance()).getComponent().addListener(this).startLocation();
   }
 
   @Override
   public void onDestroy() {
-    ((Application) BaseApplication.getInstance()).getComponent().removeListener(this);
+    ((Application) BZApplication.getInstance()).getComponent().removeListener(this);
     super.onDestroy();
   }
 
@@ -1165,13 +1165,13 @@ public class IndexFrag extends BaseRequestFragment
   public void onLocation(AMapLocation location) {
     LocationHelper.saveLocation(location);
     // With no district in the fix, the label asks the user to enable location.
-    if (ObjectUtils.isEmpty(location.getDistrict())) {
+    if (BZUtils.isEmpty(location.getDistrict())) {
       locationText.setText("请打开定位权限");
     } else {
       locationText.setText(String.format("%s", location.getDistrict()));
     }
 
-    ((Application) BaseApplication.getInstance()).getComponent().removeListener(this);
+    ((Application) BZApplication.getInstance()).getComponent().removeListener(this);
     onLazyLoad();
   }
 
@@ -1184,7 +1184,7 @@ public class IndexFrag extends BaseRequestFragment
     // at an epoch second ending in 3 it shows 9 - 3 = 6, and at one ending in 9 it shows 0.
     int second = 10 - 1;
 
-    second -= ObjectConverter.toInt(System.currentTimeMillis() / 1000 % 10);
+    second -= BZValue.toInt(System.currentTimeMillis() / 1000 % 10);
     timeDesc.setText(second + "");
 
     // Re-posts itself each second, so once onViewCreated starts it the label keeps ticking until

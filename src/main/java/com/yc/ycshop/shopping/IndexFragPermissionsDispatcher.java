@@ -19,7 +19,7 @@ final class IndexFragPermissionsDispatcher {
      */
     static void requestedLocationWithPermissionCheck(IndexFrag target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_REQUESTEDLOCATION)) {
-            target.requestedLocation();
+            target.requestLocation();
         } else {
             target.requestPermissions(PERMISSION_REQUESTEDLOCATION, REQUEST_REQUESTEDLOCATION);
         }
@@ -29,12 +29,12 @@ final class IndexFragPermissionsDispatcher {
         switch (requestCode) {
             case REQUEST_REQUESTEDLOCATION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.requestedLocation();
+                    target.requestLocation();
                 } else {
                     // After a denial, a false rationale flag means "never ask again" was chosen.
                     // Other request codes are ignored.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTEDLOCATION)) {
-                        target.onLocationNeverAskAgain();
+                        target.onLocationForbidden();
                     } else {
                         target.onLocationDenied();
                     }

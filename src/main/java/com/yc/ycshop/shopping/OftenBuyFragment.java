@@ -11,16 +11,16 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.listview.adapter.StickyHeaderAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.StickyListFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCLoadMoreRequestParams;
@@ -74,13 +74,13 @@ public class OftenBuyFragment
                     @Override
                     public void onClick(View v) {
                         // findActivity may return nothing. The instanceof check also covers null.
-                        Activity act = ActivityTracker.getInstance().findActivity(MainActivity.class);
+                        Activity act = BZAppManager.getInstance().findActivity(MainActivity.class);
                         if(act instanceof MainActivity){
                             ((MainActivity) act).selectFragment(QuickBuyFrag.class);
                         }
                         // The tab is switched first, and then every other activity is closed, so
                         // MainActivity ends up showing QuickBuyFrag.
-                        ActivityTracker.getInstance().finishActivitiesExcept(new Class[]{MainActivity.class});
+                        BZAppManager.getInstance().finishActivitiesExcept(new Class[]{MainActivity.class});
                     }
                 });
 
@@ -98,11 +98,11 @@ public class OftenBuyFragment
                 showToast("加入购物车成功");
                 // Addressed by ShoppingCartFrag's simple name so the cart can react to the
                 // addition.
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(),74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(),74040));
                 break;
             default:
                 super.handleResponse(response, responseCode, args);
-                Map<String, Object> map = JsonParser2.parseMap(response);
+                Map<String, Object> map = BZJson.parseMap(response);
                 List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
                 List<Map<String,Object>> data = new ArrayList<>();
                 // Categories are numbered from 0 in response order, and one tab is added per
@@ -122,7 +122,7 @@ public class OftenBuyFragment
                     ++headerId;
                     data.addAll(goodsItems);
                     TabLayout.Tab tab = tabLayout.newTab();
-                    tab.setText(ObjectConverter.toStr(headerItem.get("category_name")));
+                    tab.setText(BZValue.toStr(headerItem.get("category_name")));
                     tabLayout.addTab(tab);
                 }
 
@@ -205,7 +205,7 @@ public class OftenBuyFragment
         int query = 0;
         for(Iterator iterator = dataSet.iterator(); iterator.hasNext(); ){
             Map map = (Map)iterator.next();
-            if(ObjectConverter.toInt(map.get("header_id")) != position){
+            if(BZValue.toInt(map.get("header_id")) != position){
                 continue;
             }
             query = dataSet.indexOf(map);
@@ -216,7 +216,7 @@ public class OftenBuyFragment
     @Override
     protected long getItemId(Map<String, Object> item, int position) {
         // Items of one category share their header_id as id.
-        return ObjectConverter.toInt(item.get("header_id"));
+        return BZValue.toInt(item.get("header_id"));
     }
 
     @Override
@@ -229,15 +229,15 @@ public class OftenBuyFragment
         // There are two sku shapes. When is_sync_erp is "1", sku is a list: a single entry is
         // added to the cart directly and several open the spec popup. Otherwise sku is a map whose
         // item.noattr, when present, gives the sku to add.
-        if(ObjectConverter.toStr(item.get("is_sync_erp")).equals("1")){
+        if(BZValue.toStr(item.get("is_sync_erp")).equals("1")){
             // With exactly one sku, its sku_id is added with quantity 1.
-            if(ObjectConverter.toInt(Integer.valueOf(((List)item.get("sku")).size())) == 1) {
+            if(BZValue.toInt(Integer.valueOf(((List)item.get("sku")).size())) == 1) {
                 viewHolder.setOnClickListener(R.id.iv_often_buy_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(
                                 new String[]{"sku_id", "num"},
-                                new String[]{ObjectConverter.toStr(((Map)((List)item.get("sku")).get(0)).get("sku_id")), "1", getExtraParam()}
+                                new String[]{BZValue.toStr(((Map)((List)item.get("sku")).get(0)).get("sku_id")), "1", getUserToken()}
                         ), 2, viewHolder);
                         BehaviorReporter.reportGoodsInShop(String.valueOf(item.get("shop_id")),String.valueOf(item.get("goods_id")));
                     }
@@ -253,7 +253,7 @@ public class OftenBuyFragment
         }else {
             // The emptiness check runs first, so the cast chain is skipped when sku is missing. A
             // missing noattr sends the user to choose a spec.
-            if (ObjectUtils.isEmpty(item.get("sku")) || ((Map) ((Map) item.get("sku")).get("item")).get("noattr") == null) {
+            if (BZUtils.isEmpty(item.get("sku")) || ((Map) ((Map) item.get("sku")).get("item")).get("noattr") == null) {
                 viewHolder.setOnClickListener(R.id.iv_often_buy_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -262,13 +262,13 @@ public class OftenBuyFragment
                 });
             } else {
                 // The sku id is read when the row is bound, not when the add button is clicked.
-                final int skuId = ObjectConverter.toInt(((Map) ((Map) ((Map) item.get("sku")).get("item")).get("noattr")).get("sku_id"));
+                final int skuId = BZValue.toInt(((Map) ((Map) ((Map) item.get("sku")).get("item")).get("noattr")).get("sku_id"));
                 viewHolder.setOnClickListener(R.id.iv_often_buy_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(
                                 new String[]{"sku_id", "num"},
-                                new String[]{ObjectConverter.toStr(skuId), "1", getExtraParam()}
+                                new String[]{BZValue.toStr(skuId), "1", getUserToken()}
                         ), 2, viewHolder);
                         BehaviorReporter.reportGoodsInShop(String.valueOf(item.get("shop_id")), String.valueOf(item.get("goods_id")));
                     }
@@ -351,13 +351,13 @@ public class OftenBuyFragment
     @Override
     protected Dialog createDialog(int id, Bundle bundle, Object object) {
         // Every dialog id gets the same confirm dialog.
-        return new AlertDialogBuilder(getContext())
+        return new BZAlertDialog(getContext())
                 .setMessage("确定删除此商品?").setOnDialogClickListener(new FavoriteDialogListener());
     }
 
     @Override
     protected void prepareDialog(int id, Dialog dialog, Bundle bundle, Object item) {
-        ((AlertDialogBuilder)dialog).setItem(item);
+        ((BZAlertDialog)dialog).setItem(item);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class OftenBuyFragment
     }
 
 
-    private class FavoriteDialogListener implements AlertDialogBuilder.OnDialogClickListener {
+    private class FavoriteDialogListener implements BZAlertDialog.OnDialogClickListener {
 
         @Override
         public void onDialogClick(View view, Object item, int res_id) {
@@ -390,7 +390,7 @@ public class OftenBuyFragment
             if (id == R.id.btn_positive) {
                 sendRequest(ApiUrls.shopAppPath("favorites/goods/add"), new BBCRequestParams(
                         new String[]{"goods_id", "shop_id"},
-                        new String[]{ObjectConverter.toStr(((Map) item).get("goods_id")), ObjectConverter.toStr(((Map) item).get("shop_id"))}
+                        new String[]{BZValue.toStr(((Map) item).get("goods_id")), BZValue.toStr(((Map) item).get("shop_id"))}
                 ), 1);
             }
 

@@ -24,7 +24,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZStickyHeaderListFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCLoadMoreRequestParams;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.main.MainActivity;
@@ -60,7 +60,7 @@ public class OftenBuyListFrag extends BZStickyHeaderListFrag<StickyHeaderListAda
 
     @Override
     public void openUrl() {
-        openUrl(API.mallCloud("favorites/goods/list"), 0, mLoadParams);
+        openUrl(ApiUrls.shopAppPath("favorites/goods/list"), 0, mLoadParams);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class OftenBuyListFrag extends BZStickyHeaderListFrag<StickyHeaderListAda
                 // on QuickBuyFrag inside the surviving MainActivity.
                 Activity activity = BZAppManager.getAppManager().findActivityByClass(MainActivity.class);
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).setCurrentItem(QuickBuyFrag.class);
+                    ((MainActivity) activity).selectFragment(QuickBuyFrag.class);
                 }
                 BZAppManager.getAppManager().finishAllActivityExcept(MainActivity.class);
             }
@@ -245,7 +245,7 @@ public class OftenBuyListFrag extends BZStickyHeaderListFrag<StickyHeaderListAda
                 holder.setOnClickListener(R.id.iv_often_buy_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openUrl(API.mallCloud("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(((Map) ((List) item.get("sku")).get(0)).get("sku_id")), "1", getUserToken()}), 2, holder);
+                        openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(((Map) ((List) item.get("sku")).get(0)).get("sku_id")), "1", getUserToken()}), 2, holder);
                         MonitorFactory.addCart(String.valueOf(item.get("shop_id")), String.valueOf(item.get("goods_id")));
                     }
                 });
@@ -273,7 +273,7 @@ public class OftenBuyListFrag extends BZStickyHeaderListFrag<StickyHeaderListAda
                 holder.setOnClickListener(R.id.iv_often_buy_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openUrl(API.mallCloud("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(mErpSkuid), "1", getUserToken()}), 2, holder);
+                        openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.stringValue(mErpSkuid), "1", getUserToken()}), 2, holder);
                         MonitorFactory.addCart(String.valueOf(item.get("shop_id")), String.valueOf(item.get("goods_id")));
                     }
                 });
@@ -333,8 +333,8 @@ public class OftenBuyListFrag extends BZStickyHeaderListFrag<StickyHeaderListAda
     protected void onPreparePopup(int id, PopupWindow popup, Bundle savedInstanceState, Object tag) {
         switch (id) {
             case 1:
-                ((GoodsSpecificationPopup) popup).setArgument((Map<String, Object>) tag);
-                ((GoodsSpecificationPopup) popup).show(getRootView());
+                ((GoodsSpecificationPopup) popup).loadGoods((Map<String, Object>) tag);
+                ((GoodsSpecificationPopup) popup).showAtBottom(getRootView());
                 break;
             case 2:
                 mTabLayout.getSelectedTabPosition();
@@ -359,7 +359,7 @@ public class OftenBuyListFrag extends BZStickyHeaderListFrag<StickyHeaderListAda
         public void onIOSClick(View v, Object tag, int flag) {
             // Only the positive button sends the request. Its flag-1 response reloads the list.
             if (v.getId() == R.id.btn_positive) {
-                openUrl(API.mallCloud("favorites/goods/add"), new BBCRequestParams(new String[]{"goods_id", "shop_id"}, new String[]{BZValue.stringValue(((Map) tag).get("goods_id")), BZValue.stringValue(((Map) tag).get("shop_id"))}), 1);
+                openUrl(ApiUrls.shopAppPath("favorites/goods/add"), new BBCRequestParams(new String[]{"goods_id", "shop_id"}, new String[]{BZValue.stringValue(((Map) tag).get("goods_id")), BZValue.stringValue(((Map) tag).get("shop_id"))}), 1);
             }
         }
     }

@@ -25,7 +25,7 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.quavitec.bzframeworkui.BZWebFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.Cons;
 import com.yc.ycshop.main.MainActivity;
@@ -99,7 +99,7 @@ public class OrderCompletedFrag extends BZMaterialRecyclerFrag implements View.O
                 Map<String, Object> mapResult = (Map<String, Object>) BZJson.toMap(result).get("result");
                 // Index 0 is the header added in initView, so this relies on it being the first
                 // header.
-                View header = this.getHeaderViewList().get(0);
+                View header = (View) this.getHeaderViewList().get(0);
                 setText(header.findViewById(R.id.shop_name), mapResult.get("shop_name"));
                 setText(header.findViewById(R.id.tv_temp),mapResult.get("pay_status_info"));
                 setText(header.findViewById(R.id.tv_name), mapResult.get("prompt"));
@@ -131,7 +131,7 @@ public class OrderCompletedFrag extends BZMaterialRecyclerFrag implements View.O
                 reloadData((Map<String, Object>) BZJson.toMap(result).get("data"));
                 break;
             case 4:
-                View header2 = this.getHeaderViewList().get(0);
+                View header2 = (View) this.getHeaderViewList().get(0);
                 // Offline payment only updates the texts locally; the break leaves case 4 without
                 // starting any payment.
                 if (Cons.PayInfo.isOfflinePay(mPaymentType)){
@@ -178,7 +178,7 @@ public class OrderCompletedFrag extends BZMaterialRecyclerFrag implements View.O
                 }
                 break;
             case 5:
-                openUrl(API.FINAL_ROOT2 + "/order/orderpaystatusaction", new BBCRequestParams(new
+                openUrl(ApiUrls.apiUrl + "/order/orderpaystatusaction", new BBCRequestParams(new
                         String[]{"order_id"}, new String[]{orderid}), 3);
                 break;
         }
@@ -233,7 +233,7 @@ public class OrderCompletedFrag extends BZMaterialRecyclerFrag implements View.O
             @Override
             public void onClick(View v) {
                 // Pays with the current mPaymentType; the response comes back as flag 4.
-                openUrl(API.cloud("order/pay"), new BBCRequestParams(
+                openUrl(ApiUrls.rootPath("order/pay"), new BBCRequestParams(
                                 new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
                                 new String[]{out_trade_no, "bbc", Cons.PayInfo.PAY_MARK.get(mPaymentType), Cons.PayInfo.PAY_TYPE.get(mPaymentType), "127.0.0.1"}),
                         4, new Object[0]);
@@ -268,7 +268,7 @@ public class OrderCompletedFrag extends BZMaterialRecyclerFrag implements View.O
         // The status is requested on every resume, so returning from a payment app or web page
         // refreshes the header.
         orderid = BZValue.stringValue(this.getArgument(new String[]{"s_order_id"}).get("s_order_id"));
-        String url = API.cloud1("mall/order/orderpaystatusaction");
+        String url = ApiUrls.userPath("mall/order/orderpaystatusaction");
         this.openUrl(url, new BBCRequestParams(new String[]{"order_id"}, new String[]{orderid}), 3);
     }
 
@@ -278,7 +278,7 @@ public class OrderCompletedFrag extends BZMaterialRecyclerFrag implements View.O
         // activity; animated is ignored.
         Activity activity = BZAppManager.getAppManager().findActivityByClass(MainActivity.class);
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setCurrentItem(QuickBuyFrag.class);
+            ((MainActivity) activity).selectFragment(QuickBuyFrag.class);
         }
         BZAppManager.getAppManager().finishAllActivityExcept(MainActivity.class);
     }
@@ -380,7 +380,7 @@ public class OrderCompletedFrag extends BZMaterialRecyclerFrag implements View.O
         // The chosen row's "key" becomes the payment type before the same pay request as btn_pay
         // is sent.
         mPaymentType = BZValue.intValue(express.get("key"));
-        openUrl(API.cloud("order/pay"), new BBCRequestParams(
+        openUrl(ApiUrls.rootPath("order/pay"), new BBCRequestParams(
                         new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
                         new String[]{out_trade_no, "bbc", Cons.PayInfo.PAY_MARK.get(mPaymentType), Cons.PayInfo.PAY_TYPE.get(mPaymentType), "127.0.0.1"}),
                 4, new Object[0]);

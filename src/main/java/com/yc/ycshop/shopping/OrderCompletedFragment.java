@@ -1,6 +1,7 @@
 package com.yc.ycshop.shopping;
 
 import android.app.Activity;
+import com.zhy.autolayout.utils.AutoUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -13,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.pay.PayHelper;
+import com.quavitec.bzframeworkpayment.BZPay;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
-import com.quavitec.bzframeworkui.IntentBuilder;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
+import com.quavitec.bzframeworkui.BZWebFrag;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -49,17 +50,17 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
     private String orderId;
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    protected void bindPlaceholder(Object obj, BZViewHolder viewHolder, int position) {
+    protected void bindItem(Object obj, BZViewHolder viewHolder, int position) {
 
     }
 
     @Override
-    public void showOrderDone() {
+    public void setTitleText() {
         setTitle("订单完成");
     }
 
@@ -77,14 +78,14 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
     public void handleResponse(String info, int tag, Object... args) {
         switch (tag) {
             case 3: {
-                Map<String, Object> map = (Map<String, Object>) JsonParser2.parse(info).get("result");
+                Map<String, Object> map = (Map<String, Object>) BZJson.parse(info).get("result");
                 // Index 0 is the header inflated in initViews. It must be set before any response
                 // arrives.
                 View view = (View) getHeaderViews().get(0);
                 setText7(view.findViewById(R.id.shop_name), map.get("shop_name"));
                 setText7(view.findViewById(R.id.tv_temp), map.get("pay_status_info"));
                 setText7(view.findViewById(R.id.tv_name), map.get("prompt"));
-                payType = ObjectConverter.toInt(map.get("payment_type"));
+                payType = BZValue.toInt(map.get("payment_type"));
                 // When isHuodaoPay holds, only the continue button shows, whatever pay_status
                 // says.
                 if (UserStatus.PayTypes.isHuodaoPay(payType)) {
@@ -93,7 +94,7 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
                     view.findViewById(R.id.btn_view).setVisibility(View.GONE);
                     view.findViewById(R.id.btn_return).setVisibility(View.GONE);
                 } else {
-                    switch (ObjectConverter.toInt(map.get("pay_status"))) {
+                    switch (BZValue.toInt(map.get("pay_status"))) {
                         // A pay_status of 2 gives the same button set as a paid order.
                         case 2:
                             view.findViewById(R.id.btn_pay).setVisibility(View.GONE);
@@ -121,11 +122,11 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
                 }
                 // The response is parsed a second time. "result" holds the status fields read
                 // above, and "data" holds the pay-type list.
-                fillOrderInfo((Map<String, Object>) JsonParser2.parse(info).get("data"));
+                fillOrderInfo((Map<String, Object>) BZJson.parse(info).get("data"));
                 break;
             }
             case 2: {
-                Map<String, Object> root = JsonParser2.parse(info);
+                Map<String, Object> root = BZJson.parse(info);
                 Map<String, Object> data = (Map<String, Object>) root.get("data");
                 Map params = new HashMap<>();
                 params.put("appid", data.get("appd"));
@@ -134,7 +135,7 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
                 params.put("noncestr", data.get("noncestr"));
                 params.put("sign", data.get("sign"));
                 params.put("timestamp", data.get("timestamp"));
-                PayHelper.pay(getContext(), params, getClass().getSimpleName());
+                BZPay.pay(getContext(), params, getClass().getSimpleName());
                 break;
             }
             case 4: {
@@ -159,7 +160,7 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
                     // in the browser. Any other value only resets the buttons.
                     switch (payType) {
                         case 1: {
-                            Map<String, Object> root = JsonParser2.parse(info);
+                            Map<String, Object> root = BZJson.parse(info);
                             Map<String, Object> data = (Map<String, Object>) root.get("data");
                             Map params = new HashMap<>();
                             params.put("appid", data.get("appid"));
@@ -168,19 +169,19 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
                             params.put("noncestr", data.get("noncestr"));
                             params.put("sign", data.get("sign"));
                             params.put("timestamp", data.get("timestamp"));
-                            PayHelper.pay(getContext(), params, getClass().getSimpleName());
+                            BZPay.pay(getContext(), params, getClass().getSimpleName());
                             break;
                         }
                         case 2: {
-                            PayHelper.pay(getActivity(), ObjectConverter.toStr(JsonParser2.parse(info).get("result")), getClass().getSimpleName());
+                            BZPay.pay(getActivity(), BZValue.toStr(BZJson.parse(info).get("result")), getClass().getSimpleName());
                             break;
                         }
                         case 6: {
                             // web payment page opened in the in-app browser
-                            Map<String, Object> ret = JsonParser2.parse(info);
+                            Map<String, Object> ret = BZJson.parse(info);
                             // The key and value arrays are paired by index, so both must keep the
                             // same length and order.
-                            startIntent(new IntentBuilder().build(new String[]{"s_web_load_url", "s_flex_title", "b_web_close"}, new Object[]{ret.get("data"), "农行支付", false}), true);
+                            startIntent(new BZWebFrag().setArgument(new String[]{"s_web_load_url", "s_flex_title", "b_web_close"}, new Object[]{ret.get("data"), "农行支付", false}), true);
                             break;
                         }
                     }
@@ -196,7 +197,7 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage message) {
+    public void onReceivedEventMessageWithMain(BZEventMessage message) {
         super.onReceivedEventMessageWithMain(message);
         if (message.isFor(this) && (message.getCode() == 74041 || message.getCode() == 74048)) {
             // The event must carry a non-null Boolean in data[0]; any other type throws
@@ -208,8 +209,8 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
     protected void initViews() {
         // The trade number and the initial payment flag are read once here. orderId is re-read on
         // each resume.
-        tradeNo = ObjectConverter.toStr(getExtras2(new String[]{"out_trade_no"}).get("out_trade_no"));
-        paySuccess = ObjectConverter.toBoolean(getExtras2(new String[]{"b_payment_success"}).get("b_payment_success"));
+        tradeNo = BZValue.toStr(getExtras2(new String[]{"out_trade_no"}).get("out_trade_no"));
+        paySuccess = BZValue.toBoolean(getExtras2(new String[]{"b_payment_success"}).get("b_payment_success"));
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.lay_order_completed_header, null);
         setHeaderView(headerView);
@@ -276,19 +277,18 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
         super.onResume();
         // The status is queried on every resume, so returning from a payment app or the in-app
         // browser refreshes the header and its buttons.
-        orderId = ObjectConverter.toStr(getExtras2(new String[]{"s_order_id"}).get("s_order_id"));
+        orderId = BZValue.toStr(getExtras2(new String[]{"s_order_id"}).get("s_order_id"));
         BBCRequestParams params = new BBCRequestParams(new String[]{"order_id"}, new String[]{orderId});
         sendRequest(ApiUrls.userPath("mall/order/orderpaystatusaction"), params, 3);
     }
 
-    @Override
     public void backToMain(boolean quit) {
         // If MainActivity is still tracked, it is first switched to QuickBuyFrag.
-        Activity activity = ActivityTracker.getInstance().findActivity(MainActivity.class);
+        Activity activity = BZAppManager.getInstance().findActivity(MainActivity.class);
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).selectFragment(QuickBuyFrag.class);
         }
-        ActivityTracker.getInstance().finishActivities(new Class[]{MainActivity.class});
+        BZAppManager.getInstance().finishActivities(new Class[]{MainActivity.class});
     }
 
     @Override
@@ -305,7 +305,7 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
     private void fillPayTypes(Map<String, Object> data) {
         List<Map<String, Object>> payTypes = (List<Map<String, Object>>) data.get("pay_type");
         setText7(findView(R.id.tv_payment), "请选择支付方式");
-        if (!ObjectUtils.isEmpty((Object) payTypes)) {
+        if (!BZUtils.isEmpty((Object) payTypes)) {
             Map<String, Object> payType = payTypes.get(0);
             setText7(findView(R.id.tv_payment), payType.get("name"));
         }
@@ -339,13 +339,13 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
                 holder.setPadding(android.R.id.text1, 15, 0, 0, 0);
                 holder.setTextSize2(android.R.id.text1, 29);
                 holder.findView(R.id.iv_img).setLayoutParams(new LinearLayout.LayoutParams(70, 70));
-                com.zhy.autolayout.c.b.a(holder.findView(android.R.id.text1));
-                com.zhy.autolayout.c.b.a(holder.findView(R.id.iv_img));
+                AutoUtils.auto(holder.findView(android.R.id.text1));
+                AutoUtils.auto(holder.findView(R.id.iv_img));
             }
         }
 
         @Override
-        protected void bindItem(Map<String, Object> item, BZViewHolder holder, int position) {
+        protected void convert2(Map<String, Object> item, BZViewHolder holder, int position) {
             if (isSpecialPosition(1)) {
                 holder.setText4(android.R.id.text1, String.format("%s ¥%s", item.get("express_name"), item.get("express_price")));
             } else {
@@ -397,7 +397,7 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
         dismissDialog(2);
         // payType is updated before the request so that the name tables and the tag-4 switch use
         // the chosen method. The item's "key" is its pay type code.
-        this.payType = ObjectConverter.toInt(payType.get("key"));
+        this.payType = BZValue.toInt(payType.get("key"));
         BBCRequestParams requestParams = new BBCRequestParams(
                 new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
                 new String[]{tradeNo, "bbc", UserStatus.PayTypes.payNames.get(this.payType),

@@ -1,6 +1,7 @@
 package com.yc.ycshop.shopping;
 
 import android.content.Context;
+import com.zhy.autolayout.utils.AutoUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -27,12 +28,12 @@ import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.SelectableAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkpublic.log.Logger;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
@@ -102,7 +103,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
     public void handleResponse(String content, int requestCode, Object... params) {
         switch (requestCode) {
             default:
-                Map map = JsonParser2.toMap(content);
+                Map map = BZJson.toMap(content);
                 List<Map<String, Object>> dataList = (List<Map<String, Object>>) map.get("data");
                 // The lists are cleared first so a reload from
                 // onReceivedEventMessageWithBackground replaces the tree instead of adding
@@ -167,15 +168,15 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
             case 1:
                 break;
             case 2:
-                refreshLayout.g();
-                List<Map<String, Object>> list = (List<Map<String, Object>>) JsonParser2.toMap(content).get("data");
+                refreshLayout.finishRefresh();
+                List<Map<String, Object>> list = (List<Map<String, Object>>) BZJson.toMap(content).get("data");
 
                 // On page 1 the old goods are cleared before appending, so a refresh or a category
                 // change replaces the list.
                 if (page == 1) {
                     goodsAdapter.clear2();
                 }
-                if (ObjectUtils.isEmpty(list)) {
+                if (BZUtils.isEmpty(list)) {
                     if (layoutType == pageSizeGrid) {
                         ((LoadMoreListLayout) findView(R.id.grid_content)).showNoMore();
                     } else ((LoadMoreListLayout) findView(R.id.list_content)).showNoMore();
@@ -203,29 +204,29 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                     cartItem.put("cart_num", cartNum);
                 // The event is addressed to ShoppingCartFrag by its simple class name, so the cart
                 // screen can react to the change.
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                ToastUtil.show(ObjectConverter.toStr(JsonParser2.toMap(content).get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                BZToast.show(BZValue.toStr(BZJson.toMap(content).get("msg")));
                 break;
             case 5:
                 toast("更新购物车成功");
                 page = 1;
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 break;
             case 6:
                 toast("删除购物车成功");
                 page = 1;
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 break;
             case 41:
-                Map cartMap = (Map) JsonParser2.toMap(content).get("data");
+                Map cartMap = (Map) BZJson.toMap(content).get("data");
                 if (cartItem != null) {
                     // Keeps the server's new cart_id on the sku map, so the next change to this
                     // row goes through cart/updateNum instead of cart/add.
                     cartItem.put("cart_id", cartMap.get("cart_id"));
                     cartItem.put("cart_num", cartMap.get("cart_num"));
                 }
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                ToastUtil.show(ObjectConverter.toStr(JsonParser2.toMap(content).get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                BZToast.show(BZValue.toStr(BZJson.toMap(content).get("msg")));
                 break;
             case 42:
                 if (cartItem != null) {
@@ -234,8 +235,8 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                     cartItem.remove("cart_id");
                     cartItem.put("cart_num", 0);
                 }
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
-                ToastUtil.show(ObjectConverter.toStr(JsonParser2.toMap(content).get("msg")));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                BZToast.show(BZValue.toStr(BZJson.toMap(content).get("msg")));
                 break;
         }
     }
@@ -262,7 +263,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
         }
         // Runs for every failing code, after the per-code handling, and before the base class
         // handles the failure.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         super.handleFailure(content, requestCode, params);
     }
 
@@ -280,11 +281,11 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
     @Override
     protected void initViews() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshlayout);
-        refreshLayout.a(new LottieRefreshHeader(getContext()));
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setRefreshHeader(new LottieRefreshHeader(getContext()));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Pull-to-refresh reuses the current categoryId and the current page value.
                 sendRequest(ApiUrls.shopAppPath("goods/item/list"), 0, new BBCRequestParams(new String[]{"category_id", "page", "pre_page"},
                         new String[]{categoryId, page + "", "" + 10}), 2);
@@ -395,7 +396,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
      * topCategories.
      */
     private void selectTopCategory(int position) {
-        topAdapter.isLastPosition(position);
+        topAdapter.setSelectedPosition(position);
         topRecycler.scrollToPosition(position);
         ((ListDataAdapter) ((ListView) findView(R.id.lv)).getAdapter()).clear2();
         ((ListDataAdapter) ((ListView) findView(R.id.lv)).getAdapter()).addItems(secondCategories.get(topCategories.get(position).get("category_id")), true);
@@ -468,9 +469,9 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
             // Position 0 is the synthetic "whole parent" entry, which has no category_id, so the
             // selected top category's id is queried instead.
             if (position == 0) {
-                categoryId = ObjectConverter.toStr(topCategory.get("category_id"));
+                categoryId = BZValue.toStr(topCategory.get("category_id"));
                 sendRequest(ApiUrls.shopAppPath("goods/item/list"), 0, new BBCRequestParams(new String[]{"category_id", "page", "pre_page"},
-                        new String[]{ObjectConverter.toStr(topCategory.get("category_id")), "1", "10"}), 2);
+                        new String[]{BZValue.toStr(topCategory.get("category_id")), "1", "10"}), 2);
                 findView(R.id.gv_three_menu).setVisibility(View.GONE);
             } else {
                 secondCategory = (Map<String, Object>) item;
@@ -481,7 +482,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                         new String[]{((Map) secondCategories.get(topCategory.get("category_id").toString()).get(position)).get("category_id").toString(), "1", "10"}), 2);
                 // The third-level grid is shown only when this second-level category has a
                 // non-empty group.
-                if (thirdCategories.get(ObjectConverter.toStr(((Map) secondCategories.get(ObjectConverter.toStr(topCategory.get("category_id"))).get(position)).get("category_id"))) != null
+                if (thirdCategories.get(BZValue.toStr(((Map) secondCategories.get(BZValue.toStr(topCategory.get("category_id"))).get(position)).get("category_id"))) != null
                         && thirdCategories.get(((Map) secondCategories.get(topCategory.get("category_id").toString()).get(position)).get("category_id").toString()).size() != 0)
                     findView(R.id.gv_three_menu).setVisibility(View.VISIBLE);
                 else findView(R.id.gv_three_menu).setVisibility(View.GONE);
@@ -491,14 +492,14 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
         } else if (parent instanceof GridView) {
             // Position 0 again stands for the whole second-level category in secondCategory.
             if (position == 0) {
-                categoryId = ObjectConverter.toStr(secondCategory.get("category_id"));
+                categoryId = BZValue.toStr(secondCategory.get("category_id"));
                 sendRequest(ApiUrls.shopAppPath("goods/item/list"), 0, new BBCRequestParams(new String[]{"category_id", "page", "pre_page"},
-                        new String[]{ObjectConverter.toStr(secondCategory.get("category_id")), "1", "10"}), 2);
+                        new String[]{BZValue.toStr(secondCategory.get("category_id")), "1", "10"}), 2);
             } else {
-                ArrayList arr = thirdCategories.get(ObjectConverter.toStr(secondCategory.get("category_id")));
+                ArrayList arr = thirdCategories.get(BZValue.toStr(secondCategory.get("category_id")));
                 // Clicks past the end of the stored group are ignored.
                 if (position < arr.size()) {
-                    categoryId = ((Map<String, Object>) thirdCategories.get(ObjectConverter.toStr(secondCategory.get("category_id"))).get(position)).get("category_id").toString();
+                    categoryId = ((Map<String, Object>) thirdCategories.get(BZValue.toStr(secondCategory.get("category_id"))).get(position)).get("category_id").toString();
                     sendRequest(ApiUrls.shopAppPath("goods/item/list"), 0, new BBCRequestParams(new String[]{"category_id", "page", "pre_page"},
                             new String[]{((Map) thirdCategories.get(secondCategory.get("category_id").toString()).get(position)).get("category_id").toString(), "1", "10"}), 2);
                 }
@@ -517,7 +518,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
     }
 
     @Override
-    public void onReceivedEventMessageWithBackground(EventMessage message) {
+    public void onReceivedEventMessageWithBackground(BZEventMessage message) {
         // Only messages addressed to this fragment trigger a full reload of the category tree.
         if (message.isTarget(this)) {
             page = 1;
@@ -561,7 +562,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                 CategoryPopupWindow categoryPopupWindow = (CategoryPopupWindow) popupWindow;
                 // The popup is anchored under v_anchor and receives the top adapter's footer
                 // count.
-                categoryPopupWindow.show(findView(R.id.v_anchor), topAdapter.getFooterCount());
+                categoryPopupWindow.show(findView(R.id.v_anchor), topAdapter.getSelectedPosition());
                 break;
         }
 
@@ -612,7 +613,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                     BZImageLoader.LoadType.HTTP, null,
                     R.drawable.ic_default_shop_logo,
                     R.drawable.ic_default_shop_logo);
-            viewHolderHelper.setText4(R.id.tv_name, item.get("goods_name") + " " + ObjectConverter.toStr(item.get("goods_extend_name")));
+            viewHolderHelper.setText4(R.id.tv_name, item.get("goods_name") + " " + BZValue.toStr(item.get("goods_extend_name")));
 
             viewHolderHelper.findView(R.id.goodsitem_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -627,8 +628,8 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
             if (!item.get("sku").equals("")) {
                 // For ERP-synced goods, sku is a List. More than one sku opens the specification
                 // popup. Exactly one is edited inline through the amount view.
-                if (ObjectConverter.toStr(item.get("is_sync_erp")).equals("1")) {
-                    if (ObjectConverter.toIntFromNumber(((List) item.get("sku")).size()) > 1) {
+                if (BZValue.toStr(item.get("is_sync_erp")).equals("1")) {
+                    if (BZValue.toIntFromNumber(((List) item.get("sku")).size()) > 1) {
                         viewHolderHelper.setVisibility(R.id.iv_quick_add, View.VISIBLE);
                         viewHolderHelper.setVisibility(R.id.amoutview, View.GONE);
                         viewHolderHelper.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
@@ -637,7 +638,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                                 // Adding to the cart needs a login token. Without one, only a hint
                                 // is shown.
                                 if (isAnyEmpty(new Object[]{getToken()})) {
-                                    ToastUtil.showHint("请先登录");
+                                    BZToast.showHint("请先登录");
                                 } else {
                                     showPopupWithData(1, null, item);
                                 }
@@ -648,12 +649,12 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                         viewHolderHelper.setVisibility(R.id.amoutview, View.VISIBLE);
                         final Map<String, Object> skuMap = (Map<String, Object>) ((List) item.get("sku")).get(0);
                         AmountView amountView = (AmountView) viewHolderHelper.findView(R.id.amoutview);
-                        amountView.setNum(ObjectConverter.toInt(skuMap.get("cart_num")));
+                        amountView.setNum(BZValue.toInt(skuMap.get("cart_num")));
                         amountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
                             @Override
                             public void onAmountChange(AmountView view, int old, int amount) {
                                 if (isAnyEmpty(new Object[]{getToken()})) {
-                                    ToastUtil.showHint("请先登录");
+                                    BZToast.showHint("请先登录");
                                     // Without a token the control is put back to 0 and no request
                                     // is sent.
                                     view.setOldNum(0);
@@ -666,21 +667,21 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                                     amountOldNum = old;
                                     QuickBuyFrag.this.amountView = view;
                                     // A count of 0 deletes the cart entry by cart_id. The id is
-                                    // sent as a one-element list serialized by JsonParser2.toJson.
+                                    // sent as a one-element list serialized by BZJson.toJson.
                                     if (amount == 0) {
-                                        String cartId = ObjectConverter.toStr(skuMap.get("cart_id"));
+                                        String cartId = BZValue.toStr(skuMap.get("cart_id"));
                                         List<String> cartids = new ArrayList<String>();
                                         cartids.add(cartId);
-                                        sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{JsonParser2.toJson(cartids)}), 42);
+                                        sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(cartids)}), 42);
                                     } else {
-                                        int sku_id = ObjectConverter.toInt(((Map) ((List) item.get("sku")).get(0)).get("sku_id"));
+                                        int sku_id = BZValue.toInt(((Map) ((List) item.get("sku")).get(0)).get("sku_id"));
                                         // An existing cart_id that is not "0" or empty means the
                                         // sku is already in the cart, so only its number is
                                         // updated. Otherwise a new entry is added with code 41.
                                         if (skuMap.get("cart_id") != null && !skuMap.get("cart_id").equals("0") && !skuMap.get("cart_id").equals(""))
-                                            sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{ObjectConverter.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4);
+                                            sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{BZValue.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4);
                                         else
-                                            sendDefaultRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{ObjectConverter.toStr(sku_id), String.valueOf(amount), getToken()}), 41);
+                                            sendDefaultRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.toStr(sku_id), String.valueOf(amount), getToken()}), 41);
                                         BehaviorReporter.reportGoodsInShop(String.valueOf(item.get("shop_id")),
                                                 String.valueOf(item.get("goods_id")));
                                     }
@@ -695,7 +696,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                         @Override
                         public void onClick(View v) {
                             if (isAnyEmpty(new Object[]{getToken()})) {
-                                ToastUtil.showHint("请先登录");
+                                BZToast.showHint("请先登录");
                             } else
                                 showPopupWithData(1, null, item);
                         }
@@ -705,12 +706,12 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                     viewHolderHelper.setVisibility(R.id.amoutview, View.VISIBLE);
                     final Map<String, Object> skuMap = (Map<String, Object>) ((Map) ((Map) item.get("sku")).get("item")).get("noattr");
                     AmountView amountView = (AmountView) viewHolderHelper.findView(R.id.amoutview);
-                    amountView.setNum(ObjectConverter.toInt(skuMap.get("cart_num")));
+                    amountView.setNum(BZValue.toInt(skuMap.get("cart_num")));
                     amountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
                         @Override
                         public void onAmountChange(AmountView view, int old, int amount) {
                             if (isAnyEmpty(new Object[]{getToken()})) {
-                                ToastUtil.showHint("请先登录");
+                                BZToast.showHint("请先登录");
                                 view.setOldNum(0);
                             } else {
                                 cartItem = skuMap;
@@ -718,16 +719,16 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                                 amountOldNum = old;
                                 QuickBuyFrag.this.amountView = view;
                                 if (amount == 0) {
-                                    String cartId = ObjectConverter.toStr(skuMap.get("cart_id"));
+                                    String cartId = BZValue.toStr(skuMap.get("cart_id"));
                                     List<String> cartids = new ArrayList<String>();
                                     cartids.add(cartId);
-                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{JsonParser2.toJson(cartids)}), 42);
+                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(cartids)}), 42);
                                 } else {
                                     if (skuMap.get("cart_id") != null && !skuMap.get("cart_id").equals("0") && !skuMap.get("cart_id").equals(""))
-                                        sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{ObjectConverter.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4);
+                                        sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{BZValue.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4);
                                     else {
-                                        int sku_id = ObjectConverter.toInt(((Map) ((Map) ((Map) item.get("sku")).get("item")).get("noattr")).get("sku_id"));
-                                        sendDefaultRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{ObjectConverter.toStr(sku_id), String.valueOf(amount), getToken()}), 41);
+                                        int sku_id = BZValue.toInt(((Map) ((Map) ((Map) item.get("sku")).get("item")).get("noattr")).get("sku_id"));
+                                        sendDefaultRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.toStr(sku_id), String.valueOf(amount), getToken()}), 41);
                                     }
                                     BehaviorReporter.reportGoodsInShop(String.valueOf(item.get("shop_id")),
                                             String.valueOf(item.get("goods_id")));
@@ -779,7 +780,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
             viewHolderHelper.setTextSize2(android.R.id.text1, 24.0F);
             // Each row has a fixed height of 96 px with 24 px vertical padding and 24-unit text.
             viewHolderHelper.getItemView().setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 96));
-            com.zhy.autolayout.c.b.a(viewHolderHelper.findView(android.R.id.text1));
+            AutoUtils.auto(viewHolderHelper.findView(android.R.id.text1));
         }
 
         @Override

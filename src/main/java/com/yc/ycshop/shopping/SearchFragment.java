@@ -1,6 +1,7 @@
 package com.yc.ycshop.shopping;
 
 import android.content.Context;
+import com.zhy.autolayout.utils.AutoUtils;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -22,10 +23,10 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceStore;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -101,7 +102,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object selection = parent.getItemAtPosition(position);
-                onKeywordClicked(String.valueOf(selection), null, 0, 0L, 0);
+                onItemClick2(String.valueOf(selection), null, 0, 0L, 0);
             }
         });
         // The history grid is filled up to three times in this method. refreshHistory at the end
@@ -112,7 +113,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         String[] k = new String[0];
         // The shared history is a comma-joined list with the newest entry first. An empty string
         // means there is no history and the block is hidden.
-        String vvv = ObjectConverter.asString(PreferenceStore.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
+        String vvv = BZValue.asString(BZPreferenceHelper.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
         if (!vvv.equals("")) {
             findView(R.id.historyview).setVisibility(View.VISIBLE);
             // For example, "shoes,bag" gives ["shoes", "bag"]. A keyword that itself contains a
@@ -170,7 +171,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         if (item.getItemId() != 1) {
             return super.onOptionsItemSelected(item);
         }
-        if (!ObjectUtils.isEmpty(new Object[]{searchInput.getText()})) {
+        if (!BZUtils.isEmpty(new Object[]{searchInput.getText()})) {
             saveSearchKeyword(searchInput.getText().toString(), searchType);
         } else {
             showToast("请输入搜索内容");
@@ -182,7 +183,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
     public void handleResponse(String response, int requestType, Object... extraData) {
         // The response must carry a "data" array of keywords; it is re-serialized and parsed as a
         // list.
-        List keywords = JsonParser2.parseArray(JsonParser2.parseObject(response).get("data").toString());
+        List keywords = BZJson.parseArray(BZJson.parseObject(response).get("data").toString());
         hotAdapter.addItems(keywords, true);
     }
 
@@ -202,7 +203,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         String[] array = record.split(",");
 
         List<String> historyList = new ArrayList<String>();
-        if (!ObjectUtils.isEmpty((Object[]) array)) {
+        if (!BZUtils.isEmpty((Object[]) array)) {
             Collections.addAll(historyList, array);
             findView(R.id.historyview).setVisibility(View.VISIBLE);
 
@@ -229,7 +230,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         // handling still runs.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (!isEmpty(new Object[]{view.getText()})) {
-                saveSearchKeyword(ObjectConverter.asString(view.getText()), searchType);
+                saveSearchKeyword(BZValue.asString(view.getText()), searchType);
             }
             return true;
         }
@@ -270,7 +271,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
             BehaviorReporter.reportSearchDetails(keyword);
         }
         String str1 = keyword;
-        String str = ObjectConverter.asString(PreferenceStore.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
+        String str = BZValue.asString(BZPreferenceHelper.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
 
         // Moves the keyword to the front of the shared history. For example, with "a,b,c" and
         // keyword "b", removing "b," gives "a,c", and the result is "b,a,c".
@@ -302,7 +303,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
                 .build();
         rl_search.setBackground(shapeBuilder);
         searchInput = (EditText) findView(R.id.et_search_text);
-        com.zhy.autolayout.c.b.a(searchInput);
+        AutoUtils.auto(searchInput);
     }
 
     @Override
@@ -314,7 +315,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
      * A tap on a hot or history keyword follows the same path as typed input.
      */
     @Override
-    public void onKeywordClicked(String keyword, View view, int position, long id, int extra) {
+    public void onItemClick2(String keyword, View view, int position, long id, int extra) {
         saveSearchKeyword(keyword, searchType);
     }
 
@@ -328,7 +329,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         }
 
         @Override
-        protected void decorateItem(String keyword, ViewHolderApi holder) {
+        protected void onViewCreated(String keyword, ViewHolderApi holder) {
             View itemView = holder.findView(android.R.id.text1);
             itemView.setBackground(itemBackground);
             // Fixed 150 x 50 px cell, replacing the size from the item layout.
@@ -336,7 +337,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         }
 
         @Override
-        protected void fillItem(String keyword, ViewHolderApi holder, int position, int type) {
+        protected void bindView(String keyword, ViewHolderApi holder, int position, int type) {
             holder.setText4(android.R.id.text1, keyword);
         }
 
@@ -350,7 +351,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Object selection = parent.getItemAtPosition(position);
-            onKeywordClicked(String.valueOf(selection), null, 0, 0L, 0);
+            onItemClick2(String.valueOf(selection), null, 0, 0L, 0);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.yc.ycshop.shopping;
 
 import android.content.Context;
+import com.zhy.autolayout.utils.AutoUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,12 +27,12 @@ import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceStore;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -64,9 +65,9 @@ public class SearchInShopFragment
      * shopId goes into every in-shop result page and behaviour report.
      */
     @Override
-    protected void loadShopId() {
+    protected void initData() {
         Map<String, Object> shopInfo = getArgs(new String[]{"s_shopid"});
-        shopId = ObjectConverter.asString(shopInfo.get("s_shopid"));
+        shopId = BZValue.asString(shopInfo.get("s_shopid"));
     }
 
     @Override
@@ -91,7 +92,7 @@ public class SearchInShopFragment
         String[] k = new String[0];
         // The same app_info key that SearchFragment writes, newest first. Clearing it here also
         // empties that history there.
-        String vvv = ObjectConverter.asString(PreferenceStore.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
+        String vvv = BZValue.asString(BZPreferenceHelper.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
         if (!vvv.equals("")) {
             header.findViewById(R.id.historyview).setVisibility(View.VISIBLE);
             k = vvv.split(",");
@@ -125,8 +126,8 @@ public class SearchInShopFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every path ends in the super call, including after a jump.
         if (item.getItemId() == 1 && searchMode != -1) {
-            if (ObjectUtils.isEmpty(new Object[]{searchInput.getText()})) {
-                ToastUtil.show("请先输入商品名称");
+            if (BZUtils.isEmpty(new Object[]{searchInput.getText()})) {
+                BZToast.show("请先输入商品名称");
                 return true;
             }
             // Mode 0 stays inside the shop and passes shopId on; mode 1 leaves for the shop list
@@ -148,7 +149,7 @@ public class SearchInShopFragment
     public void handleResponse(String response, int requestType, Object... extraData) {
         // Any response turns the menu search on in goods mode.
         searchMode = 0;
-        Map<String, Object> map = JsonParser2.parseObject(response);
+        Map<String, Object> map = BZJson.parseObject(response);
         // "data" must be a JSON array of strings; the cast is unchecked.
         List<String> keywords = (List<String>) map.get("data");
         adapter2.addItems(keywords, true);
@@ -159,7 +160,7 @@ public class SearchInShopFragment
         String record = (String) readPrefs("user_info", new String[]{"s_record"}).get("s_record");
         String[] array = record.split(",");
         List<String> recordList = new ArrayList<>();
-        if (!ObjectUtils.isEmpty((Object[]) array)) {
+        if (!BZUtils.isEmpty((Object[]) array)) {
             Collections.addAll(recordList, array);
         }
         //去除重复记录
@@ -202,7 +203,7 @@ public class SearchInShopFragment
         savePrefs("user_info", new String[]{"s_record"}, new Object[]{stringBuilder});
         refreshRecordList();
         BehaviorReporter.reportShopDetails(view.getText().toString(), shopId);
-        String str = ObjectConverter.asString(PreferenceStore.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
+        String str = BZValue.asString(BZPreferenceHelper.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
 
         String nnn = view.getText().toString();
 
@@ -259,7 +260,7 @@ public class SearchInShopFragment
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         searchBarBackground.addView(searchInput, params1);
 
-        com.zhy.autolayout.c.b.a(searchInput);
+        AutoUtils.auto(searchInput);
 
         setTitleView(searchBarBackground);
     }
@@ -270,10 +271,10 @@ public class SearchInShopFragment
      * results. s_record is not touched.
      */
     @Override
-    public void onKeywordClicked(String keyword, View view, int position, long id, int extra) {
+    public void onItemClick2(String keyword, View view, int position, long id, int extra) {
         String str1 = "";
         str1 += keyword;
-        String str = ObjectConverter.asString(PreferenceStore.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
+        String str = BZValue.asString(BZPreferenceHelper.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
 
         if (!str.equals("")) {
             str1 += (",");
@@ -290,7 +291,7 @@ public class SearchInShopFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Object selection = parent.getItemAtPosition(position);
-            onKeywordClicked(String.valueOf(selection), null, 0, 0L, 0);
+            onItemClick2(String.valueOf(selection), null, 0, 0L, 0);
         }
     }
 
@@ -303,7 +304,7 @@ public class SearchInShopFragment
         }
 
         @Override
-        protected void decorateItem(String s, ViewHolderApi holder) {
+        protected void onViewCreated(String s, ViewHolderApi holder) {
             View itemView = holder.findView(android.R.id.text1);
             UltimateViewHelper.setRoundBackground(itemView, getColorInt(R.color.color_eeeeee), 25);
             itemView.setLayoutParams(new AbsListView.LayoutParams(150, 50));
@@ -311,7 +312,7 @@ public class SearchInShopFragment
         }
 
         @Override
-        protected void fillItem(String s, ViewHolderApi holder, int position, int type) {
+        protected void bindView(String s, ViewHolderApi holder, int position, int type) {
             holder.setText4(android.R.id.text1, s);
         }
 

@@ -61,7 +61,7 @@ public class SelectAddressFragment extends StoreAddressListFragment {
     }
 
     @Override
-    protected boolean isEditable() {
+    protected boolean isTitleVisible() {
         return true;
     }
 }

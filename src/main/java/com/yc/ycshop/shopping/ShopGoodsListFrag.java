@@ -1,7 +1,7 @@
 package com.yc.ycshop.shopping;
 
 import com.quavitec.bzframeworkfoundation.BZValue;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ public class ShopGoodsListFrag extends GoodsListFrag {
         Map<String, Object> argument = getArgument(new String[]{"s_shopid", "s_params"});
         // Searches goods within one shop: s_params is the search text, ten items come per page,
         // and mSortType is sent as goods_state.
-        openUrl(API.mallCloud("shop/search/list"), 0,
+        openUrl(ApiUrls.shopAppPath("shop/search/list"), 0,
                 new BBCRequestParams(new String[]{"goods_name", "page", "pre_page", "shop_id", "goods_state"},
                         new String[]{String.valueOf(argument.get("s_params")),
                                 String.valueOf(mPage), String.valueOf(10),

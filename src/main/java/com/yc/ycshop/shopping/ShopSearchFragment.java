@@ -2,7 +2,7 @@ package com.yc.ycshop.shopping;
 
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class ShopSearchFragment extends GoodsListFragment {
         Map<String, Object> shopInfo = getArgs(new String[]{"s_shopid", "s_params"});
         requestData(ApiUrls.shopAppPath("shop/search/list"),
                 0, new BBCRequestParams(new String[]{"goods_name", "page", "pre_page", "shop_id", "goods_state"},
-                        new String[]{String.valueOf(shopInfo.get("s_params")), String.valueOf(page), "10", ObjectConverter.asString(shopInfo.get("s_shopid")), sortType}));
+                        new String[]{String.valueOf(shopInfo.get("s_params")), String.valueOf(page), "10", BZValue.asString(shopInfo.get("s_shopid")), sortType}));
     }
 
 }

@@ -28,19 +28,19 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmevia.yxgongying.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkpublic.log.Logger;
 import com.quavitec.bzframeworkui.RefreshRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
@@ -92,7 +92,7 @@ public class ShoppingCartFrag
     }
 
     @Override
-    protected void convertShop(Map<String, Object> map, BZViewHolder holder, int position) {
+    protected void convert2(Map<String, Object> map, BZViewHolder holder, int position) {
         if (position == 0) {
             holder.setVisibility(R.id.iv_bg1, View.VISIBLE);
         } else {
@@ -107,7 +107,7 @@ public class ShoppingCartFrag
         }
 
         // 优惠金额
-        if (ObjectUtils.isAnyEmpty(map.get("promotion_price"))) {
+        if (BZUtils.isAnyEmpty(map.get("promotion_price"))) {
 
             holder.setVisibility(R.id.money_shop_youhui_title, View.GONE);
         } else {
@@ -119,7 +119,7 @@ public class ShoppingCartFrag
         TextView yunfeiView = (TextView) holder.findView(R.id.money_shop_yunfei);
         String zhekou = (String) map.get("post_price");
 
-        if (ObjectUtils.isAnyEmpty(zhekou)) {
+        if (BZUtils.isAnyEmpty(zhekou)) {
             yunfeiView.setVisibility(View.GONE);
             yunfeiView.setText("");
         } else {
@@ -127,7 +127,7 @@ public class ShoppingCartFrag
             yunfeiView.setText(zhekou);
         }
 
-        if (ObjectConverter.toInt(map.get("shop_all_checked")) == 1) {
+        if (BZValue.toInt(map.get("shop_all_checked")) == 1) {
             ((ImageView) holder.findView(R.id.select_radio_shop)).setImageDrawable(getResDrawable(R.drawable.cart_goods_checked));
         } else {
             ((ImageView) holder.findView(R.id.select_radio_shop)).setImageDrawable(getResDrawable(R.drawable.cart_goods_no_check));
@@ -136,18 +136,18 @@ public class ShoppingCartFrag
         holder.findView(R.id.select_radio_shop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ObjectConverter.toInt(map.get("shop_all_checked")) == 1) {
+                if (BZValue.toInt(map.get("shop_all_checked")) == 1) {
                     map.put("shop_all_checked", 0);
                     ((ImageView) holder.findView(R.id.select_radio_shop)).setImageDrawable(getResDrawable(R.drawable.cart_goods_no_check));
 
                     sendRequest(ApiUrls.shopAppPath("cart/checkedCart"), 2, new BBCRequestParams(new String[]{"cart_id", "is_check", "shop_id", "type"},
-                            new String[]{ObjectConverter.toStr(map.get("cart_id")), "0", ObjectConverter.toStr(map.get("shop_id")), "2"}), 4);
+                            new String[]{BZValue.toStr(map.get("cart_id")), "0", BZValue.toStr(map.get("shop_id")), "2"}), 4);
                 } else {
                     map.put("shop_all_checked", 1);
                     ((ImageView) holder.findView(R.id.select_radio_shop)).setImageDrawable(getResDrawable(R.drawable.cart_goods_checked));
 
                     sendRequest(ApiUrls.shopAppPath("cart/checkedCart"), 2, new BBCRequestParams(new String[]{"cart_id", "is_check", "shop_id", "type"},
-                            new String[]{ObjectConverter.toStr(map.get("cart_id")), "1", ObjectConverter.toStr(map.get("shop_id")), "2"}), 4);
+                            new String[]{BZValue.toStr(map.get("cart_id")), "1", BZValue.toStr(map.get("shop_id")), "2"}), 4);
                 }
             }
         });
@@ -159,14 +159,14 @@ public class ShoppingCartFrag
         goodsListAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ShoppingCartFrag.this.showDialog(1, null, new String[]{ObjectConverter.toStr(((Map) adapter.getItem(position)).get("cart_id"))});
+                ShoppingCartFrag.this.showDialog(1, null, new String[]{BZValue.toStr(((Map) adapter.getItem(position)).get("cart_id"))});
                 return false;
             }
         });
         recyclerView.setAdapter(goodsListAdapter);
         holder.setText4(R.id.tv_total_price, String.format("", map.get("order_money")));
 
-        if (ObjectUtils.isAnyEmpty(map.get("manjian_name"))) {
+        if (BZUtils.isAnyEmpty(map.get("manjian_name"))) {
             holder.setVisibility(R.id.lin_promotion, View.GONE);
         } else {
             holder.setVisibility(R.id.lin_promotion, View.VISIBLE);
@@ -177,7 +177,7 @@ public class ShoppingCartFrag
 
 
     @Override
-    public void onItemClick(Map<String, Object> item, View parent, int position, long id, int viewType) {
+    public void onItemClick2(Map<String, Object> item, View parent, int position, long id, int viewType) {
     }
 
     @Override
@@ -242,17 +242,17 @@ public class ShoppingCartFrag
     protected void onViewCreated(Bundle savedInstanceState) {
         setLazyLoadEnabled(true);
         super.onViewCreated(savedInstanceState);
-        refreshLayout.c(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.a(new LottieRefreshHeader(getContext()));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setRefreshHeader(new LottieRefreshHeader(getContext()));
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 onLazyLoad();
             }
         });
-        setOnItemClickListener(this);
+        setItemClickListener(this);
 
         setOnClickListeners(this, new int[]{R.id.btn_submit});
         getAdapter2().setEmptyViewOnInitPolicy(UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
@@ -313,13 +313,13 @@ public class ShoppingCartFrag
 
         } else {
             // 未登录执行的,只清空数据 和 动画停止
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             bottomBar.setVisibility(View.GONE);
             headEditView.setVisibility(View.GONE);
             cartEditView.setVisibility(View.GONE);
             setCartCount(0);
             updateEmptyView();
-            EventBus.getDefault().post(EventMessage.create("", 0));
+            EventBus.getDefault().post(BZEventMessage.create("", 0));
         }
     }
 
@@ -350,13 +350,13 @@ public class ShoppingCartFrag
             case 1:
             case 3:
                 // 修改购物车,删除
-                EventBus.getDefault().post(EventMessage.create(GoodsDetailFrag.class.getSimpleName(), 74041));
+                EventBus.getDefault().post(BZEventMessage.create(GoodsDetailFrag.class.getSimpleName(), 74041));
             case 0:
             case 4:
                 super.handleResponse(responseString, callTag, tag);
 
-                refreshLayout.g();
-                Map<String, Object> jsonMap = JsonParser2.toMap(responseString);
+                refreshLayout.finishRefresh();
+                Map<String, Object> jsonMap = BZJson.toMap(responseString);
                 Map<String, Object> data = (Map<String, Object>) jsonMap.get("data");
                 Map<String, Object> cartList = (Map<String, Object>) data.get("cart_list");
                 final List<Map<String, Object>> passList = (List<Map<String, Object>>) cartList.get("noFaild");
@@ -364,7 +364,7 @@ public class ShoppingCartFrag
                 setData(passList, true);
 
                 List<Map<String, Object>> failList = (List<Map<String, Object>>) cartList.get("failded");
-                if (!ObjectUtils.isEmpty(failList)) {
+                if (!BZUtils.isEmpty(failList)) {
                     if (getFooterViews().size() > 0) {
                         ((View) getFooterViews().get(0)).setVisibility(View.VISIBLE);
                     } else {
@@ -381,7 +381,7 @@ public class ShoppingCartFrag
                     }
                     int num = 0;
                     for (Map<String, Object> shop : failList) {
-                        num += ObjectConverter.toInt(shop.get("goods_num"));
+                        num += BZValue.toInt(shop.get("goods_num"));
                     }
                     setText(failCountView, String.format("", num));
 
@@ -393,7 +393,7 @@ public class ShoppingCartFrag
                     }
                 }
 
-                if (ObjectUtils.isEmpty(failList) && ObjectUtils.isEmpty(passList)) {
+                if (BZUtils.isEmpty(failList) && BZUtils.isEmpty(passList)) {
                     cartEditView.setVisibility(View.GONE);
                     headEditView.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class ShoppingCartFrag
                 }
 
                 // 设置总价
-                double totalPrice = ObjectConverter.toDouble(data.get("total_price"));
+                double totalPrice = BZValue.toDouble(data.get("total_price"));
                 if (totalPrice <= 0) {
                     submitButton.setBackgroundColor(getResColor(R.color.color_666666));
                     submitButton.setClickable(false);
@@ -425,7 +425,7 @@ public class ShoppingCartFrag
                 setText(R.id.money_yunfei, data.get("post_price"));
                 setText(R.id.money_youhui, data.get("promotion_price"));
                 // 全选
-                if (ObjectConverter.toInt(data.get("cart_all_checked")) == 1) {
+                if (BZValue.toInt(data.get("cart_all_checked")) == 1) {
                     ((ImageView) findView(R.id.select_radio_all)).setImageDrawable(getResDrawable(R.drawable.cart_goods_checked));
                 } else {
                     ((ImageView) findView(R.id.select_radio_all)).setImageDrawable(getResDrawable(R.drawable.cart_goods_no_check));
@@ -434,7 +434,7 @@ public class ShoppingCartFrag
                 findView(R.id.layout_select_all).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ObjectConverter.toInt(data.get("cart_all_checked")) == 1) {
+                        if (BZValue.toInt(data.get("cart_all_checked")) == 1) {
                             data.put("cart_all_checked", 0);
                             ((ImageView) findView(R.id.select_radio_all)).setImageDrawable(getResDrawable(R.drawable.cart_goods_no_check));
 
@@ -451,7 +451,7 @@ public class ShoppingCartFrag
                 });
 
                 // 设置下方按钮
-                boolean enabled = !ObjectUtils.isEmpty((Object) passList);
+                boolean enabled = !BZUtils.isEmpty((Object) passList);
 
                 setViewEnabled(submitButton, enabled);
                 getToolbar().getMenu().getItem(0).setEnabled(enabled);
@@ -465,31 +465,31 @@ public class ShoppingCartFrag
                 break;
 
             case 5:
-                Map<String, Object> map = JsonParser2.toMap(responseString);
+                Map<String, Object> map = BZJson.toMap(responseString);
                 Map<String, Object> map1 = (Map<String, Object>) map.get("data");
-                cartCount = ObjectConverter.toInt(map1.get("notFailded")) + ObjectConverter.toInt(map1.get("failded"));
+                cartCount = BZValue.toInt(map1.get("notFailded")) + BZValue.toInt(map1.get("failded"));
                 setCartCount(cartCount);
-                EventBus.getDefault().post(EventMessage.create("", cartCount));
+                EventBus.getDefault().post(BZEventMessage.create("", cartCount));
                 break;
         }
     }
 
     @Override
     public void handleFailure(String responseString, int callTag, Object... tag) {
-        if (ObjectConverter.toInt(JsonParser2.toMap(responseString).get("code")) != 405
+        if (BZValue.toInt(BZJson.toMap(responseString).get("code")) != 405
                 && callTag != 0)
-            ToastUtil.show(ObjectConverter.toStr(JsonParser2.toMap(responseString).get("msg")));
+            BZToast.show(BZValue.toStr(BZJson.toMap(responseString).get("msg")));
 
         switch (callTag) {
             case 0:
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 if (isFirstPage() && isDataEmpty()) {
                     stopLoading();
                     clearData();
                 } else {
                     getLoadingView().showError((String) null);
                 }
-                EventBus.getDefault().post(EventMessage.create("", 0));
+                EventBus.getDefault().post(BZEventMessage.create("", 0));
                 findView(R.id.yunfei_youhui).setVisibility(View.GONE);
                 setText(R.id.tv_price, "0");
                 setViewEnabled(R.id.btn_submit, false);
@@ -506,7 +506,7 @@ public class ShoppingCartFrag
                 reload();
                 break;
         }
-        if (ObjectConverter.toInt(JsonParser2.toMap(responseString).get("code")) == 405) {
+        if (BZValue.toInt(BZJson.toMap(responseString).get("code")) == 405) {
             clearData();
         }
     }
@@ -535,7 +535,7 @@ public class ShoppingCartFrag
 
             case R.id.tv:
                 // 清空无效商品 按钮
-                if (!ObjectUtils.isEmpty((Object) getFooterViews())) {
+                if (!BZUtils.isEmpty((Object) getFooterViews())) {
                     View view0 = (View) getFooterViews().get(0);
                     RecyclerView recyclerView = (RecyclerView) view0.findViewById(R.id.rv);
                     BZBaseAdapter2<Map<String, Object>> failShopAdapter = (BZBaseAdapter2<Map<String, Object>>) recyclerView.getAdapter();
@@ -544,7 +544,7 @@ public class ShoppingCartFrag
                     for (Map<String, Object> shop : shopList) {
                         List<Map<String, Object>> cartList = (List<Map<String, Object>>) shop.get("goods_list");
                         for (Map<String, Object> cart : cartList) {
-                            arrayList.add(ObjectConverter.toStr(cart.get("cart_id")));
+                            arrayList.add(BZValue.toStr(cart.get("cart_id")));
                         }
                     }
                     showDialog(666, null, arrayList);
@@ -586,8 +586,8 @@ public class ShoppingCartFrag
                 continue;
             }
             for (Map<String, Object> goods : goodsList) {
-                if (ObjectConverter.toInt((goods.get("is_check"))) == 1) {
-                    cartIds.add(ObjectConverter.toStr(goods.get("cart_id")));
+                if (BZValue.toInt((goods.get("is_check"))) == 1) {
+                    cartIds.add(BZValue.toStr(goods.get("cart_id")));
                 }
             }
         }
@@ -603,10 +603,10 @@ public class ShoppingCartFrag
     @Override
     protected Dialog createDialog(int id, Bundle args, Object params) {
         if (id != 666) {
-            return new AlertDialogBuilder(getContext()).setMessage("").setOnButtonClickListener(
+            return new BZAlertDialog(getContext()).setMessage("").setOnButtonClickListener(
                     new DeleteConfirmListener());
         } else {
-            return new AlertDialogBuilder(getContext()).setMessage("确定清空无效商品?").setOnButtonClickListener(
+            return new BZAlertDialog(getContext()).setMessage("确定清空无效商品?").setOnButtonClickListener(
                     new DeleteConfirmListener());
         }
     }
@@ -618,7 +618,7 @@ public class ShoppingCartFrag
 
     @Override
     protected void prepareDialog(int id, Dialog dialog, Bundle args, Object params) {
-        ((AlertDialogBuilder) dialog).setParams(params);
+        ((BZAlertDialog) dialog).setParams(params);
     }
 
     @Override
@@ -638,8 +638,8 @@ public class ShoppingCartFrag
         getEmptyView2().findViewById(R.id.tv_empty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) ActivityTracker.getInstance().getActivity(MainActivity.class)).selectFragment(QuickBuyFrag.class);
-                ActivityTracker.getInstance().finishAllExcept(new Class[]{MainActivity.class});
+                ((MainActivity) BZAppManager.getInstance().getActivity(MainActivity.class)).selectFragment(QuickBuyFrag.class);
+                BZAppManager.getInstance().finishAllExcept(new Class[]{MainActivity.class});
             }
         });
     }
@@ -663,7 +663,7 @@ public class ShoppingCartFrag
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage message) {
+    public void onReceivedEventMessageWithMain(BZEventMessage message) {
         if (message.isTarget(this) && message.getCode() == 74040) {
             onLazyLoad();
             reload();
@@ -680,13 +680,13 @@ public class ShoppingCartFrag
         }
     }
 
-    private class DeleteConfirmListener implements AlertDialogBuilder.OnButtonClickListener {
+    private class DeleteConfirmListener implements BZAlertDialog.OnButtonClickListener {
         @Override
         public void onDialogButtonClick(View v, Object params, int id) {
             if (v.getId() == R.id.btn_positive) {
                 sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(
                         new String[]{"cart_id"},
-                        new String[]{JsonParser2.toJson(params)}
+                        new String[]{BZJson.toJson(params)}
                 ), 3);
             }
         }
@@ -726,7 +726,7 @@ public class ShoppingCartFrag
 
             final AmountView mAmountView = (AmountView) holder.getView(R.id.v);
 
-            mAmountView.setOldNum(ObjectConverter.toInt(data.get("num")));
+            mAmountView.setOldNum(BZValue.toInt(data.get("num")));
 
             mAmountView.setOnAmountChangeListener(new AmountView.AmountChangeListener() {
                 @Override
@@ -735,7 +735,7 @@ public class ShoppingCartFrag
                     ShoppingCartFrag.this.amountView = amountView;
                     ShoppingCartFrag.this.sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(
                                     new String[]{"cart_id", "num"},
-                                    new String[]{ObjectConverter.toStr(data.get("cart_id")), String.valueOf(num)}
+                                    new String[]{BZValue.toStr(data.get("cart_id")), String.valueOf(num)}
                             ), 1
                     );
                 }
@@ -744,7 +744,7 @@ public class ShoppingCartFrag
             holder.setOnClickListener(R.id.btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShoppingCartFrag.this.showDialog(1, null, new String[]{ObjectConverter.toStr(data.get("cart_id"))});
+                    ShoppingCartFrag.this.showDialog(1, null, new String[]{BZValue.toStr(data.get("cart_id"))});
                 }
             });
 
@@ -754,7 +754,7 @@ public class ShoppingCartFrag
                 holder.setText(R.id.tv_specification, "");
             }
 
-            if (ObjectConverter.toInt(data.get("is_check")) == 1) {
+            if (BZValue.toInt(data.get("is_check")) == 1) {
                 ((ImageView) holder.getView(R.id.select_radio)).setImageDrawable(ShoppingCartFrag.this.getResDrawable(R.drawable.cart_goods_checked));
             } else {
                 ((ImageView) holder.getView(R.id.select_radio)).setImageDrawable(ShoppingCartFrag.this.getResDrawable(R.drawable.cart_goods_no_check));
@@ -764,13 +764,13 @@ public class ShoppingCartFrag
             holder.getView(R.id.select_radio).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ObjectConverter.toInt(data.get("is_check")) == 1) {
+                    if (BZValue.toInt(data.get("is_check")) == 1) {
                         data.put("is_check", 0);
                         ((ImageView) holder.getView(R.id.select_radio)).setImageDrawable(ShoppingCartFrag.this.getResDrawable(R.drawable.cart_goods_no_check));
 
                         ShoppingCartFrag.this.sendRequest(ApiUrls.shopAppPath("cart/checkedCart"), 2, new BBCRequestParams(
                                         new String[]{"cart_id", "is_check", "type", "shop_id"},
-                                        new String[]{ObjectConverter.toStr(data.get("cart_id")), "0", "1", ObjectConverter.toStr(data.get("shop_id"))}
+                                        new String[]{BZValue.toStr(data.get("cart_id")), "0", "1", BZValue.toStr(data.get("shop_id"))}
                                 ), 4
                         );
                     } else {
@@ -779,7 +779,7 @@ public class ShoppingCartFrag
 
                         ShoppingCartFrag.this.sendRequest(ApiUrls.shopAppPath("cart/checkedCart"), 2, new BBCRequestParams(
                                         new String[]{"cart_id", "is_check", "type", "shop_id"},
-                                        new String[]{ObjectConverter.toStr(data.get("cart_id")), "1", "1", ObjectConverter.toStr(data.get("shop_id"))}
+                                        new String[]{BZValue.toStr(data.get("cart_id")), "1", "1", BZValue.toStr(data.get("shop_id"))}
                                 ), 4
                         );
                     }
@@ -800,7 +800,7 @@ public class ShoppingCartFrag
         }
 
         @Override
-        protected void convert(final Map<String, Object> data, BZViewHolder holder, int position) {
+        protected void convert2(final Map<String, Object> data, BZViewHolder holder, int position) {
             UltimateViewHelper.setRoundedBackground(holder.findView(R.id.iv_img), ShoppingCartFrag.this.getResColor(R.color.color_fafafa), 10);
             holder.setText4(R.id.tv_name, data.get("goods_name"));
             holder.setImage(data.get("image"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
@@ -824,7 +824,7 @@ public class ShoppingCartFrag
             holder.setOnClickListener(R.id.btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShoppingCartFrag.this.showDialog(1, null, new String[]{ObjectConverter.toStr(data.get("cart_id"))});
+                    ShoppingCartFrag.this.showDialog(1, null, new String[]{BZValue.toStr(data.get("cart_id"))});
                 }
             });
         }
@@ -849,7 +849,7 @@ public class ShoppingCartFrag
 
         @SuppressWarnings("unchecked")
         @Override
-        protected void convert(Map<String, Object> data, final BZViewHolder holder, int position) {
+        protected void convert2(Map<String, Object> data, final BZViewHolder holder, int position) {
             FailGoodsAdapter failGoodsAdapter = (FailGoodsAdapter) ((RecyclerView) holder.
                     findView(R.id.shopping_goods_list)).getAdapter();
             if (failGoodsAdapter == null) {

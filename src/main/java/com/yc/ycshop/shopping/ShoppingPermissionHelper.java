@@ -23,7 +23,7 @@ final class ShoppingPermissionHelper {
      */
     static void callPhone(IndexFrag target, String phone) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), callPermissions)) {
-            target.callPhone0(phone);
+            target.callPhone(phone);
         } else {
             // Only one call can be pending. A second request made before the result replaces the
             // first.
@@ -66,14 +66,14 @@ final class ShoppingPermissionHelper {
             if (frag == null) {
                 return;
             }
-            frag.callPhone0(phone);
+            frag.callPhone(phone);
         }
 
     }
 
     static void requestLocation(IndexFrag target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), locationPermissions)) {
-            target.requestLocation0();
+            target.requestLocation();
         } else {
             target.requestPermissions(locationPermissions, 3);
         }
@@ -100,7 +100,7 @@ final class ShoppingPermissionHelper {
             // Location keeps no pending object. On success it acts on the target passed in.
             case 3:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.requestLocation0();
+                    target.requestLocation();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
                     target.onLocationForbidden();
                 } else {

@@ -17,7 +17,7 @@ final class StoragePermissionHelper {
      */
     static void checkStoragePermission(GoodsDetailFrag fragment) {
         if(PermissionUtils.hasSelfPermissions(fragment.getActivity(), storagePermissions)){
-            fragment.onStoragePermissionGranted();
+            fragment.shareGoods();
         } else {
             fragment.requestPermissions(storagePermissions, 1);
         }

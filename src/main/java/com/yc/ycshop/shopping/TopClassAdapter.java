@@ -25,13 +25,13 @@ public class TopClassAdapter extends BZSelectableAdapter<Map<String, Object>> {
     }
 
     @Override
-    protected void renderItem(Map<String, Object> item, BZViewHolder holder, int position, boolean selected) {
+    protected void convert(Map<String, Object> item, BZViewHolder holder, int position, boolean selected) {
         holder.setText4(R.id.topclass_name, item.get("category_name"));
         // Both branches set the colour and the background because holders are recycled. Without
         // the null background, a reused selected row would keep its highlight.
         if(selected){
-            ((TextView)holder.findView(R.id.topclass_name)).setTextColor(ResourcesCompat.getColor(this.getContext().getResources(),R.color.color_ffffff, getContext().getTheme()));
-            holder.setBackground(R.id.topclass_name,this.getContext().getResources().getDrawable(R.drawable.quickbuy_topmenu_item_bg));
+            ((TextView)holder.findView(R.id.topclass_name)).setTextColor(ResourcesCompat.getColor(this.getContext2().getResources(),R.color.color_ffffff, getContext2().getTheme()));
+            holder.setBackground(R.id.topclass_name,this.getContext2().getResources().getDrawable(R.drawable.quickbuy_topmenu_item_bg));
         }else {
             ((TextView)holder.findView(R.id.topclass_name)).setTextColor(Color.parseColor("#666666"));
             holder.setBackground(R.id.topclass_name, (Drawable)null);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkimageloader.ImageLoadOptions;
+import com.quavitec.bzframeworkimageloader.BZImageLoader;
 
 /**
  * 图片加载帮助类
@@ -29,7 +29,7 @@ public class ImageUtils {
      */
     public static final void loadShopImage(Object url, ImageView targetView, Context context) {
         BZImageLoader.getInstance().load(url, targetView,
-                BZImageLoader.LoadType.HTTP, new ImageLoadOptions(context), R.drawable.ic_default_shop_logo, R.drawable.ic_default_shop_logo);
+                BZImageLoader.LoadType.HTTP, new BZImageLoader.Options(context), R.drawable.ic_default_shop_logo, R.drawable.ic_default_shop_logo);
 
     }
 

@@ -1,8 +1,8 @@
 package com.yc.ycshop.utils;
 
 import com.amap.api.location.AMapLocation;
-import com.quavitec.bzframeworkfoundation.PreferenceUtils;
-import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZApplication;
 import com.yc.ycshop.Application;
 
 import java.util.Map;
@@ -19,9 +19,9 @@ public class LocationHelper {
         if (data instanceof AMapLocation) {
             AMapLocation aMapLocation = (AMapLocation) data;
 
-            PreferenceUtils.put("user_info", new String[]{"s_province_id", "s_city_id", "s_district_id"}, new Object[]{"", "", ""});
+            BZPreferenceHelper.editPreference("user_info", new String[]{"s_province_id", "s_city_id", "s_district_id"}, new Object[]{"", "", ""});
 
-            PreferenceUtils.put("user_info", new String[]{
+            BZPreferenceHelper.editPreference("user_info", new String[]{
                             "s_latitude", "s_longitude",
                             "s_province_name", "s_city_name", "s_district_name"},
                             new Object[]{aMapLocation.getLatitude(), aMapLocation.getLongitude(),
@@ -29,13 +29,13 @@ public class LocationHelper {
         } else {
             Map<String, Object> address = (Map<String, Object>) data;
 
-            PreferenceUtils.put("user_info", new String[]{
+            BZPreferenceHelper.editPreference("user_info", new String[]{
                             "s_latitude", "s_longitude"}, new Object[]{"", ""});
-            PreferenceUtils.put("user_info", new String[]{"s_province_id", "s_city_id", "s_district_id",
+            BZPreferenceHelper.editPreference("user_info", new String[]{"s_province_id", "s_city_id", "s_district_id",
                             "s_province_name", "s_city_name", "s_district_name"},
                     new Object[]{address.get("province"), address.get("city"), address.get("district"),
                             address.get("province_name"), address.get("city_name"), address.get("district_name")});
-            ((Application) BaseApplication.getInstance()).getComponent().refresh();
+            ((Application) BZApplication.getAppInstance()).getComponent().refreshLastLocation();
         }
 
     }

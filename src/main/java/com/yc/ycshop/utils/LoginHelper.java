@@ -1,11 +1,11 @@
 package com.yc.ycshop.utils;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceUtils;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.quavitec.push.PushHelper;
 import com.yc.ycshop.common.ApiUrls;
@@ -34,15 +34,15 @@ public class LoginHelper {
      */
     public static void saveLoginInfo(final BaseRequestFragment fragment, Map<String, Object> userInfo) {
 
-        PushHelper.setPushAlias(0, ObjectConverter.asString(userInfo.get("id")));
+        PushHelper.setPushAlias(0, BZValue.stringValue(userInfo.get("id")));
 
-        PreferenceUtils.put("app_info", new String[]{"s_user_token"}, new Object[]{userInfo.get("token")});
-        String checkStatus = ObjectConverter.asString(userInfo.get("check_status"));
+        BZPreferenceHelper.editPreference("app_info", new String[]{"s_user_token"}, new Object[]{userInfo.get("token")});
+        String checkStatus = BZValue.stringValue(userInfo.get("check_status"));
 
         // check_status is written only when non-empty, so an earlier stored value survives a login
         // response without it.
-        if (!ObjectUtils.isEmpty(new Object[]{checkStatus})) {
-            PreferenceUtils.put("app_info", new String[]{"s_checkstatus"}, new Object[]{checkStatus});
+        if (!BZUtils.isEmpty(new Object[]{checkStatus})) {
+            BZPreferenceHelper.editPreference("app_info", new String[]{"s_checkstatus"}, new Object[]{checkStatus});
         }
 
         checkStoreStatus(fragment);
@@ -62,16 +62,16 @@ public class LoginHelper {
         RequestUtils.request(fragment, new RequestCallback() {
             @Override
             public void onResponse(String response, int what, RequestParams extras, Object... tag) {
-                Map<String, Object> res = JsonParser2.parseMap(response);
-                int status = ObjectConverter.asInt(res.get("check_status"));
+                Map<String, Object> res = BZJson.toMap(response);
+                int status = BZValue.intValue(res.get("check_status"));
 
-                PreferenceUtils.put("app_info", new String[]{"i_checkstatus"}, new Object[]{status});
+                BZPreferenceHelper.editPreference("app_info", new String[]{"i_checkstatus"}, new Object[]{status});
 
                 // Status 0 sends the user to store registration. Any other value opens the main
                 // screen and sends the login events.
                 if (status == 0) {
                     // 如果未审核通过，进入注册店铺的首页注册店铺
-                    fragment.openActivity(RegisterStoreActivity.class, false);
+                    fragment.launchActivity(RegisterStoreActivity.class, false);
                 }else{
                     // 审核通过，进入主页并发送刷新消息
                     postLoginEvents(fragment);
@@ -81,7 +81,7 @@ public class LoginHelper {
             // Errors are ignored, so the user stays on the current screen with the token already
             // saved.
             @Override
-            public void onError(String response, int what, Object... tag) {
+            public void onResponse(String response, int what, Object... tag) {
 
             }
         }, ApiUrls.shopAppPath("store/checkstore"), 0, params, 99, true);
@@ -95,12 +95,12 @@ public class LoginHelper {
      * them.
      */
     public static void postLoginEvents(BaseRequestFragment fragment){
-        fragment.openActivity(MainActivity.class, true);
+        fragment.launchActivity(MainActivity.class, true);
         /*发送登录广播*/
-        EventBus.getDefault().post(EventMessage.create(OwnFragment.class.getSimpleName(), 74040));
-        EventBus.getDefault().post(EventMessage.create(IndexFrag.class.getSimpleName(), 74041));
-        EventBus.getDefault().post(EventMessage.create(QuickBuyFrag.class.getSimpleName(), 74041));
-        EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+        EventBus.getDefault().post(BZEventMessage.getEventMessage(OwnFragment.class.getSimpleName(), 74040));
+        EventBus.getDefault().post(BZEventMessage.getEventMessage(IndexFrag.class.getSimpleName(), 74041));
+        EventBus.getDefault().post(BZEventMessage.getEventMessage(QuickBuyFrag.class.getSimpleName(), 74041));
+        EventBus.getDefault().post(BZEventMessage.getEventMessage(ShoppingCartFrag.class.getSimpleName(), 74040));
     }
 
 

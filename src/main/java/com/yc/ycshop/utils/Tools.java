@@ -8,7 +8,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkpush.jpush.BZPush;
 import com.quavitec.bzframeworkui.BZNetFrag;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.loginAndRegister.RegisterStoreActivity;
 import com.yc.ycshop.main.MainActivity;
@@ -78,7 +78,7 @@ public class Tools {
             public void onRequestError(String result, int flag, Object... tag) {
 
             }
-        }, API.mallCloud("store/checkstore"), 0, params, 99,
+        }, ApiUrls.shopAppPath("store/checkstore"), 0, params, 99,
                 Boolean.valueOf(true), new Object[0]);
     }
 

@@ -15,11 +15,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.TaskScheduler;
+import com.quavitec.bzframeworkfoundation.MessageHandler;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 
 import java.util.Locale;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Full-screen image with a skip countdown. The listener fires when the image is clicked, skip is
@@ -79,7 +80,7 @@ public class AdvertisementView extends RelativeLayout implements View.OnClickLis
 
         UltimateViewHelper.setRoundStrokeBackground(skipButton, Color.WHITE, 25f, ResourcesCompat.getColor(getResources(), R.color.color_eeeeee, getContext().getTheme()), 1);
         addView(skipButton);
-        com.zhy.autolayout.c.b.a(skipButton);
+        AutoUtils.auto(skipButton);
     }
 
     public void setImageResource(String uri) {
@@ -88,7 +89,7 @@ public class AdvertisementView extends RelativeLayout implements View.OnClickLis
             @Override
             public void onSuccess() {
                 skipButton.setVisibility(VISIBLE);
-                TaskScheduler.schedule(AdvertisementView.this, 0);
+                MessageHandler.postDelay(AdvertisementView.this, 0);
             }
 
             @Override
@@ -96,7 +97,7 @@ public class AdvertisementView extends RelativeLayout implements View.OnClickLis
                 // The countdown still runs after a failed load, so the listener fires after about
                 // 3 s with the button hidden.
                 skipButton.setVisibility(GONE);
-                TaskScheduler.schedule(AdvertisementView.this, 0);
+                MessageHandler.postDelay(AdvertisementView.this, 0);
             }
 
         });
@@ -105,7 +106,7 @@ public class AdvertisementView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Cancelled first so the countdown cannot fire the listener a second time after a click.
-        TaskScheduler.cancel(this);
+        MessageHandler.removeCallback(this);
         if (listener != null) {
             // clicked is true only for the image; the skip button reports false.
             listener.onAdvertisementChange(v.getId() == R.id.iv_img, this);
@@ -119,14 +120,14 @@ public class AdvertisementView extends RelativeLayout implements View.OnClickLis
     @Override
     public void run() {
         if (countdown == 0) {
-            TaskScheduler.cancel(this);
+            MessageHandler.removeCallback(this);
             if (listener != null) {
                 listener.onAdvertisementChange(false, this);
             }
         } else {
             skipButton.setText(String.format(Locale.CHINESE, "跳过 %ds", countdown));
             countdown--;
-            TaskScheduler.schedule(this, 1000);
+            MessageHandler.postDelay(this, 1000);
         }
     }
 
@@ -134,7 +135,7 @@ public class AdvertisementView extends RelativeLayout implements View.OnClickLis
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the countdown so it neither updates a detached view nor fires the listener.
-        TaskScheduler.cancel(this);
+        MessageHandler.removeCallback(this);
     }
 
     public interface AdvertisementListener {

@@ -15,9 +15,10 @@ import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.textview.TypefaceTextView;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Quantity stepper: minus, number, plus. Each tap steps by addDimensionality and never goes below
@@ -84,12 +85,12 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         // Starts disabled because the displayed value starts at the minimum.
         ivSub.setEnabled(false);
         addView(ivSub);
-        com.zhy.autolayout.c.b.a(ivSub);
+        AutoUtils.auto(ivSub);
 
 
         numberText = new TextView(context);
         numberText.setMinWidth(50);
-        numberText.setText(ObjectConverter.asString(oldNum));
+        numberText.setText(BZValue.asString(oldNum));
         numberText.setBackgroundDrawable(null);
         numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36);
         numberText.setGravity(Gravity.CENTER);
@@ -110,7 +111,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
                 keyboardDialog.show();
             }
         });
-        com.zhy.autolayout.c.b.a(numberText);
+        AutoUtils.auto(numberText);
         addView(numberText);
 
         TypefaceTextView ivAdd = new TypefaceTextView(context);
@@ -125,21 +126,21 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         ivAdd.setTag("plus");
 
         addView(ivAdd);
-        com.zhy.autolayout.c.b.a(ivAdd);
+        AutoUtils.auto(ivAdd);
     }
 
     @Override
     public void onClick(View v) {
         // Empty text is seeded so that a step of 1 gives 1 from either button: 2-1 for minus, 0+1
         // for plus.
-        if (ObjectUtils.isEmpty(numberText.getText())) {
+        if (BZUtils.isEmpty(numberText.getText())) {
             if ("minus".equals(v.getTag())) {
                 num = 2;
             } else if ("plus".equals(v.getTag())){
                 num = 0;
             }
         } else {
-            num = ObjectConverter.toInt(numberText.getText());
+            num = BZValue.toInt(numberText.getText());
         }
 
         if ("minus".equals(v.getTag())) {
@@ -184,7 +185,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
      * Reads the displayed text, not the num field.
      */
     public int getNum() {
-        return ObjectConverter.toInt(numberText.getText());
+        return BZValue.toInt(numberText.getText());
     }
 
     /**

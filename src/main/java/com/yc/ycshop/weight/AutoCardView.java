@@ -7,13 +7,14 @@ import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zhy.autolayout.b_2;
+import com.zhy.autolayout.AutoLayoutHelper;
+import com.zhy.autolayout.AutoLayoutInfo;
 
 /**
  * CardView whose XML children get AutoLayoutParams.
  */
 public class AutoCardView extends CardView {
-    private com.zhy.autolayout.c.a_2 autoLayoutHelper = new com.zhy.autolayout.c.a_2(this);
+    private AutoLayoutHelper autoLayoutHelper = new AutoLayoutHelper(this);
 
     public AutoCardView(Context context) {
         super(context);
@@ -33,7 +34,7 @@ public class AutoCardView extends CardView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Skipped in the layout editor preview; it runs before the card measures its children.
         if (!isInEditMode())
-            autoLayoutHelper.a();
+            autoLayoutHelper.adjustChildren();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -48,16 +49,16 @@ public class AutoCardView extends CardView {
         return new AutoCardView.AutoLayoutParams(getContext(), attrs);
     }
 
-    public static class AutoLayoutParams extends FrameLayout.LayoutParams implements com.zhy.autolayout.c.a_2.a_3 {
-        private b_2 autoLayoutInfo;
+    public static class AutoLayoutParams extends FrameLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
+        private AutoLayoutInfo autoLayoutInfo;
 
         public AutoLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            autoLayoutInfo = com.zhy.autolayout.c.a_2.a(c, attrs);
+            autoLayoutInfo = AutoLayoutHelper.getAutoLayoutInfo(c, attrs);
         }
 
         @Override
-        public b_2 a() {
+        public AutoLayoutInfo getAutoLayoutInfo() {
             return autoLayoutInfo;
         }
     }

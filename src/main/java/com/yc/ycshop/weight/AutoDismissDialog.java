@@ -40,7 +40,7 @@ public class AutoDismissDialog extends BaseDialog implements View.OnClickListene
         this.setCanceledOnTouchOutside(true);
 
         int cornerRadius = BadgeUtils2.sp2px(getContext(), 10.0F);
-        UltimateViewHelper.setRoundBackground(getRootView().findViewById(R.id.ll_content), Color.WHITE, cornerRadius);
+        UltimateViewHelper.setRoundBackground(getContentView().findViewById(R.id.ll_content), Color.WHITE, cornerRadius);
 
         getWindow().setBackgroundDrawable(new ColorDrawable());
 

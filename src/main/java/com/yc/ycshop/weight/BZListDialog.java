@@ -11,15 +11,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
-import com.quavitec.bzframeworkcomponent.recycleview.UltimateItemDecoration;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
+import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.yc.ycshop.R;
-import com.yc.ycshop.utils.UtilsDev;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 
 /**
  增加支持RecyclerView的通用列表Dialog <br>
  */
-public class BZListDialog extends BZDialog implements View.OnClickListener {
+public class BZListDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Bottom-sheet list dialog. Both buttons report through one listener, and the list adapter is
      * supplied by the caller.
@@ -41,13 +41,13 @@ public class BZListDialog extends BZDialog implements View.OnClickListener {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.lay_bz_list_dialog, null);
         // Height is three fifths of the device height. Division runs first, so 1920 gives 1920/5 =
         // 384, then ×3 = 1152.
-        v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UtilsDev.getDevHight(getContext())/5*3));
+        v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfo.getDevHight(getContext())/5*3));
         setContentView(v);
         mlv = (RecyclerView)findViewById(R.id.ultimate_recycler_view);
         mlv.setHasFixedSize(false);
         mlv.setLayoutManager(new LinearLayoutManager(getContext()));
         //自定义分割线
-        mlv.addItemDecoration(new UltimateItemDecoration(getContext(), 1,
+        mlv.addItemDecoration(new DividerItemDecoration(getContext(), 1,
                 ViewGroup.LayoutParams.MATCH_PARENT, ResourcesCompat.getColor(getResources(), R.color.color_eeeeee, getContext().getTheme())));
         tvTitle = (TextView)findViewById(R.id.tv_title);
         // Negative and positive buttons share onClick. The listener tells them apart by the view

@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.viewpager.BZFragPagerAdapter;
+import com.quavitec.bzframeworkcomponent.viewpager.FragmentListAdapter;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.Compatible;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.yc.ycshop.R;
-import com.yc.ycshop.weight.badgeview.BadgeRelativeLayout;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeLayout;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class BZTabHost extends LinearLayout implements View.OnClickListener{
         // read only at this point.
         mNavigationViews.setupTabSpaces(mTabSpecs);
         mNavigationViews.setBackgroundColor(mNavigationBackgroundColor);
-        mVp.setAdapter(new BZFragPagerAdapter(fragMgr, fragmentList));
+        mVp.setAdapter(new FragmentListAdapter(fragMgr, fragmentList));
         // The limit equals the page count, so no page is destroyed once created.
         mVp.setOffscreenPageLimit(fragmentList.size());
         return this ;
@@ -99,11 +99,11 @@ public class BZTabHost extends LinearLayout implements View.OnClickListener{
         BZTabSpec switcherTab = mTabSpecs.get(position);
         switcherTab.setNotifyNum(notifyNum) ;
         // The first child of each tab is the BadgeRelativeLayout added in setupTabSpaces.
-        BadgeRelativeLayout rl = (BadgeRelativeLayout)((ViewGroup) mNavigationViews.mContainer.getChildAt(position)).getChildAt(0);
+        BadgeLayout rl = (BadgeLayout)((ViewGroup) mNavigationViews.mContainer.getChildAt(position)).getChildAt(0);
         if(notifyNum > 0){
-            rl.showTextBadge(notifyNum > 99?"99+": BZValue.stringValue(notifyNum));
+            rl.setBadgeText(notifyNum > 99?"99+": BZValue.stringValue(notifyNum));
         }else{
-            rl.hiddenBadge();
+            rl.hideBadge();
         }
     }
 
@@ -147,7 +147,7 @@ public class BZTabHost extends LinearLayout implements View.OnClickListener{
     }
 
     public Fragment getFragmentAtPosition(int position){
-        return ((BZFragPagerAdapter)mVp.getAdapter()).getItem(position);
+        return ((FragmentListAdapter)mVp.getAdapter()).getItem(position);
     }
 
     public FragmentPagerAdapter getAdapter(){
@@ -235,7 +235,7 @@ public class BZTabHost extends LinearLayout implements View.OnClickListener{
                 lin.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
                 lin.setGravity(Gravity.CENTER);
                 lin.setPadding(0, 10, 0, 10);
-                BadgeRelativeLayout rl = new BadgeRelativeLayout(context);
+                BadgeLayout rl = new BadgeLayout(context);
                 ImageView iv = new ImageView(context);
                 iv.setId(R.id.iv_img);
                 // Raw 52 px icon box, scaled by AutoUtils.auto below.
@@ -247,7 +247,7 @@ public class BZTabHost extends LinearLayout implements View.OnClickListener{
                 BZImageLoader.getInstance().loadImage(i == mSelectedTab?tabSpecs.get(i).getIconSelected():tabSpecs.get(i).getIcon(), iv, BZImageLoader.LoadType.DRAWABLE);
                 rl.addView(iv);
                 // The margin is given in dp, so 50 px is converted for this screen density.
-                rl.getBadgeViewHelper().setBadgeHorizontalMarginDp(DensityUtils.px2dp(getContext(), 50));
+                rl.getBadgeViewHelper().setBadgeHorizontalMarginDp(BadgeUtils2.px2dp(getContext(), 50));
                 TextView tv = new TextView(context);
                 tv.setId(android.R.id.text1);
                 tv.setText(tabSpecs.get(i).getTitle());

@@ -19,13 +19,14 @@ import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.viewpager.FragmentListAdapter;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.yc.ycshop.weight.badgeview.BadgeLayout;
 import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Vertical container with a ViewPager on top and a TabBar below. Add tabs first with newTab() and
@@ -104,7 +105,7 @@ public class BottomTabLayout extends LinearLayout implements View.OnClickListene
         ViewGroup tabView = (ViewGroup) tabBar.tabContainer.getChildAt(index);
         BadgeLayout badgeLayout = (BadgeLayout) tabView.getChildAt(0);
         if (count > 0) {
-            String str = count > 99 ? "99+" : ObjectConverter.toString(Integer.valueOf(count));
+            String str = count > 99 ? "99+" : BZValue.toString(Integer.valueOf(count));
             badgeLayout.setBadgeText(str);
         } else {
             badgeLayout.hideBadge();
@@ -293,10 +294,10 @@ public class BottomTabLayout extends LinearLayout implements View.OnClickListene
                 tabLayout.setOnClickListener(this);
                 // Read back as the page index in onClick.
                 tabLayout.setTag(i);
-                com.zhy.autolayout.c.b.a(tabLayout);
+                AutoUtils.auto(tabLayout);
                 this.tabContainer.addView(tabLayout);
-                com.zhy.autolayout.c.b.a(imageView);
-                com.zhy.autolayout.c.b.a(textView);
+                AutoUtils.auto(imageView);
+                AutoUtils.auto(textView);
             }
 
         }

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.yc.ycshop.R;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Payment-success popup reusing the coupon layout with its own text. It closes from the close icon
  * or an outside touch.
  */
-public class BusinessPayDialog extends BZDialog   implements View.OnClickListener {
+public class BusinessPayDialog extends BaseDialog   implements View.OnClickListener {
 
     public BusinessPayDialog(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class BusinessPayDialog extends BZDialog   implements View.OnClickListene
         ImageView view = (ImageView) findViewById(R.id.iv_ic);
         setOnClick(this, new int[]{R.id.iv_close});
         setCanceledOnTouchOutside(true);
-        UltimateViewHelper.setCornerRadius(getContentView().findViewById(R.id.ll_content), Color.WHITE, DensityUtils.dp2px(getContext(), 10));
+        UltimateViewHelper.setCornerRadius(getContentView().findViewById(R.id.ll_content), Color.WHITE, BadgeUtils2.dp2px(getContext(), 10));
         // An empty ColorDrawable is transparent, so only the rounded ll_content panel is visible.
         getWindow().setBackgroundDrawable(new ColorDrawable());
     }

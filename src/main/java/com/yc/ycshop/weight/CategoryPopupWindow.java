@@ -11,8 +11,8 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.listview.adapter.SelectableAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.RequestBuilder;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
@@ -110,8 +110,8 @@ public class CategoryPopupWindow extends BasePopupWindow implements ResultCallba
      */
     @Override
     public void onResult(String result, int requestId, RequestParams requestParams, Object[] extra) {
-        Map<String, Object> map = JsonParser2.parseJson(result);
-        if(ObjectConverter.toInt(map.get("code")) == 200) {
+        Map<String, Object> map = BZJson.parseJson(result);
+        if(BZValue.toInt(map.get("code")) == 200) {
             List<Map<String, Object>> categories = (List)map.get("data");
 
             // Shop categories keep only level 1 entries; all other levels are dropped.
@@ -121,7 +121,7 @@ public class CategoryPopupWindow extends BasePopupWindow implements ResultCallba
 
                 while(iterator.hasNext()) {
                     Map<String, Object> category = (Map)iterator.next();
-                    if(ObjectConverter.toInt(category.get("level")) == 1) {
+                    if(BZValue.toInt(category.get("level")) == 1) {
                         possibleParentCategories.add(category);
                     }
                 }
@@ -151,7 +151,7 @@ public class CategoryPopupWindow extends BasePopupWindow implements ResultCallba
         @Override
         protected void bindViewWithSelection(Map<String, Object> map, ViewHolderApi holder, int position, boolean isSelected) {
             // Each row is a CheckBox, and its checked state marks the selected category.
-            holder.setText7(holder.getItemView(), map.get("category_name"));
+            holder.setText(holder.getItemView(), map.get("category_name"));
             ((CheckBox)holder.getItemView()).setChecked(isSelected);
         }
 

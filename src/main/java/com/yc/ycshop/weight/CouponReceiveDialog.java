@@ -11,10 +11,10 @@ import android.view.KeyboardShortcutGroup;
 import android.view.Menu;
 import android.view.View;
 
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.yc.ycshop.R;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Coupon popup that closes by itself three seconds after being built, or earlier from the close
  * icon or an outside touch.
  */
-public class CouponReceiveDialog extends BZDialog implements View.OnClickListener {
+public class CouponReceiveDialog extends BaseDialog implements View.OnClickListener {
 
     private Handler mHandler ;
 
@@ -40,7 +40,7 @@ public class CouponReceiveDialog extends BZDialog implements View.OnClickListene
         setContentView(R.layout.lay_dialog_coupon_receive);
         setOnClick(this, new int[]{R.id.iv_close});
         setCanceledOnTouchOutside(true);
-        UltimateViewHelper.setCornerRadius(getContentView().findViewById(R.id.ll_content), Color.WHITE, DensityUtils.dp2px(getContext(), 10));
+        UltimateViewHelper.setCornerRadius(getContentView().findViewById(R.id.ll_content), Color.WHITE, BadgeUtils2.dp2px(getContext(), 10));
         getWindow().setBackgroundDrawable(new ColorDrawable());
         // dismiss automatically after 3 seconds
         mHandler = new Handler(){

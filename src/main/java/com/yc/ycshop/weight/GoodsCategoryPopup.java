@@ -11,14 +11,14 @@ import android.widget.GridView;
 
 import com.quavitec.bzframeworkcomponent.listview.adapter.Holder;
 import com.quavitec.bzframeworkcomponent.listview.adapter.SingleChooseAdapter;
-import com.quavitec.bzframeworkcomponent.pupupwindow.BZPopupWindow;
+import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.BZNetworkRequestListener;
 import com.quavitec.bzframeworknetwork.RequestNet;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Map;
  * chosen by the category type. Tapping an item marks it, passes the click on, then closes the
  * popup.
  */
-public class GoodsCategoryPopup extends BZPopupWindow implements BZNetworkRequestListener {
+public class GoodsCategoryPopup extends BasePopupWindow implements BZNetworkRequestListener {
     public static final int CATEGORY_TYPE_GOODS = 1;
     public static final int CATEGORY_TYPE_FAVORITY = 2;
 
@@ -44,8 +44,8 @@ public class GoodsCategoryPopup extends BZPopupWindow implements BZNetworkReques
     }
 
     @Override
-    protected void initView() {
-        GridView gv = (GridView) findViewById(R.id.gv);
+    protected void initViews() {
+        GridView gv = (GridView) findView(R.id.gv);
         mAdapter = new Adapter(getContext());
         gv.setAdapter(mAdapter);
         gv.setOnItemClickListener(new OnItemClickListener() {
@@ -62,7 +62,7 @@ public class GoodsCategoryPopup extends BZPopupWindow implements BZNetworkReques
         });
 
         // A tap on R.id.v also closes the popup.
-        setOnClick(new OnClickListener() {
+        setOnClickListeners(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -72,9 +72,9 @@ public class GoodsCategoryPopup extends BZPopupWindow implements BZNetworkReques
     }
 
     @Override
-    protected void initEvent() {
+    protected void initData() {
         setAnimationStyle(R.style.TransBottomAnim);
-        setOnClick(new OnClickListener() {
+        setOnClickListeners(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -94,10 +94,10 @@ public class GoodsCategoryPopup extends BZPopupWindow implements BZNetworkReques
         // result replaces the grid.
         if (mCategoryType == CATEGORY_TYPE_GOODS) {
             RequestNet.obtainRequest(this, this).
-                    openUrl(API.mallCloud("goods/category/list"), 0, new BBCRequestParams());
+                    openUrl(ApiUrls.shopAppPath("goods/category/list"), 0, new BBCRequestParams());
         } else {
             RequestNet.obtainRequest(this, this).
-                    openUrl(API.mallCloud("favorites/categorys/list"), 0, new BBCRequestParams());
+                    openUrl(ApiUrls.shopAppPath("favorites/categorys/list"), 0, new BBCRequestParams());
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 
 import java.util.Map;
@@ -35,7 +35,7 @@ public class GoodsCommentAdapter extends BZBaseAdapter2<Map<String, Object>> {
         holder.setText4(R.id.tv_date, map.get("updated_at"));
 
         MaterialRatingBar ratingBar = (MaterialRatingBar) holder.findView(R.id.rating);
-        ratingBar.setRating(ObjectConverter.toFloat(map.get("level")));
+        ratingBar.setRating(BZValue.toFloat(map.get("level")));
 
         Object avatar = map.get("avatar");
         holder.setImage(avatar, R.id.iv_img, BZImageLoader.LoadType.HTTP);

@@ -2,8 +2,8 @@ package com.yc.ycshop.weight;
 
 import android.content.Context;
 
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.yc.ycshop.R;
@@ -15,7 +15,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 /**
  * 商品留言listView适配器
  */
-public class GoodsCommentListAdapter extends BZRecycleAdapter<Map<String, Object>> {
+public class GoodsCommentListAdapter extends BZBaseAdapter2<Map<String, Object>> {
 
     public GoodsCommentListAdapter(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class GoodsCommentListAdapter extends BZRecycleAdapter<Map<String, Object
     }
 
     @Override
-    protected void onBindViewHolder(Map<String, Object> model, BZRecycleHolder holder, int position) {
+    protected void convert2(Map<String, Object> model, BZViewHolder holder, int position) {
 
         //留言者昵称
         holder.setText(R.id.tv_nickname, model.get("user_name"));
@@ -39,17 +39,17 @@ public class GoodsCommentListAdapter extends BZRecycleAdapter<Map<String, Object
         //留言时间
         holder.setText(R.id.tv_date, model.get("updated_at"));
         //商品信息打分
-        MaterialRatingBar rb = (MaterialRatingBar) holder.getView(R.id.rating);
+        MaterialRatingBar rb = (MaterialRatingBar) holder.findView(R.id.rating);
         // The score comes from "level" and is read as a float, so a value such as 4.5 reaches the
         // rating bar unrounded.
         float count = BZValue.floatValue(model.get("level"));
         rb.setRating(count);
 
-        holder.setImageViewByAddress(model.get("avatar"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
+        holder.setImage(model.get("avatar"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
     }
 
     @Override
-    protected int getItemViewResource(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.lay_goods_review_item;
     }
 }

@@ -3,8 +3,8 @@ package com.yc.ycshop.weight;
 import android.content.Context;
 import android.view.View;
 
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.yc.ycshop.R;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Lists discount activities by their "mansong_name" only.
  */
-public class GoodsDiscountListAdapter extends BZRecycleAdapter<Map<String, Object>> {
+public class GoodsDiscountListAdapter extends BZBaseAdapter2<Map<String, Object>> {
 
     public GoodsDiscountListAdapter(Context context) {
         super(context);
@@ -21,18 +21,18 @@ public class GoodsDiscountListAdapter extends BZRecycleAdapter<Map<String, Objec
 
 
     @Override
-    protected void onBindViewHolder(final Map<String, Object> model, BZRecycleHolder holder, int position) {
+    protected void convert2(final Map<String, Object> model, BZViewHolder holder, int position) {
         //店铺名称或打折活动名称
         holder.setText(R.id.discount_title, model.get("mansong_name"));
         // The image and the divider are hidden on every row, so each row shows just the title.
         holder.setVisibility(R.id.discount_img,View.GONE);
-        holder.getView(R.id.line).setVisibility(View.GONE);
+        holder.findView(R.id.line).setVisibility(View.GONE);
     }
 
 
 
     @Override
-    protected int getItemViewResource(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.lay_goods_discount_text_adapter;
     }
 }

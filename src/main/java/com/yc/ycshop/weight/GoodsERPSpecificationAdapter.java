@@ -3,11 +3,11 @@ package com.yc.ycshop.weight;
 import android.content.Context;
 import android.view.View;
 
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.EventMessage;
+import com.yc.ycshop.common.EventbusMessage;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  * One row whose tags are every SKU in the list. Events use the same TAG string as
  * GoodsSpecificationAdapter, so "from" alone cannot tell the two apart.
  */
-public class GoodsERPSpecificationAdapter extends BZRecycleAdapter<Map<String, Object>> {
+public class GoodsERPSpecificationAdapter extends BZBaseAdapter2<Map<String, Object>> {
     public static final String TAG = "GoodsSpecificationAdapter";
 
     private Map<String, Object> allsku = new HashMap<>();
@@ -31,39 +31,39 @@ public class GoodsERPSpecificationAdapter extends BZRecycleAdapter<Map<String, O
         super(context);
         // Runs inside the constructor, so the default SKU event is posted before the caller gets
         // the adapter back. Subscribers must already be registered.
-        insertAll(allItem, true);
+        setData(allItem, true);
     }
 
     private Map<Integer, String> mSelectedSku = new HashMap<>();
 
     @Override
-    protected void onBindViewHolder(final Map<String, Object> model, BZRecycleHolder holder, final int position) {
+    protected void convert2(final Map<String, Object> model, BZViewHolder holder, final int position) {
         holder.setText(R.id.sku_title, model.get("sku_name"));
 
 
         // Every tag comes from the whole adapter data. The tag saved for this row position is
         // shown as selected.
-        final AdapterERPTabFlow adapter = new AdapterERPTabFlow(getContext(), (ArrayList<Map<String, Object>>) getAdapterData(), (TagFlowLayout) holder.getView(R.id.sku_tag), mSelectedSku.get(position));
+        final AdapterERPTabFlow adapter = new AdapterERPTabFlow(getContext2(), (ArrayList<Map<String, Object>>) getData(), (TagFlowLayout) holder.findView(R.id.sku_tag), mSelectedSku.get(position));
 
 
-        ((TagFlowLayout) holder.getView(R.id.sku_tag)).setAdapter(adapter);
+        ((TagFlowLayout) holder.findView(R.id.sku_tag)).setAdapter(adapter);
 
-        ((TagFlowLayout) holder.getView(R.id.sku_tag)).setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        ((TagFlowLayout) holder.findView(R.id.sku_tag)).setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int inposition, FlowLayout parent) {
                 Map<String, Object> item = (Map<String, Object>) adapter.getItem(inposition);
                 // mes3 carries the tapped tag index and mes4 is never set. mes7 is passed through
                 // without conversion.
                 mSelectedSku.put(position, BZValue.stringValue(item.get("sku_id")));
-                EventMessage p = new EventMessage();
+                EventbusMessage p = new EventbusMessage();
                 p.setFrom(TAG);
-                p.setMes0(BZValue.stringValue(item.get("sku_id")));
-                p.setMes1(BZValue.stringValue(item.get("real_price")));
-                p.setMes2(BZValue.stringValue(item.get("stock")));
-                p.setMes3(BZValue.stringValue(inposition));
-                p.setMes5(BZValue.stringValue(item.get("price")));
-                p.setMes6(BZValue.stringValue(item.get("sku_name")));
-                p.setMes7(item.get("leader_price"));
+                p.setText0(BZValue.stringValue(item.get("sku_id")));
+                p.setText1(BZValue.stringValue(item.get("real_price")));
+                p.setText2(BZValue.stringValue(item.get("stock")));
+                p.setText3(BZValue.stringValue(inposition));
+                p.setText5(BZValue.stringValue(item.get("price")));
+                p.setText6(BZValue.stringValue(item.get("sku_name")));
+                p.setPayload(item.get("leader_price"));
                 EventBus.getDefault().post(p);
                 adapter.notifiSku(mSelectedSku.get(position));
                 return false;
@@ -74,23 +74,23 @@ public class GoodsERPSpecificationAdapter extends BZRecycleAdapter<Map<String, O
     }
 
     @Override
-    public void insertAll(List<Map<String, Object>> data, boolean isRefresh) {
-        super.insertAll(data, isRefresh);
+    public void setData(List<Map<String, Object>> data, boolean isRefresh) {
+        super.setData(data, isRefresh);
         // Acts only on index 0 and then stops. The first SKU is the default, and an empty list
         // posts nothing.
         for (int i = 0, count = data.size(); i < count; i++) {
             Map<String, Object> item = data.get(i);
             if (i == 0) {
                 mSelectedSku.put(i, BZValue.stringValue(item.get("sku_id")));
-                EventMessage p = new EventMessage();
+                EventbusMessage p = new EventbusMessage();
                 p.setFrom(TAG);
-                p.setMes0(BZValue.stringValue(item.get("sku_id")));
-                p.setMes1(BZValue.stringValue(item.get("real_price")));
-                p.setMes2(BZValue.stringValue(item.get("stock")));
-                p.setMes3(BZValue.stringValue(0));
-                p.setMes5(BZValue.stringValue(item.get("price")));
-                p.setMes6(BZValue.stringValue(item.get("sku_name")));
-                p.setMes7(item.get("leader_price"));
+                p.setText0(BZValue.stringValue(item.get("sku_id")));
+                p.setText1(BZValue.stringValue(item.get("real_price")));
+                p.setText2(BZValue.stringValue(item.get("stock")));
+                p.setText3(BZValue.stringValue(0));
+                p.setText5(BZValue.stringValue(item.get("price")));
+                p.setText6(BZValue.stringValue(item.get("sku_name")));
+                p.setPayload(item.get("leader_price"));
                 EventBus.getDefault().post(p);
                 break;
             }
@@ -105,7 +105,7 @@ public class GoodsERPSpecificationAdapter extends BZRecycleAdapter<Map<String, O
     }
 
     @Override
-    protected int getItemViewResource(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.lay_goods_specification_adapter;
     }
 

@@ -3,12 +3,12 @@ package com.yc.ycshop.weight;
 import android.content.Context;
 import android.view.View;
 
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.EventMessage;
+import com.yc.ycshop.common.EventbusMessage;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * One row per spec, with the spec's "v_item" values as tags. Selections are matched against keys
  * of allsku "item". Each key is "specId:valueId" pairs joined by ";".
  */
-public class GoodsSpecificationAdapter extends BZRecycleAdapter<Map<String, Object>> {
+public class GoodsSpecificationAdapter extends BZBaseAdapter2<Map<String, Object>> {
     public static final String TAG = "GoodsSpecificationAdapter";
 
     private Map<String, Object> allsku = new HashMap<>();
@@ -35,15 +35,15 @@ public class GoodsSpecificationAdapter extends BZRecycleAdapter<Map<String, Obje
         this.allsku = allItem;
         // allItem must hold a "spec" list. The "item" map may be empty, in which case no event is
         // posted.
-        insertAll((List) allsku.get("spec"), true);
+        setData((List) allsku.get("spec"), true);
     }
 
     private Map<Integer, String> mSelectedSku = new HashMap<>();
 
 
     @Override
-    public void insertAll(final List<Map<String, Object>> data, boolean isRefresh) {
-        super.insertAll(data, isRefresh);
+    public void setData(final List<Map<String, Object>> data, boolean isRefresh) {
+        super.setData(data, isRefresh);
         // Each spec defaults to its first value. Specs with no values get no entry, so
         // mSelectedSku can hold fewer entries than there are rows.
         for (int i = 0, count = data.size(); i < count; i++) {
@@ -74,16 +74,16 @@ public class GoodsSpecificationAdapter extends BZRecycleAdapter<Map<String, Obje
                 if (contain) {
                     Map<String, Object> mapStringValue = (Map) item.get(key);
 
-                    EventMessage p = new EventMessage();
+                    EventbusMessage p = new EventbusMessage();
                     p.setFrom(TAG);
-                    p.setMes0(BZValue.stringValue(mapStringValue.get("sku_id")));
-                    p.setMes1(BZValue.stringValue(mapStringValue.get("real_price")));
-                    p.setMes2(BZValue.stringValue(mapStringValue.get("stock")));
+                    p.setText0(BZValue.stringValue(mapStringValue.get("sku_id")));
+                    p.setText1(BZValue.stringValue(mapStringValue.get("real_price")));
+                    p.setText2(BZValue.stringValue(mapStringValue.get("stock")));
                     // mes3 is 0 for the default selection.
-                    p.setMes3(BZValue.stringValue(0));
-                    p.setMes5(BZValue.stringValue(mapStringValue.get("price")));
-                    p.setMes6(BZValue.stringValue(mapStringValue.get("sku_name")));
-                    p.setMes7(mapStringValue.get("leader_price"));
+                    p.setText3(BZValue.stringValue(0));
+                    p.setText5(BZValue.stringValue(mapStringValue.get("price")));
+                    p.setText6(BZValue.stringValue(mapStringValue.get("sku_name")));
+                    p.setPayload(mapStringValue.get("leader_price"));
                     EventBus.getDefault().post(p);
 
                     // Only the first matching key is posted.
@@ -105,12 +105,12 @@ public class GoodsSpecificationAdapter extends BZRecycleAdapter<Map<String, Obje
     }
 
     @Override
-    protected void onBindViewHolder(final Map<String, Object> model, BZRecycleHolder holder, final int position) {
+    protected void convert2(final Map<String, Object> model, BZViewHolder holder, final int position) {
         holder.setText(R.id.sku_title, model.get("spec_name"));
         final ArrayList<Map<String, Object>> adapterData = (ArrayList) model.get("v_item");
-        final AdapterTabFlow adapter = new AdapterTabFlow(getContext(), adapterData, (TagFlowLayout) holder.getView(R.id.sku_tag), mSelectedSku.get(position));
-        ((TagFlowLayout) holder.getView(R.id.sku_tag)).setAdapter(adapter);
-        ((TagFlowLayout) holder.getView(R.id.sku_tag)).setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        final AdapterTabFlow adapter = new AdapterTabFlow(getContext2(), adapterData, (TagFlowLayout) holder.findView(R.id.sku_tag), mSelectedSku.get(position));
+        ((TagFlowLayout) holder.findView(R.id.sku_tag)).setAdapter(adapter);
+        ((TagFlowLayout) holder.findView(R.id.sku_tag)).setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int inposition, FlowLayout parent) {
                 Map<String, Object> item = adapterData.get(inposition);
@@ -137,16 +137,16 @@ public class GoodsSpecificationAdapter extends BZRecycleAdapter<Map<String, Obje
                         }
                         Map<String, Object> mapStringValue = (Map) item1.get(key);
 
-                        EventMessage p = new EventMessage();
+                        EventbusMessage p = new EventbusMessage();
                         p.setFrom(TAG);
-                        p.setMes0(BZValue.stringValue(mapStringValue.get("sku_id")));
-                        p.setMes1(BZValue.stringValue(mapStringValue.get("real_price")));
-                        p.setMes2(BZValue.stringValue(mapStringValue.get("stock")));
+                        p.setText0(BZValue.stringValue(mapStringValue.get("sku_id")));
+                        p.setText1(BZValue.stringValue(mapStringValue.get("real_price")));
+                        p.setText2(BZValue.stringValue(mapStringValue.get("stock")));
                         // mes3 is the tapped tag's index within this spec row.
-                        p.setMes3(BZValue.stringValue(inposition));
-                        p.setMes5(BZValue.stringValue(mapStringValue.get("price")));
-                        p.setMes6(BZValue.stringValue(mapStringValue.get("sku_name")));
-                        p.setMes7(mapStringValue.get("leader_price"));
+                        p.setText3(BZValue.stringValue(inposition));
+                        p.setText5(BZValue.stringValue(mapStringValue.get("price")));
+                        p.setText6(BZValue.stringValue(mapStringValue.get("sku_name")));
+                        p.setPayload(mapStringValue.get("leader_price"));
                         EventBus.getDefault().post(p);
 
                         break;
@@ -159,7 +159,7 @@ public class GoodsSpecificationAdapter extends BZRecycleAdapter<Map<String, Obje
     }
 
     @Override
-    protected int getItemViewResource(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.lay_goods_specification_adapter;
     }
 

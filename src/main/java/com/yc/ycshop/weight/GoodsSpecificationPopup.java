@@ -15,19 +15,18 @@ import com.quavitec.bzframeworkcomponent.RadioGroupView;
 import com.quavitec.bzframeworkcomponent.dialog.BZProgressDialog;
 import com.quavitec.bzframeworkcomponent.pupupwindow.BasePopupWindow;
 import com.quavitec.bzframeworkcomponent.pupupwindow.PopupMarker;
-import com.quavitec.bzframeworkfoundation.JsonParser;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.NumberFormatter;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestBuilder;
 import com.quavitec.bzframeworknetwork.RequestManager;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
-import com.quavitec.bzframeworkui.UiConfig;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
+import com.quavitec.bzframeworkui.UIConfig;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.EventbusMessage;
@@ -95,23 +94,23 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
      */
     private void bindSku(Map<String, Object> sku) {
         Log.e("123",sku.toString());
-        boolean noSeckill = ObjectUtils.isEmpty(sku.get("seckill"));
+        boolean noSeckill = BZUtils.isEmpty(sku.get("seckill"));
         if (!noSeckill) {
             // For a seckill SKU, real_price comes from the first seckill entry, not from the SKU
             // itself.
-            unitPrice = ObjectConverter.asDouble(((Map) ((List) sku.get("seckill")).get(0)).get("real_price"));
+            unitPrice = BZValue.asDouble(((Map) ((List) sku.get("seckill")).get(0)).get("real_price"));
         } else {
-            unitPrice = ObjectConverter.asDouble(sku.get("real_price"));
+            unitPrice = BZValue.asDouble(sku.get("real_price"));
         }
-        originalPrice = ObjectConverter.asDouble(sku.get("price"));
-        skuId = ObjectConverter.asString(sku.get("sku_id"));
-        leaderPrices = ObjectConverter.asList(sku.get("leader_price"));
-        stock = ObjectConverter.asString(sku.get("stock"));
+        originalPrice = BZValue.asDouble(sku.get("price"));
+        skuId = BZValue.asString(sku.get("sku_id"));
+        leaderPrices = BZValue.asList(sku.get("leader_price"));
+        stock = BZValue.asString(sku.get("stock"));
         refreshPriceAndButton();
         updateRepertoryText();
         updateSeckillPrice();
-        String cartId = ObjectConverter.asString(sku.get("cart_id"));
-        int num = ObjectConverter.asInt(sku.get("cart_num"));
+        String cartId = BZValue.asString(sku.get("cart_id"));
+        int num = BZValue.asInt(sku.get("cart_num"));
         // A SKU already in the cart starts from its cart_num. Otherwise the starting quantity is
         // 1.
         if (cartId != null && !cartId.equals("")) {
@@ -148,13 +147,13 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                 RadioGroupView lin1 = (RadioGroupView) findView(R.id.lin1);
                 if (lin1 != null && lin1.getCheckedRadioButtons().size() > 0) {
                     Map tag = (Map) lin1.getLastCheckedRadioButton().getTag();
-                    specName1 = ObjectConverter.asString(tag.get("value"));
+                    specName1 = BZValue.asString(tag.get("value"));
                 }
                 RadioGroupView lin2 = (RadioGroupView) findView(R.id.lin2);
                 if (lin2 != null && lin2.getCheckedRadioButtons().size() > 0) {
 
                     Map tag = (Map) lin2.getLastCheckedRadioButton().getTag();
-                    specName2 = ObjectConverter.asString(tag.get("value"));
+                    specName2 = BZValue.asString(tag.get("value"));
                 }
                 // A quantity is recorded only when both spec groups have a selection. Only a pair
                 // that already exists takes newNum; a new pair is stored with 1.
@@ -192,18 +191,18 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                 RadioGroupView specGroup1 = (RadioGroupView) findView(R.id.lin1);
                 RadioGroupView specGroup2 = (RadioGroupView) findView(R.id.lin2);
                 // Each spec group on screen must have a selection before submit does anything.
-                if (specGroup1 != null && ObjectUtils.isEmpty(specGroup1.getCheckedRadioButtons())) {
-                    ToastUtil.show("请先选择规格");
+                if (specGroup1 != null && BZUtils.isEmpty(specGroup1.getCheckedRadioButtons())) {
+                    BZToast.show("请先选择规格");
                     return;
-                } else if (specGroup2 != null && ObjectUtils.isEmpty(specGroup2.getCheckedRadioButtons())) {
-                    ToastUtil.show("请先选择规格");
+                } else if (specGroup2 != null && BZUtils.isEmpty(specGroup2.getCheckedRadioButtons())) {
+                    BZToast.show("请先选择规格");
                     return;
                 }
                 // Drops any request still in flight, so an older response cannot dismiss the popup
                 // after this submit.
                 RequestManager.cancelAll(this);
                 int num = ((AmountView) findView(R.id.v)).getNum();
-                boolean noSpec = ObjectUtils.isEmptyMap(selectedSpecs);
+                boolean noSpec = BZUtils.isEmptyMap(selectedSpecs);
                 if (noSpec) {
                     // A null cartId or "0" means the SKU is not in the cart yet, so it is added
                     // instead of updated.
@@ -215,7 +214,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                         if (num == 0) {
                             List<String> cartIds = new ArrayList<>();
                             cartIds.add(this.cartId);
-                            RequestBuilder.create(this, this).sendRequestFlagged(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{(JsonParser2.toJson(cartIds))}),  42);
+                            RequestBuilder.create(this, this).sendRequestFlagged(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{(BZJson.toJson(cartIds))}),  42);
                             return;
                         }
                         RequestBuilder.create(this, this).sendRequestFlagged(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{cartId, String.valueOf(num)}), 1);
@@ -242,7 +241,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Map data = JsonParser.parse(result);
+        Map data = BZJson.parse(result);
         // 1: cart add/update, 42: cart delete, anything else: goods detail
         switch (taskId) {
             case 1:
@@ -253,12 +252,12 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                 // In both cases the cart is told to refresh and the popup closes.
                 if (data.containsKey("code") && data.get("code").equals(201)) {
                     Intent intent = new Intent(getContext(),
-                            UiConfig.redirectActivity);
+                            UIConfig.redirectActivity);
                     getContext().startActivity(intent);
                 } else {
-                    ToastUtil.show(ObjectConverter.asString(data.get("msg")));
+                    BZToast.show(BZValue.asString(data.get("msg")));
                 }
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 dismiss();
                 break;
             case 42:
@@ -266,22 +265,22 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                     progressDialog.dismiss();
 
                 }
-                EventBus.getDefault().post(EventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
+                EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 if (data.containsKey("code") && data.get("code").equals(201)) {
                     Intent intent = new Intent(getContext(),
-                            UiConfig.redirectActivity);
+                            UIConfig.redirectActivity);
                     getContext().startActivity(intent);
                 } else {
-                    ToastUtil.show(ObjectConverter.asString(data.get("msg")));
+                    BZToast.show(BZValue.asString(data.get("msg")));
                 }
                 dismiss();
                 break;
             default:
                 // The detail payload arrives as a JSON string under "data" and is parsed a second
                 // time. goodsData is set only here, and updateSeckillPrice reads it.
-                goodsData = JsonParser2.toMap(ObjectConverter.asString(data.get("data")));
+                goodsData = BZJson.toMap(BZValue.asString(data.get("data")));
                 BZImageLoader.getInstance().display(goodsData.get("image"), (ImageView) findView(R.id.iv_img));
-                int visibleInt = ObjectConverter.asInt(goodsData.get("is_stock_visible"));
+                int visibleInt = BZValue.asInt(goodsData.get("is_stock_visible"));
                 // Only 1 shows the raw stock number. Any other value makes updateRepertoryText
                 // show an in-stock or out-of-stock label.
                 stockVisible = visibleInt == 1;
@@ -302,7 +301,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
         // leaderPrices holds three tiers as (mix, max, pic) at indices 1–3, 4–6 and 7–9. Index 0
         // is not read. Tiers appear only when the prices at 3 and 6 are both non-zero. Example:
         // [_, 1, 9, 5.0, 10, 49, 4.5, 50, 99, 4.0] gives three steps.
-        if (ObjectUtils.isEmpty(leaderPrices) || ObjectConverter.asDouble(leaderPrices.get(3)) == 0 || ObjectConverter.asDouble(leaderPrices.get(6)) == 0) {
+        if (BZUtils.isEmpty(leaderPrices) || BZValue.asDouble(leaderPrices.get(3)) == 0 || BZValue.asDouble(leaderPrices.get(6)) == 0) {
             TextView textView = (TextView) findView(R.id.tv_price);
             textView.setVisibility(View.VISIBLE);
             findView(R.id.stepprice).setVisibility(View.GONE);
@@ -332,7 +331,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
         priceText.setText(String.format("¥%s", NumberFormatter.format(unitPrice * ((AmountView) this.findView(R.id.v)).getNum())));
         // Stock "0" and stock below the quantity (e.g. stock 5, quantity 6) each relabel the
         // button and remove its click listener. Only the third branch makes it clickable again.
-        int realStock = ObjectConverter.asInt(stock);
+        int realStock = BZValue.asInt(stock);
         if (realStock == 0) {
             ((Button) findView(R.id.btn_submit)).setText("没有库存");
             ((Button) findView(R.id.btn_submit)).setOnClickListener(null);
@@ -367,12 +366,12 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
         // not in the cart starts from 0 here, not 1.
         if (msg.getFrom().equals("GoodsSpecificationAdapter")) {
             skuId = msg.getText0();
-            unitPrice = ObjectConverter.asDouble(msg.getText1());
+            unitPrice = BZValue.asDouble(msg.getText1());
             stock = msg.getText2();
             priceUnit = msg.getText6();
-            leaderPrices = ObjectConverter.asList(msg.getPayload());
-            String cartId = ObjectConverter.asString(msg.getText8());
-            int num = ObjectConverter.asInt(msg.getIndex());
+            leaderPrices = BZValue.asList(msg.getPayload());
+            String cartId = BZValue.asString(msg.getText8());
+            int num = BZValue.asInt(msg.getIndex());
             if (cartId != null && !cartId.equals("")) {
                 this.cartId = cartId;
                 amountView.setOldNum(num);
@@ -393,7 +392,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
      */
     private void updateSeckillPrice() {
         Map<String, Map<String, Object>> skuData = (Map) ((Map) goodsData.get("sku")).get("item");
-        boolean emptySku = ObjectUtils.isEmptyMap(skuData);
+        boolean emptySku = BZUtils.isEmptyMap(skuData);
         Map<String, Object> matchingSku = null;
         if (!emptySku) {
             // Falls back to the first SKU when none matches the selected sku_id
@@ -403,16 +402,16 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                     if (matchingSku == null) {
                         matchingSku = sku;
                     }
-                    if (skuId != null && skuId.equals(ObjectConverter.asString(sku.get("sku_id")))) {
+                    if (skuId != null && skuId.equals(BZValue.asString(sku.get("sku_id")))) {
                         matchingSku = sku;
                     }
                 }
             }
         }
-        boolean noSeckill = ObjectUtils.isEmpty(matchingSku.get("seckill"));
+        boolean noSeckill = BZUtils.isEmpty(matchingSku.get("seckill"));
         if (!noSeckill) {
             seckillView.setVisibility(View.VISIBLE);
-            unitPrice = ObjectConverter.asDouble(((Map) ((List) (matchingSku.get("seckill"))).get(0)).get("discount"));
+            unitPrice = BZValue.asDouble(((Map) ((List) (matchingSku.get("seckill"))).get(0)).get("discount"));
             TextView priceText = (TextView) findView(R.id.tv_price);
             priceText.setText(String.format("¥%s", NumberFormatter.format(unitPrice * ((AmountView) this.findView(R.id.v)).getNum())));
         } else {
@@ -423,7 +422,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
     private void updateRepertoryText() {
         // The raw stock string is shown only when is_stock_visible was 1. Otherwise the label
         // depends on whether stock is above 0.
-        String repertoryText = stockVisible ? stock : ((ObjectConverter.asInt(stock)) > 0 ? "有货" : "无货");
+        String repertoryText = stockVisible ? stock : ((BZValue.asInt(stock)) > 0 ? "有货" : "无货");
 
         ((TextView) findView(R.id.tv_repertory)).setText(repertoryText);
     }
@@ -437,19 +436,19 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                 RadioGroupView lin2 = (RadioGroupView) findView(R.id.lin2);
                 if (lin2 != null && lin2.getCheckedRadioButtons().size() > 0) {
                     Map tag = (Map) lin2.getLastCheckedRadioButton().getTag();
-                    specName2 = ObjectConverter.asString(tag.get("value"));
+                    specName2 = BZValue.asString(tag.get("value"));
                 }
                 Map tag = (Map) radioGroupView.findViewById(i).getTag();
-                specName1 = ObjectConverter.asString(tag.get("value"));
+                specName1 = BZValue.asString(tag.get("value"));
                 break;
             case R.id.lin2:
                 RadioGroupView lin1 = (RadioGroupView) findView(R.id.lin1);
                 if (lin1 != null && lin1.getCheckedRadioButtons().size() > 0) {
                     Map tag1 = (Map) lin1.getLastCheckedRadioButton().getTag();
-                    specName1 = ObjectConverter.asString(tag1.get("value"));
+                    specName1 = BZValue.asString(tag1.get("value"));
                 }
                 Map tag1 = (Map) radioGroupView.findViewById(i).getTag();
-                specName2 = ObjectConverter.asString(tag1.get("value"));
+                specName2 = BZValue.asString(tag1.get("value"));
                 break;
         }
         updateSelection(radioGroupView, specName1, specName2);
@@ -476,7 +475,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
             selectedSpecs.put(specName1, specMap);
         }
         if (selectedSpecs.get(specName1) != null) {
-            amountView.setNum(ObjectConverter.asInt(selectedSpecs.get(specName1).get(specName2)));
+            amountView.setNum(BZValue.asInt(selectedSpecs.get(specName1).get(specName2)));
         }
     }
 }

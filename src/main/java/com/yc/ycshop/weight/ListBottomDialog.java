@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
-import com.yc.ycshop.utils.ScreenUtils;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 
 /**
  * Bottom sheet with a title, a vertical list and negative/positive buttons.
@@ -39,7 +39,7 @@ public class ListBottomDialog extends BaseDialog implements View.OnClickListener
         // Height is three fifths of the screen in int math: 1920/5*3 = 1152. Dividing first drops
         // the remainder.
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenUtils.getScreenHeight(getContext())/5*3));
+                ScreenInfo.getScreenHeight(getContext())/5*3));
         setContentView(view);
 
         recyclerView = (RecyclerView) findViewById(R.id.ultimate_recycler_view);

@@ -8,9 +8,9 @@ import android.view.View;
 import com.amap.api.location.AMapLocation;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
-import com.quavitec.bzframeworkpublic.BaseApplication;
+import com.quavitec.bzframeworkpublic.BZApplication;
 import com.yc.ycshop.Application;
 import com.yc.ycshop.main.MainActivity;
 import com.yc.ycshop.shopping.IndexFrag;
@@ -35,16 +35,16 @@ public class LocationChangeDialog extends BaseDialog implements View.OnClickList
             case R.id.btn_positive:
                 // Pushes the current location to the home IndexFrag, but only if MainActivity and
                 // that fragment are both found.
-                Activity currentActivity = ActivityTracker.getInstance().findActivity(MainActivity.class);
+                Activity currentActivity = BZAppManager.getInstance().findActivity(MainActivity.class);
                 if (currentActivity instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) currentActivity;
                     Fragment fragment = mainActivity.findFragment(IndexFrag.class);
                     if (fragment instanceof IndexFrag) {
                         IndexFrag homeFrag = (IndexFrag) fragment;
-                        AMapLocation location = ((Application) BaseApplication.getInstance()).getComponent().getLocation();
+                        AMapLocation location = ((Application) BZApplication.getInstance()).getComponent().getLastLocation();
                         // With no location yet, the dialog still closes and nothing is updated.
                         if (location != null) {
-                            homeFrag.updateLocation(location);
+                            homeFrag.onLocation(location);
                         }
                     }
                 }

@@ -8,6 +8,9 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.velmevia.yxgongying.R;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -16,7 +19,7 @@ import com.zhy.autolayout.AutoLinearLayout;
  * Pull-to-refresh header that plays a Lottie animation. Callbacks with empty bodies are left
  * without effect on purpose.
  */
-public class LottieRefreshHeader extends AutoLinearLayout implements com.scwang.smartrefresh.layout.a.f {
+public class LottieRefreshHeader extends AutoLinearLayout implements RefreshHeader {
     LottieAnimationView lottieView;
     private ValueAnimator animator;
     public LottieRefreshHeader(Context context) {
@@ -33,7 +36,7 @@ public class LottieRefreshHeader extends AutoLinearLayout implements com.scwang.
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
 
     }
 
@@ -47,27 +50,27 @@ public class LottieRefreshHeader extends AutoLinearLayout implements com.scwang.
     public void setPrimaryColors(int... colors) {
     }
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i layout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.h kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -82,7 +85,7 @@ public class LottieRefreshHeader extends AutoLinearLayout implements com.scwang.
      * the animator field with a new one.
      */
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i layout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
         animator = ValueAnimator.ofFloat(0.0f, 0.5f).setDuration(1500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -94,7 +97,7 @@ public class LottieRefreshHeader extends AutoLinearLayout implements com.scwang.
     }
 
     @Override
-    public int a(@NonNull com.scwang.smartrefresh.layout.a.i layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Plays the same half backwards (0.5 to 0). It returns 1500, the same as this animation's
         // duration.
         ValueAnimator finishAnimator = ValueAnimator.ofFloat(0.5f, 0.0f).setDuration(1500);

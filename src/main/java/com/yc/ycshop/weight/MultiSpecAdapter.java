@@ -6,8 +6,8 @@ import android.view.View;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.common.EventbusMessage;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -65,7 +65,7 @@ public class MultiSpecAdapter extends BZBaseAdapter2<Map<String, Object>> {
             for (int i = 0; i < size; i++) {
                 Map<String, Object> spec = list.get(i);
                 List<Map<String, Object>> v_item = (List<Map<String, Object>>)spec.get("v_item");
-                if (!ObjectUtils.isEmpty((Object) v_item)) {
+                if (!BZUtils.isEmpty((Object) v_item)) {
                     selectedSpecs.put(i, formatSpecKey(spec, v_item.get(0)));
                 }
             }
@@ -73,7 +73,7 @@ public class MultiSpecAdapter extends BZBaseAdapter2<Map<String, Object>> {
 
 
         Map<String, Object> item = (Map<String, Object>)specMap.get("item");
-        if (ObjectUtils.isEmptyMap(item)) return;
+        if (BZUtils.isEmptyMap(item)) return;
         for (Map.Entry<String, Object> entry : item.entrySet()) {
         	String key = entry.getKey();
         	
@@ -90,15 +90,15 @@ public class MultiSpecAdapter extends BZBaseAdapter2<Map<String, Object>> {
 				Map<String, Object> sku = (Map<String, Object>) item.get(key);
 				EventbusMessage mEventbusMessage = new EventbusMessage();
 				mEventbusMessage.setFrom("GoodsSpecificationAdapter");
-		        mEventbusMessage.setText0(ObjectConverter.toStr(sku.get("sku_id")));
-		        mEventbusMessage.setText1(ObjectConverter.toStr(sku.get("real_price")));
-		        mEventbusMessage.setText2(ObjectConverter.toStr(sku.get("stock")));
-		        mEventbusMessage.setText3(ObjectConverter.toStr(0));
-		        mEventbusMessage.setText5(ObjectConverter.toStr(sku.get("price")));
-		        mEventbusMessage.setText6(ObjectConverter.toStr(sku.get("sku_name")));
+		        mEventbusMessage.setText0(BZValue.toStr(sku.get("sku_id")));
+		        mEventbusMessage.setText1(BZValue.toStr(sku.get("real_price")));
+		        mEventbusMessage.setText2(BZValue.toStr(sku.get("stock")));
+		        mEventbusMessage.setText3(BZValue.toStr(0));
+		        mEventbusMessage.setText5(BZValue.toStr(sku.get("price")));
+		        mEventbusMessage.setText6(BZValue.toStr(sku.get("sku_name")));
 		        mEventbusMessage.setPayload(sku.get("leader_price"));
-		        mEventbusMessage.setText8(ObjectConverter.toStr(sku.get("cart_id")));
-		        mEventbusMessage.setIndex(ObjectConverter.toInt(sku.get("cart_num")));
+		        mEventbusMessage.setText8(BZValue.toStr(sku.get("cart_id")));
+		        mEventbusMessage.setIndex(BZValue.toInt(sku.get("cart_num")));
 		        EventBus.getDefault().post(mEventbusMessage);
 		        // Only the first match is posted. With no match, nothing is posted.
 		        return;
@@ -129,7 +129,7 @@ public class MultiSpecAdapter extends BZBaseAdapter2<Map<String, Object>> {
             	selectedSpecs.put(position, formatSpecKey(o, v_item.get(position_child)));
             	
             	Map<String, Object> item = (Map<String, Object>)specMap.get("item");
-                if (!ObjectUtils.isEmptyMap(item)) {
+                if (!BZUtils.isEmptyMap(item)) {
                     for (Map.Entry<String, Object> entry : item.entrySet()) {
                         String key = entry.getKey();
                         String[] split = key.split(";");
@@ -142,17 +142,17 @@ public class MultiSpecAdapter extends BZBaseAdapter2<Map<String, Object>> {
         					Map<String, Object> sku = (Map<String, Object>) item.get(key);
         					EventbusMessage mEventbusMessage = new EventbusMessage();
         					mEventbusMessage.setFrom("GoodsSpecificationAdapter");
-        					mEventbusMessage.setText0(ObjectConverter.toStr(sku.get("sku_id")));
-        					mEventbusMessage.setText1(ObjectConverter.toStr(sku.get("real_price")));
-        					mEventbusMessage.setText2(ObjectConverter.toStr(sku.get("stock")));
+        					mEventbusMessage.setText0(BZValue.toStr(sku.get("sku_id")));
+        					mEventbusMessage.setText1(BZValue.toStr(sku.get("real_price")));
+        					mEventbusMessage.setText2(BZValue.toStr(sku.get("stock")));
         					// Text3 is the tag index within the tapped row, not the sku's
         					// position.
-        					mEventbusMessage.setText3(ObjectConverter.toStr(position_child));
-        					mEventbusMessage.setText5(ObjectConverter.toStr(sku.get("price")));
-        					mEventbusMessage.setText6(ObjectConverter.toStr(sku.get("sku_name")));
+        					mEventbusMessage.setText3(BZValue.toStr(position_child));
+        					mEventbusMessage.setText5(BZValue.toStr(sku.get("price")));
+        					mEventbusMessage.setText6(BZValue.toStr(sku.get("sku_name")));
         					mEventbusMessage.setPayload(sku.get("leader_price"));
-        					mEventbusMessage.setText8(ObjectConverter.toStr(sku.get("cart_id")));
-        					mEventbusMessage.setIndex(ObjectConverter.toInt(sku.get("cart_num")));
+        					mEventbusMessage.setText8(BZValue.toStr(sku.get("cart_id")));
+        					mEventbusMessage.setIndex(BZValue.toInt(sku.get("cart_num")));
         					EventBus.getDefault().post(mEventbusMessage);
         					break;
         				}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkpublic.BZToast;
@@ -20,10 +20,10 @@ import com.yc.ycshop.R;
  * Quantity editor for an AmountView. It shows the view's current number, lets the user step it by
  * mAddDimensionality or type it, and on confirm writes the value back and notifies the view.
  */
-public class NumChangeDialog extends BZDialog implements View.OnClickListener {
+public class NumChangeDialog extends BaseDialog implements View.OnClickListener {
     private AmountView mAmountView;
     private TextView mEtNum;
-    private AmountView.OnAmountChangeListener mOnAmountChangeListener;
+    private AmountView.AmountChangeListener mOnAmountChangeListener;
     private int mMinNum = 1;
     private int mAddDimensionality = 1;
     private int mOldNum = 1;
@@ -86,7 +86,7 @@ public class NumChangeDialog extends BZDialog implements View.OnClickListener {
                 // The typed value is written to the AmountView as it is. Only the keyboard Done
                 // path forces values of 0 or below up to 1 first.
                 mAmountView.setNum(BZValue.intValue(mEtNum.getText()));
-                mAmountView.notifyChange();
+                mAmountView.notifyAmountChange();
                 dismiss();
                 break;
             case R.id.tv_minus:

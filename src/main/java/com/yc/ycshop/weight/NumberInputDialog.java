@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.yc.ycshop.R;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 描述：数字键盘
  */
-public class NumberInputDialog extends BZDialog implements View.OnClickListener {
+public class NumberInputDialog extends BaseDialog implements View.OnClickListener {
     private int num = 0;
     private AmountView mAmountView;
     private int mMinNum = 1;
@@ -134,7 +134,7 @@ public class NumberInputDialog extends BZDialog implements View.OnClickListener 
                 }
                 // The listener is notified only after the value is set, so it sees the clamped
                 // number.
-                mAmountView.notifyChange();
+                mAmountView.notifyAmountChange();
                 dismiss();
                 break;
             case R.id.tv_one:

@@ -16,6 +16,7 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Bottom-anchored digit pad that edits the number shown by an AmountView. setAmountView must be
@@ -58,7 +59,7 @@ public class NumberKeyboardDialog extends BaseDialog implements View.OnClickList
         mView.findViewById(R.id.tv_nine).setOnClickListener(this);
         mView.findViewById(R.id.tv_zero).setOnClickListener(this);
 
-        com.zhy.autolayout.c.b.a(mView);
+        AutoUtils.auto(mView);
 
         setCanceledOnTouchOutside(true);
 

@@ -40,7 +40,7 @@ public class PaySuccessDialog extends BaseDialog implements View.OnClickListener
 
         // 10 sp converted to pixels, used as the corner radius of the white content panel.
         int cornerRadius = BadgeUtils2.sp2px(getContext(), 10.0F);
-        UltimateViewHelper.setRoundBackground(getRootView().findViewById(R.id.ll_content), Color.WHITE, cornerRadius);
+        UltimateViewHelper.setRoundBackground(getContentView().findViewById(R.id.ll_content), Color.WHITE, cornerRadius);
 
         // A ColorDrawable with no color is transparent, so the window's own background is hidden
         // and only the rounded panel shows.

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -26,13 +26,13 @@ public class PriceStepView extends RelativeLayout {
      * Empty or null steps return early and leave the grid as it is.
      */
     public void setSteps(List<Map> steps, String unitName) {
-        if (ObjectUtils.isEmpty(steps)) return;
+        if (BZUtils.isEmpty(steps)) return;
 
 //        移除价格为0的阶梯
         for (int i = 0; i < steps.size(); i++) {
             // Removes entries from the caller's list in place; i-- rechecks the element that
             // shifted into index i.
-            if (ObjectConverter.toDouble(steps.get(i).get("pic")) == 0d) {
+            if (BZValue.toDouble(steps.get(i).get("pic")) == 0d) {
                 steps.remove(i);
                 i--;
             }
@@ -59,21 +59,21 @@ public class PriceStepView extends RelativeLayout {
         }
 
         @Override
-        protected void bindItem(Map data, ViewHolderApi viewHolderApi, int position, int itemViewType) {
-            viewHolderApi.setText4(R.id.tv_price, ObjectConverter.toStringValue(data.get("pic")));
+        protected void bindView(Map data, ViewHolderApi viewHolderApi, int position, int itemViewType) {
+            viewHolderApi.setText(R.id.tv_price, BZValue.toStringValue(data.get("pic")));
 
             // The last tier is open-ended: mix 100 with unit 件 shows "≥100件". Other tiers show
             // "mix~max", as in "10~99件".
             if (position == getCount() - 1) {
-                viewHolderApi.setText4(R.id.stepprice_num, String.format("≥%s%s", data.get("mix"), unit));
+                viewHolderApi.setText(R.id.stepprice_num, String.format("≥%s%s", data.get("mix"), unit));
             } else {
-                viewHolderApi.setText4(R.id.stepprice_num, String.format("%s~%s%s", data.get("mix"), data.get("max"), unit));
+                viewHolderApi.setText(R.id.stepprice_num, String.format("%s~%s%s", data.get("mix"), data.get("max"), unit));
             }
         }
 
         public void setUnit(String unit) {
             // Falls back to 件 when unit is empty.
-            this.unit = ObjectUtils.isAnyEmpty(new Object[]{unit}) ? "件" : unit;
+            this.unit = BZUtils.isAnyEmpty(new Object[]{unit}) ? "件" : unit;
         }
 
         @Override

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.quavitec.bzframeworkfoundation.PreferencesHelper;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.loginAndRegister.LoginActivity;
 
 public class PriceTextView extends android.support.v7.widget.AppCompatTextView {
@@ -35,10 +35,10 @@ public class PriceTextView extends android.support.v7.widget.AppCompatTextView {
 
         // When the text mentions 登录 and no s_user_token is stored, this opens LoginActivity and
         // returns true, so no click listener runs. Otherwise the normal click proceeds.
-        if (!ObjectUtils.isAnyEmpty(new Object[]{getText()})&&
+        if (!BZUtils.isAnyEmpty(new Object[]{getText()})&&
                 getText().toString().contains("登录")){
 
-            if (ObjectUtils.isAnyEmpty(new Object[]{PreferencesHelper.getValues("app_info",new String[]{"s_user_token"}).get("s_user_token")})){
+            if (BZUtils.isAnyEmpty(new Object[]{BZPreferenceHelper.getValues("app_info",new String[]{"s_user_token"}).get("s_user_token")})){
                 Context context = getContext();
                 context.startActivity(new Intent(context, LoginActivity.class));
                 return true;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
@@ -69,14 +69,14 @@ public class SKURecyclerView extends AutoLinearLayout {
         // The current selection is read before setAdapter below replaces the adapter. It stays
         // null when no MultiSpecAdapter is set.
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        Map<String,Object> selectedIds = null;
+        Map<Integer, String> selectedIds = null;
         if (null != adapter && adapter instanceof MultiSpecAdapter) {
             selectedIds = ((MultiSpecAdapter) adapter).getFooterCount();
         }
 
         // ERP goods: "sku" is a list, and zero or one entries means no choice, so the view is
         // hidden. If neither branch matches, visibility and adapter stay as they were.
-        if (ObjectConverter.toInt(skuInfo.get("is_sync_erp")) == 1) {
+        if (BZValue.toInt(skuInfo.get("is_sync_erp")) == 1) {
             // erp 商品
             List<Map<String,Object>> data = (ArrayList)skuInfo.get("sku");
             SingleSpecAdapter singleSpecAdapter = new SingleSpecAdapter(getContext(), data);
@@ -88,13 +88,13 @@ public class SKURecyclerView extends AutoLinearLayout {
                 setVisibility(VISIBLE);
             }
 
-        } else if (!TextUtils.isEmpty(ObjectConverter.toStringValue(skuInfo.get("sku")))){
+        } else if (!TextUtils.isEmpty(BZValue.toStringValue(skuInfo.get("sku")))){
             // 商城商品
             Map<String,Object> sku = (Map<String,Object>)skuInfo.get("sku");
             // Mall goods: "sku" is a map, and this branch runs only when it converts to a
             // non-empty string.
             List<Map<String,Object>> spec =(List)sku.get("spec");
-            if (!ObjectUtils.isEmpty(spec)) {
+            if (!BZUtils.isEmpty(spec)) {
                 // 多规格
                 setVisibility(VISIBLE);
                 // With selectStatus the previous selection carries over to the new adapter;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.yc.ycshop.common.EventbusMessage;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -50,20 +50,20 @@ public class SingleSpecAdapter extends BZBaseAdapter2<Map<String, Object>> {
             // 获取单个sku的信息
             Map<String, Object> skuInfo = list.get(0);
             // 保存选择的规格项
-            selectedTags.put(0, ObjectConverter.toStr(skuInfo.get("sku_id")));
+            selectedTags.put(0, BZValue.toStr(skuInfo.get("sku_id")));
             EventbusMessage mEventbusMessage = new EventbusMessage();
             // Both adapters post under the same from name, so a subscriber cannot tell single spec
             // from multi spec by it.
             mEventbusMessage.setFrom("GoodsSpecificationAdapter");
-            mEventbusMessage.setText0(ObjectConverter.toStr(skuInfo.get("sku_id")));
-            mEventbusMessage.setText1(ObjectConverter.toStr(skuInfo.get("real_price")));
-            mEventbusMessage.setText2(ObjectConverter.toStr(skuInfo.get("stock")));
-            mEventbusMessage.setText3(ObjectConverter.toStr(0));
-            mEventbusMessage.setText5(ObjectConverter.toStr(skuInfo.get("price")));
-            mEventbusMessage.setText6(ObjectConverter.toStr(skuInfo.get("sku_name")));
+            mEventbusMessage.setText0(BZValue.toStr(skuInfo.get("sku_id")));
+            mEventbusMessage.setText1(BZValue.toStr(skuInfo.get("real_price")));
+            mEventbusMessage.setText2(BZValue.toStr(skuInfo.get("stock")));
+            mEventbusMessage.setText3(BZValue.toStr(0));
+            mEventbusMessage.setText5(BZValue.toStr(skuInfo.get("price")));
+            mEventbusMessage.setText6(BZValue.toStr(skuInfo.get("sku_name")));
             mEventbusMessage.setPayload(skuInfo.get("leader_price"));
-            mEventbusMessage.setText8(ObjectConverter.toStr(skuInfo.get("cart_id")));
-            mEventbusMessage.setIndex(ObjectConverter.toInt(skuInfo.get("cart_num")));
+            mEventbusMessage.setText8(BZValue.toStr(skuInfo.get("cart_id")));
+            mEventbusMessage.setIndex(BZValue.toInt(skuInfo.get("cart_num")));
             EventBus.getDefault().post(mEventbusMessage);
         }
     }
@@ -86,19 +86,19 @@ public class SingleSpecAdapter extends BZBaseAdapter2<Map<String, Object>> {
             public boolean onTagClick(View view, int sku_position, FlowLayout parent) {
                 Map<String, Object> sku = (Map<String, Object>) skuAdapter.getItem(sku_position);
                 // Store the choice first, because setSelected below reads it back from this map.
-                selectedTags.put(position, ObjectConverter.toStr(sku.get("sku_id")));
+                selectedTags.put(position, BZValue.toStr(sku.get("sku_id")));
                 EventbusMessage mEventbusMessage = new EventbusMessage();
                 mEventbusMessage.setFrom("GoodsSpecificationAdapter");
-                mEventbusMessage.setText0(ObjectConverter.toStr(sku.get("sku_id")));
-                mEventbusMessage.setText1(ObjectConverter.toStr(sku.get("real_price")));
-                mEventbusMessage.setText2(ObjectConverter.toStr(sku.get("stock")));
+                mEventbusMessage.setText0(BZValue.toStr(sku.get("sku_id")));
+                mEventbusMessage.setText1(BZValue.toStr(sku.get("real_price")));
+                mEventbusMessage.setText2(BZValue.toStr(sku.get("stock")));
                 // Text3 carries the tapped tag's index, which matches the 0 that setData sends.
-                mEventbusMessage.setText3(ObjectConverter.toStr(sku_position));
-                mEventbusMessage.setText5(ObjectConverter.toStr(sku.get("price")));
-                mEventbusMessage.setText6(ObjectConverter.toStr(sku.get("sku_name")));
+                mEventbusMessage.setText3(BZValue.toStr(sku_position));
+                mEventbusMessage.setText5(BZValue.toStr(sku.get("price")));
+                mEventbusMessage.setText6(BZValue.toStr(sku.get("sku_name")));
                 mEventbusMessage.setPayload(sku.get("leader_price"));
-                mEventbusMessage.setText8(ObjectConverter.toStr(sku.get("cart_id")));
-                mEventbusMessage.setIndex(ObjectConverter.toInt(sku.get("cart_num")));
+                mEventbusMessage.setText8(BZValue.toStr(sku.get("cart_id")));
+                mEventbusMessage.setIndex(BZValue.toInt(sku.get("cart_num")));
                 EventBus.getDefault().post(mEventbusMessage);
                 skuAdapter.setSelected(selectedTags.get(position));
                 return false;

@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Tags for a sku list. Only the tag whose sku_id text equals selectedSku is checked.
@@ -42,11 +43,11 @@ public class SkuTagAdapter extends TagAdapter<Map<String, Object>> {
         // added twice.
         CheckBox tag = (CheckBox) LayoutInflater.from(context).inflate(R.layout.selectlabel_item,flowLayout,false);
 
-        tag.setText(ObjectConverter.toStringValue(map.get("sku_name")));
-        tag.setChecked(ObjectConverter.toStringValue(map.get("sku_id")).equals(selectedSku));
+        tag.setText(BZValue.toStringValue(map.get("sku_name")));
+        tag.setChecked(BZValue.toStringValue(map.get("sku_id")).equals(selectedSku));
 
-        com.zhy.autolayout.c.b.a(tag);
-        int minW = com.zhy.autolayout.c.b.a(160);
+        AutoUtils.auto(tag);
+        int minW = AutoUtils.getPercentWidthSize(160);
         ViewGroup.LayoutParams layoutParams = tag.getLayoutParams();
         // MATCH_PARENT (-1) and WRAP_CONTENT (-2) are also below minW, so such tags get the fixed
         // minimum width.

@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Spec value tags. Selection is keyed by "spec_id:spec_value_id".
@@ -44,12 +45,12 @@ public class SpecTagAdapter extends TagAdapter<Map<String,Object>> {
         String spec_id = String.valueOf(map.get("spec_id"));
         String spec_value_id = String.valueOf(map.get("spec_value_id"));
 
-        tag.setText(ObjectConverter.toStringValue(map.get("spec_value_name")));
+        tag.setText(BZValue.toStringValue(map.get("spec_value_name")));
         // spec_id 4 with spec_value_id 1 gives "4:1", the form shown above setSelected.
         tag.setChecked((spec_id+":"+spec_value_id).equals(selectedSpec));
 
-        com.zhy.autolayout.c.b.a(tag);
-        int minW = com.zhy.autolayout.c.b.a(160);
+        AutoUtils.auto(tag);
+        int minW = AutoUtils.getPercentWidthSize(160);
         ViewGroup.LayoutParams layoutParams = tag.getLayoutParams();
         // MATCH_PARENT and WRAP_CONTENT are negative, so such tags also get the fixed minimum
         // width.

@@ -13,9 +13,9 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,12 +79,12 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     public UpdateDialog setUpdateInfo(Map<String, Object> data) {
         // A "type" of 1 marks a forced update: the dialog cannot be cancelled, only the positive
         // button shows, and every key is swallowed.
-        if (ObjectConverter.toInt(data.get("type")) == 1) {
+        if (BZValue.toInt(data.get("type")) == 1) {
             setDialogCancelable(false);
             setSingleButtonMode(true);
 
             // 强制更新时屏蔽按键
-            setKeyListener(new DialogInterface.OnKeyListener() {
+            setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Returning true consumes every key event, back included.
@@ -96,7 +96,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         // Unchecked cast, so "version_content" must be absent or a List. Any other type throws
         // ClassCastException here.
         List<String> infoData = (List<String>) data.get("version_content");
-        if (!ObjectUtils.isEmpty((Object) infoData)) {
+        if (!BZUtils.isEmpty((Object) infoData)) {
             updateAdapter.setItems(infoData);
             infoLayout.setVisibility(View.VISIBLE);
 
@@ -109,8 +109,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                     int listHeight = updateListView.getMeasuredHeight();
                     // This cast requires the ListView's parent to be a LinearLayout.
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) updateListView.getLayoutParams();
-                    if (listHeight > (int) DensityUtil.dpToPx((float) 100.0)) {
-                        lp.height = (int) DensityUtil.dpToPx((float) 100.0);
+                    if (listHeight > (int) ScreenInfo.dpToPx((float) 100.0)) {
+                        lp.height = (int) ScreenInfo.dpToPx((float) 100.0);
                     } else {
                         lp.height = listHeight;
                     }
@@ -126,7 +126,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
         String version = (String) data.get("version_no");
         // With no version_no, the label keeps the text from its layout.
-        if (!ObjectUtils.isEmpty(new Object[]{version})) {
+        if (!BZUtils.isEmpty(new Object[]{version})) {
             versionText.setText(String.format("V%s", version));
         }
 
@@ -164,15 +164,15 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             appendItems(data);
         }
 
-        @Override protected void convert(String data, ViewHolderApi holder, int position, int viewType) {
-            holder.setText4(R.id.tv_info, data);
+        @Override protected void bindView(String data, ViewHolderApi holder, int position, int viewType) {
+            holder.setText(R.id.tv_info, data);
         }
 
         @Override protected int getLayoutId(int viewType) {
             return R.layout.item_update_info;
         }
 
-        @Override protected void onItemBound(String data, ViewHolderApi holder) {
+        @Override protected void onViewCreated(String data, ViewHolderApi holder) {
 
         }
     }

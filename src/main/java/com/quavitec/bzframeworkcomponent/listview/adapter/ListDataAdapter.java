@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ public abstract class ListDataAdapter<Data> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ObjectUtils.isEmpty((Object) items) ? 0 : items.size();
+        return BZUtils.isEmpty((Object) items) ? 0 : items.size();
     }
 
     @Override
     public Data getItem(int position) {
         // Positions wrap around the list: with 3 items, position 4 gives item 1. Null when empty.
-        return ObjectUtils.isEmpty((Object) items) ? null : items.get(position % items.size());
+        return BZUtils.isEmpty((Object) items) ? null : items.get(position % items.size());
     }
 
     @Override
@@ -63,6 +63,10 @@ public abstract class ListDataAdapter<Data> extends BaseAdapter {
     public void clear() {
         items.clear();
         notifyDataSetChanged();
+    }
+
+    public void clear2() {
+        clear();
     }
 
     /**
@@ -110,7 +114,7 @@ public abstract class ListDataAdapter<Data> extends BaseAdapter {
         // Runs only for newly created rows; bindView runs on every call, recycled rows included.
         if (convertView == null) {
             onViewCreated(data, holder);
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
         }
         bindView(data, holder, position, itemViewType);
         return view;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 
 /**
@@ -87,7 +87,7 @@ public class ViewHolder implements ViewHolderApi {
 
     @Override
     public void setText(View view, Object val) {
-        ((TextView) view).setText(ObjectConverter.toText(val));
+        ((TextView) view).setText(BZValue.toText(val));
     }
 
     /**

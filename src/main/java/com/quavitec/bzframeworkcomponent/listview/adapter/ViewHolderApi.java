@@ -85,4 +85,31 @@ public interface ViewHolderApi {
      * @param type {@link BZImageLoader.LoadType}
      */
     void setImage(Object url, int id, BZImageLoader.LoadType type);
+
+    /**
+     * 同名方法的另一组名称, 按照view id/View设置文字、颜色、字号
+     */
+    default void setText4(int view, Object val) {
+        setText(view, val);
+    }
+
+    default void setText7(View view, Object val) {
+        setText(view, val);
+    }
+
+    default void setViewText(View view, Object val) {
+        setText(view, val);
+    }
+
+    default void setTextColor2(int view, int color) {
+        setTextColor(view, color);
+    }
+
+    default void setTextColor3(View view, int color) {
+        setTextColor(view, color);
+    }
+
+    default void setTextSize2(int view, float texSize) {
+        setTextSize(view, texSize);
+    }
 }

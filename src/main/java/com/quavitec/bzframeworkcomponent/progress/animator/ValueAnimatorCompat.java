@@ -3,7 +3,7 @@ package com.quavitec.bzframeworkcomponent.progress.animator;
 import android.animation.ValueAnimator;
 import android.os.Build;
 
-import com.quavitec.bzframeworkfoundation.ReflectUtils;
+import com.quavitec.bzframeworkfoundation.BZHacker;
 
 public class ValueAnimatorCompat {
 
@@ -32,7 +32,7 @@ public class ValueAnimatorCompat {
     private static void enableAnimatorScale() {
         // The null target writes the static field, so the scale changes for every ValueAnimator in
         // the process, not just the one being started.
-        ReflectUtils.setField(null, ValueAnimator.class, "sDurationScale", 1);
+        BZHacker.setFloat(null, ValueAnimator.class, "sDurationScale", 1);
     }
 
     private static boolean animatorsEnabled() {
@@ -41,7 +41,7 @@ public class ValueAnimatorCompat {
             return ValueAnimator.areAnimatorsEnabled();
         } else {
             // Before API 26, a duration scale of 0 counts as animators being off.
-            return ReflectUtils.getField(null, ValueAnimator.class, "sDurationScale") != 0;
+            return BZHacker.getFloat(null, ValueAnimator.class, "sDurationScale") != 0;
         }
     }
 

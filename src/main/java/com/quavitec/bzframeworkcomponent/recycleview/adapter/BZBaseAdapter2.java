@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,6 +113,14 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
 
     }
 
+    /**
+     * 是否头部、加载更多或尾布局的位置(网格中占满一行)
+     */
+    public boolean isHeaderOfFooter(int position) {
+        int viewType = getItemViewType(position);
+        return viewType == 1 || viewType == 2 || isFooterViewType(viewType);
+    }
+
     public BZBaseAdapter2(Context context) {
         this.context = context;
     }
@@ -156,6 +164,13 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
             data.addAll(dataList);
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * 替换数据
+     */
+    public void setData(List<Data> dataList) {
+        setData(dataList, true);
     }
 
     /**
@@ -213,6 +228,10 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
         return data;
     }
 
+    public List<Data> getDataList() {
+        return getData();
+    }
+
     /////////////////////////////////////////////////////////////////////////
     // ViewHolder
     /////////////////////////////////////////////////////////////////////////
@@ -231,17 +250,17 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
             // Header and load-more holders come from the base adapter. Added footers wrap their
             // registered view. All other types are inflated from getItemLayoutId(viewType).
             RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
-            com.zhy.autolayout.c.b.a(holder.itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(holder.itemView);
             return holder;
         }
         if (footerViewTypes.containsKey(viewType)) {
             BZViewHolder holder = createFooterHolder(footerViewTypes.get(viewType));
-            com.zhy.autolayout.c.b.a(holder.getItemView());
+            com.zhy.autolayout.utils.AutoUtils.auto(holder.getItemView());
             return holder;
         }
         BZViewHolder holder = createItemHolder(parent, getItemLayoutId(viewType), this);
         onItemHolderCreated(holder);
-        com.zhy.autolayout.c.b.a(holder.getItemView());
+        com.zhy.autolayout.utils.AutoUtils.auto(holder.getItemView());
         return holder;
     }
 
@@ -344,7 +363,7 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
     public long generateHeaderId(int position) {
         final Data item = getItemOrNull(position);
         // Items that ObjectUtils reports as empty get header id -1.
-        if (!ObjectUtils.isEmpty(new Object[]{item})) {
+        if (!BZUtils.isEmpty(new Object[]{item})) {
             return getHeaderIdFor(position, item);
         } else {
             return -1;
@@ -361,7 +380,7 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
                 .inflate(getHeaderLayoutId(), parent, false);
         BZViewHolder holder = new BZViewHolder(header, this);
         onHeaderHolderCreated(holder);
-        com.zhy.autolayout.c.b.a(holder.getItemView());
+        com.zhy.autolayout.utils.AutoUtils.auto(holder.getItemView());
         return holder;
     }
 
@@ -509,6 +528,17 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
     }
 
 
+    public void addFooterView(int index, View footerView) {
+        footerViews.add(Math.max(0, Math.min(index, footerViews.size())), footerView);
+        notifyDataSetChanged();
+    }
+
+    public void removeFooterView(View footerView) {
+        if (footerViews.remove(footerView)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public Context getContext2() {
         return context;
     }
@@ -520,6 +550,18 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
 
     public void setOnItemClickListener(OnItemClickListener<Data> p_onItemClickListener) {
         this.onItemClickListener = p_onItemClickListener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener<Data> p_onItemLongClickListener) {
+        this.onItemLongClickListener = p_onItemLongClickListener;
+    }
+
+    public void setOnHeaderClickListener(OnHeaderClickListener<Data> p_onHeaderClickListener) {
+        this.onHeaderClickListener = p_onHeaderClickListener;
+    }
+
+    public void setOnHeaderLongClickListener(OnHeaderLongClickListener<Data> p_onHeaderLongClickListener) {
+        this.onHeaderLongClickListener = p_onHeaderLongClickListener;
     }
 
     protected int getDefaultItemViewType(int position) {

@@ -22,7 +22,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
  * Implements the Holder interface over a RecyclerView item. Each setter comes in two forms: the id
  * form looks the view up through the cache and then calls the View form.
  */
-public class BZRecycleHolder extends UltimateRecyclerviewViewHolder implements Holder {
+public class BZRecycleHolder extends BZViewHolder implements Holder {
 
     /**
      * Maps a view id to the view found for it. Entries are kept for the holder's lifetime, so a
@@ -32,7 +32,7 @@ public class BZRecycleHolder extends UltimateRecyclerviewViewHolder implements H
     private final RecyclerView.Adapter adapter;
 
     public BZRecycleHolder(View itemView, RecyclerView.Adapter adapter) {
-        super(itemView);
+        super(itemView, adapter);
         this.adapter = adapter;
     }
 
@@ -338,8 +338,8 @@ public class BZRecycleHolder extends UltimateRecyclerviewViewHolder implements H
     public int getItemCount() {
         // For a BZRecycleAdapter, positions are judged against getAdapterItemCount instead of
         // getItemCount.
-        if (adapter instanceof BZRecycleAdapter) {
-            return ((BZRecycleAdapter) adapter).getAdapterItemCount();
+        if (adapter instanceof BZBaseAdapter2) {
+            return ((BZBaseAdapter2) adapter).getAdapterItemCount();
         }
         return adapter.getItemCount();
     }

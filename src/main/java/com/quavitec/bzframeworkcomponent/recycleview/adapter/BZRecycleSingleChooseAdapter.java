@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 数据不变Adapter只改变选择item位置
  */
-public abstract class BZRecycleSingleChooseAdapter<Data> extends BZRecycleAdapter<Data> {
+public abstract class BZRecycleSingleChooseAdapter<Data> extends BZRecycleViewAdapter<BZRecycleHolder, Data> {
 
     /**
      * Defaults to 0, so the first item is treated as chosen until chooseItem is called.
@@ -13,7 +13,7 @@ public abstract class BZRecycleSingleChooseAdapter<Data> extends BZRecycleAdapte
     private int currentChooseItemPosition;// 当前选中的位置
 
     public BZRecycleSingleChooseAdapter(Context context) {
-        super(context);
+        super();
     }
 
     

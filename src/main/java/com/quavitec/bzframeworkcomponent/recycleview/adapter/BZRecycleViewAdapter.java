@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavitec.bzframeworkcomponent.recycleview.BZRecyclerView;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -21,10 +20,10 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
 
     private final List<Data> items = new ArrayList<>();// 数据源
 
-    private BZRecyclerView.OnHeaderClickListener<Data> headerClickListener;
-    private BZRecyclerView.OnHeaderLongClickListener<Data> headerLongClickListener;
-    private BZRecyclerView.OnItemClickListener<Data> itemClickListener;
-    private BZRecyclerView.OnItemLongClickListener<Data> itemLongClickListener;
+    private BZBaseAdapter2.OnHeaderClickListener<Data> headerClickListener;
+    private BZBaseAdapter2.OnHeaderLongClickListener<Data> headerLongClickListener;
+    private BZBaseAdapter2.OnItemClickListener<Data> itemClickListener;
+    private BZBaseAdapter2.OnItemLongClickListener<Data> itemLongClickListener;
 
     @Override
     public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -41,7 +40,7 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onRecycleItemClickListener(item, v, adapterPosition, viewHolder.getItemId(), itemType);
+                    itemClickListener.onItemClick2(item, v, adapterPosition, viewHolder.getItemId(), itemType);
                 }
             });
         }
@@ -49,7 +48,7 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemLongClickListener.onRecycleItemLongClickListener(item, v, adapterPosition, viewHolder.getItemId(), itemType);
+                    itemLongClickListener.onItemLongClick(item, v, adapterPosition, viewHolder.getItemId(), itemType);
                     // Returning false leaves the long press unconsumed, so the click listener can
                     // still fire when the touch is released.
                     return false;
@@ -89,19 +88,19 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
         return BZUtils.isCollectionEmpty(items) ? null : items.get(position % items.size());
     }
 
-    public void setOnHeaderClickListener(BZRecyclerView.OnHeaderClickListener<Data> headerClickListener) {
+    public void setOnHeaderClickListener(BZBaseAdapter2.OnHeaderClickListener<Data> headerClickListener) {
         this.headerClickListener = headerClickListener;
     }
 
-    public void setOnHeaderLongClickListener(BZRecyclerView.OnHeaderLongClickListener<Data> headerLongClickListener) {
+    public void setOnHeaderLongClickListener(BZBaseAdapter2.OnHeaderLongClickListener<Data> headerLongClickListener) {
         this.headerLongClickListener = headerLongClickListener;
     }
 
-    public void setOnItemClickListener(BZRecyclerView.OnItemClickListener<Data> itemClickListener) {
+    public void setOnItemClickListener(BZBaseAdapter2.OnItemClickListener<Data> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnItemLongClickListener(BZRecyclerView.OnItemLongClickListener<Data> itemLongClickListener) {
+    public void setOnItemLongClickListener(BZBaseAdapter2.OnItemLongClickListener<Data> itemLongClickListener) {
         this.itemLongClickListener = itemLongClickListener;
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 
 /**
@@ -49,6 +49,10 @@ public class BZViewHolder extends UltimateRecyclerviewViewHolder implements View
         return (T) view;
     }
 
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
     @Override
     public <T extends View> T getItemView() {
         return (T) itemView;
@@ -70,7 +74,7 @@ public class BZViewHolder extends UltimateRecyclerviewViewHolder implements View
         // Views that are not TextViews are silently ignored here, unlike the other text setters,
         // which cast.
         if (view instanceof TextView) {
-            ((TextView) view).setText(ObjectConverter.toText(text));
+            ((TextView) view).setText(BZValue.toText(text));
         }
     }
 
@@ -90,6 +94,35 @@ public class BZViewHolder extends UltimateRecyclerviewViewHolder implements View
     public void setTextSize2(int viewId, float size) {
         View view = findView(viewId);
         setTextSize4(view, size);
+    }
+
+    @Override
+    public void setText(int viewId, Object text) {
+        setText4(viewId, text);
+    }
+
+    @Override
+    public void setText(View view, Object text) {
+        setText7(view, text);
+    }
+
+    @Override
+    public void setTextColor(int viewId, @ColorInt int textColor) {
+        setTextColor2(viewId, textColor);
+    }
+
+    @Override
+    public void setTextColor(View view, @ColorInt int textColor) {
+        setTextColor3(view, textColor);
+    }
+
+    @Override
+    public void setTextSize(int viewId, float size) {
+        setTextSize2(viewId, size);
+    }
+
+    public View getConvertView() {
+        return itemView;
     }
 
     public void setTextSize4(View view, float size) {
@@ -174,10 +207,10 @@ public class BZViewHolder extends UltimateRecyclerviewViewHolder implements View
     {
         // Arguments are in dp and are truncated to whole pixels. At density 1.5, 3 dp becomes 4.5
         // and is stored as 4 px.
-        int l = (int) DensityUtil.dpToPx(left);
-        int t = (int) DensityUtil.dpToPx(top);
-        int r = (int) DensityUtil.dpToPx(right);
-        int b = (int) DensityUtil.dpToPx(bottom);
+        int l = (int) ScreenInfo.dpToPx(left);
+        int t = (int) ScreenInfo.dpToPx(top);
+        int r = (int) ScreenInfo.dpToPx(right);
+        int b = (int) ScreenInfo.dpToPx(bottom);
         view.setPadding(l, t, r, b);
     }
 

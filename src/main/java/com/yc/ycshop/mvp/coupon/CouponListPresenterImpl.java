@@ -2,9 +2,9 @@ package com.yc.ycshop.mvp.coupon;
 
 import android.text.TextUtils;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.mvp.BaseCouponPresenter;
@@ -68,9 +68,9 @@ public class CouponListPresenterImpl extends BaseCouponPresenter<CouponContract.
     @Override
     public void onFailure(String result, int requestCode, Object... args) {
         super.onFailure(result, requestCode, args);
-        Map<String, Object> map = JsonParser2.parse(result);
+        Map<String, Object> map = BZJson.parse(result);
         // After the base handling, the server's msg field is shown as a toast.
-        ToastUtil.show(ObjectConverter.asString(map.get("msg")));
+        BZToast.show(BZValue.asString(map.get("msg")));
     }
 
     @Override

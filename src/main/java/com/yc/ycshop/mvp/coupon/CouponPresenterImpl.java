@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkpublic.BZToast;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.mvp.BaseRefreshPresenter;
 
@@ -69,11 +69,11 @@ public class CouponPresenterImpl extends BaseRefreshPresenter<CouponConstract.IC
         params.putAll(map);
         // connId 1 marks list loads. The PageManager goes along as the tag, so the response can be
         // matched to its page.
-        openUrlGet(API.mallCloud("collar/coupons/list"), params, 1, pageManager);
+        openUrlGet(ApiUrls.shopAppPath("collar/coupons/list"), params, 1, pageManager);
     }
 
     @Override
     public void receive(String coupnId) {
-        openUrlPost(API.mallCloud("shop/issue/coupon/" + coupnId), new BBCRequestParams(), 2);
+        openUrlPost(ApiUrls.shopAppPath("shop/issue/coupon/" + coupnId), new BBCRequestParams(), 2);
     }
 }

@@ -23,7 +23,7 @@ import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.weight.BZListDialog;
 
@@ -55,7 +55,7 @@ public class AddAddressFrag extends BZNetFrag implements View.OnClickListener,BZ
 	{
 		setOnClick(this,R.id.btn,R.id.tv_region);
 		UltimateViewHelper.setBackgroundDrawableWithStates(findViewById(R.id.btn), UltimateViewHelper.getGradientDrawable(getColor(R.color.color_theme),45.0F),null,null,UltimateViewHelper.getGradientDrawable(getColor(R.color.color_bbbbbb),45.0F));
-		BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_name), (TextView) findViewById(R.id.et_mobile), (TextView) findViewById(R.id.tv_region), (TextView) findViewById(R.id.et_address)},new int[]{1,11,2,2},findViewById(R.id.btn));
+		BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_name), (TextView) findViewById(R.id.et_mobile), (TextView) findViewById(R.id.tv_region), (TextView) findViewById(R.id.et_address)},new int[]{1,11,2,2},(View) findViewById(R.id.btn));
 		((SwitchCompat) findViewById(R.id.sw)).setTrackTintList(new ColorStateList(new int[][]
 		{
 			new int[]
@@ -84,7 +84,7 @@ public class AddAddressFrag extends BZNetFrag implements View.OnClickListener,BZ
 		if ((Boolean) getArgument("b_modify").get("b_modify"))
 		{
 			setFlexTitle("修改收货地址");
-			openUrl(API.mallCloud("address/detail/" + getArguments().getString("s_address_id")), 0, new BBCRequestParams());
+			openUrl(ApiUrls.shopAppPath("address/detail/" + getArguments().getString("s_address_id")), 0, new BBCRequestParams());
 		}
 		else
 		{
@@ -190,7 +190,7 @@ public class AddAddressFrag extends BZNetFrag implements View.OnClickListener,BZ
 			String[] values = {getTextViewText(R.id.et_name), getTextViewText(R.id.et_mobile), BZValue.stringValue(provinceid), BZValue.stringValue(cityid), BZValue.stringValue(districtid), getTextViewText(R.id.et_address), ((SwitchCompat)findViewById(R.id.sw)).isChecked()?"1":"0"};
 			if ((Boolean) getArgument("b_modify").get("b_modify"))
 			{
-				openUrl(API.mallCloudBase("address/update/" + getArguments().getString("s_address_id")), 2, new BBCRequestParams(params,values), 1);
+				openUrl(ApiUrls.baseInfoPath("address/update/" + getArguments().getString("s_address_id")), 2, new BBCRequestParams(params,values), 1);
 				return;
 			}
 			else
@@ -201,7 +201,7 @@ public class AddAddressFrag extends BZNetFrag implements View.OnClickListener,BZ
 				List<String> valuesList = new ArrayList<>(Arrays.asList(values));
 				paramsList.add("plat_source");
 				valuesList.add("1");
-				openUrl(API.mallCloudBase("address/add"), new BBCRequestParams(paramsList.toArray(new String[0]), valuesList.toArray(new String[0])), 1);
+				openUrl(ApiUrls.baseInfoPath("address/add"), new BBCRequestParams(paramsList.toArray(new String[0]), valuesList.toArray(new String[0])), 1);
 				return;
 			}
 		case R.id.tv_region:
@@ -209,7 +209,7 @@ public class AddAddressFrag extends BZNetFrag implements View.OnClickListener,BZ
 			mRegionName = null;
 			addlevel = 1;
 			address = "";
-			openUrl(API.mallCloudBase("area/newprovince"), 0, new BBCRequestParams(), 2);
+			openUrl(ApiUrls.baseInfoPath("area/newprovince"), 0, new BBCRequestParams(), 2);
 			return;
 		}
 	}
@@ -256,13 +256,13 @@ public class AddAddressFrag extends BZNetFrag implements View.OnClickListener,BZ
 		switch (addlevel)
 		{
 		case 1:
-			openUrl(API.mallCloudBase("area/newcity/" + item.get("code")), 0, new BBCRequestParams(), 2);
+			openUrl(ApiUrls.baseInfoPath("area/newcity/" + item.get("code")), 0, new BBCRequestParams(), 2);
 			addlevel = 2;
 			address = address + item.get("name").toString();
 			provinceid = BZValue.intValue(item.get("code"));
 			return;
 		case 2:
-			openUrl(API.mallCloudBase("area/newdistrict/" + item.get("code")), 0, new BBCRequestParams(), 2);
+			openUrl(ApiUrls.baseInfoPath("area/newdistrict/" + item.get("code")), 0, new BBCRequestParams(), 2);
 			addlevel = 3;
 			address = address + item.get("name").toString();
 			cityid = BZValue.intValue(item.get("code"));

@@ -15,12 +15,12 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkfoundation.InputHelper;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.JsonUtils;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -121,9 +121,9 @@ public class AddressEditFrag extends BaseRequestFragment implements View.OnClick
                             }, new String[]{
                                     getInputText(R.id.et_name),
                                     getInputText(R.id.et_mobile),
-                                    ObjectConverter.asString(provinceCode),
-                                    ObjectConverter.asString(cityCode),
-                                    ObjectConverter.asString(districtCode),
+                                    BZValue.asString(provinceCode),
+                                    BZValue.asString(cityCode),
+                                    BZValue.asString(districtCode),
                                     getInputText(R.id.et_address),
                                     ((SwitchCompat) findView(R.id.sw)).isChecked() ? "1" : "0"
                             }), 1);
@@ -140,9 +140,9 @@ public class AddressEditFrag extends BaseRequestFragment implements View.OnClick
                     }, new String[]{
                             getInputText(R.id.et_name),
                             getInputText(R.id.et_mobile),
-                            ObjectConverter.asString(provinceCode),
-                            ObjectConverter.asString(cityCode),
-                            ObjectConverter.asString(districtCode),
+                            BZValue.asString(provinceCode),
+                            BZValue.asString(cityCode),
+                            BZValue.asString(districtCode),
                             getInputText(R.id.et_address),
                             ((SwitchCompat) findView(R.id.sw)).isChecked() ? "1" : "0",
                             "1"
@@ -202,18 +202,18 @@ public class AddressEditFrag extends BaseRequestFragment implements View.OnClick
                 sendRequest(ApiUrls.baseInfoPath("area/newcity/" + map.get("code")), 0, new BBCRequestParams(), 2);
                 regionLevel = 2;
                 regionPath += map.get("name").toString();
-                provinceCode = ObjectConverter.asInt(map.get("code"));
+                provinceCode = BZValue.asInt(map.get("code"));
                 break;
             case 2:
                 sendRequest(ApiUrls.baseInfoPath("area/newdistrict/" + map.get("code")), 0, new BBCRequestParams(), 2);
                 regionLevel = 3;
                 regionPath += map.get("name").toString();
-                cityCode = ObjectConverter.asInt(map.get("code"));
+                cityCode = BZValue.asInt(map.get("code"));
                 break;
             case 3:
                 // District rows may lack a code or name, so each is checked before use.
                 if (map.get("code") != null) {
-                    districtCode = ObjectConverter.asInt(map.get("code"));
+                    districtCode = BZValue.asInt(map.get("code"));
                 }
                 if (map.get("name") != null){
                     regionPath += map.get("name").toString();
@@ -236,34 +236,34 @@ public class AddressEditFrag extends BaseRequestFragment implements View.OnClick
     public void handleResponse(String JSON, int callBackType, Object[] tag) {
         // Every response must carry code "200". Otherwise only the toast is shown and no branch
         // runs.
-        if (!JsonUtils.parseObject(JSON).get("code").toString().equals("200")) {
-            ToastUtil.show("网络错误");
+        if (!BZJson.parseObject(JSON).get("code").toString().equals("200")) {
+            BZToast.show("网络错误");
             return;
         }
         switch (callBackType) {
             // Covers type 0, the address detail used in edit mode.
             default:
-                Map<String, Object> map = (Map<String, Object>) JsonParser2.parse(JSON).get("data");
-                provinceCode = ObjectConverter.asInt(map.get("province"));
-                cityCode = ObjectConverter.asInt(map.get("city"));
-                districtCode = ObjectConverter.asInt(map.get("district"));
+                Map<String, Object> map = (Map<String, Object>) BZJson.parse(JSON).get("data");
+                provinceCode = BZValue.asInt(map.get("province"));
+                cityCode = BZValue.asInt(map.get("city"));
+                districtCode = BZValue.asInt(map.get("district"));
                 setViewText(R.id.et_name, map.get("consigner"));
                 setViewText(R.id.et_mobile, map.get("mobile"));
                 // Names are joined without separators, matching the format of regionPath.
                 setViewText(R.id.tv_region, String.format("%s%s%s", map.get("province_name"), map.get("city_name"),
                         map.get("district_name")));
                 setViewText(R.id.et_address, map.get("address"));
-                ((SwitchCompat) findView(R.id.sw)).setChecked(ObjectConverter.asInt(map.get("is_default")) == 1);
+                ((SwitchCompat) findView(R.id.sw)).setChecked(BZValue.asInt(map.get("is_default")) == 1);
                 break;
             case 1:
-                showMessage(ObjectConverter.asString(JsonUtils.parseObject(JSON).get("msg")));
+                showMessage(BZValue.asString(BZJson.parseObject(JSON).get("msg")));
                 finishWithResultCode(-1);
                 break;
             case 2:
                 // The header row is added at index 0 with regionName. At province level the name
                 // is null, so the adapter shows the placeholder.
-                List<Map<String, Object>> dataList = (List<Map<String, Object>>) JsonParser2.parse(JSON).get("data");
-                if (ObjectUtils.isEmpty(dataList)) {
+                List<Map<String, Object>> dataList = (List<Map<String, Object>>) BZJson.parse(JSON).get("data");
+                if (BZUtils.isEmpty(dataList)) {
                     setViewText(R.id.tv_region, regionName);
                     dismissDialog(1);
                 } else {
@@ -292,7 +292,7 @@ public class AddressEditFrag extends BaseRequestFragment implements View.OnClick
             if (!matcher.find()) {
                 return null;
             } else {
-                ToastUtil.show("只能输入汉字,英文，数字");
+                BZToast.show("只能输入汉字,英文，数字");
                 return "";
             }
         }

@@ -19,7 +19,7 @@ import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class AddressFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<Str
   @Override
   public void openUrl()
   {
-    openUrl(API.mallCloudBase("address/list"), 0, new BBCRequestParams());
+    openUrl(ApiUrls.baseInfoPath("address/list"), 0, new BBCRequestParams());
   }
 
   @Override
@@ -231,7 +231,7 @@ public class AddressFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<Str
     {
       // Only the positive button deletes; any other button just closes.
       if (v.getId() == R.id.btn_positive)
-        openUrl(API.mallCloud("address/del/" + args), 3, new BBCRequestParams(), 1);
+        openUrl(ApiUrls.shopAppPath("address/del/" + args), 3, new BBCRequestParams(), 1);
     }
   }
 

@@ -9,13 +9,13 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -56,11 +56,11 @@ public class AddressListFrag extends MaterialRecyclerFragment<BZBaseAdapter2<Map
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         pickAddress = (boolean) getArgumentValues(new String[]{"b_pick_address"}).get("b_pick_address");
-        setOnItemClickListener(this);
+        setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
         setCallback(this);
         setOnClickListeners(this, new int[]{R.id.addaddress});
         setRecyclerBackgroundColor(getColorValue(R.color.color_F0F0F0));
-        getRefreshLayout().autoRefresh();
+        getRefreshRecyclerView().autoRefresh(true);
     }
 
     private void toggleEditMode() {
@@ -92,9 +92,9 @@ public class AddressListFrag extends MaterialRecyclerFragment<BZBaseAdapter2<Map
                 break;
             default:
                 stopRefresh();
-                List<Map<String, Object>> dataList = (List<Map<String, Object>>) JsonParser2.parse(JSON).get("data");
+                List<Map<String, Object>> dataList = (List<Map<String, Object>>) BZJson.parse(JSON).get("data");
                 // An empty or missing list disables the edit item.
-                boolean hasData = ObjectUtils.isEmpty(dataList) == false;
+                boolean hasData = BZUtils.isEmpty(dataList) == false;
                 getToolbar().getMenu().getItem(0).setEnabled(hasData);
                 if (!hasData) {
                     // Setting true then toggling always ends outside manage mode, with the title
@@ -130,7 +130,7 @@ public class AddressListFrag extends MaterialRecyclerFragment<BZBaseAdapter2<Map
             holder.findView(R.id.common_line).setVisibility(View.VISIBLE);
             holder.findView(R.id.lin_bottom).setVisibility(View.GONE);
         }
-        holder.findView(R.id.ico_default).setVisibility(ObjectConverter.asInt(item.get("is_default")) == 1 ? View.VISIBLE : View.GONE);
+        holder.findView(R.id.ico_default).setVisibility(BZValue.asInt(item.get("is_default")) == 1 ? View.VISIBLE : View.GONE);
         holder.setText4(R.id.tv_mobile, item.get("mobile"));
         holder.setText4(R.id.tv_name, item.get("consigner"));
         holder.setText4(R.id.tv_address, String.format("%s %s %s %s", item.get("province_name"), item.get("city_name"),
@@ -197,7 +197,7 @@ public class AddressListFrag extends MaterialRecyclerFragment<BZBaseAdapter2<Map
         }
     }
 
-    private class DeleteConfirmListener implements AlertDialogBuilder.ButtonClickListener {
+    private class DeleteConfirmListener implements BZAlertDialog.ButtonClickListener {
         @Override
         public void onButtonClick(View v, Object data, int which) {
             if (v.getId() == R.id.btn_positive) {
@@ -208,14 +208,14 @@ public class AddressListFrag extends MaterialRecyclerFragment<BZBaseAdapter2<Map
 
     @Override
     protected Dialog createDialog(int what, Bundle args, Object data) {
-        return new AlertDialogBuilder(getContext())
+        return new BZAlertDialog(getContext())
                 .setTitleText("确定删除此地址?")
                 .setButtonClickListener(new DeleteConfirmListener());
     }
 
     @Override
     protected void bindDialog(int what, Dialog dialog, Bundle args, Object data) {
-        ((AlertDialogBuilder) dialog).setTag(data);
+        ((BZAlertDialog) dialog).setTag(data);
     }
 
     @Override

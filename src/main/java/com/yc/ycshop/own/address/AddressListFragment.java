@@ -11,12 +11,12 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceHelper;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.quavitec.location.LocationManager;
 import com.yc.ycshop.Application;
@@ -71,18 +71,18 @@ public class AddressListFragment extends
 			}
 		});
 
-		Map userInfo = PreferenceHelper.getValues("user_info",
+		Map userInfo = BZPreferenceHelper.getValues("user_info",
 				new String[]{"s_province_name", "s_city_name", "s_district_name"});
 		String district = (String) userInfo.get("s_district_name");
 		// A saved district counts as a saved address; it is shown at once and initial locating is
 		// skipped below.
-		if (!ObjectUtils.isEmpty(new Object[]{district})) {
+		if (!BZUtils.isEmpty(new Object[]{district})) {
 			hasSavedAddress = true;
 			setTextById(R.id.location_add, String.format("%s%s%s",
 					userInfo.get("s_province_name"), userInfo.get("s_city_name"), userInfo.get("s_district_name")));
 		}
 
-		((Application) BaseApplication.getInstance()).getComponent().setQualityCallback(new LocationManager.QualityCallback() {
+		((Application) BZApplication.getInstance()).getComponent().setQualityCallback(new LocationManager.QualityCallback() {
 			@Override
 			public void onQualityLocation(AMapLocation aMapLocation) {
 				// Fixes are stored only during a user-started refresh; other quality fixes are not
@@ -104,7 +104,7 @@ public class AddressListFragment extends
 
 		// Callers must supply b_change_location; a missing value cannot be unboxed here.
 		changeLocation = (Boolean) getExtras(new String[]{"b_change_location"}).get("b_change_location");
-		setOnItemClickListener(this);
+		setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
 		setCallback((Callback) this);
 		setOnLoadMoreListener((UltimateRecyclerView.OnLoadMoreListener) this);
 		setOnClickListeners(this, new int[]{R.id.addaddress});
@@ -140,7 +140,7 @@ public class AddressListFragment extends
 		presenter.handleCachedResponse(this, json, type, cacheResponse);
 
 		// Only check_store equal to 1 shows the add button; any other value hides it.
-		if (ObjectConverter.toInt(JsonParser2.toMap(json).get("check_store")) == 1) {
+		if (BZValue.toInt(BZJson.toMap(json).get("check_store")) == 1) {
 			setVisibilityById(R.id.addaddress, View.VISIBLE);
 		} else {
 			setVisibilityById(R.id.addaddress, View.GONE);
@@ -148,7 +148,7 @@ public class AddressListFragment extends
 	}
 
 	@Override
-	protected int getContentLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.lay_address_location_list;
 	}
 
@@ -187,7 +187,7 @@ public class AddressListFragment extends
 	}
 
 	@Override
-	public int getAccessoryLayoutId(int viewType) {
+	public int getItemLayout(int viewType) {
 		return R.layout.lay_simple_accessory;
 	}
 
@@ -197,22 +197,22 @@ public class AddressListFragment extends
 	}
 
 	@Override
-	public void onItemClick(Map<String, Object> item, View view, int adapterPosition, long longposition, int method) {
+	public void onItemClick2(Map<String, Object> item, View view, int adapterPosition, long longposition, int method) {
 		// Outside change-location mode, taps do nothing.
 		if (changeLocation) {
 			LocationHelper.saveLocation(item);
 			// Code 1234 tells the home and quick-buy screens to reload for the new location; the
 			// same pair is posted after a refresh and from the city picker.
-			EventBus.getDefault().post(EventMessage.create(IndexFrag.class.getSimpleName(), 1234));
-			EventBus.getDefault().post(EventMessage.create(QuickBuyFrag.class.getSimpleName(), 1234));
+			EventBus.getDefault().post(BZEventMessage.create(IndexFrag.class.getSimpleName(), 1234));
+			EventBus.getDefault().post(BZEventMessage.create(QuickBuyFrag.class.getSimpleName(), 1234));
 			finish();
 		}
 	}
 
 	@Override
-	protected void onInitData() {
+	public void onInitData() {
 		setEmptyView2(R.layout.lay_empty_view_address);
-		initListData();
+		initEmptyView();
 	}
 
 	/*定位相关*/
@@ -223,7 +223,7 @@ public class AddressListFragment extends
 	private boolean hasSavedAddress;
 
 	public void startLocating() {
-		((Application) BaseApplication.getInstance()).getComponent().addListener(this).refreshLastLocation();
+		((Application) BZApplication.getInstance()).getComponent().addListener(this).refreshLastLocation();
 	}
 
 	/**
@@ -232,8 +232,8 @@ public class AddressListFragment extends
 	 */
 	@Override
 	public void onDestroy() {
-		((Application) BaseApplication.getInstance()).getComponent().removeListener(this);
-		((Application) BaseApplication.getInstance()).getComponent().setQualityCallback(null);
+		((Application) BZApplication.getInstance()).getComponent().removeListener(this);
+		((Application) BZApplication.getInstance()).getComponent().setQualityCallback(null);
 		super.onDestroy();
 	}
 
@@ -243,14 +243,14 @@ public class AddressListFragment extends
 		// Broadcast only once per manual refresh; clearing the flag keeps later fixes from
 		// re-posting.
 		if (refreshingLocation) {
-			EventBus.getDefault().post(EventMessage.create(IndexFrag.class.getSimpleName(), 1234));
-			EventBus.getDefault().post(EventMessage.create(QuickBuyFrag.class.getSimpleName(), 1234));
+			EventBus.getDefault().post(BZEventMessage.create(IndexFrag.class.getSimpleName(), 1234));
+			EventBus.getDefault().post(BZEventMessage.create(QuickBuyFrag.class.getSimpleName(), 1234));
 			refreshingLocation = false;
 		}
 
 		findView(R.id.location_fresh).setVisibility(View.VISIBLE);
 		// An empty district is read as missing location permission.
-		if (ObjectUtils.isEmpty(new Object[]{location.getDistrict()})) {
+		if (BZUtils.isEmpty(new Object[]{location.getDistrict()})) {
 			setTextById(R.id.location_add, "请打开定位权限");
 		} else {
 			setTextById(R.id.location_add, String.format("%s%s%s",

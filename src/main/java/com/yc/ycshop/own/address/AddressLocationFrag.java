@@ -20,7 +20,7 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.Application;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.LoadMoreDelegate;
 import com.yc.ycshop.own.store.ModifyStoreAddressFrag;
@@ -149,7 +149,7 @@ public class AddressLocationFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter
         params.put("page", mLoadDelegate.getCurrentPage());
         params.put("pre_page", "10");
         // Requests use flag 0, so isShowProgress never shows a progress indicator for this list.
-        openUrl(API.mallCloud("store/current/address/list"), 0, params, isLoadMore);
+        openUrl(ApiUrls.shopAppPath("store/current/address/list"), 0, params, isLoadMore);
     }
 
     @Override

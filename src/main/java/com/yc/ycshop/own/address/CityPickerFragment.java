@@ -9,11 +9,11 @@ import com.amap.api.location.AMapLocation;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZSelectableAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.BaseApplication;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZApplication;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.quavitec.location.LocationManager;
 import com.yc.ycshop.Application;
@@ -85,7 +85,7 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 
 	@Override
 	public void onResponse(String json, int type, Object[] append) {
-		Map<String, Object> map = JsonParser2.toMap(json);
+		Map<String, Object> map = BZJson.toMap(json);
 		List<Map<String, Object>> areas = (List<Map<String, Object>>) map.get("data");
 		if (level == 1) {
 			provinceList.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 
 			provinceAdapter.setData(areas, true);
 			// -1 leaves no row highlighted in the fresh list.
-			provinceAdapter.isLastPosition(-1);
+			provinceAdapter.setSelectedPosition(-1);
 			return;
 		}
 
@@ -110,7 +110,7 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 			// Old districts stay in their adapter but are hidden until a level 3 response replaces
 			// them.
 			cityAdapter.setData(areas, true);
-			cityAdapter.isLastPosition(-1);
+			cityAdapter.setSelectedPosition(-1);
 			return;
 		}
 
@@ -119,7 +119,7 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 			cityList.setVisibility(View.VISIBLE);
 			districtList.setVisibility(View.VISIBLE);
 			districtAdapter.setData(areas, true);
-			districtAdapter.isLastPosition(-1);
+			districtAdapter.setSelectedPosition(-1);
 		}
 	}
 
@@ -135,18 +135,18 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 
 	/*定位相关*/
 	public void startLocating() {
-		((Application) BaseApplication.getInstance()).getComponent().addListener(this).refreshLastLocation();
+		((Application) BZApplication.getInstance()).getComponent().addListener(this).refreshLastLocation();
 	}
 
 	@Override
 	public void onDestroy() {
-		((Application) BaseApplication.getInstance()).getComponent().removeListener(this);
+		((Application) BZApplication.getInstance()).getComponent().removeListener(this);
 		super.onDestroy();
 	}
 
 	@Override
 	public void onLocation(AMapLocation location) {
-		if (ObjectUtils.isEmpty(new Object[]{location.getDistrict()})) {
+		if (BZUtils.isEmpty(new Object[]{location.getDistrict()})) {
 			setViewText(findView(R.id.location_add), "请打开定位权限");
 		} else {
 			setViewText(findView(R.id.location_add), String.format("%s%s%s",
@@ -177,7 +177,7 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 		}
 
 		@Override
-		protected void bindItem(final Map<String, Object> item, BZViewHolder holder, final int position, boolean isLast) {
+		protected void convert(final Map<String, Object> item, BZViewHolder holder, final int position, boolean isLast) {
 			// isLast marks the tapped row, shown as white text on the main color.
 			if (isLast) {
 				holder.setBackgroundColor(R.id.tv_name, getResources().getColor(R.color.main));
@@ -193,13 +193,13 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 				holder.getItemView().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						isLastPosition(position);
+						setSelectedPosition(position);
 						selectedArea.put("province", item.get("code"));
 						selectedArea.put("province_name", item.get("name"));
 						// The fragment's level must change before loadAreas, which reads it to
 						// pick the endpoint.
 						CityPickerFragment.this.level = 2;
-						loadAreas(ObjectConverter.toInt(item.get("code")));
+						loadAreas(BZValue.toInt(item.get("code")));
 					}
 				});
 				return;
@@ -209,11 +209,11 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 				holder.getItemView().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						isLastPosition(position);
+						setSelectedPosition(position);
 						selectedArea.put("city", item.get("code"));
 						selectedArea.put("city_name", item.get("name"));
 						CityPickerFragment.this.level = 3;
-						loadAreas(ObjectConverter.toInt(item.get("code")));
+						loadAreas(BZValue.toInt(item.get("code")));
 					}
 				});
 				return;
@@ -223,12 +223,12 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 				holder.getItemView().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						isLastPosition(position);
+						setSelectedPosition(position);
 						selectedArea.put("district", item.get("code"));
 						selectedArea.put("district_name", item.get("name"));
 						LocationHelper.saveLocation(selectedArea);
-						EventBus.getDefault().post(EventMessage.create(IndexFrag.class.getSimpleName(), 1234));
-						EventBus.getDefault().post(EventMessage.create(QuickBuyFrag.class.getSimpleName(), 1234));
+						EventBus.getDefault().post(BZEventMessage.create(IndexFrag.class.getSimpleName(), 1234));
+						EventBus.getDefault().post(BZEventMessage.create(QuickBuyFrag.class.getSimpleName(), 1234));
 						CityPickerFragment.this.finish();
 					}
 				});

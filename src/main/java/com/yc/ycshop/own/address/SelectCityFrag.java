@@ -18,7 +18,7 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.Application;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.shopping.IndexFrag;
 import com.yc.ycshop.shopping.QuickBuyFrag;
@@ -59,11 +59,11 @@ public class SelectCityFrag extends BZNetFrag implements View.OnClickListener, B
      */
     public void doHttp(int id) {
         if (level == 1) {
-            openUrl(API.mallCloudBase("area/newprovince"), 0, new BBCRequestParams(), level);
+            openUrl(ApiUrls.baseInfoPath("area/newprovince"), 0, new BBCRequestParams(), level);
         } else if (level == 2) {
-            openUrl(API.mallCloudBase("area/newcity/" + id), 0, new BBCRequestParams(), level);
+            openUrl(ApiUrls.baseInfoPath("area/newcity/" + id), 0, new BBCRequestParams(), level);
         } else if (level == 3) {
-            openUrl(API.mallCloudBase("area/newdistrict/" + id), 0, new BBCRequestParams(), level);
+            openUrl(ApiUrls.baseInfoPath("area/newdistrict/" + id), 0, new BBCRequestParams(), level);
         }
     }
 

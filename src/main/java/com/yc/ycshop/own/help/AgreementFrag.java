@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.quavitec.bzframeworkcomponent.BZWebView;
+import android.webkit.WebView;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkui.BZNetFrag;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.Map;
@@ -49,7 +49,7 @@ public class AgreementFrag extends BZNetFrag {
      */
     @Override
     protected View setCustomContentView() {
-        BZWebView webView = new BZWebView(getContext());
+        WebView webView = new WebView(getContext());
         webView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -69,6 +69,6 @@ public class AgreementFrag extends BZNetFrag {
 
     @Override
     public void openUrl() {
-        openUrl(API.mallCloudPlatform("article/detail/protocol"), 0, new BBCRequestParams().confitMark());
+        openUrl(ApiUrls.platformPath("article/detail/protocol"), 0, new BBCRequestParams().confitMark());
     }
 }

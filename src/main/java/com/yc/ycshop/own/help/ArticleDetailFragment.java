@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.quavitec.bzframeworkcomponent.BZWebView;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import android.webkit.WebView;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -19,9 +19,9 @@ public class ArticleDetailFragment extends BaseRequestFragment {
 
     @Override
     public void handleResponse(String responseBody, int requestType, Object... userTags) {
-        Map<String, Object> map = (Map<String, Object>) JsonParser2.parse(responseBody).get("data");
-        showHtml(ObjectConverter.toStr(map.get("content")));
-        String title = ObjectConverter.toStr(map.get("title"));
+        Map<String, Object> map = (Map<String, Object>) BZJson.parse(responseBody).get("data");
+        showHtml(BZValue.toStr(map.get("content")));
+        String title = BZValue.toStr(map.get("title"));
         setTitle(title);
     }
 
@@ -36,7 +36,7 @@ public class ArticleDetailFragment extends BaseRequestFragment {
 
     @Override
     protected View createView() {
-        BZWebView webview = new BZWebView(getContext());
+        WebView webview = new WebView(getContext());
         ViewGroup.LayoutParams paramsWeb = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webview.setLayoutParams(paramsWeb);
         return webview;

@@ -3,7 +3,7 @@ package com.yc.ycshop.own.help;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 public class HelpCenterFrag extends AgreementFrag {
@@ -21,7 +21,7 @@ public class HelpCenterFrag extends AgreementFrag {
         // If the caller passes s_content, it is shown directly with no request. Otherwise the
         // article is fetched by s_id.
         if (isEmpty(getArguments().getString("s_content"))) {
-            openUrl(API.mallCloud("help/center/detail/" + getArguments().getString("s_id")), 0, new BBCRequestParams());
+            openUrl(ApiUrls.shopAppPath("help/center/detail/" + getArguments().getString("s_id")), 0, new BBCRequestParams());
         } else {
             loadContent(getArguments().getString("s_content"));
         }

@@ -14,7 +14,7 @@ import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.LoadMoreDelegate;
 import com.yc.ycshop.own.address.AddAddressFrag;
@@ -75,7 +75,7 @@ public class HelpCenterListFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<
         params.put("page", mLoadDelegate.getCurrentPage());
         // Ten items per page, under the key "pre_page" as it stands.
         params.put("pre_page", "10");
-        openUrl(API.mallCloud("help/center/list"), 0, params, 1, new Object[]{isLoadMore});
+        openUrl(ApiUrls.shopAppPath("help/center/list"), 0, params, 1, new Object[]{isLoadMore});
     }
 
     @Override

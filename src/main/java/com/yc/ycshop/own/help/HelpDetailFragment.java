@@ -18,7 +18,7 @@ public class HelpDetailFragment extends ArticleDetailFragment {
     public void onLazyLoad() {
         // no content passed in: load it from the server
         if (isNullOrEmpty(new Object[]{getArguments().getString("s_content")})) {
-            executeRequest(ApiUrls.shopAppPath("help/center/detail/" + getArguments().getString("")), 0, new BBCRequestParams(), new Object[0]);
+            executeRequest(ApiUrls.shopAppPath("help/center/detail/" + getArguments().getString("s_id")), 0, new BBCRequestParams(), new Object[0]);
         } else {
             showHtml(getArguments().getString("s_content"));
         }

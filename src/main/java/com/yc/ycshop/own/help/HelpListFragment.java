@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.velmevia.yxgongying.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
@@ -33,7 +33,7 @@ public class HelpListFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Ma
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        setOnItemClickListener(this);
+        setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
         setOnLoadMoreListener(this);
         setRefreshCallback(this);
         setBackgroundColor(getColorCompat(R.color.color_F0F0F0));
@@ -48,7 +48,7 @@ public class HelpListFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Ma
     private void loadList(boolean showDialog) {
         BBCRequestParams listParams = new BBCRequestParams();
         listParams.put("page", pager.getPage());
-        listParams.put("", "10");
+        listParams.put("pre_page", "10");
         sendRequest(ApiUrls.shopAppPath("help/center/list"), 0, listParams, Integer.valueOf(1), new Object[]{Boolean.valueOf(showDialog)});
     }
 
@@ -111,13 +111,13 @@ public class HelpListFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Ma
     }
 
     @Override
-    public void onItemClick(Map<String, Object> item, View v, int position, long id, int VIEW_TYPES) {
-        startForResult(new HelpDetailFragment().withArguments(new String[]{"s_title", ""}, new Object[]{item.get("title"), item.get("article_id")}), 1);
+    public void onItemClick2(Map<String, Object> item, View v, int position, long id, int VIEW_TYPES) {
+        startForResult(new HelpDetailFragment().withArguments(new String[]{"s_title", "s_id"}, new Object[]{item.get("title"), item.get("article_id")}), 1);
     }
 
     @Override
     protected void bindDialog(int requestCode, Dialog d, Bundle inState, Object inData) {
-        AlertDialogBuilder dialogBuilder = (AlertDialogBuilder) d;
+        BZAlertDialog dialogBuilder = (BZAlertDialog) d;
         dialogBuilder.setData(inData);
     }
 
@@ -140,7 +140,7 @@ public class HelpListFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Ma
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.lay_help_list;
     }
 }

@@ -28,7 +28,7 @@ import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCLoadMoreRequestParams;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.own.OwnAct;
@@ -77,7 +77,7 @@ public class MessageFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<Str
     public void openUrl() {
         // This response is handled as the list only if its flag is not 1, 2 or 3. Those flags are
         // taken by the other requests here.
-        openUrl(API.mallCloud("message/lists"), mLoadMoreRequestParams);
+        openUrl(ApiUrls.shopAppPath("message/lists"), mLoadMoreRequestParams);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MessageFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<Str
 
     private void getServiceCall(int flag) {
         // The flag decides what onConnComplete does with the number: 2 dials it, 3 only caches it.
-        openUrl(API.mallCloudBase(String.format("system/info/%s", "bbc")), 0, new BBCRequestParams(), flag, new Object[0]);
+        openUrl(ApiUrls.baseInfoPath(String.format("system/info/%s", "bbc")), 0, new BBCRequestParams(), flag, new Object[0]);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MessageFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<Str
     @Override
     public void onRecycleItemClickListener(Map<String, Object> map, View clickView, int position, long id, int viewType) {
         // The mark-read request uses flag 1, so its completion refreshes the list.
-        openUrl(API.mallCloud("message/read/" + map.get("message_id")), 2, new BBCRequestParams(), 1, new Object[0]);
+        openUrl(ApiUrls.shopAppPath("message/read/" + map.get("message_id")), 2, new BBCRequestParams(), 1, new Object[0]);
         // Type "1", and any other type except "2", does nothing beyond marking the message read.
         switch (BZValue.stringValue(map.get("type"))) {
             case "1":
@@ -289,7 +289,7 @@ public class MessageFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<Str
                 case R.id.btn_positive:
                     Map<String, Object> map = (Map<String, Object>) o;
                     // The delete also uses flag 1, so the list refreshes after it completes.
-                    openUrl(API.mallCloud("message/del/" + map.get("message_id")), 3, new BBCRequestParams(), 1, new Object[0]);
+                    openUrl(ApiUrls.shopAppPath("message/del/" + map.get("message_id")), 3, new BBCRequestParams(), 1, new Object[0]);
                     break;
             }
         }

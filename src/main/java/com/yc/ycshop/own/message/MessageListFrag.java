@@ -20,7 +20,7 @@ import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCLoadMoreRequestParams;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.own.OwnAct;
@@ -121,7 +121,7 @@ public class MessageListFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map
 
 	@Override
 	public void openUrl() {
-		openUrl(API.mallCloud("message/lists"), mLoadMoreRequestParams);
+		openUrl(ApiUrls.shopAppPath("message/lists"), mLoadMoreRequestParams);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class MessageListFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map
 	@Override
 	public void onRecycleItemClickListener(final Map<String, Object> map, View view, int position, long id, int type) {
 		// The read request is sent on every click, whatever the type or is_read value.
-		openUrl(API.mallCloud("message/read/"+map.get("message_id")),2,new BBCRequestParams(),1);
+		openUrl(ApiUrls.shopAppPath("message/read/"+map.get("message_id")),2,new BBCRequestParams(),1);
 		switch (BZValue.stringValue(map.get("type"))) {
 		case "1":
 			break;
@@ -176,7 +176,7 @@ public class MessageListFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map
 		public void onIOSClick(View view, Object tag, int extra) {
 			if(view.getId() == R.id.btn_positive) {
                 // The tag is the row map set in onPrepareDialog.
-                openUrl(API.mallCloud("message/del/"+((Map)tag).get("message_id")),3,new BBCRequestParams(),1);
+                openUrl(ApiUrls.shopAppPath("message/del/"+((Map)tag).get("message_id")),3,new BBCRequestParams(),1);
 			}
 		}
 	}

@@ -14,24 +14,25 @@ import android.widget.ImageView;
 
 import com.velmevia.yxgongying.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.DateUtils;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZDateUtil;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCLoadMoreRequestParams;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.own.OwnAct;
+import com.yc.ycshop.own.order.OrderDetailFrag;
 import com.yc.ycshop.own.help.HelpListFragment;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class MessageListFragment extends MaterialRecyclerFragment<BZBaseAdapter2
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         setRefreshCallback(this);
-        setOnItemClickListener(this);
+        setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
         setOnLoadMoreListener(this);
         setBackgroundColor(getColorCompat(R.color.color_f7f7f7));
         setupLoadMore();
@@ -72,10 +73,10 @@ public class MessageListFragment extends MaterialRecyclerFragment<BZBaseAdapter2
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> item = (Map<String, Object>) parent.getItemAtPosition(position);
                 if ("service_call".equals(item.get("tag"))) {
-                    if (ObjectUtils.isEmpty(phone))
+                    if (BZUtils.isEmpty(phone))
                         requestSystemInfo(2);
                     else
-                        MetaDataUtil.callPhone(getContext(), phone);
+                        BZService.callPhone(getContext(), phone);
                 } else
                     launchActivity((Class) item.get("act"), new String[]{"what_ultimate_key", "ultimate_jump_class", "s_flex_title", "s_type"}, new Object[]{"key_ultimate_frag_jump", item.get("controller"), item.get("text"), item.get("message_type")}, 1);
             }
@@ -107,18 +108,18 @@ public class MessageListFragment extends MaterialRecyclerFragment<BZBaseAdapter2
                 refresh();
                 break;
             case 2:
-                Map<String, Object> data = (Map<String, Object>) JsonParser2.parse(responseBody).get("data");
-                phone = ObjectConverter.toStr(data.get("phone"));
-                MetaDataUtil.callPhone(getContext(), phone);
+                Map<String, Object> data = (Map<String, Object>) BZJson.parse(responseBody).get("data");
+                phone = BZValue.toStr(data.get("phone"));
+                BZService.callPhone(getContext(), phone);
                 break;
             case 3: {
-                Map<String, Object> system = (Map<String, Object>) JsonParser2.parse(responseBody).get("data");
-                phone = ObjectConverter.toStr(system.get("phone"));
+                Map<String, Object> system = (Map<String, Object>) BZJson.parse(responseBody).get("data");
+                phone = BZValue.toStr(system.get("phone"));
             }
             break;
             default:
                 listParams.loadComplete(this, responseBody, action, params, flag);
-                boolean hasData = !ObjectUtils.isEmpty((Object) getAdapter().getData());
+                boolean hasData = !BZUtils.isEmpty((Object) getAdapter().getData());
                 getToolbar().getMenu().getItem(0).setEnabled(hasData);
                 if (!hasData) {
                     editing = true;
@@ -132,9 +133,9 @@ public class MessageListFragment extends MaterialRecyclerFragment<BZBaseAdapter2
     protected void convert2(final Map<String, Object> item, BZViewHolder holder, int position) {
         holder.setText4(R.id.tv_name, item.get("message_name"));
         holder.setText4(R.id.tv_content, item.get("message_content"));
-        holder.setText4(R.id.tv_date, DateUtils.formatDate(ObjectConverter.toLong(item.get("create_time")), ""));
+        holder.setText4(R.id.tv_date, BZDateUtil.formatDate(BZValue.toLong(item.get("create_time")), ""));
 
-        if (ObjectConverter.toInt(item.get("is_read")) == 0)
+        if (BZValue.toInt(item.get("is_read")) == 0)
             holder.setVisibility(R.id.iv_img, View.VISIBLE);
         else
             holder.setVisibility(R.id.iv_img, View.INVISIBLE);
@@ -160,15 +161,15 @@ public class MessageListFragment extends MaterialRecyclerFragment<BZBaseAdapter2
 
 
     @Override
-    public void onItemClick(Map<String, Object> item, View view, int position, long id, int VIEW_TYPES) {
+    public void onItemClick2(Map<String, Object> item, View view, int position, long id, int VIEW_TYPES) {
         sendRequest(ApiUrls.shopAppPath("message/read/" + item.get("message_id")), 2, new BBCRequestParams(), Integer.valueOf(1), new Object[0]);
-        switch (ObjectConverter.toStr(item.get("type"))) {
+        switch (BZValue.toStr(item.get("type"))) {
             case "1":
                 break;
             case "2":
-                if (ObjectConverter.toInt(item.get("order_id")) != 0) {
-                    openActivity(OwnAct.class, new String[]{},
-                            new Object[]{},
+                if (BZValue.toInt(item.get("order_id")) != 0) {
+                    openActivity(OwnAct.class, new String[]{"what_ultimate_key", "ultimate_jump_class", "s_order_id"},
+                            new Object[]{"key_ultimate_frag_jump", OrderDetailFrag.class, item.get("order_id")},
                             false);
                 }
                 break;
@@ -225,14 +226,14 @@ public class MessageListFragment extends MaterialRecyclerFragment<BZBaseAdapter2
 
     @Override
     protected Dialog createDialog(int requestCode, Bundle inState, Object inData) {
-        return new AlertDialogBuilder(getContext())
+        return new BZAlertDialog(getContext())
                 .setMessage("")
                 .setOnConfirmListener(new MessageDeleteListener());
     }
 
     @Override
     protected void bindDialog(int requestCode, Dialog d, Bundle inState, Object inData) {
-        AlertDialogBuilder dialogBuilder = (AlertDialogBuilder) d;
+        BZAlertDialog dialogBuilder = (BZAlertDialog) d;
         dialogBuilder.setData(inData);
     }
 
@@ -242,11 +243,11 @@ public class MessageListFragment extends MaterialRecyclerFragment<BZBaseAdapter2
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.lay_message;
     }
 
-    private class MessageDeleteListener implements AlertDialogBuilder.OnConfirmListener {
+    private class MessageDeleteListener implements BZAlertDialog.OnConfirmListener {
         @Override
         public void onConfirm(View v, Object inData, int position) {
             if (v.getId() == R.id.btn_positive) {

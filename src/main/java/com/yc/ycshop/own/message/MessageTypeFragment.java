@@ -10,15 +10,15 @@ import android.widget.ImageView;
 
 import com.velmevia.yxgongying.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.DateUtils;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZDateUtil;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCLoadMoreRequestParams;
@@ -48,7 +48,7 @@ public class MessageTypeFragment extends MaterialRecyclerFragment<BZBaseAdapter2
         listParams.put("type", getArgs(new String[]{"s_type"}).get("s_type"));
         super.onViewCreated(savedInstanceState);
         setRefreshCallback(this);
-        setOnItemClickListener(this);
+        setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
         setOnLoadMoreListener(this);
         setBackgroundColor(getColorCompat(R.color.color_f7f7f7));
         setupLoadMore();
@@ -60,7 +60,7 @@ public class MessageTypeFragment extends MaterialRecyclerFragment<BZBaseAdapter2
             refresh();
         } else {
             listParams.loadComplete(this, responseBody, action, params, flag);
-            boolean hasData = !ObjectUtils.isEmpty((Object) getAdapter().getData());
+            boolean hasData = !BZUtils.isEmpty((Object) getAdapter().getData());
             getToolbar().getMenu().getItem(0).setEnabled(hasData);
             if (!hasData) {
                 editing = true;
@@ -73,9 +73,9 @@ public class MessageTypeFragment extends MaterialRecyclerFragment<BZBaseAdapter2
     protected void convert2(final Map<String, Object> item, BZViewHolder holder, int position) {
         holder.setText4(R.id.tv_name, item.get("message_name"));
         holder.setText4(R.id.tv_content, item.get("message_content"));
-        holder.setText4(R.id.tv_date, DateUtils.formatDate(ObjectConverter.toLong(item.get("create_time")), ""));
+        holder.setText4(R.id.tv_date, BZDateUtil.formatDate(BZValue.toLong(item.get("create_time")), ""));
 
-        if (ObjectConverter.toInt(item.get("is_read")) == 0) {
+        if (BZValue.toInt(item.get("is_read")) == 0) {
             holder.setVisibility(R.id.iv_img, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.iv_img, View.INVISIBLE);
@@ -101,13 +101,13 @@ public class MessageTypeFragment extends MaterialRecyclerFragment<BZBaseAdapter2
     }
 
     @Override
-    public void onItemClick(Map<String, Object> item, View view, int position, long id, int VIEW_TYPES) {
+    public void onItemClick2(Map<String, Object> item, View view, int position, long id, int VIEW_TYPES) {
         sendRequest(ApiUrls.shopAppPath("message/read/" + item.get("message_id")), 2, new BBCRequestParams(), Integer.valueOf(1), new Object[0]);
-        switch (ObjectConverter.toStr(item.get("type"))) {
+        switch (BZValue.toStr(item.get("type"))) {
             case "1":
                 break;
             case "2":
-                if (ObjectConverter.toInt(item.get("order_id")) != 0) {
+                if (BZValue.toInt(item.get("order_id")) != 0) {
                     openActivity(OwnAct.class,
                             new String[]{"what_ultimate_key", "ultimate_jump_class", "s_order_id"},
                             new Object[]{"key_ultimate_frag_jump", OrderDetailFrag.class, item.get("order_id")},
@@ -162,14 +162,14 @@ public class MessageTypeFragment extends MaterialRecyclerFragment<BZBaseAdapter2
 
     @Override
     protected Dialog createDialog(int requestCode, Bundle inState, Object inData) {
-        return new AlertDialogBuilder(getContext())
+        return new BZAlertDialog(getContext())
                 .setMessage("")
                 .setOnConfirmListener(new TypeDeleteListener());
     }
 
     @Override
     protected void bindDialog(int requestCode, Dialog d, Bundle inState, Object inData) {
-        AlertDialogBuilder dialogBuilder = (AlertDialogBuilder) d;
+        BZAlertDialog dialogBuilder = (BZAlertDialog) d;
         dialogBuilder.setData(inData);
     }
 
@@ -178,7 +178,7 @@ public class MessageTypeFragment extends MaterialRecyclerFragment<BZBaseAdapter2
 
     }
 
-    private class TypeDeleteListener implements AlertDialogBuilder.OnConfirmListener {
+    private class TypeDeleteListener implements BZAlertDialog.OnConfirmListener {
         @Override
         public void onConfirm(View v, Object inData, int position) {
             if (v.getId() == R.id.btn_positive) {

@@ -9,9 +9,9 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -65,16 +65,16 @@ public class AddReviewFrag extends BaseRequestFragment {
             float level = rating.getRating();
             // Ratings under one star, such as 0 or 0.5, are rejected without a request.
             if (level < 1) {
-                ToastUtil.show("评分至少为一星");
+                BZToast.show("评分至少为一星");
                 return super.onOptionsItemSelected(item);
             }
 
             // order_goods_id comes from the arguments set by the uncommented list. level is sent
             // as the rating bar's float turned into a string.
-            BBCRequestParams params = new BBCRequestParams(new String[]{"order_goods_id", "text", "level"}, new String[]{ObjectConverter.asString(readArguments(new String[]{"s_order_goods_id"}).get("s_order_goods_id")), getInputText(R.id.et), ObjectConverter.asString(level)});
+            BBCRequestParams params = new BBCRequestParams(new String[]{"order_goods_id", "text", "level"}, new String[]{BZValue.asString(readArguments(new String[]{"s_order_goods_id"}).get("s_order_goods_id")), getInputText(R.id.et), BZValue.asString(level)});
             sendRequest(ApiUrls.shopAppPath("user/comment/add"), params);
         } else {
-            ToastUtil.show("请输入评论");
+            BZToast.show("请输入评论");
         }
         return super.onOptionsItemSelected(item);
     }

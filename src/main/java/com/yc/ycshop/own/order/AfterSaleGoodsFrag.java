@@ -10,7 +10,7 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.yc.ycshop.common.TextHelper;
 
@@ -43,7 +43,7 @@ public class AfterSaleGoodsFrag extends OrderListBaseFrag {
      * count text: 3 goods gives "共3件商品，合计 ".
      */
     @Override
-    protected void bindOrderContent(final Map<String, Object> map, BZViewHolder holder, int position) {
+    protected void bindViewHolder(final Map<String, Object> map, BZViewHolder holder, int position) {
         ListView lv = (ListView) holder.findView(R.id.lv);
         List<Map<String, Object>> goods = (List<Map<String, Object>>) map.get("goods");
         AfterSaleGoodsAdapter adapter = new AfterSaleGoodsAdapter(getContext(), goods);
@@ -63,7 +63,7 @@ public class AfterSaleGoodsFrag extends OrderListBaseFrag {
     }
 
     @Override
-    public void onOrderItemClick(final Map<String, Object> map, View v, int postion, long id, int type) {
+    public void onItemClick2(final Map<String, Object> map, View v, int postion, long id, int type) {
         launchFragmentForResult(new OrderDetailFrag().withArguments(new String[]{"s_order_id", "tag"},
                 new Object[]{map.get("out_order_id"), "refund_status"}), 1);
     }
@@ -108,15 +108,15 @@ public class AfterSaleGoodsFrag extends OrderListBaseFrag {
             holder.setText(R.id.tv_name, map.get("goods_name"));
             // Every goods entry must carry a goods_info map. Unknown refund_status codes fall back
             // to 买家申请退款.
-            holder.setText(R.id.tv_status, OrderStatusUtil.refundStatusText(ObjectConverter.asInt(((Map<String, Object>) map.get("goods_info")).get("refund_status"))));
+            holder.setText(R.id.tv_status, OrderStatusUtil.refundStatusText(BZValue.asInt(((Map<String, Object>) map.get("goods_info")).get("refund_status"))));
             holder.setImage(map.get("image"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
             // With no sku_name only the quantity is shown. Otherwise both are shown, e.g. "规格 : L
             // 数量 : 2".
-            if (ObjectConverter.asString(map.get("sku_name")).equals("") || map.get("sku_name") == null) {
-                holder.setText(R.id.tv_specification, String.format("数量 : %s", ObjectConverter.asString(map.get("num"))));
+            if (BZValue.asString(map.get("sku_name")).equals("") || map.get("sku_name") == null) {
+                holder.setText(R.id.tv_specification, String.format("数量 : %s", BZValue.asString(map.get("num"))));
             } else {
                 holder.setText(R.id.tv_specification, String.format("规格 : %s   数量 : %s",
-                        ObjectConverter.asString(map.get("sku_name")), ObjectConverter.asString(map.get("num"))));
+                        BZValue.asString(map.get("sku_name")), BZValue.asString(map.get("num"))));
             }
             String price = String.format("¥%s", map.get("real_price"));
             TextHelper.setText(AfterSaleGoodsFrag.this.getContext(), (TextView) holder.findView(R.id.tv_total_price), price + "");

@@ -31,6 +31,6 @@ public class AllOrdersFrag extends OrderListBaseFrag {
         // 25 is raw pixels (COMPLEX_UNIT_PX), not sp.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,25);
         lin.addView(tv);
-        com.zhy.autolayout.c.b.a(tv);
+        com.zhy.autolayout.utils.AutoUtils.auto(tv);
     }
 }

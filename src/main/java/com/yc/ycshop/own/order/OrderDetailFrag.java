@@ -15,21 +15,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.pay.PayHelper;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkpayment.BZPay;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.KeyboardDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.DateUtils;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.JsonUtils;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZDateUtil;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
-import com.quavitec.bzframeworkui.IntentBuilder;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
+import com.quavitec.bzframeworkui.BZWebFrag;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -104,13 +103,13 @@ public class OrderDetailFrag
             case 1://取消订单
             case 3:
             case 5:
-                showToast(ObjectConverter.asString(JsonUtils.toMap(response).get("msg")));
+                showToast(BZValue.asString(BZJson.toMap(response).get("msg")));
                 execute();
                 break;
             case 2://确认支付选择微信
 
                 // The WeChat SDK needs these six fields from "data", copied under the same keys.
-                Map payData = (Map) JsonParser2.parse(response).get("data");
+                Map payData = (Map) BZJson.parse(response).get("data");
 
                 Map payParams = new HashMap();
                 payParams.put("appid", payData.get("appid"));
@@ -120,25 +119,25 @@ public class OrderDetailFrag
                 payParams.put("sign", payData.get("sign"));
                 payParams.put("timestamp", payData.get("timestamp"));
 
-                PayHelper.payWithWechat(getContext(), payParams, getClass().getSimpleName());
+                BZPay.payWithWechat(getContext(), payParams, getClass().getSimpleName());
 
                 break;
             case 22://确认支付选择支付宝
 
             {
-                Map map = JsonParser2.parse(response);
+                Map map = BZJson.parse(response);
                 // Alipay takes the whole signed order string from "result", not from "data".
-                PayHelper.payWithAlipay(getActivity(), ObjectConverter.asString(map.get("result")), getClass().getSimpleName());
+                BZPay.payWithAlipay(getActivity(), BZValue.asString(map.get("result")), getClass().getSimpleName());
                 break;
             }
             case 23://确认支付选择农行支付
 
             {
-                Map response2 = JsonParser2.parse(response);
+                Map response2 = BZJson.parse(response);
 
                 // The bank payment runs in a web page: "data" is the URL to load, and the page is
                 // opened without a close button.
-                startIntent(new IntentBuilder().withArguments(new String[]{
+                startIntent(new BZWebFrag().setArgument(new String[]{
                                 "s_web_load_url",
                                 "s_flex_title",
                                 "b_web_close"},
@@ -158,7 +157,7 @@ public class OrderDetailFrag
                 break;
             case 32://再次购买
 
-                ToastUtil.show("再次购买成功");
+                BZToast.show("再次购买成功");
                 startActivityWithExtras(ShoppingAct.class, new String[]{
                         "what_ultimate_key",
                         "ultimate_jump_class",
@@ -170,7 +169,7 @@ public class OrderDetailFrag
                 }, false);
                 break;
             default:
-                Map<String, Object> data = (Map<String, Object>) JsonParser2.parse(response).get("data");
+                Map<String, Object> data = (Map<String, Object>) BZJson.parse(response).get("data");
                 // Header and footer index 0 exist only because onViewCreated adds them before
                 // execute(). The steps below assume that order.
                 View headerView = (View) getHeaderViews().get(0);
@@ -182,7 +181,7 @@ public class OrderDetailFrag
 
                 fillPriceInfo(data, (View) getFooterViews().get(0));
                 setText(headerView.findViewById(R.id.tv_status), OrderStatusUtil.orderStatusText(
-                        ObjectConverter.asInt(data.get("order_status"))));
+                        BZValue.asInt(data.get("order_status"))));
                 // addOrderButtons runs before setData so orderStatus is current when the goods
                 // rows are created and bound.
                 if (!isStore) {
@@ -208,7 +207,7 @@ public class OrderDetailFrag
     private void addOrderButtons(Map<String, Object> data) {
 
         List<Map<String, Object>> buttons = new ArrayList<Map<String, Object>>();
-        orderStatus = ObjectConverter.asInt(data.get("order_status"));
+        orderStatus = BZValue.asInt(data.get("order_status"));
         switch (orderStatus) {
             case 0:
                 Map<String, Object> cancelOrder = new HashMap<String, Object>();
@@ -255,7 +254,7 @@ public class OrderDetailFrag
         // The bar is the same view on every reload, which happens after cancel and after review,
         // so old buttons are removed before new ones are added.
         ViewGroup group = (ViewGroup) findViewById(R.id.lin);
-        if (ObjectUtils.isEmpty((Object) buttons)) {
+        if (BZUtils.isEmpty((Object) buttons)) {
             findViewById(R.id.lin).setVisibility(View.GONE);
             findViewById(R.id.foot_cutline).setVisibility(View.GONE);//批发商城去掉这个线
             findViewById(R.id.lin_buyagain_ll).setVisibility(View.GONE);
@@ -310,14 +309,14 @@ public class OrderDetailFrag
         setText(footerView.findViewById(R.id.tv_shipping_fee), String.format("+ ¥ %s", data.get("shipping_money")));
         setText(footerView.findViewById(R.id.tv_total_price), String.format("¥ %s", data.get("goods_money")));
         setText(footerView.findViewById(R.id.tv_payment), String.format("¥ %s", data.get("pay_money")));
-        OrderStatusUtil.setPayLabel(ObjectConverter.asInt(data.get("payment_type")), ObjectConverter.asInt(data.get("order_status")), (TextView) footerView.findViewById(R.id.name_all));
-        setText(footerView.findViewById(R.id.tv_discount_price), String.format("- ¥ %s", ObjectConverter.asDouble(data.get("favourable_price"))));//满减支出的钱
+        OrderStatusUtil.setPayLabel(BZValue.asInt(data.get("payment_type")), BZValue.asInt(data.get("order_status")), (TextView) footerView.findViewById(R.id.name_all));
+        setText(footerView.findViewById(R.id.tv_discount_price), String.format("- ¥ %s", BZValue.asDouble(data.get("favourable_price"))));//满减支出的钱
         setText(footerView.findViewById(R.id.tv), String.format("订单号: %s", data.get("order_no")));
-        setText(footerView.findViewById(R.id.tv_order_date), String.format("下单时间: %s", DateUtils.format(ObjectConverter.asLong(data.get("create_time")), "yyyy-MM-dd HH:mm")));
+        setText(footerView.findViewById(R.id.tv_order_date), String.format("下单时间: %s", BZDateUtil.format(BZValue.asLong(data.get("create_time")), "yyyy-MM-dd HH:mm")));
 
         // The discount note block is shown only when comprehensive is exactly 1; any other value,
         // including a missing one, hides it.
-        if (ObjectConverter.asInt(data.get("comprehensive")) == 1) {
+        if (BZValue.asInt(data.get("comprehensive")) == 1) {
             // 含促销满减活动时显示优惠说明
             footerView.findViewById(R.id.discount_ll).setVisibility(View.VISIBLE);
 
@@ -352,13 +351,13 @@ public class OrderDetailFrag
      */
     private void readPaymentInfo(Map<String, Object> data, View headerView) {
 
-        paymentType = ObjectConverter.asInt(data.get("payment_type"));
-        outTradeNo = ObjectConverter.asString(data.get("out_trade_no"));
+        paymentType = BZValue.asInt(data.get("payment_type"));
+        outTradeNo = BZValue.asString(data.get("out_trade_no"));
     }
 
     protected void bindAddress(Map<String, Object> data, View headerView) {
 
-        setText(headerView.findViewById(R.id.tv_name), ObjectConverter.asString(data.get("receiver_name")));
+        setText(headerView.findViewById(R.id.tv_name), BZValue.asString(data.get("receiver_name")));
         setText(headerView.findViewById(R.id.tv_mobile), data.get("receiver_mobile"));
         // Parts are joined with no separator, e.g. province "A", city "B", district "C", address
         // "D" gives "地址:ABCD".
@@ -440,7 +439,7 @@ public class OrderDetailFrag
             case 3:
                 // Tapping review opens AddReviewFrag with request code 1. onActivityResult reloads
                 // the order for any result, so is_evaluate is fetched again afterwards.
-                boolean reviewed = ObjectConverter.asInt(data.get("is_evaluate")) == 1;
+                boolean reviewed = BZValue.asInt(data.get("is_evaluate")) == 1;
                 viewHolder.setVisibility(R.id.btn_review, !reviewed ? View.VISIBLE : View.GONE);
 
                 viewHolder.findView(R.id.btn_review).setOnClickListener(new OnClickListener() {
@@ -463,7 +462,7 @@ public class OrderDetailFrag
                 break;
             case 4:
                 // Status 4 also hides the item button row and its line once the item is reviewed.
-                boolean reviewed2 = ObjectConverter.asInt(data.get("is_evaluate")) == 1;
+                boolean reviewed2 = BZValue.asInt(data.get("is_evaluate")) == 1;
                 viewHolder.setVisibility(R.id.btn_review, reviewed2 ? View.GONE : View.VISIBLE);
                 viewHolder.setVisibility(R.id.item_lin, reviewed2 ? View.GONE : View.VISIBLE);
                 viewHolder.setVisibility(R.id.common_line, !reviewed2 ? View.VISIBLE : View.GONE);
@@ -674,7 +673,7 @@ public class OrderDetailFrag
             case 32:
                 // Uses the "s_order_id" extra; the response (code 32) opens the shopping cart.
                 sendRequest(ApiUrls.shopAppPath("cart/buyAgain"),
-                        new BBCRequestParams(new String[]{"order_id"}, new String[]{ObjectConverter.asString(getExtras2(new String[]{"s_order_id"}).get("s_order_id"))}), 32);
+                        new BBCRequestParams(new String[]{"order_id"}, new String[]{BZValue.asString(getExtras2(new String[]{"s_order_id"}).get("s_order_id"))}), 32);
                 break;
         }
     }
@@ -688,9 +687,9 @@ public class OrderDetailFrag
         Dialog dlg = null;
         switch (id) {
             case 0:
-                dlg = new AlertDialogBuilder(getContext())
+                dlg = new BZAlertDialog(getContext())
                         .setMessageText("确认删除当前订单吗?")
-                        .setOnButtonClickListener(new AlertDialogBuilder.ButtonListener() {
+                        .setOnButtonClickListener(new BZAlertDialog.ButtonListener() {
                             @Override
                             public void onButtonClick(View view, Object data, int id) {
                                 view.getId();
@@ -698,9 +697,9 @@ public class OrderDetailFrag
                         });
                 break;
             case 1:
-                dlg = new AlertDialogBuilder(getContext())
+                dlg = new BZAlertDialog(getContext())
                         .setMessageText("确认取消当前订单吗?")
-                        .setOnButtonClickListener(new AlertDialogBuilder.ButtonListener() {
+                        .setOnButtonClickListener(new BZAlertDialog.ButtonListener() {
                             @Override
                             public void onButtonClick(View view, Object data, int id) {
                                 if (view.getId() == R.id.btn_positive) {
@@ -713,9 +712,9 @@ public class OrderDetailFrag
                         });
                 break;
             case 2:
-                dlg = new AlertDialogBuilder(getContext())
+                dlg = new BZAlertDialog(getContext())
                         .setMessageText("确认已收到货物吗?")
-                        .setOnButtonClickListener(new AlertDialogBuilder.ButtonListener() {
+                        .setOnButtonClickListener(new BZAlertDialog.ButtonListener() {
                             @Override
                             public void onButtonClick(View view, Object data, int id) {
                                 if (view.getId() == R.id.btn_positive) {
@@ -729,13 +728,13 @@ public class OrderDetailFrag
             case 4:
                 KeyboardDialog keyboardDialog = new KeyboardDialog(getContext());
 
-                View view = LayoutInflater.from(getContext()).inflate(R.layout.lay_password_keyboard_input, (ViewGroup) keyboardDialog.getContentContainer(), false);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.lay_password_keyboard_input, (ViewGroup) keyboardDialog.getContentView(), false);
                 UltimateViewHelper.setStrokeBackground(view.findViewById(R.id.lin), 0, 15, getResColor(R.color.c_c9c9c9), 1);
-                keyboardDialog.setInputLayout(view);
-                keyboardDialog.setDismissOnTouchOutside(false);
+                keyboardDialog.addKeyView(view);
+                keyboardDialog.setCanceledOnTouchOutside(false);
                 keyboardDialog.setKeyListener(this);
                 // Six input views: the password is entered as six single digits.
-                keyboardDialog.setInputViews((TextView) view.findViewById(R.id.tv_num1),
+                keyboardDialog.setKeys((TextView) view.findViewById(R.id.tv_num1),
                         (TextView) view.findViewById(R.id.tv_num2),
                         (TextView) view.findViewById(R.id.tv_num3),
                         (TextView) view.findViewById(R.id.tv_num4),
@@ -755,12 +754,12 @@ public class OrderDetailFrag
                 dlg = keyboardDialog;
                 break;
             case 5:
-                dlg = new AlertDialogBuilder(getContext())
+                dlg = new BZAlertDialog(getContext())
                         .setTitleText("系统升级,您的默认支付密码为123456")
                         .setMessageText("如已修改,请忽略此提示!")
                         .setSingleButton(true)
                         .setPositiveText("我知道了")
-                        .setOnButtonClickListener(new AlertDialogBuilder.ButtonListener() {
+                        .setOnButtonClickListener(new BZAlertDialog.ButtonListener() {
                             @Override
                             public void onButtonClick(View v, Object data2, int id) {
                                 if (v.getId() == R.id.btn_positive) {
@@ -823,7 +822,7 @@ public class OrderDetailFrag
     }
 
     @Override
-    public void initJumpFragment() {
+    public void initTitle() {
         setActionbarTitle("订单详情");
     }
 
@@ -833,9 +832,9 @@ public class OrderDetailFrag
      * not evaluated also gives 12, so these share one pool.
      */
     protected int computeStatusKey(int viewType, Map<String, Object> data) {
-        int refund = ObjectConverter.asInt(data.get("refund_type"));//退款 状态
+        int refund = BZValue.asInt(data.get("refund_type"));//退款 状态
 
-        int evalution = ObjectConverter.asInt(data.get("is_evaluate"));//评价 状态
+        int evalution = BZValue.asInt(data.get("is_evaluate"));//评价 状态
         return 10 + refund + evalution;
     }
 
@@ -855,7 +854,7 @@ public class OrderDetailFrag
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage eventMessage) {
+    public void onReceivedEventMessageWithMain(BZEventMessage eventMessage) {
         super.onReceivedEventMessageWithMain(eventMessage);
 
         if (eventMessage.isReceiver(this)) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavitec.bzframeworkcomponent.viewpager.ViewPagerSwitcher;
-import com.yc.ycshop.common.BaseFragment;
+import com.yc.ycshop.common.BaseNetFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 订单列表
  */
-public class OrderFrag extends BaseFragment {
+public class OrderFrag extends BaseNetFragment {
 	private ViewPagerSwitcher mVp;
 
 	@Override

@@ -14,22 +14,22 @@ import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ListDataAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.MaterialRecyclerFragment;
-import com.quavitec.bzframeworkui.WebViewFrag;
-import com.quavitec.pay.PayHelper;
+import com.quavitec.bzframeworkui.BZWebFrag;
+import com.quavitec.bzframeworkpayment.BZPay;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.ListPager;
@@ -80,7 +80,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
         // For example, total_count 3 gives "共3件商品，合计 ". The price is set separately below.
         holder.setText(R.id.tv_num, String.format("共%s件商品，合计 ", order.get("total_count")));
         TextHelper.setText(getContext(), (TextView) holder.findView(R.id.tv_price), String.format("¥%s", order.get("pay_money")));
-        holder.setText(R.id.order_status, OrderStatusUtil.orderStatusText(ObjectConverter.asInt(order.get("order_status"))));
+        holder.setText(R.id.order_status, OrderStatusUtil.orderStatusText(BZValue.asInt(order.get("order_status"))));
         holder.setText(R.id.shop_name, String.format("%s", order.get("shop_name")));
         // The listener is replaced on every bind so a recycled holder opens the current order's
         // shop.
@@ -98,7 +98,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
      * A status not listed here leaves these views as the previously bound order left them.
      */
     protected void bindStatusActions(final Map<String, Object> order, BZViewHolder holder, int position) {
-        switch (ObjectConverter.asInt(order.get("order_status"))) {
+        switch (BZValue.asInt(order.get("order_status"))) {
             // These statuses show no buttons, only the status text in dark grey.
             case -1:
             case 1:
@@ -108,7 +108,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 ((TextView) holder.findView(R.id.tv_btn0)).setVisibility(View.GONE);
                 ((TextView) holder.findView(R.id.tv_btn1)).setVisibility(View.GONE);
                 ((TextView) holder.findView(R.id.tv_status)).setVisibility(View.VISIBLE);
-                ((TextView) holder.findView(R.id.tv_status)).setText(OrderStatusUtil.orderStatusText(ObjectConverter.asInt(order.get("order_status"))));
+                ((TextView) holder.findView(R.id.tv_status)).setText(OrderStatusUtil.orderStatusText(BZValue.asInt(order.get("order_status"))));
                 ((TextView) holder.findView(R.id.tv_status)).setTextColor(Color.parseColor("#323232"));
                 break;
             // Status 0 shows the cancel and pay buttons.
@@ -126,7 +126,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
                     @Override public void onClick(View v) {
                         // The id is stored before the dialog opens because the dialog's confirm
                         // handler reads selectedOrderId.
-                        selectedOrderId = ObjectConverter.asInt(order.get("order_id"));
+                        selectedOrderId = BZValue.asInt(order.get("order_id"));
                         // Type 12 is the cancel dialog in createDialog.
                         showDialog(12, null, order.get("order_id"));
                     }
@@ -146,25 +146,25 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
                         // gives 22 (an order info string), 6 gives 23 (a web page). The parameters
                         // are the same in all three. pay_plat and pay_type are looked up in
                         // UserStatus.PayTypes by payment_type.
-                        switch (ObjectConverter.asInt(order.get("payment_type"))) {
+                        switch (BZValue.asInt(order.get("payment_type"))) {
                             case 1:
                                 // 微信支付
                                 sendRequest(ApiUrls.rootPath("order/pay"),
                                         new BBCRequestParams(new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
-                                                new String[]{ObjectConverter.asString(order.get("out_trade_no")), "bbc", UserStatus.PayTypes.payNames.get(ObjectConverter.asInt(order.get("payment_type"))), UserStatus.PayTypes.payClients.get(ObjectConverter.asInt(order.get("payment_type"))), "127.0.0.1"}), 2);
+                                                new String[]{BZValue.asString(order.get("out_trade_no")), "bbc", UserStatus.PayTypes.payNames.get(BZValue.asInt(order.get("payment_type"))), UserStatus.PayTypes.payClients.get(BZValue.asInt(order.get("payment_type"))), "127.0.0.1"}), 2);
                                 break;
 
                             case 2:
                                 sendRequest(ApiUrls.rootPath("order/pay"),
                                         new BBCRequestParams(new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
-                                                new String[]{ObjectConverter.asString(order.get("out_trade_no")), "bbc", UserStatus.PayTypes.payNames.get(ObjectConverter.asInt(order.get("payment_type"))), UserStatus.PayTypes.payClients.get(ObjectConverter.asInt(order.get("payment_type"))), "127.0.0.1"}), 22);
+                                                new String[]{BZValue.asString(order.get("out_trade_no")), "bbc", UserStatus.PayTypes.payNames.get(BZValue.asInt(order.get("payment_type"))), UserStatus.PayTypes.payClients.get(BZValue.asInt(order.get("payment_type"))), "127.0.0.1"}), 22);
                                 break;
 
                             case 6:
                                 //农行支付
                                 sendRequest(ApiUrls.rootPath("order/pay"),
                                         new BBCRequestParams(new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
-                                                new String[]{ObjectConverter.asString(order.get("out_trade_no")), "bbc", UserStatus.PayTypes.payNames.get(ObjectConverter.asInt(order.get("payment_type"))), UserStatus.PayTypes.payClients.get(ObjectConverter.asInt(order.get("payment_type"))), "127.0.0.1"}), 23);
+                                                new String[]{BZValue.asString(order.get("out_trade_no")), "bbc", UserStatus.PayTypes.payNames.get(BZValue.asInt(order.get("payment_type"))), UserStatus.PayTypes.payClients.get(BZValue.asInt(order.get("payment_type"))), "127.0.0.1"}), 23);
                                 break;
 
                             // Any other payment type sends no request.
@@ -188,7 +188,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 ((TextView) holder.findView(R.id.tv_btn1)).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // Same as for cancel: the confirm dialog reads selectedOrderId.
-                        selectedOrderId = ObjectConverter.asInt(order.get("order_id"));
+                        selectedOrderId = BZValue.asInt(order.get("order_id"));
                         // Type 1 is the confirm-receipt dialog.
                         showDialog(1, null, order.get("order_id"));
                     }
@@ -210,7 +210,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
                     @Override public void onClick(View v) {
                         // Request code 32 opens the shopping cart in handleSuccess.
                         sendRequest(ApiUrls.shopAppPath("cart/buyAgain"),
-                                new BBCRequestParams(new String[]{"order_id"}, new String[]{ObjectConverter.asString(order.get("order_id"))}), 32);
+                                new BBCRequestParams(new String[]{"order_id"}, new String[]{BZValue.asString(order.get("order_id"))}), 32);
                     }
                 });
                 break;
@@ -232,9 +232,9 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
             holder.setImage(item.get("image"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
             // The spec line is shown only for a present, non-empty sku_name. Otherwise it is
             // hidden so a reused row drops an old spec.
-            if (!ObjectConverter.asString(item.get("sku_name")).equals("") && item.get("sku_name") != null) {
+            if (!BZValue.asString(item.get("sku_name")).equals("") && item.get("sku_name") != null) {
                 OrderListBaseFrag.this.setViewVisibility(holder.findView(R.id.tv_specification), View.VISIBLE);
-                holder.setViewText(holder.findView(R.id.tv_specification), String.format("规格 : %s", ObjectConverter.asString(item.get("sku_name"))));
+                holder.setViewText(holder.findView(R.id.tv_specification), String.format("规格 : %s", BZValue.asString(item.get("sku_name"))));
             } else {
                 OrderListBaseFrag.this.setViewVisibility(holder.findView(R.id.tv_specification), View.GONE);
             }
@@ -258,9 +258,9 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
     @Override protected Dialog createDialog(int type, Bundle bundle, Object tag) {
         switch (type) {
             case 12:  // 取消订单
-                return new AlertDialogBuilder(getContext())
+                return new BZAlertDialog(getContext())
                         .setMessage("确认要取消订单吗?")
-                        .setButtonClickListener(new AlertDialogBuilder.ButtonClickListener() {
+                        .setButtonClickListener(new BZAlertDialog.ButtonClickListener() {
                             @Override public void onButtonClick(View v, Object tag, int requestCode) {
                                 if(v.getId()== R.id.btn_positive){
                                     // The id comes from selectedOrderId, set by the tap that
@@ -270,9 +270,9 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
                             }
                         });
             case 1:  // 确认收货
-                return new AlertDialogBuilder(getContext())
+                return new BZAlertDialog(getContext())
                         .setMessage("确认已收到货物吗?")
-                        .setButtonClickListener(new AlertDialogBuilder.ButtonClickListener() {
+                        .setButtonClickListener(new BZAlertDialog.ButtonClickListener() {
                             @Override public void onButtonClick(View v, Object tag, int requestCode) {
                                 if(v.getId()== R.id.btn_positive){
                                     sendRequestWithMethod(ApiUrls.shopAppPath("user/order/confirm/" + selectedOrderId), 2, new BBCRequestParams(), 1);
@@ -325,7 +325,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
 
         setCallback(this);
         setLoadMoreListener(this);
-        setOnItemClickListener(this);
+        setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
         removeCurrentItemDecoration();
         setRecyclerBackgroundColor(getResColor(R.color.color_F0F0F0));
     }
@@ -342,7 +342,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
         applyEmptyView();
         View emptyView = getEmptyLayoutView();
         ((ImageView) emptyView.findViewById(R.id.iv_empty)).setImageResource(R.drawable.ic_empty_order);
-        setTextToView(emptyView.findViewById(R.id.tv_empty), "您还没有相关的订单");
+        setText(emptyView.findViewById(R.id.tv_empty), "您还没有相关的订单");
     }
 
     /**
@@ -353,7 +353,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
         switch (requestCode) {
             case 12:  // 取消订单
                 // Shows the reply's "msg" text.
-                ToastUtil.show(ObjectConverter.asString(JsonParser2.parseMap(result).get("msg")));
+                BZToast.show(BZValue.asString(BZJson.parseMap(result).get("msg")));
                 stopLoading();
                 break;
             case 1:  // 确认收货
@@ -363,7 +363,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
             case 2://微信支付
                 // The reply must contain a "data" map, or the get calls below throw. Its fields
                 // are copied under the same keys.
-                Map<String, Object> data = (Map<String, Object>) JsonParser2.parseMap(result).get("data");
+                Map<String, Object> data = (Map<String, Object>) BZJson.parseMap(result).get("data");
                 Map parm = new HashMap<>();
                 parm.put("appid", data.get("appid"));
                 parm.put("partnerid", data.get("partnerid"));
@@ -372,21 +372,21 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 parm.put("sign", data.get("sign"));
                 parm.put("timestamp", data.get("timestamp"));
                 // The class's simple name is passed along, so each tab passes its own name.
-                PayHelper.payWithParams(getContext(), parm, getClass().getSimpleName());
+                BZPay.payWithParams(getContext(), parm, getClass().getSimpleName());
                 break;
 
             case 22:
-                PayHelper.payWithOrderInfo(getActivity(), ObjectConverter.asString(JsonParser2.parseMap(result).get("result")), getClass().getSimpleName());
+                BZPay.payWithOrderInfo(getActivity(), BZValue.asString(BZJson.parseMap(result).get("result")), getClass().getSimpleName());
                 break;
             case 23://农行支付
-                Map<String, Object> map = JsonParser2.parseMap(result);
+                Map<String, Object> map = BZJson.parseMap(result);
                 // Opens the URL in "data" in a web view with this title.
-                startFragment(new WebViewFrag().withArgs(
+                startFragment(new BZWebFrag().setArgument(
                         new String[]{"s_web_load_url", "s_flex_title", "b_web_close"},
                         new Object[]{map.get("data"), "农行支付", false}), true);
                 break;
             case 32://再次购买
-                ToastUtil.show("再次购买成功");
+                BZToast.show("再次购买成功");
                 startActivityWithExtras(ShoppingAct.class, new String[]{"what_ultimate_key", "ultimate_jump_class"}, new Object[]{"key_ultimate_frag_jump", ShoppingCartFrag.class}, false);
                 break;
             default:
@@ -412,7 +412,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
         }
     }
 
-    @Override public void onReceivedEventMessageWithMain(EventMessage msg) {
+    @Override public void onReceivedEventMessageWithMain(BZEventMessage msg) {
         super.onReceivedEventMessageWithMain(msg);
 
         // Events with code 74041 or 74048 that are addressed to this fragment end its loading
@@ -449,6 +449,17 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
         return null;
     }
 
+    /**
+     * Subclasses listing refunds (after-sale) return true.
+     */
+    protected boolean isRefundList() {
+        return false;
+    }
+
+    protected boolean isAfterSaleList() {
+        return false;
+    }
+
     @Override public void initToolbar() {
     }
 
@@ -463,7 +474,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
      * Opens the order detail in OwnAct with request code 1. onActivityResult stops loading on
      * return, whatever the result.
      */
-    @Override public void onItemClick(Map<String, Object> map, View view, int i, long l, int i1) {
+    @Override public void onItemClick2(Map<String, Object> map, View view, int i, long l, int i1) {
         startActivityForResultWithExtras(OwnAct.class, new String[]{"what_ultimate_key", "ultimate_jump_class", "s_order_id"}, new Object[]{"key_ultimate_frag_jump", OrderDetailFrag.class, map.get("order_id")}, 1);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.listview.adapter.BZAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.Holder;
@@ -30,7 +30,7 @@ import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.quavitec.bzframeworkui.BZMaterialRecyclerFrag;
 import com.quavitec.bzframeworkui.BZWebFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.Cons;
 import com.yc.ycshop.common.LoadMoreDelegate;
@@ -150,19 +150,19 @@ public class OrderListFrag
                                 // PAY_MARK and PAY_TYPE are both looked up by the same
                                 // payment_type. spbill_create_ip is always sent as the loopback
                                 // address.
-                                openUrl(API.cloud("order/pay"),new BBCRequestParams(
+                                openUrl(ApiUrls.rootPath("order/pay"),new BBCRequestParams(
                                         new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
                                         new String[]{BZValue.stringValue(map.get("out_trade_no")), "bbc", Cons.PayInfo.PAY_MARK.get(BZValue.intValue(map.get("payment_type"))), Cons.PayInfo.PAY_TYPE.get(BZValue.intValue(map.get("payment_type"))), "127.0.0.1"}),
                                         2, new Object[0]);
                                 break;
                             case 2://支付宝
-                                openUrl(API.cloud("order/pay"),new BBCRequestParams(
+                                openUrl(ApiUrls.rootPath("order/pay"),new BBCRequestParams(
                                                         new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
                                                         new String[]{BZValue.stringValue(map.get("out_trade_no")), "bbc", Cons.PayInfo.PAY_MARK.get(BZValue.intValue(map.get("payment_type"))), Cons.PayInfo.PAY_TYPE.get(BZValue.intValue(map.get("payment_type"))), "127.0.0.1"}),
                                                 22, new Object[0]);
                                 break;
                             case 6://农行支付
-                                openUrl(API.cloud("order/pay"),new BBCRequestParams(
+                                openUrl(ApiUrls.rootPath("order/pay"),new BBCRequestParams(
                                                         new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip"},
                                                         new String[]{BZValue.stringValue(map.get("out_trade_no")), "bbc", Cons.PayInfo.PAY_MARK.get(BZValue.intValue(map.get("payment_type"))), Cons.PayInfo.PAY_TYPE.get(BZValue.intValue(map.get("payment_type"))), "127.0.0.1"}),
                                                 23, new Object[0]);
@@ -207,7 +207,7 @@ public class OrderListFrag
                     public void onClick(View v) {
                         // Flag 32 makes onConnComplete open the shopping cart after a successful
                         // response.
-                        openUrl(API.mallCloud("cart/buyAgain"),new BBCRequestParams(
+                        openUrl(ApiUrls.shopAppPath("cart/buyAgain"),new BBCRequestParams(
                                 new String[]{"order_id"},
                                 new String[]{BZValue.stringValue(map.get("order_id"))}),
                                 32, new Object[0]);
@@ -230,7 +230,7 @@ public class OrderListFrag
                         if (view.getId() == R.id.btn_positive) {
                             // Only the positive button sends the request. The id comes from
                             // mOrderid at the time of the tap.
-                            openUrl(API.mallCloud("user/order/confirm/" + mOrderid),2,new BBCRequestParams(),1,new Object[0]);
+                            openUrl(ApiUrls.shopAppPath("user/order/confirm/" + mOrderid),2,new BBCRequestParams(),1,new Object[0]);
                         }
                     }
                 });
@@ -239,7 +239,7 @@ public class OrderListFrag
                     @Override
                     public void onIOSClick(View view, Object tag, int from) {
                         if (view.getId() == R.id.btn_positive) {
-                            openUrl(API.mallCloud("user/order/cancel/" + mOrderid),2,new BBCRequestParams(),12,new Object[0]);
+                            openUrl(ApiUrls.shopAppPath("user/order/cancel/" + mOrderid),2,new BBCRequestParams(),12,new Object[0]);
                         }
                     }
                 });
@@ -248,9 +248,9 @@ public class OrderListFrag
     }
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle bundle, Object tag) {
-        // This cast assumes every dialog built in onCreateDialog is a BZDialog. The tag is
+        // This cast assumes every dialog built in onCreateDialog is a BaseDialog. The tag is
         // reapplied each time the dialog is shown.
-        BZDialog tDialog = (BZDialog) dialog;
+        BaseDialog tDialog = (BaseDialog) dialog;
         tDialog.setTag(tag);
     }
     @Override
@@ -367,7 +367,7 @@ public class OrderListFrag
     public void openUrl() {
         // Pages hold 10 orders. The order_status filter comes from getOrderStatus, so subclasses
         // narrow the list by overriding it.
-        openUrl(API.mallCloud("user/order/list"),0,new BBCRequestParams(new String[]{"page", "pre_page", "order_status"}, new String[]{mLoadDelegate.getCurrentPage(), "10", getOrderStatus()}),new Object[0]);
+        openUrl(ApiUrls.shopAppPath("user/order/list"),0,new BBCRequestParams(new String[]{"page", "pre_page", "order_status"}, new String[]{mLoadDelegate.getCurrentPage(), "10", getOrderStatus()}),new Object[0]);
     }
     protected String getOrderStatus() {
         // Subclasses return a status value here. The base returns null.

@@ -7,7 +7,7 @@ import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.UtilsPrice;
 import com.yc.ycshop.own.OwnAct;
@@ -24,7 +24,7 @@ public class OrderListReviewFrag extends OrderListFrag {
     @Override
     public void openUrl() {
         // The page number comes from the load delegate, with 10 rows per page.
-        openUrl(API.mallCloud("user/order/uncomment"), 0,
+        openUrl(ApiUrls.shopAppPath("user/order/uncomment"), 0,
                 new BBCRequestParams(
                         new String[]{"page", "pre_page"},
                         new String[]{mLoadDelegate.getCurrentPage(), "10"}));

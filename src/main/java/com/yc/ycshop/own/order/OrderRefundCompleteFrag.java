@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.BaseFragment;
+import com.yc.ycshop.common.BaseNetFragment;
 
-public class OrderRefundCompleteFrag extends BaseFragment implements View.OnClickListener {
+public class OrderRefundCompleteFrag extends BaseNetFragment implements View.OnClickListener {
     @Override
     protected int setContentView() {
         return R.layout.lay_order_refund_complete;

@@ -1,6 +1,6 @@
 package com.yc.ycshop.own.order;
 
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 
 // 待付款订单
 public class PendingPayOrdersFrag extends OrderListBaseFrag {
@@ -17,7 +17,7 @@ public class PendingPayOrdersFrag extends OrderListBaseFrag {
         return requestCode != 4 && super.shouldShowDialog(requestCode);
     }
 
-    @Override public void onReceivedEventMessageWithMain(EventMessage msg) {
+    @Override public void onReceivedEventMessageWithMain(BZEventMessage msg) {
         super.onReceivedEventMessageWithMain(msg);
 
         if (msg.isTarget(this)) {

@@ -18,8 +18,8 @@ public class ReceivingOrderFrag extends OrderListBaseFrag {
      * The base setup runs first, then the divider and order data sections are hidden.
      */
     @Override
-    protected void initItemViews(BZViewHolder holder) {
-        super.initItemViews(holder);
+    protected void onViewHolderCreated(BZViewHolder holder) {
+        super.onViewHolderCreated(holder);
 
         holder.setVisibility(R.id.v_divide, View.GONE);
         holder.setVisibility(R.id.lin, View.GONE);

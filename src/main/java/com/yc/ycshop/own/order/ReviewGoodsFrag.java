@@ -12,7 +12,7 @@ import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -80,7 +80,7 @@ public class ReviewGoodsFrag extends BZNetFrag {
         }
         // level carries the star rating from the bar. order_goods_id comes from the
         // s_order_goods_id argument.
-        openUrl(API.mallCloud("user/comment/add"), new BBCRequestParams(new String[]{"order_goods_id", "text", "level"}, new String[]{BZValue.stringValue(getArgument(new String[]{"s_order_goods_id"}).get("s_order_goods_id")), getTextViewText(R.id.et), BZValue.stringValue(rating)}));
+        openUrl(ApiUrls.shopAppPath("user/comment/add"), new BBCRequestParams(new String[]{"order_goods_id", "text", "level"}, new String[]{BZValue.stringValue(getArgument(new String[]{"s_order_goods_id"}).get("s_order_goods_id")), getTextViewText(R.id.et), BZValue.stringValue(rating)}));
         return super.onOptionsItemSelected(item);
     }
 }

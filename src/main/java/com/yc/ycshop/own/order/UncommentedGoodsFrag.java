@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.TextHelper;
@@ -34,7 +34,7 @@ public class UncommentedGoodsFrag extends OrderListBaseFrag {
      * Each row here is a single goods line, so the count text is fixed at one item.
      */
     @Override
-    protected void bindOrderContent(final Map<String, Object> map, BZViewHolder holder, int postion) {
+    protected void bindViewHolder(final Map<String, Object> map, BZViewHolder holder, int postion) {
         holder.setText(R.id.tv_num, "共1件商品，合计");
         TextHelper.setText(getContext(), (TextView) holder.findView(R.id.tv_price), String.format("¥%s", map.get("pay_money")));
         holder.setText(R.id.order_status, "待评价");
@@ -50,7 +50,7 @@ public class UncommentedGoodsFrag extends OrderListBaseFrag {
         holder.setImage(map.get("image"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
 
         // Visibility is set in both branches because row views are reused for other items.
-        if (!ObjectUtils.isEmpty(map.get("sku_name"))) {
+        if (!BZUtils.isEmpty(map.get("sku_name"))) {
             setViewVisibility(holder.findView(R.id.tv_specification), View.VISIBLE);
             holder.setViewText(holder.findView(R.id.tv_specification), String.format("规格 : %s", map.get("sku_name")));
         } else {
@@ -84,7 +84,7 @@ public class UncommentedGoodsFrag extends OrderListBaseFrag {
      * The empty override skips the base class's item view setup for this layout.
      */
     @Override
-    protected void initItemViews(BZViewHolder holder) {
+    protected void onViewHolderCreated(BZViewHolder holder) {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.dialog.BZListDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BottomListDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworkfoundation.BZJson;
@@ -27,7 +27,7 @@ import com.quavitec.bzframeworkphoto.PhotoAlbumActivity;
 import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.BaseNetFragment;
 import com.yc.ycshop.utils.Tools;
@@ -107,9 +107,9 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 		// Ties the submit button to the text of these five fields.
 		BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_store_name), (TextView) findViewById(R.id.et_store_person), (TextView) findViewById(R.id.tv_store_type), (TextView) findViewById(R.id.tv_store_address), (TextView) findViewById(R.id.et_store_address_all)},
 				new int[]{2, 2, 1, 1, 2},
-				findViewById(R.id.btn_submit));
+				(View) findViewById(R.id.btn_submit));
 
-		String url = API.mallCloudBase("system/info/bbc");
+		String url = ApiUrls.baseInfoPath("system/info/bbc");
 		// Flag 6 fills the bottom text with a phone number, which is dialed when tapped.
 		openUrl(url, 0, new BBCRequestParams(), 6);
 	}
@@ -123,7 +123,7 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 		boolean isModify = (Boolean) getArgument(new String[]{"b_modify"}).get("b_modify");
 		if (isModify) {
 			// In modify mode the form is filled from the store detail (flag 4).
-			openUrl(API.mallCloud("store/detail/" + getArguments().getString("s_store_id")),0,new BBCRequestParams(), 4);
+			openUrl(ApiUrls.shopAppPath("store/detail/" + getArguments().getString("s_store_id")),0,new BBCRequestParams(), 4);
 		}
 	}
 
@@ -143,8 +143,8 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 							BZImageLoader.LoadType.STORAGE,R.drawable.ic_business_license);
 				case 1:
 					RequestFileParams params = new RequestFileParams(null, null);
-					params.put("file", new RequestFileParams.FileParams(mAddress, 1000));
-					openUrl(API.cloud("app/upload_cos"), new BBCRequestParams(), params, 1);
+					params.put("file", new RequestFileParams.FileParam(mAddress, 1000));
+					openUrl(ApiUrls.rootPath("app/upload_cos"), new BBCRequestParams(), params, 1);
 					break;
 			}
 
@@ -250,12 +250,12 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 					params.put("store_avatar", imageurl);
 				}
 				params.put("no_need_check_mendian", "1");
-				openUrl(API.mallCloud("store/add"), params, 3);
+				openUrl(ApiUrls.shopAppPath("store/add"), params, 3);
 				break;
 			case R.id.iv_business_license:
-				BZListDialog.showSimpleImageListDialog(getContext(), new BZListDialog.OnIOSItemClickListener() {
+				BottomListDialog.showPhotoPicker(getContext(), new BottomListDialog.ItemClickListener() {
 					@Override
-					public void onIOSItemClick(BZListDialog bzListDialog, BZListDialog.IOSListItem IOSListItem, TextView btnItem, int position, Object o) {
+					public void onItemClick(BottomListDialog bzListDialog, BottomListDialog.DialogItem IOSListItem, TextView btnItem, int position, Object o) {
 						switch (position) {
 							case 0:
 								mAddress = ExternalFileHelper.getPath(System.currentTimeMillis() + ".png", true);
@@ -276,7 +276,7 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 				mRegionName = null;
 				addLevel = 1;
 				address = "" ;
-				openUrl(API.mallCloudBase("area/newprovince"), 0, new BBCRequestParams(), 2);
+				openUrl(ApiUrls.baseInfoPath("area/newprovince"), 0, new BBCRequestParams(), 2);
 				break;
 			case R.id.layout_store_type:
 				mChannelName = null;
@@ -287,7 +287,7 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 					showDialog(2,null,mChannelList);
 					return;
 				}
-				openUrl(API.mallCloud("channeltype/list"), 0, new BBCRequestParams(), 5);
+				openUrl(ApiUrls.shopAppPath("channeltype/list"), 0, new BBCRequestParams(), 5);
 				break;
 			case R.id.tv_bottom_text:
 				BZService.callDial(getContext(), getTextViewText(R.id.tv_bottom_text));
@@ -375,7 +375,7 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 			}
 			switch (addLevel) {
 				case 1:
-					openUrl(API.mallCloudBase("area/newcity/" + infoMap.get("code")), 0, new BBCRequestParams(), 2);
+					openUrl(ApiUrls.baseInfoPath("area/newcity/" + infoMap.get("code")), 0, new BBCRequestParams(), 2);
 					// The next level's reply arrives later through flag 2, using the level set
 					// here.
 					addLevel = 2;
@@ -383,7 +383,7 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 					provinceId = BZValue.intValue(infoMap.get("code"));
 					break;
 				case 2:
-					openUrl(API.mallCloudBase("area/newdistrict/" + infoMap.get("code")), 0, new BBCRequestParams(), 2);
+					openUrl(ApiUrls.baseInfoPath("area/newdistrict/" + infoMap.get("code")), 0, new BBCRequestParams(), 2);
 					addLevel = 3;
 					address +=  infoMap.get("name").toString();
 					cityId   = BZValue.intValue(infoMap.get("code"));

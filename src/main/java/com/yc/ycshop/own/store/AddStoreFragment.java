@@ -14,19 +14,19 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.dialog.BottomListDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkfoundation.ExternalFileHelper;
-import com.quavitec.bzframeworkfoundation.InputWatcher;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.JsonUtil;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkfoundation.PreferenceHelper;
+import com.quavitec.bzframeworkfoundation.BZRelevanceText;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestFileParams;
 import com.quavitec.bzframeworkphoto.PhotoAlbumActivity;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.DialogBaseActivity;
@@ -67,25 +67,25 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
         etDetailAddress = findView(R.id.et_store_address_all);
         ivBusinessLicense = findView(R.id.iv_business_license);
         UltimateViewHelper.setStateBackground(findView(R.id.btn_submit),
-                UltimateViewHelper.createRoundDrawable(getColor(R.color.color_24C360), DensityUtil.dp2px(22.0F)),
-                null, null, UltimateViewHelper.createRoundDrawable(getColor(R.color.color_bbbbbb), DensityUtil
+                UltimateViewHelper.createRoundDrawable(getColor(R.color.color_24C360), ScreenInfo.dp2px(22.0F)),
+                null, null, UltimateViewHelper.createRoundDrawable(getColor(R.color.color_bbbbbb), ScreenInfo
                         .dp2px(22.0F)));
         TextView[] textViews = {
                 findView(R.id.et_store_name), findView(R.id.et_store_person), findView(R.id.tv_store_type),
                 findView(R.id.tv_store_address), findView(R.id.et_store_address_all)
         };
-        InputWatcher.watch(textViews, new int[]{}, findView(R.id.btn_submit));
+        BZRelevanceText.watch(textViews, new int[]{2, 2, 1, 1, 2}, findView(R.id.btn_submit));
         sendRequest(ApiUrls.baseInfoPath("system/info/bbc"), 0, new BBCRequestParams(), 6);
         sendRequest(ApiUrls.baseInfoPath("area/newprovince"), 0, new BBCRequestParams(), 7);
     }
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
-        addByUser = (Boolean) getArgumentMap(new String[]{}).get("b_add_by_user");
+        addByUser = (Boolean) getArgumentMap(new String[]{"b_add_by_user"}).get("b_add_by_user");
         if (addByUser) setTitleText(EMPTY_STRING);
         else setTitleText(EMPTY_STRING);
-        setClickListener(this, new int[]{});
-        if ((Boolean) getArgumentMap(new String[]{}).get("b_modify")) {
+        setClickListener(this, new int[]{R.id.btn_submit, R.id.tv_bottom_text, R.id.layout_store_type, R.id.layout_store_address, R.id.iv_business_license});
+        if ((Boolean) getArgumentMap(new String[]{"b_modify"}).get("b_modify")) {
             sendRequest(ApiUrls.shopAppPath("store/detail/"
                     + getArguments().getString("s_store_id")), 0, new BBCRequestParams(), 4);
         }
@@ -118,14 +118,14 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
         List<Map<String, Object>> channelTypes;
         switch (requestCode) {
             case 1:
-                Map<String, Object> data = (Map<String, Object>) JsonParser2.parse(response).get("data");
-                storeAvatar = ObjectConverter.asString(data.get("file_path"));
+                Map<String, Object> data = (Map<String, Object>) BZJson.parse(response).get("data");
+                storeAvatar = BZValue.asString(data.get("file_path"));
                 break;
 
             case 2:
-                result = JsonUtil.parseMap(response);
-                List<Map<String, Object>> areas = JsonUtil.toMapList(result.get("data"));
-                if (!ObjectUtils.isEmpty(areas)) {
+                result = BZJson.parseMap(response);
+                List<Map<String, Object>> areas = BZJson.toMapList(result.get("data"));
+                if (!BZUtils.isEmpty(areas)) {
                     Map<String, Object> first = new HashMap<>();
                     first.put("name", areaText);
                     areas.add(0, first);
@@ -138,28 +138,28 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
 
             case 3:
                 if (addByUser) {
-                    result = JsonUtil.parseMap(response);
-                    String text = ObjectConverter.asString(result.get("msg"));
+                    result = BZJson.parseMap(response);
+                    String text = BZValue.asString(result.get("msg"));
                     toast(text);
                     finishWithResult(Activity.RESULT_OK);
                 } else {
-                    PreferenceHelper.save("app_info", new String[]{"i_checkstatus"}, new Object[]{1});
+                    BZPreferenceHelper.save("app_info", new String[]{"i_checkstatus"}, new Object[]{1});
                     LoginHelper.postLoginEvents(this);
                 }
                 break;
 
             case 4:
                 Map<String, Object> storeData =
-                        (Map<String, Object>) JsonParser2.parse(response).get("data");
-                etStoreName.setText(ObjectConverter.asString(storeData.get("store_name")));
-                etStorePerson.setText(ObjectConverter.asString(storeData.get("store_person")));
-                tvStoreAddress.setText(ObjectConverter.asString(storeData.get("address")));
-                etDetailAddress.setText(ObjectConverter.asString(storeData.get("store_address")));
-                provinceId = ObjectConverter.asInt(storeData.get("company_province_id"));
-                cityId = ObjectConverter.asInt(storeData.get("company_city_id"));
-                districtId = ObjectConverter.asInt(storeData.get("company_district_id"));
-                storeAvatar = ObjectConverter.asString(storeData.get("store_avatar"));
-                if (ObjectUtils.hasEmpty(storeAvatar)) {
+                        (Map<String, Object>) BZJson.parse(response).get("data");
+                etStoreName.setText(BZValue.asString(storeData.get("store_name")));
+                etStorePerson.setText(BZValue.asString(storeData.get("store_person")));
+                tvStoreAddress.setText(BZValue.asString(storeData.get("address")));
+                etDetailAddress.setText(BZValue.asString(storeData.get("store_address")));
+                provinceId = BZValue.asInt(storeData.get("company_province_id"));
+                cityId = BZValue.asInt(storeData.get("company_city_id"));
+                districtId = BZValue.asInt(storeData.get("company_district_id"));
+                storeAvatar = BZValue.asString(storeData.get("store_avatar"));
+                if (BZUtils.hasEmpty(storeAvatar)) {
                     BZImageLoader.getInstance().load(R.drawable.ic_business_license,
                             findView(R.id.iv_business_license), BZImageLoader.LoadType.DRAWABLE);
                 } else {
@@ -168,19 +168,19 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 }
                 break;
             case 5:
-                result = JsonUtil.parseMap(response);
-                channelTypes = JsonUtil.toMapList(result.get("result"));
+                result = BZJson.parseMap(response);
+                channelTypes = BZJson.toMapList(result.get("result"));
                 showDialog(2, null, channelTypes);
                 this.channelTypes = channelTypes;
                 break;
             case 6:
-                Map<String, Object> info = (Map<String, Object>) JsonParser2.parse(response).get("data");
+                Map<String, Object> info = (Map<String, Object>) BZJson.parse(response).get("data");
                 setTextById(R.id.tv_bottom_text, (String) info.get("phone"));
                 break;
 
             case 7:
-                result = JsonUtil.parseMap(response);
-                List<Map<String, Object>> areas1 = JsonUtil.toMapList(result.get("data"));
+                result = BZJson.parseMap(response);
+                List<Map<String, Object>> areas1 = BZJson.toMapList(result.get("data"));
                 if (needLoadArea) {
                     autoLocateArea(areas1);
                 }
@@ -200,14 +200,14 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 addParams.put("cityid", String.valueOf(cityId));
                 addParams.put("districtid", String.valueOf(districtId));
                 addParams.put("store_address", etDetailAddress.getText().toString());
-                if (!ObjectUtils.hasEmpty(storeAvatar)) {
+                if (!BZUtils.hasEmpty(storeAvatar)) {
                     addParams.put("store_avatar", storeAvatar);
                 }
                 addParams.put("no_need_check_mendian", "1");
                 sendRequest(ApiUrls.shopAppPath("store/add"), addParams, 3);
                 break;
             case R.id.tv_bottom_text:
-                MetaDataUtil.callPhone(getContext(), (String) getViewText(R.id.tv_bottom_text));
+                BZService.callPhone(getContext(), (String) getViewText(R.id.tv_bottom_text));
                 break;
             case R.id.iv_business_license:
                 BottomListDialog.showPhotoPicker(getContext(), new
@@ -221,7 +221,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                             case 0:
                                 imagePath = ExternalFileHelper.getFilePath(System.currentTimeMillis
                                         () + ".png", true);
-                                MetaDataUtil.takePhoto(AddStoreFragment.this, imagePath);
+                                BZService.takePhoto(AddStoreFragment.this, imagePath);
                                 break;
                             case 1:
                                 Intent intent = new Intent(getContext(),
@@ -262,7 +262,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 listBottomDialog.setAdapter(this.areaAdapter = new AreaAdapter(getContext()));
                 listBottomDialog.setTitle(EMPTY_STRING);
                 listBottomDialog.setNegativeVisibility(0);
-                areaAdapter.setItemClickListener(new BZBaseAdapter2.OnItemClickListener<Map<String, Object>>() {
+                areaAdapter.setOnItemClickListener(new BZBaseAdapter2.OnItemClickListener<Map<String, Object>>() {
                     @Override
                     public void onItemClick2(Map<String, Object> item, View view, int position, long data, int itemType) {
                         onAreaSelected(item, position);
@@ -274,7 +274,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 listBottomDialog = new ListBottomDialog(getContext());
                 listBottomDialog.setAdapter(this.channelAdapter = new ChannelTypeAdapter(getContext()));
                 listBottomDialog.setTitle(EMPTY_STRING).setNegativeVisibility(0);
-                channelAdapter.setItemClickListener(new BZBaseAdapter2.OnItemClickListener<Map<String, Object>>() {
+                channelAdapter.setOnItemClickListener(new BZBaseAdapter2.OnItemClickListener<Map<String, Object>>() {
                     @Override
                     public void onItemClick2(Map<String, Object> item, View view, int position, long data, int itemType) {
                         onChannelSelected(item);
@@ -292,8 +292,8 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 showDialog(2, null, channelTypes);
                 break;
             case 1:
-                List<Map<String, Object>> channels = JsonUtil.toMapList(item.get("children"));
-                if (ObjectUtils.isEmpty(channels)) {
+                List<Map<String, Object>> channels = BZJson.toMapList(item.get("children"));
+                if (BZUtils.isEmpty(channels)) {
                     applyChannel(item);
                 } else {
                     showDialog(2, null, channels);
@@ -309,7 +309,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
 
     private void applyChannel(Map<String, Object> item) {
         if (item.get("channel_id") != null) {
-            channelId = ObjectConverter.asInt(item.get("channel_id"));
+            channelId = BZValue.asInt(item.get("channel_id"));
         }
         if (item.get("channel_name") != null) {
             channelName = item.get("channel_name").toString();
@@ -332,18 +332,18 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                             + area.get("code")), 0, new BBCRequestParams(), 2);
                     areaLevel = 2;
                     areaName = areaName + area.get("name").toString();
-                    provinceId = ObjectConverter.asInt(area.get("code"));
+                    provinceId = BZValue.asInt(area.get("code"));
                     break;
                 case 2:
                     sendRequest(ApiUrls.baseInfoPath("area/newdistrict/"
                             + area.get("code")), 0, new BBCRequestParams(), 2);
                     areaLevel = 3;
                     areaName = areaName + area.get("name").toString();
-                    cityId = ObjectConverter.asInt(area.get("code"));
+                    cityId = BZValue.asInt(area.get("code"));
                     break;
                 case 3:
                     if (area.get("code") != null) {
-                        districtId = ObjectConverter.asInt(area.get("code"));
+                        districtId = BZValue.asInt(area.get("code"));
                     }
                     if (area.get("name") != null) {
                         areaName = areaName + area.get("name").toString();
@@ -357,17 +357,17 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
 
     // Preselects province, city and district from the user's saved location, one level per response
     private void autoLocateArea(List<Map<String, Object>> areas) {
-        Map<String, Object> userInfo = PreferenceHelper.read("user_info",
+        Map<String, Object> userInfo = BZPreferenceHelper.read("user_info",
                 new String[]{"s_latitude", "s_longitude",
                         "s_province_id", "s_city_id",
                         "s_district_id", "s_province_name",
                         "s_city_name", "s_district_name"});
         if (userInfo != null) {
             if (areaStage == 0) {
-                String name = areaText = ObjectConverter.asString(userInfo.get("s_province_name"));
+                String name = areaText = BZValue.asString(userInfo.get("s_province_name"));
                 for (Map<String, Object> area : areas) {
-                    if (ObjectConverter.asString(area.get("name")).equals(name)) {
-                        provinceId = ObjectConverter.asInt(area.get("code"));
+                    if (BZValue.asString(area.get("name")).equals(name)) {
+                        provinceId = BZValue.asInt(area.get("code"));
                         sendRequest(ApiUrls.baseInfoPath("area/newcity/" + provinceId),
                                 0, new BBCRequestParams(), 7);
                         areaStage = 1;
@@ -375,21 +375,21 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                     }
                 }
             } else if (areaStage == 1) {
-                String name = ObjectConverter.asString(userInfo.get("s_city_name"));
+                String name = BZValue.asString(userInfo.get("s_city_name"));
                 areaText = areaText + name;
                 for (Map<String, Object> area : areas) {
-                    if (ObjectConverter.asString(area.get("name")).equals(name)) {
-                        cityId = ObjectConverter.asInt(area.get("code"));
+                    if (BZValue.asString(area.get("name")).equals(name)) {
+                        cityId = BZValue.asInt(area.get("code"));
                         sendRequest(ApiUrls.baseInfoPath("area/newdistrict/" +
                                 cityId), 0, new BBCRequestParams(), 7);
                         areaStage = 2;
                     }
                 }
                 if (cityId == 0) {
-                    name = ObjectConverter.asString(userInfo.get("s_province_name"));
+                    name = BZValue.asString(userInfo.get("s_province_name"));
                     for (Map<String, Object> area : areas) {
-                        if (ObjectConverter.asString(area.get("name")).equals(name)) {
-                            cityId = ObjectConverter.asInt(area.get("code"));
+                        if (BZValue.asString(area.get("name")).equals(name)) {
+                            cityId = BZValue.asInt(area.get("code"));
                             sendRequest(ApiUrls.baseInfoPath("area/newdistrict/"
                                     + cityId), 0, new BBCRequestParams(), 7);
                             areaStage = 2;
@@ -397,11 +397,11 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                     }
                 }
             } else {
-                String name = ObjectConverter.asString(userInfo.get("s_district_name"));
+                String name = BZValue.asString(userInfo.get("s_district_name"));
                 areaText = areaText + name;
                 for (Map<String, Object> area : areas) {
-                    if (ObjectConverter.asString(area.get("name")).equals(name)) {
-                        districtId = ObjectConverter.asInt(area.get("code"));
+                    if (BZValue.asString(area.get("name")).equals(name)) {
+                        districtId = BZValue.asInt(area.get("code"));
                         setTextById(R.id.tv_store_address, areaText);
                         needLoadArea = false;
                         break;
@@ -472,7 +472,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
         @Override
         protected void convert2(Map<String, Object> item, BZViewHolder viewHolder, int position) {
             viewHolder.setText4(android.R.id.text1, item.get("channel_name"));
-            if (item.containsKey("description") && !ObjectUtils.hasEmpty(item.get("description"))) {
+            if (item.containsKey("description") && !BZUtils.hasEmpty(item.get("description"))) {
                 viewHolder.setVisibility(android.R.id.text2, View.VISIBLE);
                 viewHolder.setText4(android.R.id.text2, item.get("description"));
             } else {

@@ -25,7 +25,7 @@ import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.TitleActionProvider;
 import com.yc.ycshop.weight.BZListDialog;
@@ -115,9 +115,9 @@ public class ModifyPersonFrag extends BZNetFrag implements View.OnClickListener,
         mActionProvider.setVisibility(View.GONE);
         mActionProvider.setIconVisibility(View.VISIBLE);
         mActionProvider.setText("删除");
-        mActionProvider.setOnClickListener(0, new TitleActionProvider.OnClickListener() {
+        mActionProvider.setOnClickListener(0, new TitleActionProvider.OnActionClickListener() {
             @Override
-            public void onClick(int what) {
+            public void onClicked(int what) {
                 showDialog(2);
             }
         });
@@ -136,18 +136,18 @@ public class ModifyPersonFrag extends BZNetFrag implements View.OnClickListener,
             BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_person_name),
                             (TextView) findViewById(R.id.tv_person_position)},
                     new int[]{2, 2},
-                    findViewById(R.id.btn_confirm));
+                    (View) findViewById(R.id.btn_confirm));
 
             BBCRequestParams params = new BBCRequestParams();
             // The last argument is the request code that onConnComplete switches on.
-            openUrl(API.mallCloud("store/user/detail/" + mUserId), 0,
+            openUrl(ApiUrls.shopAppPath("store/user/detail/" + mUserId), 0,
                     params, 3);
         } else {
             setFlexTitle("手动添加人员");
             BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.et_person_phone),
                             (TextView) findViewById(R.id.et_person_name), (TextView) findViewById(R.id.tv_person_position)},
                     new int[]{11, 2, 2},
-                    findViewById(R.id.btn_confirm));
+                    (View) findViewById(R.id.btn_confirm));
         }
     }
 
@@ -200,14 +200,14 @@ public class ModifyPersonFrag extends BZNetFrag implements View.OnClickListener,
                 params.put("position", mPositionId);
 
                 if ((Boolean) getArgument("b_modify").get("b_modify")) {
-                    openUrl(API.mallCloud("store/user/update/" + mUserId), 2,
+                    openUrl(ApiUrls.shopAppPath("store/user/update/" + mUserId), 2,
                             params, 1);
                 } else {
                     // Only a new member carries store_id and phone; an update names the member by
                     // mUserId in the path.
                     params.put("store_id", mStoreId);
                     params.put("phone", getTextViewText(R.id.et_person_phone));
-                    openUrl(API.mallCloud("store/user/add"), params, 1);
+                    openUrl(ApiUrls.shopAppPath("store/user/add"), params, 1);
                 }
                 break;
             case R.id.position_more:
@@ -216,7 +216,7 @@ public class ModifyPersonFrag extends BZNetFrag implements View.OnClickListener,
                 if (mPositionList != null && mPositionList.size() > 0)
                     showDialog(DIALOG_POSITION, null, mPositionList);
                 else
-                    openUrl(API.mallCloud("shop/work/list"), 0,
+                    openUrl(ApiUrls.shopAppPath("shop/work/list"), 0,
                             new BBCRequestParams(), 2);
                 break;
         }
@@ -243,7 +243,7 @@ public class ModifyPersonFrag extends BZNetFrag implements View.OnClickListener,
                                 // request code 1, like a save.
                                 if (view.getId() == R.id.btn_positive) {
                                     BBCRequestParams params = new BBCRequestParams();
-                                    openUrl(API.mallCloud("store/user/delete/" + mUserId), 3
+                                    openUrl(ApiUrls.shopAppPath("store/user/delete/" + mUserId), 3
                                             , params, 1);
                                 }
                             }

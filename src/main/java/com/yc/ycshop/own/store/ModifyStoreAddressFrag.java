@@ -23,7 +23,7 @@ import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.TitleActionProvider;
 import com.yc.ycshop.weight.BZListDialog;
@@ -72,7 +72,7 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
         BZRelevanceText.relevanceView(new TextView[]{(TextView) findViewById(R.id.tv_store_address),
                         (TextView) findViewById(R.id.et_address_detail)},
                 new int[]{2, 2},
-                findViewById(R.id.btn_confirm));
+                (View) findViewById(R.id.btn_confirm));
 
     }
 
@@ -98,9 +98,9 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
         mActionProvider.setVisibility(View.GONE);
         mActionProvider.setIconVisibility(View.VISIBLE);
         mActionProvider.setText("删除");
-        mActionProvider.setOnClickListener(0, new TitleActionProvider.OnClickListener() {
+        mActionProvider.setOnClickListener(0, new TitleActionProvider.OnActionClickListener() {
             @Override
-            public void onClick(int what) {
+            public void onClicked(int what) {
                 showDialog(2);
             }
         });
@@ -111,7 +111,7 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
         if ((Boolean) getArgument("b_modify").get("b_modify")) {
             setFlexTitle("修改地址");
             BBCRequestParams params = new BBCRequestParams();
-            openUrl(API.mallCloud("store/address/detail/" + mAddressId), 0,
+            openUrl(ApiUrls.shopAppPath("store/address/detail/" + mAddressId), 0,
                     params, 3);
         } else {
             setFlexTitle("新建地址");
@@ -187,10 +187,10 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
                     // Echoes the loaded flag so an edit leaves the default setting as it was.
                     params.put("is_default",isDefault);
                     // Update and delete use the same path; only the second argument differs.
-                    openUrl(API.mallCloud("store/address/" + mAddressId), 2,
+                    openUrl(ApiUrls.shopAppPath("store/address/" + mAddressId), 2,
                             params, 1);
                 } else {
-                    openUrl(API.mallCloud("store/address/add"), params, 1);
+                    openUrl(ApiUrls.shopAppPath("store/address/add"), params, 1);
                 }
                 break;
             case R.id.lay_store_address:
@@ -199,7 +199,7 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
                 mRegionName = null;
                 addLevel = 1; //存放选取地址的层级
                 address = "";
-                openUrl(API.mallCloudBase("area/newprovince"), 0,
+                openUrl(ApiUrls.baseInfoPath("area/newprovince"), 0,
                         params, 2);
                 break;
         }
@@ -226,7 +226,7 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
                             public void onIOSClick(View view, Object o, int i) {
                                 if (view.getId() == R.id.btn_positive) {
                                     BBCRequestParams params = new BBCRequestParams();
-                                    openUrl(API.mallCloud("store/address/" + mAddressId), 3
+                                    openUrl(ApiUrls.shopAppPath("store/address/" + mAddressId), 3
                                             , params, 1);
                                 }
                             }
@@ -250,7 +250,7 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
             case 1:
                 // The next level's list arrives as request code 2 and refills this same dialog.
                 // addLevel advances in the same step, so those rows are bound at the new level.
-                openUrl(API.mallCloudBase("area/newcity/" + stringObjectMap.get("code")), 0,
+                openUrl(ApiUrls.baseInfoPath("area/newcity/" + stringObjectMap.get("code")), 0,
                         new BBCRequestParams(), 2);
                 addLevel = 2;
                 // Levels 1 and 2 call toString on "name" without a check, so their rows must carry
@@ -259,7 +259,7 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
                 provinceId = BZValue.intValue(stringObjectMap.get("code"));
                 break;
             case 2:
-                openUrl(API.mallCloudBase("area/newdistrict/" + stringObjectMap.get("code")), 0,
+                openUrl(ApiUrls.baseInfoPath("area/newdistrict/" + stringObjectMap.get("code")), 0,
                         new BBCRequestParams(), 2);
                 addLevel = 3;
                 address += stringObjectMap.get("name").toString();

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BaseFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -78,19 +78,19 @@ public class StaffListFragment extends StoreListFragment {
 		String name = (String) item.get("member_name");
 		// Without member_name only work_name shows. Example: member_name "a" and work_name "b"
 		// give "a(b)".
-		viewHolder.setText4(R.id.tv_name, ObjectUtils.isEmpty(name) ? (String) item.get("work_name") : String.format("%s(%s)", name, item.get("work_name")));
+		viewHolder.setText4(R.id.tv_name, BZUtils.isEmpty(name) ? (String) item.get("work_name") : String.format("%s(%s)", name, item.get("work_name")));
 		final String mobile = (String) item.get("phone");
 		viewHolder.setText4(R.id.tv_mobile, mobile);
 		viewHolder.setOnClickListener(R.id.tv_mobile, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!(ObjectUtils.isEmpty(mobile))) {
-					MetaDataUtil.callPhone(getContext(), mobile);
+				if (!(BZUtils.isEmpty(mobile))) {
+					BZService.callPhone(getContext(), mobile);
 				}
 			}
 		});
 
-		int headerId = ObjectConverter.toInt(item.get("header_id"));
+		int headerId = BZValue.toInt(item.get("header_id"));
 		// 仅当 ownerState 为 1 时，其他账号显示编辑入口
 		if (ownerState == 1 && headerId == 1) {
 			viewHolder.setVisibility(R.id.layout_edit, View.VISIBLE);

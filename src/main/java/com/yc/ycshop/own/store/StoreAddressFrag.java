@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.adapter.Holder;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkui.BZFragment;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.utils.net.OpenNet;
 import com.yc.ycshop.utils.net.RequestListener;
@@ -61,7 +61,7 @@ public class StoreAddressFrag extends BaseStoreStickyHeaderList {
 
     @Override
     protected String getUrl() {
-        return API.mallCloud("store/address/list/" + mStoreId);
+        return ApiUrls.shopAppPath("store/address/list/" + mStoreId);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class StoreAddressFrag extends BaseStoreStickyHeaderList {
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args, Object tag) {
-        ((BZDialog) dialog).setTag(tag);
+        ((BaseDialog) dialog).setTag(tag);
         BZAlertDialog bzAlertDialog = null;
         if (dialog instanceof BZAlertDialog) {
             bzAlertDialog = (BZAlertDialog) dialog;
@@ -192,7 +192,7 @@ public class StoreAddressFrag extends BaseStoreStickyHeaderList {
                         public void onRequestError(String errorMsg, int errorCode, Object... tag) {
 
                         }
-                    }).showProgress().openUrl(API.mallCloud("store/address/set/default"), bbcRequestParams);
+                    }).showProgress().openUrl(ApiUrls.shopAppPath("store/address/set/default"), bbcRequestParams);
                     break;
             }
         }

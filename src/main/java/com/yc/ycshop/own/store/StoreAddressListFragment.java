@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.RequestParams;
-import com.quavitec.bzframeworkui.ContainerFragment;
+import com.quavitec.bzframeworkui.BaseFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.utils.request.RequestBuilder;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class StoreAddressListFragment extends StoreListFragment {
     protected String storeId;
-    private final int pageType = 1;
+    protected final int pageType = 1;
 
     @Override
     protected void convert(Object data, ViewHolderApi holder, int position) {
@@ -69,7 +69,7 @@ public class StoreAddressListFragment extends StoreListFragment {
     //跳转到新增地址
     @Override
     protected void onAddStoreClick() {
-        ContainerFragment parent = (ContainerFragment) getParentFragment();
+        BaseFragment parent = (BaseFragment) getParentFragment();
         StoreAddressModifyFragment f = new StoreAddressModifyFragment();
         // Request code 10 is for adding and 11 for editing. The add call passes no "b_modify".
         parent.startForResult(f.withArguments(new String[]{"s_store_id"}, new Object[]{storeId}), 10);
@@ -77,7 +77,7 @@ public class StoreAddressListFragment extends StoreListFragment {
 
     protected void bindItem(final Map<String, Object> item, ViewHolderApi holder, int position) {
         // header_id 0 marks rows from the first group, "now", which get the selected icon.
-        if (ObjectConverter.toInt(item.get("header_id")) == 0) {
+        if (BZValue.toInt(item.get("header_id")) == 0) {
             ImageView accessory = (ImageView) holder.findView(R.id.select_radio_address);
             accessory.setImageDrawable(getResDrawable(R.drawable.ico_select));
         } else {
@@ -105,7 +105,7 @@ public class StoreAddressListFragment extends StoreListFragment {
             holder.setOnClickListener(R.id.layout_edit, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ContainerFragment parent = (ContainerFragment) getParentFragment();
+                    BaseFragment parent = (BaseFragment) getParentFragment();
                     StoreAddressModifyFragment f = new StoreAddressModifyFragment();
                     parent.startForResult(f.withArguments(new String[]{"b_modify", "s_store_id", "s_address_id"}, new Object[]{true, getArguments().getString("s_store_id"), item.get("id")}), 11);
                 }
@@ -130,8 +130,8 @@ public class StoreAddressListFragment extends StoreListFragment {
     protected Dialog createDialog(int id, Bundle bundle, Object params) {
         switch (id) {
             case 1:
-                return new AlertDialogBuilder(getContext())
-                        .setIcon(R.drawable.ic_dialog_change, (int) DensityUtil.dpToPx(54.0F), (int) DensityUtil.dpToPx(54.0F))
+                return new BZAlertDialog(getContext())
+                        .setIcon(R.drawable.ic_dialog_change, (int) ScreenInfo.dpToPx(54.0F), (int) ScreenInfo.dpToPx(54.0F))
                         .setMessageText("您是否要切换地址?")
                         .setOnDialogClickListener(new SetDefaultClickListener());
         }
@@ -146,7 +146,7 @@ public class StoreAddressListFragment extends StoreListFragment {
     @Override
     protected void restoreDialog(int requestCode, Dialog dialog, Bundle bundle, Object params) {
         ((BaseDialog) dialog).setData(params);
-        AlertDialogBuilder dialog_confirm22 = dialog instanceof AlertDialogBuilder ? (AlertDialogBuilder) dialog : null;
+        BZAlertDialog dialog_confirm22 = dialog instanceof BZAlertDialog ? (BZAlertDialog) dialog : null;
         // The yes and no labels are set on every restore of dialog 1.
         if (requestCode == 1 && dialog_confirm22 != null) {
             dialog_confirm22.setPositiveText("是");
@@ -160,7 +160,7 @@ public class StoreAddressListFragment extends StoreListFragment {
         return "暂无地址信息";
     }
 
-    private class SetDefaultClickListener implements AlertDialogBuilder.DialogClickListener {
+    private class SetDefaultClickListener implements BZAlertDialog.DialogClickListener {
         @Override
         public void onDialogClick(View view, Object params, int button) {
             if (view.getId() != R.id.btn_positive) {
@@ -186,7 +186,7 @@ public class StoreAddressListFragment extends StoreListFragment {
                 }
 
                 @Override
-                public void onFailure(String response, int requestCode, Object... objects) {
+                public void onResponse(String response, int requestCode, Object... objects) {
                 }
 
             }).withLoading().execute(ApiUrls.shopAppPath("store/address/set/default"), p);

@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.JsonUtils;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkfoundation.ViewUtils;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -113,22 +113,22 @@ public class StoreAddressModifyFragment extends BaseRequestFragment implements V
     @Override
     public void handleResponse(String html, int requestCode, Object[] params) {
         // Any code other than "200" shows a generic toast and skips all handling below.
-        String code = JsonUtils.parseMap(html).get("code").toString();
+        String code = BZJson.parseMap(html).get("code").toString();
         if (!code.equals("200")) {
-            ToastUtil.show("网络错误");
+            BZToast.show("网络错误");
             return;
         }
         switch (requestCode) {
             case 1:
-                Map<String, Object> map = JsonUtils.parseMap(html);
-                showToast(ObjectConverter.toStr(map.get("msg")));
+                Map<String, Object> map = BZJson.parseMap(html);
+                showToast(BZValue.toStr(map.get("msg")));
                 finishWithResult(-1);
                 break;
             case 2:
                 // An empty list means the last pick has no deeper level. The space-joined text is
                 // shown and the picker closes.
-                List<Map<String, Object>> data = JsonUtils.toMapList(JsonUtils.parseMap(html).get("data"));
-                if (ObjectUtils.isEmpty((Object) data)) {
+                List<Map<String, Object>> data = BZJson.toMapList(BZJson.parseMap(html).get("data"));
+                if (BZUtils.isEmpty((Object) data)) {
                     setViewText(R.id.tv_store_address,selectedAreaText);
                     dismissDialog(1);
                     return;
@@ -141,13 +141,13 @@ public class StoreAddressModifyFragment extends BaseRequestFragment implements V
                 showDialogWithData(1, null, data);
                 break;
             case 3:
-                Map<String, Object> shopInfo = JsonParser2.parse(html);
+                Map<String, Object> shopInfo = BZJson.parse(html);
                 Map<String, Object> shopInfo2 = (Map<String, Object>) shopInfo.get("data");
                 // Loading the ids here lets an edit be confirmed without picking the area again.
-                provinceId = ObjectConverter.toInt(shopInfo2.get("province"));
-                cityId = ObjectConverter.toInt(shopInfo2.get("city"));
-                districtId = ObjectConverter.toInt(shopInfo2.get("district"));
-                isDefault = ObjectConverter.toInt(shopInfo2.get("is_default"));
+                provinceId = BZValue.toInt(shopInfo2.get("province"));
+                cityId = BZValue.toInt(shopInfo2.get("city"));
+                districtId = BZValue.toInt(shopInfo2.get("district"));
+                isDefault = BZValue.toInt(shopInfo2.get("is_default"));
                 // Delete is offered only for an address whose is_default is not 1.
                 if (isDefault != 1) {
                     rightActionProvider.setVisibility(View.VISIBLE);
@@ -218,9 +218,9 @@ public class StoreAddressModifyFragment extends BaseRequestFragment implements V
                 });
                 return areaDialog;
             case 2:
-                return new AlertDialogBuilder(getContext())
+                return new BZAlertDialog(getContext())
                         .setTitleText("确定删除该地址?")
-                        .setOnDialogClickListener(new AlertDialogBuilder.DialogClickListener() {
+                        .setOnDialogClickListener(new BZAlertDialog.DialogClickListener() {
                             @Override
                             public void onDialogClick(View view, Object params, int button) {
                                 if (view.getId() == R.id.btn_positive) {
@@ -253,19 +253,19 @@ public class StoreAddressModifyFragment extends BaseRequestFragment implements V
                 sendRequest(ApiUrls.baseInfoPath("area/newcity/" + data.get("code")), 0, new BBCRequestParams(), 2);
                 areaLevel = 2;
                 areaPath = areaPath + data.get("name").toString();
-                provinceId = ObjectConverter.toInt(data.get("code"));
+                provinceId = BZValue.toInt(data.get("code"));
                 break;
             case 2:
                 sendRequest(ApiUrls.baseInfoPath("area/newdistrict/" + data.get("code")), 0, new BBCRequestParams(), 2);
                 areaLevel = 3;
                 areaPath = areaPath + data.get("name").toString();
-                cityId = ObjectConverter.toInt(data.get("code"));
+                cityId = BZValue.toInt(data.get("code"));
                 break;
             case 3:
                 // Null guards apply only at level 3. At levels 1 and 2, "name" is dereferenced
                 // directly.
                 if (data.get("code") != null) {
-                    districtId = ObjectConverter.toInt(data.get("code"));
+                    districtId = BZValue.toInt(data.get("code"));
                 }
                 if (data.get("name") != null) {
                     areaPath = areaPath + data.get("name").toString();

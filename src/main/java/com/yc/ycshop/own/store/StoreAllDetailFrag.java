@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.quavitec.bzframeworkcomponent.viewpager.ViewPagerSwitcher;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.BaseFragment;
+import com.yc.ycshop.common.BaseNetFragment;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * Hosts four store tabs. The fragment order (0 info, 1 addresses, 2 persons, 3 orders) is what the
  * i_position argument indexes.
  */
-public class StoreAllDetailFrag extends BaseFragment {
+public class StoreAllDetailFrag extends BaseNetFragment {
     @Override
     protected int setContentView() {
         // No layout resource is used; the view comes from setCustomContentView.

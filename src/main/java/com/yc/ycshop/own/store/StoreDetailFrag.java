@@ -8,7 +8,7 @@ import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.Map;
@@ -45,7 +45,7 @@ public class StoreDetailFrag extends BZNetFrag {
     @Override
     public void openUrl() {
         // Request code 1 must match the check in onConnComplete.
-        openUrl(API.mallCloud("store/detail/" + getArguments().getString("s_store_id")), 0, new BBCRequestParams(), 1);
+        openUrl(ApiUrls.shopAppPath("store/detail/" + getArguments().getString("s_store_id")), 0, new BBCRequestParams(), 1);
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkpublic.MetaDataUtil;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkpublic.BZService;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -21,8 +21,8 @@ public class StoreDetailFragment extends BaseRequestFragment {
 			public void onClick(View view) {
 				String mobile = getTextById(R.id.tv_store_user_mobile);
 				// An empty number skips dialing.
-				if (!(ObjectUtils.isEmpty(mobile))) {
-					MetaDataUtil.callPhone(getContext(), mobile);
+				if (!(BZUtils.isEmpty(mobile))) {
+					BZService.callPhone(getContext(), mobile);
 				}
 			}
 		});
@@ -57,8 +57,8 @@ public class StoreDetailFragment extends BaseRequestFragment {
 		if (requestCode == 1) {
 			// An empty body leaves the fields unchanged. Otherwise the fields of the "data" object
 			// are copied into the text views.
-			if (!ObjectUtils.isEmpty(o)) {
-				showStoreInfo((Map) JsonParser2.parse(o).get("data"));
+			if (!BZUtils.isEmpty(o)) {
+				showStoreInfo((Map) BZJson.parse(o).get("data"));
 			}
 		}
 	}

@@ -11,8 +11,8 @@ import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.listview.ReloadStickyHeaderListView;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkui.StickyListFragment;
@@ -52,14 +52,14 @@ public abstract class StoreListFragment extends StickyListFragment implements
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.lay_store_manager;
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        ReloadStickyHeaderListView listView = getStickyHeaderListView2();
+        ReloadStickyHeaderListView listView = getReloadListView();
         listView.setVerticalScrollBarEnabled(false);
         setInertiaLoadEnabled(true);
         setOnRefreshListener(this);
@@ -71,7 +71,7 @@ public abstract class StoreListFragment extends StickyListFragment implements
 
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
-        ownerState = ObjectConverter.asInt(getArguments().getString("s_is_owner"));
+        ownerState = BZValue.asInt(getArguments().getString("s_is_owner"));
         if (ownerState == 0) { setViewVisibility(R.id.bt_add_store, View.GONE); }
         super.onViewCreated(savedInstanceState);
     }
@@ -108,7 +108,7 @@ public abstract class StoreListFragment extends StickyListFragment implements
     protected abstract String getEmptyText();
 
     protected long getHeaderId(Map<String, Object> item, int position) {
-        return ObjectConverter.asInt(item.get("header_id"));
+        return BZValue.asInt(item.get("header_id"));
     }
 
     protected void bindHeader(Map<String, Object> item, ViewHolderApi viewHolder, int position) {
@@ -121,7 +121,7 @@ public abstract class StoreListFragment extends StickyListFragment implements
     }
 
     @Override
-    public void onRefresh() {
+    public void execute() {
         pager.resetPage(this);
     }
 
@@ -148,7 +148,7 @@ public abstract class StoreListFragment extends StickyListFragment implements
             }
 
             @Override
-            public void onComplete(String s, int requestCode, Object... args) {
+            public void onResponse(String s, int requestCode, Object... args) {
                 if (args != null && args.length > 0 && args[0] != null) {
                     boolean loadMore = ((boolean) args[0]);
                     if (loadMore) resetFooter();
@@ -161,7 +161,7 @@ public abstract class StoreListFragment extends StickyListFragment implements
     }
 
     protected void handleStoreList(String response, boolean loadMore) {
-        Map<String, Object> result = (Map<String, Object>) JsonParser2.parse(response).get
+        Map<String, Object> result = (Map<String, Object>) BZJson.parse(response).get
                 ("data");
         Object managerObject = result.get(keys[0]);
         Object storesObject = result.get(keys[1]);
@@ -187,7 +187,7 @@ public abstract class StoreListFragment extends StickyListFragment implements
         if (!loadMore && manager != null) {
             manager.put("header_name", headerTitles[0]);
             manager.put("header_id", 0);
-            isOwner = ObjectConverter.asInt(manager.get("is_owner"));
+            isOwner = BZValue.asInt(manager.get("is_owner"));
             data.add(manager);
         }
         for (Map<String, Object> store : stores) {

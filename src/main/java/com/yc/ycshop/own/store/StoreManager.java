@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
-import com.quavitec.bzframeworkcomponent.dialog.BZDialog;
+import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.listview.ReloadStickyHeaderListView;
 import com.quavitec.bzframeworkcomponent.listview.adapter.Holder;
@@ -21,7 +21,7 @@ import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkpublic.log.BZLogger;
 import com.quavitec.bzframeworkui.BZStickyHeaderListFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.LoadMoreDelegate;
 import com.yc.ycshop.own.OwnAct;
@@ -215,7 +215,7 @@ public class StoreManager extends BZStickyHeaderListFrag<StickyHeaderListAdapter
                     }
                 }
             }
-        }).showProgress(!isLoadMore).openUrl(API.mallCloud("store/lists"), 0, bbcRequestParams, isLoadMore);
+        }).showProgress(!isLoadMore).openUrl(ApiUrls.shopAppPath("store/lists"), 0, bbcRequestParams, isLoadMore);
 
     }
 
@@ -277,7 +277,7 @@ public class StoreManager extends BZStickyHeaderListFrag<StickyHeaderListAdapter
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args, Object tag) {
-        ((BZDialog) dialog).setTag(tag);
+        ((BaseDialog) dialog).setTag(tag);
         BZAlertDialog bzAlertDialog = null;
         if (dialog instanceof BZAlertDialog) {
             bzAlertDialog = (BZAlertDialog) dialog;
@@ -312,7 +312,7 @@ public class StoreManager extends BZStickyHeaderListFrag<StickyHeaderListAdapter
                         public void onRequestError(String errorMsg, int errorCode, Object... tag) {
 
                         }
-                    }).showProgress().openUrl(API.mallCloud("store/change_store"), bbcRequestParams);
+                    }).showProgress().openUrl(ApiUrls.shopAppPath("store/change_store"), bbcRequestParams);
                     break;
             }
         }

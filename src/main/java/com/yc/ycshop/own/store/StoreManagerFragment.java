@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.Callback;
 import com.quavitec.bzframeworkcomponent.listview.ReloadStickyHeaderListView;
 import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkpublic.log.Logger;
@@ -80,7 +80,7 @@ public class StoreManagerFragment extends StickyListFragment implements View.OnC
 	 * header_id is written in onStoresLoaded: 0 marks the current store, 1 marks the others.
 	 */
 	protected long getHeaderId(Map<String, Object> item, int position) {
-		return ObjectConverter.toInt(item.get("header_id"));
+		return BZValue.toInt(item.get("header_id"));
 	}
 
 	protected void bindHeader(Map<String, Object> item, ViewHolderApi holder, int position) {
@@ -88,8 +88,8 @@ public class StoreManagerFragment extends StickyListFragment implements View.OnC
 	}
 
 	protected void bindItem(final Map<String, Object> item, ViewHolderApi holder, final int position) {
-		int headerId = ObjectConverter.toInt(item.get("header_id"));
-		int isOwner = ObjectConverter.toInt(item.get("is_owner"));
+		int headerId = BZValue.toInt(item.get("header_id"));
+		int isOwner = BZValue.toInt(item.get("is_owner"));
 		// The current store shows as selected and cannot be switched to. Other stores open the
 		// switch dialog with their id as input.
 		if (headerId == 0) {
@@ -165,7 +165,7 @@ public class StoreManagerFragment extends StickyListFragment implements View.OnC
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.lay_store_manager;
 	}
 
@@ -239,7 +239,7 @@ public class StoreManagerFragment extends StickyListFragment implements View.OnC
 	}
 
 	protected void onStoresLoaded(String o, boolean isLoadMore) {
-		Map data = (Map) JsonParser2.parse(o).get("data");
+		Map data = (Map) BZJson.parse(o).get("data");
 		List<Map<String, Object>> now = (List<Map<String, Object>>) data.get("now");
 		List<Map<String, Object>> others = (List<Map<String, Object>>) data.get("other");
 		List<Map<String, Object>> allItems = new ArrayList<>();
@@ -289,15 +289,15 @@ public class StoreManagerFragment extends StickyListFragment implements View.OnC
 			// as o in the button listener.
 			case 1://修改当前用户
 				String title = "您是否要切换店铺?";
-				return new AlertDialogBuilder(getContext())
-						.setIcon(R.drawable.ic_dialog_change, (int) DensityUtil.toPx(54.0F), (int) DensityUtil.toPx(54.0F))
+				return new BZAlertDialog(getContext())
+						.setIcon(R.drawable.ic_dialog_change, (int) ScreenInfo.toPx(54.0F), (int) ScreenInfo.toPx(54.0F))
 						.setMessage(title)
 						.setOnButtonListener(new ChangeStoreDialogListener());
 		}
 		return null;
 	}
 
-	private class ChangeStoreDialogListener implements AlertDialogBuilder.OnDialogButtonListener {
+	private class ChangeStoreDialogListener implements BZAlertDialog.OnDialogButtonListener {
 		@Override
 		public void onButtonClick(View view, Object o, int id) {
 			if (view.getId() == R.id.btn_positive) {//更改
@@ -326,7 +326,7 @@ public class StoreManagerFragment extends StickyListFragment implements View.OnC
 	@Override
 	protected void onPrepareBizDialog(int bizCode, Dialog dialog, Bundle cache, Object input) {
 		((BaseDialog) dialog).setPayload(input);
-		AlertDialogBuilder builder = dialog instanceof AlertDialogBuilder ? (AlertDialogBuilder) dialog : null;
+		BZAlertDialog builder = dialog instanceof BZAlertDialog ? (BZAlertDialog) dialog : null;
 		switch (bizCode) {
 			case 1://修改当前用户
 				if (null != builder) {

@@ -10,16 +10,16 @@ import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.listview.UnSlipListView;
 import com.quavitec.bzframeworkcomponent.listview.adapter.BZAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.Holder;
-import com.quavitec.bzframeworkcomponent.recycleview.UltimateItemDecoration;
+import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
 import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
-import com.yc.ycshop.common.BaseMaterialFragment;
+import com.yc.ycshop.common.BaseMaterialFragmentT;
 import com.yc.ycshop.common.LoadMoreDelegate;
 import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.own.order.OrderDetailFrag;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Lists one store's orders ten per page. Each row embeds its own goods list, and tapping a row
  * opens the order detail in store mode.
  */
-public class StoreOrderFrag extends BaseMaterialFragment implements OnRefreshListener, UltimateRecyclerView.OnLoadMoreListener, BZRecycleAdapter.OnItemClickListener<Map<String, Object>> {
+public class StoreOrderFrag extends BaseMaterialFragmentT<BZRecycleAdapter<Map<String, Object>>, Map<String, Object>> implements OnRefreshListener, UltimateRecyclerView.OnLoadMoreListener, BZRecycleAdapter.OnItemClickListener<Map<String, Object>> {
     private String mStoreId;
     LoadMoreDelegate mLoadDelegate = new LoadMoreDelegate();
 
@@ -50,7 +50,7 @@ public class StoreOrderFrag extends BaseMaterialFragment implements OnRefreshLis
         // order cards.
         removeCurrentItemDecoration();
         // orientation 1 = vertical
-        addItemDecoration(new UltimateItemDecoration(getContext(), 1, (int) ScreenInfo.dip2Px(8), getColor(R.color.color_eeeeee)));
+        addItemDecoration(new DividerItemDecoration(getContext(), 1, (int) ScreenInfo.dip2Px(8), getColor(R.color.color_eeeeee)));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class StoreOrderFrag extends BaseMaterialFragment implements OnRefreshLis
         BBCRequestParams params = new BBCRequestParams();
         params.put("page", mLoadDelegate.getCurrentPage());
         params.put("pre_page", "10");
-        openUrl(API.mallCloud("store/order/list/" + mStoreId), 0, params, 1, $Append);
+        openUrl(ApiUrls.shopAppPath("store/order/list/" + mStoreId), 0, params, 1, $Append);
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.quavitec.bzframeworkcomponent.listview.adapter.ViewHolderApi;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkpublic.ObjectUtils;
+import com.quavitec.bzframeworkpublic.BZUtils;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.common.ListPager;
@@ -48,13 +48,13 @@ public class StoreOrderListFragment extends MapListPage
 		getRecyclerView().setVerticalScrollBarEnabled(false);
 		setOnRefreshListener(this);
 		setOnLoadMoreListener(this);
-		setOnItemClickListener(this);
+		setOnItemClickListener((BZBaseAdapter2.OnItemClickListener<Map<String, Object>>) this);
 		setRecyclerBackgroundColor(getResColor(R.color.color_f0f0f0));
 		// The default decoration is replaced by an 8dp divider between orders.
 		removeCurrentItemDecoration();
 		addItemDecoration2(new DividerItemDecoration(getContext(),
 				LinearLayoutManager.VERTICAL,
-				(int) DensityUtil.toPx(8.0F),
+				(int) ScreenInfo.toPx(8.0F),
 				getResColor(R.color.color_eeeeee)));
 	}
 
@@ -171,7 +171,7 @@ public class StoreOrderListFragment extends MapListPage
 			viewHolder.setText4(R.id.tv_goods_price, (String) item.get("price"));
 			viewHolder.setText4(R.id.tv_goods_count, String.format("x%s", (String) item.get("num")));
 			// Visibility is set in both branches because row views are reused.
-			if (!ObjectUtils.isEmpty(item.get("sku_name"))) {
+			if (!BZUtils.isEmpty(item.get("sku_name"))) {
 				StoreOrderListFragment.this.setViewVisibility(viewHolder.findView(R.id.tv_specification), View.VISIBLE);
 				viewHolder.setText7(viewHolder.findView(R.id.tv_specification), String.format("规格 : %s", item.get("sku_name")));
 			} else {

@@ -9,7 +9,7 @@ import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkui.BZFragment;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.Map;
@@ -45,7 +45,7 @@ public class StorePersonManager extends BaseStoreStickyHeaderList {
 
     @Override
     protected String getUrl() {
-        return API.mallCloud("store/user/list");
+        return ApiUrls.shopAppPath("store/user/list");
     }
 
     /**

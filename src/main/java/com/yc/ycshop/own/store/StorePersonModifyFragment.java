@@ -14,15 +14,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkcomponent.dialog.AlertDialogBuilder;
+import com.quavitec.bzframeworkcomponent.dialog.BZAlertDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.JsonUtils;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkfoundation.UltimateViewHelper;
 import com.quavitec.bzframeworkfoundation.ViewUtils;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
@@ -121,33 +121,33 @@ public class StorePersonModifyFragment extends BaseRequestFragment implements Vi
     public void handleResponse(String html, int requestCode, Object[] params) {
         // Every reply is checked here first. Any code other than "200" shows a generic toast and
         // skips the per-request handling below.
-        String code = JsonUtils.parseMap(html).get("code").toString();
+        String code = BZJson.parseMap(html).get("code").toString();
         if (!code.equals("200")) {
-            ToastUtil.show("网络错误");
+            BZToast.show("网络错误");
             return;
         }
         switch (requestCode) {
             case 1:
                 // Code 1 is shared by add, update and delete. Each shows the server's "msg" and
                 // then finishes with -1, the value of Activity.RESULT_OK.
-                Map<String, Object> map = JsonUtils.parseMap(html);
-                showToast(ObjectConverter.toStr(map.get("msg")));
+                Map<String, Object> map = BZJson.parseMap(html);
+                showToast(BZValue.toStr(map.get("msg")));
                 finishWithResult(-1);
                 break;
             case 2:
-                Map<String, Object> map2 = JsonParser2.parse(html);
+                Map<String, Object> map2 = BZJson.parse(html);
                 // The list is cached so reopening the picker does not fetch it again.
                 positionList = (List<Map<String, Object>>) map2.get("result");
                 showDialogWithData(type, null, positionList);
                 break;
             case 3:
-                Map<String, Object> map3 = JsonParser2.parse(html);
+                Map<String, Object> map3 = BZJson.parse(html);
                 Map<String, Object> shopInfo = (Map<String, Object>) map3.get("data");
                 if (shopInfo == null)
                     return;
                 // selectedPosition holds the server id of the position, not a list index. It is
                 // sent back as "position" on confirm.
-                selectedPosition = ObjectConverter.toInt(shopInfo.get("position"));
+                selectedPosition = BZValue.toInt(shopInfo.get("position"));
                 setViewText(R.id.et_person_name, shopInfo.get("member_name"));
                 setViewText(R.id.tv_person_position,shopInfo.get("work_name"));
                 break;
@@ -201,9 +201,9 @@ public class StorePersonModifyFragment extends BaseRequestFragment implements Vi
                 positionAdapter.setOnItemClickListener(this);
                 return positionDialog;
             case 2:
-                return new AlertDialogBuilder(getContext())
+                return new BZAlertDialog(getContext())
                         .setTitleText("确定删除该人员?")
-                        .setOnDialogClickListener(new AlertDialogBuilder.DialogClickListener() {
+                        .setOnDialogClickListener(new BZAlertDialog.DialogClickListener() {
                             @Override
                             public void onDialogClick(View view, Object params, int button) {
                                 if (view.getId() == R.id.btn_positive) {
@@ -235,7 +235,7 @@ public class StorePersonModifyFragment extends BaseRequestFragment implements Vi
         // If a row lacks "id" or "work_name", the previous value is kept. workName is null until a
         // row with a name is picked.
         if (data.get("id") != null) {
-            selectedPosition = ObjectConverter.toInt(data.get("id"));
+            selectedPosition = BZValue.toInt(data.get("id"));
         }
         if (data.get("work_name") != null) {
             workName = data.get("work_name").toString();
@@ -280,7 +280,7 @@ public class StorePersonModifyFragment extends BaseRequestFragment implements Vi
                 // Returning null keeps the input as typed. Returning "" discards it.
                 return null;
             } else {
-                ToastUtil.show("只能输入汉字,英文，数字");
+                BZToast.show("只能输入汉字,英文，数字");
                 return "";
             }
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.viewpager.NavigationTabLayout;
+import com.zhy.autolayout.utils.AutoUtils;
 import com.yc.ycshop.common.PlainFragment;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class UserDetailFragment extends PlainFragment {
 		tabPager.setTextSize(42.0F);
 		tabPager.setShowNavigationDivider(false);
 		tabPager.setBackgroundColor(getResColor(R.color.color_f5f5f5));
-		com.zhy.autolayout.c.b.a(tabPager);
+		AutoUtils.auto(tabPager);
 
 		return tabPager;
 	}

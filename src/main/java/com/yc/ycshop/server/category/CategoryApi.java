@@ -3,7 +3,7 @@ package com.yc.ycshop.server.category;
 import com.yc.ycshop.mvp.bean.Category;
 import com.yc.ycshop.server.BaseResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface CategoryApi {
      * Returns the category list inside the shared BaseResponse envelope.
      */
     @GET("goods/category/list")
-    q<BaseResponse<List<Category>>> getCategories();
+    Observable<BaseResponse<List<Category>>> getCategoryList();
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
 import com.quavitec.bzframeworkui.BZFragment;
@@ -18,7 +18,7 @@ import com.yc.ycshop.shop.ShopIndexFrag;
 import com.yc.ycshop.shopping.GoodsFrag;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.weight.HoriCenterDecoration;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 首页精选店铺
  */
-public class GoodShopListAdapter extends BZRecycleAdapter<Map<String, Object>> {
+public class GoodShopListAdapter extends BZBaseAdapter2<Map<String, Object>> {
 
     /**
      * Fragment that launches the shop and goods screens from this list.
@@ -43,15 +43,15 @@ public class GoodShopListAdapter extends BZRecycleAdapter<Map<String, Object>> {
     }
 
     @Override
-    protected int getItemViewResource(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.lay_indexfrag_item_selected_shop;
     }
 
     @Override
-    protected void onBindViewHolder(final Map<String, Object> map, BZRecycleHolder holder, int position) {
+    protected void convert2(final Map<String, Object> map, BZViewHolder holder, int position) {
 
         //店铺logo
-        BZImageLoader.getInstance().loadImage(map.get("avatar"), ((ImageView) holder.getView(R.id.iv_shop_logo)), BZImageLoader.LoadType.HTTP, null, R.drawable.ic_default_shop_logo, R.drawable.ic_default_shop_logo);
+        BZImageLoader.getInstance().loadImage(map.get("avatar"), ((ImageView) holder.findView(R.id.iv_shop_logo)), BZImageLoader.LoadType.HTTP, null, R.drawable.ic_default_shop_logo, R.drawable.ic_default_shop_logo);
         //店铺名
         holder.setText(R.id.tv_shop_name, map.get("shop_name"));
         //店铺信息
@@ -60,7 +60,7 @@ public class GoodShopListAdapter extends BZRecycleAdapter<Map<String, Object>> {
         // "null".
         holder.setText(R.id.tv_shop_info, format);
         //去逛逛
-        holder.getView(R.id.tv_qu_gg).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.tv_qu_gg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The logo, the name and this button all open the same shop page with shop_id.
@@ -69,7 +69,7 @@ public class GoodShopListAdapter extends BZRecycleAdapter<Map<String, Object>> {
                         new Object[]{"key_ultimate_frag_jump", ShopIndexFrag.class, map.get("shop_id")}, false);
             }
         });
-        holder.getView(R.id.tv_shop_name).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.tv_shop_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFragment.startActivity(ShoppingAct.class,
@@ -78,7 +78,7 @@ public class GoodShopListAdapter extends BZRecycleAdapter<Map<String, Object>> {
 
             }
         });
-        holder.getView(R.id.iv_shop_logo).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.iv_shop_logo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFragment.startActivity(ShoppingAct.class,
@@ -89,31 +89,31 @@ public class GoodShopListAdapter extends BZRecycleAdapter<Map<String, Object>> {
         });
         //商品列表
         List<Map<String, Object>> shopList = (List<Map<String, Object>>) map.get("goods");
-        mRecyclerView = (RecyclerView) holder.getView(R.id.recycler_goods_list);
+        mRecyclerView = (RecyclerView) holder.findView(R.id.recycler_goods_list);
         // Keeps the nested goods list from taking focus inside the outer list.
         mRecyclerView.setFocusable(false);
         // Four columns match the four-item cap of InnerGoodsListAdapter, so a shop's goods fill
         // one row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext2(), 4);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new HoriCenterDecoration(DensityUtils.dp2px(getContext(), 2)));
+        mRecyclerView.addItemDecoration(new HoriCenterDecoration(BadgeUtils2.dp2px(getContext2(), 2)));
         // A new inner adapter is built on each bind, because a recycled holder may now show a
         // different shop.
-        InnerGoodsListAdapter innerAdapter = new InnerGoodsListAdapter(getContext());
-        innerAdapter.insertAll(shopList);
+        InnerGoodsListAdapter innerAdapter = new InnerGoodsListAdapter(getContext2());
+        innerAdapter.addData(shopList);
         mRecyclerView.setAdapter(innerAdapter);
 
     }
 
     /*** 商品列表*/
-    private class InnerGoodsListAdapter extends BZRecycleAdapter<Map<String, Object>> {
+    private class InnerGoodsListAdapter extends BZBaseAdapter2<Map<String, Object>> {
 
         public InnerGoodsListAdapter(Context context) {
             super(context);
         }
 
         @Override
-        protected int getItemViewResource(int viewType) {
+        protected int getItemLayoutId(int viewType) {
             return R.layout.selected_goods_list_item;
         }
 
@@ -130,16 +130,16 @@ public class GoodShopListAdapter extends BZRecycleAdapter<Map<String, Object>> {
         }
 
         @Override
-        protected void onBindViewHolder(final Map<String, Object> map, BZRecycleHolder holder, int position) {
+        protected void convert2(final Map<String, Object> map, BZViewHolder holder, int position) {
 
             //商品名
             holder.setText(R.id.tv_goods_name, map.get("goods_name"));
             //价钱
-            UtilsPrice.upPrice(getContext(), (TextView) holder.getView(R.id.tv_price),
+            UtilsPrice.upPrice(getContext2(), (TextView) holder.findView(R.id.tv_price),
                     String.format("¥%s", map.get("real_price")));
             //商品pic
-            BZImageLoader.getInstance().loadImage(BZValue.stringValue(map.get("image")), ((ImageView) holder.getView(R.id.iv_goods_pic)), BZImageLoader.LoadType.HTTP);
-            holder.getView(R.id.layout_goods).setOnClickListener(new View.OnClickListener() {
+            BZImageLoader.getInstance().loadImage(BZValue.stringValue(map.get("image")), ((ImageView) holder.findView(R.id.iv_goods_pic)), BZImageLoader.LoadType.HTTP);
+            holder.findView(R.id.layout_goods).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the goods detail page for this item's goods_id.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
-import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleHolder;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
 import com.yc.ycshop.common.UtilsPrice;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 限时抢购
  */
-public class RushGoodsListAdapter extends BZRecycleAdapter<Map<String, Object>> {
+public class RushGoodsListAdapter extends BZBaseAdapter2<Map<String, Object>> {
 
     private boolean isLogin;
     private BZNetFrag mFragment;
@@ -35,20 +35,20 @@ public class RushGoodsListAdapter extends BZRecycleAdapter<Map<String, Object>> 
     }
 
     @Override
-    protected int getItemViewResource(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.lay_indexfrag_item_rush;
     }
 
     @Override
-    protected void onBindViewHolder(final Map<String, Object> map, BZRecycleHolder holder, int position) {
+    protected void convert2(final Map<String, Object> map, BZViewHolder holder, int position) {
 
         //特卖价格
-        UtilsPrice.upPrice(getContext(), ((TextView) holder.getView(R.id.tv_price)),
+        UtilsPrice.upPrice(getContext2(), ((TextView) holder.findView(R.id.tv_price)),
                 String.format("¥%s", map.get("real_price")));
         //原价
-        TextView oldPrice = ((TextView) holder.getView(R.id.tv_old_price));
+        TextView oldPrice = ((TextView) holder.findView(R.id.tv_old_price));
         // Both prices use the same "¥" prefix, so a price of 99 shows "¥99".
-        UtilsPrice.upPrice(getContext(), oldPrice,
+        UtilsPrice.upPrice(getContext2(), oldPrice,
                 String.format("¥%s", map.get("price")));
         // OR keeps the view's existing paint flags, so repeating this on a reused holder changes
         // nothing.
@@ -56,8 +56,8 @@ public class RushGoodsListAdapter extends BZRecycleAdapter<Map<String, Object>> 
 
         //名称
         holder.setText(R.id.rush_name, map.get("goods_name"));
-        ImageLoader.googs(map.get("picture_url"), (ImageView) holder.getView(R.id.rush_img));
-        holder.getView(R.id.rush_ll).setOnClickListener(new View.OnClickListener() {
+        ImageLoader.googs(map.get("picture_url"), (ImageView) holder.findView(R.id.rush_img));
+        holder.findView(R.id.rush_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the goods detail page with this item's goods_id.

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
-import com.quavitec.bzframeworkui.Navigator;
+import com.quavitec.bzframeworkui.BaseFragment;
 import com.yc.ycshop.common.TextHelper;
 import com.yc.ycshop.shop.ShopIndexFragment;
 import com.yc.ycshop.shopping.GoodsDetailFrag;
@@ -21,6 +21,7 @@ import com.yc.ycshop.weight.SpaceItemDecoration;
 
 import java.util.List;
 import java.util.Map;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Binds one shop per row: a header with logo, name and counts, then a four-column grid previewing
@@ -30,9 +31,9 @@ import java.util.Map;
 public class ShopListAdapter extends BZBaseAdapter2<Map<String, Object>> {
     private RecyclerView goodsList;
 
-    private Navigator navigator;
+    private BaseFragment navigator;
 
-    public ShopListAdapter(Context context, Navigator navigator) {
+    public ShopListAdapter(Context context, BaseFragment navigator) {
         super(context);
         this.navigator = navigator;
 
@@ -87,7 +88,7 @@ public class ShopListAdapter extends BZBaseAdapter2<Map<String, Object>> {
         // shows goods left over from the shop this view held before.
         GridLayoutManager manager = new GridLayoutManager(getContext2(), 4);
         goodsList.setLayoutManager(manager);
-        goodsList.addItemDecoration(new SpaceItemDecoration(com.zhy.autolayout.c.b.a(2)));
+        goodsList.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(2)));
         GoodsPreviewAdapter goodsPreviewAdapter = new GoodsPreviewAdapter(getContext2());
         goodsPreviewAdapter.addData(goods);
         goodsList.setAdapter(goodsPreviewAdapter);
@@ -120,7 +121,7 @@ public class ShopListAdapter extends BZBaseAdapter2<Map<String, Object>> {
             holder.setText4(R.id.tv_goods_name, goods.get("goods_name"));
             TextHelper.setText(getContext2(), (TextView) holder.findView(R.id.tv_price), String.format("¥%s", goods.get("real_price")));
 
-            BZImageLoader.getInstance().load(ObjectConverter.asString(goods.get("image")),
+            BZImageLoader.getInstance().load(BZValue.asString(goods.get("image")),
                     (ImageView) holder.findView(R.id.iv_goods_pic), BZImageLoader.LoadType.HTTP);
             // Tapping a preview opens GoodsDetailFrag with goods_id as s_goods_id, through the
             // outer adapter's navigator.

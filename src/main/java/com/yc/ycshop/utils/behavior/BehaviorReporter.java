@@ -2,8 +2,8 @@ package com.yc.ycshop.utils.behavior;
 
 import android.text.TextUtils;
 
-import com.quavitec.bzframeworkfoundation.SharedPrefUtil;
-import com.quavitec.bzframeworknetwork.NetworkRequest;
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.quavitec.bzframeworknetwork.RequestBuilder;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
 import com.quavitec.bzframeworkpublic.log.Logger;
@@ -27,7 +27,7 @@ public class BehaviorReporter {
      */
     public static void reportBehavior(int behavior, Map<String, String> params) {
         Map<String, String> reportParams = new HashMap<>();
-        Map<String, Object> userInfo = SharedPrefUtil.getValues("user_info", new String[]{"s_latitude", "s_longitude"});
+        Map<String, Object> userInfo = BZPreferenceHelper.get("user_info", new String[]{"s_latitude", "s_longitude"});
 
         // Only the latitude decides; when it is empty, both coordinates fall back to the fixed
         // defaults together.
@@ -39,7 +39,7 @@ public class BehaviorReporter {
             reportParams.put("longitude", (String) userInfo.get("s_longitude"));
         }
 
-        Map<String, Object> loginInfo = SharedPrefUtil.getValues("app_info", new String[]{"s_user_token"});
+        Map<String, Object> loginInfo = BZPreferenceHelper.get("app_info", new String[]{"s_user_token"});
         // type is 1 when a user token is stored, and 2 when it is empty or missing.
         if (TextUtils.isEmpty((String) loginInfo.get("s_user_token"))) {
             reportParams.put("type", String.valueOf(2));
@@ -80,7 +80,7 @@ public class BehaviorReporter {
         BBCRequestParams params = new BBCRequestParams();
         params.setCanSubmitEmpty(true);
         params.putAll(map);
-        NetworkRequest.create(null, new ResultCallback() {
+        RequestBuilder.create(null, new ResultCallback() {
             @Override
             public void onResult(String result, int mothod, RequestParams request, Object... tags) {
                 Logger.info(result + ">>>" + map.get("behavior") + "   发送成功：" + result);

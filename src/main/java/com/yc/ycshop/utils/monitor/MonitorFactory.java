@@ -7,7 +7,7 @@ import com.quavitec.bzframeworknetwork.BZNetworkRequestListener;
 import com.quavitec.bzframeworknetwork.RequestNet;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworkpublic.log.BZLogger;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class MonitorFactory {
             public void onResponse(String result, int flag, RequestParams params, Object... objects) {
                 BZLogger.d(result +">>>"+ maps.get("behavior")  + "   发送成功："+ result);
             }
-        }).openUrl(API.mallCloud("data/monitoring"), 0, params, null, 0);
+        }).openUrl(ApiUrls.shopAppPath("data/monitoring"), 0, params, null, 0);
     }
 
     public static void login() {

@@ -62,7 +62,7 @@ public class CommonNet {
 
 	public static void openUrl(final BZNetFrag netFrag,
 			final RequestListener listener, String url, RequestParams params,
-			Map<String, RequestFileParams.FileParams> filePath, int flag,
+			Map<String, RequestFileParams.FileParam> filePath, int flag,
 			Object... tag) {
 		openUrl(netFrag, listener, url, 1,
 				params, filePath, flag, false, true, tag);
@@ -74,7 +74,7 @@ public class CommonNet {
 	 */
 	public static void openUrl(final BZNetFrag netFrag,
 			final RequestListener listener, String url, RequestParams params,
-			Map<String, RequestFileParams.FileParams> filePath,
+			Map<String, RequestFileParams.FileParam> filePath,
 			Boolean showProgress, int flag, Object... tag) {
 		openUrl(netFrag, listener, url, 1,
 				params, filePath, flag, showProgress, true, tag);
@@ -83,7 +83,7 @@ public class CommonNet {
 	public static void openUrl(final BZNetFrag netFrag,
 			final RequestListener listener, String url, int method,
 			RequestParams params,
-			Map<String, RequestFileParams.FileParams> filePath, int flag,
+			Map<String, RequestFileParams.FileParam> filePath, int flag,
 			Object... tag) {
 		openUrl(netFrag, listener, url, method, params, filePath, flag, false,
 				true, tag);
@@ -92,7 +92,7 @@ public class CommonNet {
 	public static void openUrl(final BZNetFrag netFrag,
 			final RequestListener listener, String url, int method,
 			RequestParams params,
-			Map<String, RequestFileParams.FileParams> filePath,
+			Map<String, RequestFileParams.FileParam> filePath,
 			Boolean showProgress, int flag, Object... tag) {
 		openUrl(netFrag, listener, url, method, params, filePath, flag,
 				showProgress, true, tag);
@@ -105,7 +105,7 @@ public class CommonNet {
 	public static void openUrl(final BZNetFrag netFrag,
 			final RequestListener listener, String url, int method,
 			RequestParams params,
-			Map<String, RequestFileParams.FileParams> filePath, int flag,
+			Map<String, RequestFileParams.FileParam> filePath, int flag,
 			Boolean showProgress, Boolean showError, Object... tag) {
 		netFrag.hideInput();
 		// showProgress is unboxed here, so a null Boolean throws NullPointerException.

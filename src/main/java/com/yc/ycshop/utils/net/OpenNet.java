@@ -60,13 +60,13 @@ public class OpenNet {
 	}
 
 	public void openUrl(String url, RequestParams params,
-			Map<String, RequestFileParams.FileParams> filePath, Object... tag) {
+			Map<String, RequestFileParams.FileParam> filePath, Object... tag) {
 		openUrl(url, 1, params, filePath,
 				tag);
 	}
 
 	public void openUrl(String url, int method, RequestParams params,
-			Map<String, RequestFileParams.FileParams> filePath, Object... tag) {
+			Map<String, RequestFileParams.FileParam> filePath, Object... tag) {
 
 		if (listener == null) {
 			throw new IllegalArgumentException("BZNetworkRequestListener不能为null");

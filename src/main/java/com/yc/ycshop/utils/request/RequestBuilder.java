@@ -1,12 +1,11 @@
 package com.yc.ycshop.utils.request;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworknetwork.NetworkRequest;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.RequestFileParams;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 
 import java.util.ArrayList;
@@ -69,11 +68,11 @@ public class RequestBuilder {
             throw new IllegalArgumentException("BZNetworkRequestListener不能为null");
         }
         if (showDialog) {
-            responseListener.showLoading(requestId);
+            responseListener.showProgressDialog(requestId);
         }
 
         // The first argument is the request id when loading is shown, otherwise this builder.
-        NetworkRequest.create(showDialog ? requestId : this, responseListener2)
+        com.quavitec.bzframeworknetwork.RequestBuilder.create(showDialog ? requestId : this, responseListener2)
                 .withTags(tags).sendRequestWithFiles(url, method, params, files, requestId);
     }
 
@@ -83,11 +82,11 @@ public class RequestBuilder {
             // Finish is signalled before the active check so it always pairs with the start in the
             // constructor.
             responseListener.onRequestFinish();
-            if (!responseListener.isActive()) {
+            if (!responseListener.isAlive()) {
                 return;
             }
 
-            Map<String, Object> map = JsonParser2.toMap(result);
+            Map<String, Object> map = BZJson.toMap(result);
             if (isSuccess(map)) {
                 if (tags != null) {
                     callback.onResponse(result, method, request , tags);
@@ -98,7 +97,7 @@ public class RequestBuilder {
                 }
             } else if (isSessionExpired(map)){
                 // On session expiry the callback is not called.
-                responseListener.onSessionExpired();
+                responseListener.goToLogin();
             } else {
                 if (showErrorToast) {
                     showErrorMessage(map);
@@ -120,31 +119,31 @@ public class RequestBuilder {
      */
     private void showErrorMessage(Map<String, Object> map) {
         if (map.containsKey("code")
-                && 200 == ObjectConverter.toInt(map.get("code"))) {
+                && 200 == BZValue.intValue(map.get("code"))) {
             return;
         }
 
         if (map.containsKey("status")
-                && 200 == ObjectConverter.toInt(map.get("status"))) {
+                && 200 == BZValue.intValue(map.get("status"))) {
             return;
         }
 
-        ToastUtil.show(ObjectConverter.asString(map.get("msg")));
+        BZToast.showShort(BZValue.stringValue(map.get("msg")));
     }
 
     private boolean isSuccess(Map<String, Object> map) {
         if (map.containsKey("code")) {
-            return successCodes().contains(ObjectConverter.toInt(map.get("code")));
+            return successCodes().contains(BZValue.intValue(map.get("code")));
         } else {
-            return successCodes().contains(ObjectConverter.toInt(map.get("status")));
+            return successCodes().contains(BZValue.intValue(map.get("status")));
         }
     }
 
     private boolean isSessionExpired(Map<String, Object> map) {
         if (map.containsKey("code")) {
-            return sessionExpiredCodes().contains(ObjectConverter.toInt(map.get("code")));
+            return sessionExpiredCodes().contains(BZValue.intValue(map.get("code")));
         } else {
-            return sessionExpiredCodes().contains(ObjectConverter.toInt(map.get("status")));
+            return sessionExpiredCodes().contains(BZValue.intValue(map.get("status")));
         }
     }
 

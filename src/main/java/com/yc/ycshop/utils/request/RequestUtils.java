@@ -1,12 +1,12 @@
 package com.yc.ycshop.utils.request;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworknetwork.NetworkRequest;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworknetwork.RequestBuilder;
 import com.quavitec.bzframeworknetwork.RequestFileParams;
 import com.quavitec.bzframeworknetwork.RequestParams;
 import com.quavitec.bzframeworknetwork.ResultCallback;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 
 import java.util.ArrayList;
@@ -62,24 +62,24 @@ public class RequestUtils {
         // check, so counts stay balanced even when the result is dropped.
         fragment.onRequestStart();
         if (showDialog) {
-            fragment.showLoading(requestId);
+            fragment.showProgressDialog(requestId);
         }
 
         // The first argument is the request id when loading is shown, otherwise the fragment.
-        NetworkRequest.create(showDialog ? requestId : fragment, new ResultCallback() {
+        RequestBuilder.create(showDialog ? requestId : fragment, new ResultCallback() {
             @Override
             public void onResult(String result, int mothod, RequestParams request, Object... tags) {
                 fragment.onRequestFinish();
                 // If the fragment is no longer active, the result is dropped: no callback, no
                 // toast, no session handling.
-                if (!fragment.isActive()) {
+                if (!fragment.isAlive()) {
                     return;
                 }
 
                 // The callback overload tells the outcome. Success gets the overload with the
                 // request, other failures get the one without it, and session expiry calls the
                 // callback not at all.
-                Map<String, Object> map = JsonParser2.toMap(result);
+                Map<String, Object> map = BZJson.toMap(result);
                 if (isSuccess(map)) {
                     if (tags != null) {
                         callback.onResponse(result, mothod, request, tags);
@@ -87,7 +87,7 @@ public class RequestUtils {
                         callback.onResponse(result, mothod, request);
                     }
                 } else if (isSessionExpired(map)) {
-                    fragment.onSessionExpired();
+                    fragment.goToLogin();
                 } else {
                     if (showErrorToast) {
                         showErrorMessage(map);
@@ -106,32 +106,32 @@ public class RequestUtils {
         // Returns without a toast if either code or status is 200. So code 500 with status 200
         // shows nothing, even though isSuccess reads only code.
         if (map.containsKey("code")
-                && 200 == ObjectConverter.toInt(map.get("code"))) {
+                && 200 == BZValue.intValue(map.get("code"))) {
             return;
         }
 
         if (map.containsKey("status")
-                && 200 == ObjectConverter.toInt(map.get("status"))) {
+                && 200 == BZValue.intValue(map.get("status"))) {
             return;
         }
 
-        ToastUtil.show(ObjectConverter.asString(map.get("msg")));
+        BZToast.showShort(BZValue.stringValue(map.get("msg")));
     }
 
     private static boolean isSuccess(Map<String, Object> map) {
         // code takes precedence; status is read only when the response has no code key.
         if (map.containsKey("code")) {
-            return successCodes().contains(ObjectConverter.toInt(map.get("code")));
+            return successCodes().contains(BZValue.intValue(map.get("code")));
         } else {
-            return successCodes().contains(ObjectConverter.toInt(map.get("status")));
+            return successCodes().contains(BZValue.intValue(map.get("status")));
         }
     }
 
     private static boolean isSessionExpired(Map<String, Object> map) {
         if (map.containsKey("code")) {
-            return sessionExpiredCodes().contains(ObjectConverter.toInt(map.get("code")));
+            return sessionExpiredCodes().contains(BZValue.intValue(map.get("code")));
         } else {
-            return sessionExpiredCodes().contains(ObjectConverter.toInt(map.get("status")));
+            return sessionExpiredCodes().contains(BZValue.intValue(map.get("status")));
         }
     }
 

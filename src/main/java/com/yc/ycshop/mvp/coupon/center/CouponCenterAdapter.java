@@ -10,7 +10,7 @@ import com.yc.ycshop.databinding.LayCouponCenterItemBinding;
 import com.yc.ycshop.mvp.BaseDBindRecyclerAdapter;
 import com.yc.ycshop.mvp.BaseDataBindingViewHolder;
 import com.yc.ycshop.mvp.bean.Coupon;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class CouponCenterAdapter extends BaseDBindRecyclerAdapter<Coupon, LayCouponCenterItemBinding, BaseDataBindingViewHolder> {
 
@@ -25,7 +25,7 @@ public class CouponCenterAdapter extends BaseDBindRecyclerAdapter<Coupon, LayCou
     protected void bindItem(LayCouponCenterItemBinding binding, final Coupon coupon) {
         binding.setCoupon(coupon);
         View view = binding.getRoot();
-        b.a(view);
+        AutoUtils.auto(view);
         ImageView iv_top = view.findViewById(R.id.iv_top);
         ImageView iv_ticket = view.findViewById(R.id.iv_ticket);
         ImageView iv_go = view.findViewById(R.id.iv_go);

@@ -1,6 +1,6 @@
 package com.yc.ycshop.mvp.coupon.center;
 
-import com.quavitec.bzframeworkcomponent.recycleview.UltimateItemDecoration;
+import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.yc.ycshop.R;
 import com.yc.ycshop.mvp.BaseEasyRefreshFrag;
 import com.yc.ycshop.mvp.bean.Coupon;
@@ -9,7 +9,7 @@ import com.yc.ycshop.mvp.coupon.CouponPresenterImpl;
 import com.yc.ycshop.shop.ShopIndexFrag;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.weight.CouponReceiveDialog;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.List;
 
@@ -30,10 +30,10 @@ public class CouponCenterFrag extends BaseEasyRefreshFrag<CouponConstract.ICoupo
     protected void onCreateExecute() {
         setFlexTitle("领券中心");
         getRecyclerView().setBackgroundColor(getColor(R.color.color_f7f7f7));
-        getRecyclerView().addItemDecoration(new UltimateItemDecoration(getActivity(), 1, DensityUtils.dp2px(getActivity(), 13), getResources().getColor(R.color.color_f7f7f7)));
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13), getResources().getColor(R.color.color_f7f7f7)));
         // The first load runs as a refresh. null here means no shop_id is sent.
         getPresenter().loadCoupons(null, true);
-        getRecyclerView().setPadding(0, DensityUtils.dp2px(getContext(), 6), 0, 0);
+        getRecyclerView().setPadding(0, BadgeUtils2.dp2px(getContext(), 6), 0, 0);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.yc.ycshop.mvp.coupon.center;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
 import com.yc.ycshop.main.MainActivity;
 import com.yc.ycshop.mvp.BaseListFragment;
 import com.yc.ycshop.mvp.Presenter;
@@ -18,7 +18,7 @@ import com.yc.ycshop.weight.badgeview.BadgeUtils2;
  * 优惠券中心页面
  */
 
-public class CouponCenterFragment extends BaseListFragment implements CouponContract.CouponIssueView<Coupon>, CouponCenterAdapter.OnCouponClickListener {
+public class CouponCenterFragment extends BaseListFragment implements CouponContract.CouponIssueView, CouponCenterAdapter.OnCouponClickListener {
 
     @Override
     protected Presenter createPresenter() {
@@ -71,7 +71,7 @@ public class CouponCenterFragment extends BaseListFragment implements CouponCont
             CouponContract.CouponListPresenter presenter = (CouponContract.CouponListPresenter) getPresenter();
             presenter.issueCoupon(coupon.getCoupon_id());
         } else {
-            MainActivity m = (MainActivity) ActivityTracker.getInstance().findActivity(MainActivity.class);
+            MainActivity m = (MainActivity) BZAppManager.getInstance().findActivity(MainActivity.class);
             m.selectFragment(QuickBuyFrag.class);
             finishFragment();
         }

@@ -17,15 +17,15 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.quavitec.bzframeworkcomponent.dialog.BZNLoadingDialog;
-import com.quavitec.bzframeworkcomponent.recycleview.UltimateItemDecoration;
+import com.quavitec.bzframeworkcomponent.dialog.LoadingDialog;
+import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.yc.ycshop.R;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.mvp.coupon.CouponConstract;
 import com.yc.ycshop.mvp.coupon.CouponPresenterImpl;
 import com.yc.ycshop.weight.CouponReceiveDialog;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class CouponDialogFrag extends DialogFragment implements CouponConstract.
     private RecyclerView recyclerView;
     private CouponDialogAdapter mCouponDialogAdapter;
     private CouponPresenterImpl mPresenter;
-    private BZNLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * The coupons travel as a Parcelable list in the arguments, so they survive fragment
@@ -67,7 +67,7 @@ public class CouponDialogFrag extends DialogFragment implements CouponConstract.
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_f7f7f7));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new UltimateItemDecoration(getActivity(), 1, DensityUtils.dp2px(getActivity(), 13), getResources().getColor(R.color.color_f7f7f7)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13), getResources().getColor(R.color.color_f7f7f7)));
         mCouponDialogAdapter = new CouponDialogAdapter(getContext(), new CouponDialogAdapter.CouponClickListener() {
             @Override
             public void click(Coupon coupon) {
@@ -126,7 +126,7 @@ public class CouponDialogFrag extends DialogFragment implements CouponConstract.
     public void showLoading() {
         // Created on first use and reused afterwards.
         if (loadingDialog == null) {
-            loadingDialog = new BZNLoadingDialog(getContext());
+            loadingDialog = new LoadingDialog(getContext());
         }
         loadingDialog.show();
     }

@@ -19,7 +19,7 @@ import com.velmevia.yxgongying.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quavitec.bzframeworkcomponent.dialog.LoadingDialog;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
-import com.quavitec.bzframeworkfoundation.DensityUtil;
+import com.quavitec.bzframeworkfoundation.ScreenInfo;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.mvp.coupon.CouponContract;
 import com.yc.ycshop.mvp.coupon.CouponListPresenterImpl;
@@ -67,8 +67,8 @@ public class CouponDialogFragment extends DialogFragment implements CouponContra
 
         View inflate = inflater.inflate(R.layout.lay_coupon_dialog, container, false);
         refreshLayout = inflate.findViewById(R.id.easylayout);
-        refreshLayout.c(false);//禁止页面刷新
-        refreshLayout.b(false);//禁止页面加载
+        refreshLayout.setEnableRefresh(false);//禁止页面刷新
+        refreshLayout.setEnableLoadMore(false);//禁止页面加载
         recyclerView = inflate.findViewById(R.id.recyclerview);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_f7f7f7));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -91,8 +91,8 @@ public class CouponDialogFragment extends DialogFragment implements CouponContra
     @Override
     public void onResume() {
         super.onResume();
-        int height = DensityUtil.getScreenHeight() / 5 * 3;
-        getDialog().getWindow().setLayout(DensityUtil.getScreenWidth(), height);
+        int height = ScreenInfo.getScreenHeight() / 5 * 3;
+        getDialog().getWindow().setLayout(ScreenInfo.getScreenWidth(), height);
     }
 
     //设置 dialog 位置。

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavitec.bzframeworkcomponent.recycleview.UltimateItemDecoration;
+import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.quavitec.bzframeworkcomponent.recycleview.UltimateMaterialRecyclerView;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.R;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.shopping.ConfirmOrderFrag;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class CouponOrderDialogFrag extends DialogFragment implements View.OnClic
         recyclerView.setRecylerViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.removeCurrentItemDecoration();
-        recyclerView.addItemDecoration(new UltimateItemDecoration(getActivity(), 1, DensityUtils.dp2px(getActivity(), 13),getResources().getColor(R.color.transparent)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13),getResources().getColor(R.color.transparent)));
 
         mCouponDialogAdapter = new CouponOrderDialogAdapter(getContext());
         mCouponDialogAdapter.insertAll(coupons);

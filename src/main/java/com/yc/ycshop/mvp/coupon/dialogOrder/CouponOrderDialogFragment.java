@@ -18,11 +18,11 @@ import android.view.WindowManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.shopping.ConfirmOrderFragment;
 import com.yc.ycshop.weight.badgeview.BadgeUtils2;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class CouponOrderDialogFragment extends DialogFragment implements View.On
         adapter.setOnItemClickListener(this);
         inflate.findViewById(R.id.tv_submit).setOnClickListener(this);
         inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        b.a(inflate);
+        AutoUtils.auto(inflate);
         return inflate;
 
     }
@@ -95,13 +95,13 @@ public class CouponOrderDialogFragment extends DialogFragment implements View.On
         switch (v.getId()) {
             case R.id.tv_submit:
                 dismiss();
-                EventBus.getDefault().post(EventMessage.create(ConfirmOrderFragment.class.getSimpleName(), 10, selectedId));
+                EventBus.getDefault().post(BZEventMessage.create(ConfirmOrderFragment.class.getSimpleName(), 10, selectedId));
 
                 break;
             case R.id.tv_cancel:
                 selectedId = "";
                 dismiss();
-                EventBus.getDefault().post(EventMessage.create(ConfirmOrderFragment.class.getSimpleName(), 10, selectedId));
+                EventBus.getDefault().post(BZEventMessage.create(ConfirmOrderFragment.class.getSimpleName(), 10, selectedId));
 
                 break;
         }

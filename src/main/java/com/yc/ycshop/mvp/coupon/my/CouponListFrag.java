@@ -3,14 +3,14 @@ package com.yc.ycshop.mvp.coupon.my;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quavitec.bzframeworkcomponent.recycleview.UltimateItemDecoration;
+import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
 import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZRecycleAdapter;
 import com.yc.ycshop.R;
 import com.yc.ycshop.mvp.BaseEasyRefreshFrag;
 import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.shop.ShopIndexFrag;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class CouponListFrag extends BaseEasyRefreshFrag<CouponListConstract.ILis
     @Override
     protected void onCreateExecute() {
         getRecyclerView().setBackgroundColor(getColor(R.color.color_f7f7f7));
-        getRecyclerView().addItemDecoration(new UltimateItemDecoration(getActivity(), 1, DensityUtils.dp2px(getActivity(), 13),getResources().getColor(R.color.color_f7f7f7)));
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13),getResources().getColor(R.color.color_f7f7f7)));
         getPresenter().loadCoupons(true);
         // Only type "1", the unused tab, makes items clickable. A tap opens the coupon's shop
         // through OwnAct with request code 1. A missing "type" argument makes mType null, and this
@@ -46,7 +46,7 @@ public class CouponListFrag extends BaseEasyRefreshFrag<CouponListConstract.ILis
                 }
             });
         }
-        getRecyclerView().setPadding(0,DensityUtils.dp2px(getContext(),6),0,0);
+        getRecyclerView().setPadding(0,BadgeUtils2.dp2px(getContext(),6),0,0);
     }
 
     @Override

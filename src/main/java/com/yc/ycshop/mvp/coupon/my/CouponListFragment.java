@@ -6,7 +6,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
-import com.quavitec.bzframeworkfoundation.ActivityTracker;
+import com.quavitec.bzframeworkfoundation.BZAppManager;
 import com.yc.ycshop.main.MainActivity;
 import com.yc.ycshop.mvp.BaseListFragment;
 import com.yc.ycshop.mvp.Presenter;
@@ -14,7 +14,7 @@ import com.yc.ycshop.mvp.bean.Coupon;
 import com.yc.ycshop.shopping.QuickBuyFrag;
 import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
-public class CouponListFragment extends BaseListFragment implements CouponMyContract.MyCouponView<Coupon>{
+public class CouponListFragment extends BaseListFragment implements CouponMyContract.MyCouponView{
     private String couponType;
 
     /**
@@ -47,7 +47,7 @@ public class CouponListFragment extends BaseListFragment implements CouponMyCont
             setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    ((MainActivity) ActivityTracker.getInstance().getActivity(MainActivity.class)).selectFragment(QuickBuyFrag.class);
+                    ((MainActivity) BZAppManager.getInstance().getActivity(MainActivity.class)).selectFragment(QuickBuyFrag.class);
 
                     finish();
                 }

@@ -1,7 +1,7 @@
 package com.yc.ycshop.mvp.coupon.my;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.mvp.BaseCouponPresenter;
@@ -59,10 +59,10 @@ public class CouponListPresenter extends BaseCouponPresenter<CouponMyContract.My
         super.onResponse(s, requestCode, values);
         // loadCoupons uses code 1, so counts are only read from a request sent with code 2.
         if(requestCode == 2){
-            Map<String,Object> map = JsonParser2.toMap(s);
-            int one = ObjectConverter.toInt(map.get("total_count_one"));
-            int two = ObjectConverter.toInt(map.get("total_count_two"));
-            int three = ObjectConverter.toInt(map.get("total_count_three"));
+            Map<String,Object> map = BZJson.toMap(s);
+            int one = BZValue.toInt(map.get("total_count_one"));
+            int two = BZValue.toInt(map.get("total_count_two"));
+            int three = BZValue.toInt(map.get("total_count_three"));
             getView().updateCounts(one, two, three);
         }
     }

@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.RequestBuilder;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.yc.ycshop.common.ApiUrls;
@@ -82,10 +82,10 @@ public class CouponTabFragment extends BaseRequestFragment {
         // For any other code, the counts are skipped but the pager is still built with the plain
         // titles.
         if(requestCode == 2){
-            Map<String,Object> map = JsonParser2.toMap(s);
-            int one = ObjectConverter.toInt(map.get("total_count_one"));
-            int two = ObjectConverter.toInt(map.get("total_count_two"));
-            int three = ObjectConverter.toInt(map.get("total_count_three"));
+            Map<String,Object> map = BZJson.toMap(s);
+            int one = BZValue.toInt(map.get("total_count_one"));
+            int two = BZValue.toInt(map.get("total_count_two"));
+            int three = BZValue.toInt(map.get("total_count_three"));
             updateTabTitles(one, two, three);
         }
         tabLayout.post(new Runnable() {

@@ -10,9 +10,9 @@ import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworknetwork.RequestNet;
 import com.quavitec.bzframeworkui.BZNetFrag;
 import com.yc.ycshop.R;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
-import com.yc.ycshop.utils.TabUtil;
+import com.yc.ycshop.utils.TabLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class MyCouponFrag extends BZNetFrag{
         values.put("pre_page","10");
         values.put("coupons_type",1);
         bbcRequestParams.putAll(values);
-        RequestNet.obtainRequest(false, MyCouponFrag.this).openUrl(API.mallCloud("user/coupon")
+        RequestNet.obtainRequest(false, MyCouponFrag.this).openUrl(ApiUrls.shopAppPath("user/coupon")
                 , 0
                 , bbcRequestParams
                 , null
@@ -81,7 +81,7 @@ public class MyCouponFrag extends BZNetFrag{
         mTabLayout.post(new Runnable() {
             @Override
             public void run() {
-                TabUtil.setIndicator(mTabLayout,20,20);
+                TabLayoutUtils.setTabSpacing(mTabLayout,20,20);
             }
         });
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.mvp.BaseRefreshPresenter;
 import com.yc.ycshop.mvp.coupon.PageManager;
@@ -80,7 +80,7 @@ public class MyCouponPresenterImpl extends BaseRefreshPresenter<CouponListConstr
         values.put("pre_page","10");
         values.put("coupons_type",mType);
         bbcRequestParams.putAll(values);
-        openUrlGet(API.mallCloud("user/coupon")
+        openUrlGet(ApiUrls.shopAppPath("user/coupon")
                 ,bbcRequestParams
                 ,1
                 ,pageManager);
@@ -96,7 +96,7 @@ public class MyCouponPresenterImpl extends BaseRefreshPresenter<CouponListConstr
         values.put("pre_page","10");
         values.put("coupons_type",mType);
         bbcRequestParams.putAll(values);
-        openUrlGet(API.mallCloud("user/coupon")
+        openUrlGet(ApiUrls.shopAppPath("user/coupon")
                 ,bbcRequestParams
                 ,2);
     }

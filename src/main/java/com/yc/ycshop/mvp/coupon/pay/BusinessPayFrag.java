@@ -17,10 +17,10 @@ import com.quavitec.bzframeworkpayment.BZPay;
 import com.quavitec.bzframeworkpublic.BZToast;
 import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.R;
-import com.yc.ycshop.mvp.BaseMVPFragment;
+import com.yc.ycshop.mvp.BaseMvpFragment;
 import com.yc.ycshop.mvp.bean.PayType;
 import com.yc.ycshop.weight.BusinessPayDialog;
-import com.yc.ycshop.weight.badgeview.DensityUtils;
+import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.Map;
  * starts the matching payment SDK, and shows the result after checking the order status with the
  * server.
  */
-public class BusinessPayFrag extends BaseMVPFragment<BusinessPayConstract.PayPresenter> implements BusinessPayConstract.PayView, View.OnClickListener
+public class BusinessPayFrag extends BaseMvpFragment<BusinessPayConstract.PayPresenter> implements BusinessPayConstract.PayView, View.OnClickListener
 {
     private RadioButton[] radioButtons;
     private LinearLayout payType;
@@ -132,7 +132,7 @@ public class BusinessPayFrag extends BaseMVPFragment<BusinessPayConstract.PayPre
         // here to make them exclusive by hand. n types give n rows and n+1 dividers.
         radioButtons = new RadioButton[data.size()];
         View view = new View(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BadgeUtils2.dp2px(getContext(), 1));
         view.setLayoutParams(params);
         view.setBackgroundColor(getColor(R.color.color_e1e1e1));
         payType.addView(view);
@@ -159,10 +159,10 @@ public class BusinessPayFrag extends BaseMVPFragment<BusinessPayConstract.PayPre
             radioButtons[i] = rb;
             payType.addView(vType);
             View line = new View(getContext());
-            LinearLayout.LayoutParams bottomp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 1));
+            LinearLayout.LayoutParams bottomp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BadgeUtils2.dp2px(getContext(), 1));
             line.setLayoutParams(bottomp);
             line.setBackgroundColor(getColor(R.color.color_e1e1e1));
-            line.setPadding(DensityUtils.dp2px(getContext(), 16), 0, 0, 0);
+            line.setPadding(BadgeUtils2.dp2px(getContext(), 16), 0, 0, 0);
             payType.addView(line);
         }
     }

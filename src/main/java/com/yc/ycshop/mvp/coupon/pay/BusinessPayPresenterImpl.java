@@ -3,12 +3,13 @@ package com.yc.ycshop.mvp.coupon.pay;
 import android.os.Bundle;
 
 import com.quavitec.bzframeworkfoundation.BZJson;
-import com.yc.ycshop.common.API;
+import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.mvp.BasePresenter;
 import com.yc.ycshop.mvp.bean.PayStatus;
 import com.yc.ycshop.mvp.bean.PayType;
-import com.yc.ycshop.mvp.coupon.GsonBinder;
+import com.yc.ycshop.mvp.coupon.JsonUtils;
+import com.quavitec.bzframeworknetwork.BZNetworkRequestListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.Map;
  * onConnComplete tells requests apart by flag. 1 loads the pay types, 2 creates the order, 3 gets
  * the payment parameters, and 4 gets the order status. Steps 2 to 4 run one after another.
  */
-public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract.PayView> implements BusinessPayConstract.PayPresenter
+public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract.PayView> implements BusinessPayConstract.PayPresenter, BZNetworkRequestListener
 {
     /**
      * This holds the order number from the flag 2 reply, which getPayStatus later queries. It
@@ -38,7 +39,7 @@ public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract
         values.put("payment_type", payment_type);
         values.put("channel_type", channel_type);
         params.putAll(values);
-        openUrlPost(API.cloud("transfer/pay"), params, 3);
+        openUrlPost(ApiUrls.rootPath("transfer/pay"), params, 3);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract
             mPayType = "ALIPAY";
         }
         params.putAll(values);
-        openUrlPost(API.mallCloud("shop/gather/money"), params, 2);
+        openUrlPost(ApiUrls.shopAppPath("shop/gather/money"), params, 2);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract
     {
         // The server is asked only for the types allowed for business tag TRANSFER_TO_SHOP.
         BBCRequestParams params = new BBCRequestParams(new String[]{"business_tag"}, new String[]{"TRANSFER_TO_SHOP"});
-        openUrlGet(API.mallCloudBase("pay/types"), params, 1);
+        openUrlGet(ApiUrls.baseInfoPath("pay/types"), params, 1);
     }
 
     @Override
@@ -106,14 +107,23 @@ public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract
 
     }
 
+    /**
+     * A successful reply of BasePresenter's own requests is handled like one of openUrlGet/openUrlPost.
+     */
+    @Override
+    public void onResponse(String url, int callbackTag, Object... tags)
+    {
+        onConnComplete(url, callbackTag, tags);
+    }
+
     @Override
     public void onConnComplete(String responseInfo, int flag, Object... tag)
     {
         Map<String, Object> json = BZJson.toMap(responseInfo);
         if (flag == 1)
         {
-            String data = GsonBinder.toJsonStr(json.get("data"));
-            List<PayType> payTypes = GsonBinder.toList(data, PayType.class);
+            String data = JsonUtils.toJson(json.get("data"));
+            List<PayType> payTypes = JsonUtils.fromJsonList(data, PayType.class);
             getIView().loadPayTypes(payTypes);
         }
         else if (flag == 2)
@@ -139,8 +149,8 @@ public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract
         }
         else if (flag == 4)
         {
-            String data = GsonBinder.toJsonStr(json.get("data"));
-            PayStatus payStatus = GsonBinder.toObj(data, PayStatus.class);
+            String data = JsonUtils.toJson(json.get("data"));
+            PayStatus payStatus = JsonUtils.fromJson(data, PayStatus.class);
             getIView().payStatus(payStatus.isPay_status());
         }
     }
@@ -152,6 +162,6 @@ public class BusinessPayPresenterImpl extends BasePresenter<BusinessPayConstract
         Map<String, String> values = new HashMap<>();
         values.put("out_trade_no", out_trade_no);
         params.putAll(values);
-        openUrlGet(API.cloud1("mall/transfer/order/status"), params, 4);
+        openUrlGet(ApiUrls.userPath("mall/transfer/order/status"), params, 4);
     }
 }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velmevia.yxgongying.R;
-import com.quavitec.pay.PayUtils;
-import com.quavitec.bzframeworkfoundation.JsonParser2;
-import com.quavitec.bzframeworkfoundation.ObjectConverter;
-import com.quavitec.bzframeworkpublic.ToastUtil;
-import com.quavitec.bzframeworkpublic.event.EventMessage;
+import com.quavitec.bzframeworkpayment.BZPay;
+import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkpublic.BZToast;
+import com.quavitec.bzframeworkpublic.event.BZEventMessage;
 import com.yc.ycshop.mvp.BaseMvpFragment;
 import com.yc.ycshop.mvp.Presenter;
 import com.yc.ycshop.mvp.bean.PayType;
@@ -60,7 +60,7 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
     protected void onPresenterReady() {
         setTitle("金额");
         // shopId and shopName come from the fragment arguments, so the arguments must be set.
-        this.shopId = ObjectConverter.asString(getArguments().get("shopId"));
+        this.shopId = BZValue.asString(getArguments().get("shopId"));
         paymentContainer = (LinearLayout) findView(R.id.rl_payment);
         priceInput = (EditText) findView(R.id.et_price);
         bigPriceText = (TextView) findView(R.id.tv_big_price);
@@ -78,7 +78,7 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
                 if (price.length() > 0) {
                     float num = Float.valueOf(price);
                     if (num <= 0) {
-                        ToastUtil.show("请输入正确的金额");
+                        BZToast.show("请输入正确的金额");
                         return;
                     }
                     ((PayContract.PayPresenter) getPresenter()).gatherMoney(shopId, price, selectedType);
@@ -110,7 +110,7 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
             }
         });
 
-        ((TextView) findView(R.id.tv_shop_name)).setText(ObjectConverter.asString(getArguments().get("shopName")));
+        ((TextView) findView(R.id.tv_shop_name)).setText(BZValue.asString(getArguments().get("shopName")));
     }
 
 
@@ -156,7 +156,7 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
 
     @Override
     public void payWithWechat(String response) {
-        Map<String, Object> results = JsonParser2.parse(response);
+        Map<String, Object> results = BZJson.parse(response);
         // Only these six fields of data are passed on to PayUtils; the rest are dropped.
         Map data = (Map) results.get("data");
         Map dataMap = new HashMap<>();
@@ -167,15 +167,15 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
         dataMap.put("sign", data.get("sign"));
         dataMap.put("timestamp", data.get("timestamp"));
         // The simple class name, "PayFragment", goes along with the pay call.
-        PayUtils.pay(getContext(),dataMap,this.getClass().getSimpleName());
+        BZPay.pay(getContext(),dataMap,this.getClass().getSimpleName());
     }
 
     @Override
     public void payWithAlipay(String response) {
-        Map<String, Object> results = JsonParser2.parse(response);
+        Map<String, Object> results = BZJson.parse(response);
         // Alipay reads the top-level result field as its order string, not data.
-        String link = ObjectConverter.asString(results.get("result"));
-        PayUtils.pay(getActivity(), link, this.getClass().getSimpleName());
+        String link = BZValue.asString(results.get("result"));
+        BZPay.pay(getActivity(), link, this.getClass().getSimpleName());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
         if (isSuc) {
             new PaySuccessDialog(getContext()).show();
         } else {
-            ToastUtil.show("支付失败");
+            BZToast.show("支付失败");
         }
     }
 
@@ -199,11 +199,11 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
 
         RadioButton radioButton = (RadioButton) v;
         radioButton.setChecked(true);
-        selectedType = ObjectConverter.asString(v.getTag());
+        selectedType = BZValue.asString(v.getTag());
     }
 
     @Override
-    public void onReceivedEventMessageWithMain(EventMessage message) {
+    public void onReceivedEventMessageWithMain(BZEventMessage message) {
         super.onReceivedEventMessageWithMain(message);
         // Only events aimed at this fragment with code 74041 or 74048 start a status check. For
         // these, args[0] must be the Boolean polling flag.

@@ -1,6 +1,6 @@
 package com.yc.ycshop.mvp.coupon.pay;
 
-import com.quavitec.bzframeworkfoundation.JsonParser2;
+import com.quavitec.bzframeworkfoundation.BZJson;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.common.BBCRequestParams;
 import com.yc.ycshop.mvp.BasePresenter;
@@ -65,7 +65,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
 
     @Override
     public void onResponse(String responseBody, int requestCode, Object... args) {
-        Map<String, Object> payMap = JsonParser2.parse(responseBody);
+        Map<String, Object> payMap = BZJson.parse(responseBody);
         if (requestCode == 1) {
             List<PayType> mShopPayList = JsonUtils.fromJsonList(JsonUtils.toJson(payMap.get("data")), PayType.class);
             getView().showPayTypes(mShopPayList);
@@ -84,7 +84,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
                 getView().payWithAlipay(responseBody);
             }
         } else if (requestCode == 4) {
-            Map<String, Object> map = JsonParser2.parse(responseBody);
+            Map<String, Object> map = BZJson.parse(responseBody);
             PayStatus payStatus = JsonUtils.fromJson(JsonUtils.toJson(map.get("data")), PayStatus.class);
             // A missing or unreadable status counts as a failed payment.
             getView().showPayResult(payStatus != null && payStatus.isPay_status());

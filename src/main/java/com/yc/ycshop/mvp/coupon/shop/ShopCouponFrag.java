@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmevia.yxgongying.R;
 import com.quavitec.bzframeworkcomponent.recycleview.DividerItemDecoration;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.yc.ycshop.databinding.LayCouponShopMoreItemBinding;
 import com.yc.ycshop.mvp.BaseDBindRecyclerAdapter;
 import com.yc.ycshop.mvp.BaseDataBindingViewHolder;
@@ -21,7 +21,7 @@ import com.yc.ycshop.weight.badgeview.BadgeUtils2;
 /**
  * 店铺优惠券列表
  */
-public class ShopCouponFrag extends BaseListFragment implements CouponContract.CouponIssueView<Coupon>{
+public class ShopCouponFrag extends BaseListFragment implements CouponContract.CouponIssueView{
     private String shopId;
 
     @Override
@@ -38,7 +38,7 @@ public class ShopCouponFrag extends BaseListFragment implements CouponContract.C
         getRecyclerView().setBackgroundColor(getResColor(R.color.color_f7f7f7));
         getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(),1, BadgeUtils2.dp2px(getActivity(),13),getResources().getColor(R.color.color_f7f7f7)));
         getRecyclerView().setPadding(0, BadgeUtils2.dp2px(getContext(),6),0,0);
-        ((CouponContract.ShopCouponPresenter)getPresenter()).loadCouponList(shopId,true);
+        ((CouponContract.CouponListPresenter)getPresenter()).loadCouponList(shopId,true);
 
 
     }
@@ -70,7 +70,7 @@ public class ShopCouponFrag extends BaseListFragment implements CouponContract.C
         return newPresenter();
     }
 
-    protected CouponContract.ShopCouponPresenter newPresenter() {
+    protected CouponContract.CouponListPresenter newPresenter() {
         return new CouponListPresenterImpl(shopId);
     }
 
@@ -103,14 +103,14 @@ public class ShopCouponFrag extends BaseListFragment implements CouponContract.C
                     // a false getPerson_received() means it is already taken. The run-out check
                     // comes first.
                     if (!coupon.getReceived()) {
-                        ToastUtil.showShort("优惠券已领完");
+                        BZToast.showShort("优惠券已领完");
                         return;
                     }
                     if (!coupon.getPerson_received()) {
-                        ToastUtil.showShort("已领取");
+                        BZToast.showShort("已领取");
                         return;
                     }
-                    ((CouponContract.ShopCouponPresenter)getPresenter()).issueCoupon(coupon.getCoupon_id());
+                    ((CouponContract.CouponListPresenter)getPresenter()).issueCoupon(coupon.getCoupon_id());
                 }
             });
         }

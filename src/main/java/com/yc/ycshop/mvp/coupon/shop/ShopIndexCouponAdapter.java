@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmevia.yxgongying.R;
-import com.quavitec.bzframeworkpublic.ToastUtil;
+import com.quavitec.bzframeworkpublic.BZToast;
 import com.yc.ycshop.Application;
 import com.yc.ycshop.databinding.LayCouponShopMoreItemBinding;
 import com.yc.ycshop.mvp.BaseDBindRecyclerAdapter;
@@ -40,11 +40,11 @@ public class ShopIndexCouponAdapter
                 // Going by the toasts, a false getReceived() means run out and a false
                 // getPerson_received() means already taken.
                 if (!coupon.getReceived()) {
-                    ToastUtil.showShort("优惠券已领完");
+                    BZToast.showShort("优惠券已领完");
                     return;
                 }
                 if (!coupon.getPerson_received()) {
-                    ToastUtil.showShort("已领取");
+                    BZToast.showShort("已领取");
                     return;
                 }
                 // With no listener set, a tap that passes both checks does nothing.

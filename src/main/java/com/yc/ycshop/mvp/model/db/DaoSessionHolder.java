@@ -5,7 +5,7 @@ import com.yc.ycshop.mvp.bean.DaoSession;
 public class DaoSessionHolder {
     private static DaoSession session;
 
-    public static DaoSession getSession() {
+    public static DaoSession getDaoSession() {
         return session;
     }
 

@@ -1,0 +1,9 @@
+package com.quavitec.bzframeworkui;
+
+/**
+ * A screen that can load its content again.
+ */
+public interface Refreshable {
+
+    void refresh();
+}

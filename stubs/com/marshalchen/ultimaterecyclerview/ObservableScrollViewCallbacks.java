@@ -1,0 +1,10 @@
+// Stand-in for UltimateRecyclerView's ObservableScrollViewCallbacks (com.marshalchen.ultimaterecyclerview 0.7.x), not served.
+package com.marshalchen.ultimaterecyclerview;
+
+public interface ObservableScrollViewCallbacks {
+    void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging);
+
+    void onDownMotionEvent();
+
+    void onUpOrCancelMotionEvent(ObservableScrollState scrollState);
+}
