@@ -103,6 +103,7 @@ final class ShopApi {
         srv.route("user/order/statistics", a::statistics);
         srv.route("store/order/list/*", a::storeOrders);
         srv.route("dev/order/ship/*", a::ship);
+        srv.route("dev/order/refund/*", a::refund);
         // payment
         srv.route("order/pay", a::orderPay);
         srv.route("order/orderpaystatusaction", a::payStatus);
@@ -648,14 +649,15 @@ final class ShopApi {
             return m("order_goods_id", s(ol.id), "goods_id", s(ol.sku.goods.id), "sku_id", s(ol.sku.id),
                     "goods_name", s(ol.sku.goods.info.get("goods_name")), "image", img, "pic_cover_small", img,
                     "sku_name", ol.sku.name, "num", s(ol.num), "price", money(ol.price), "mansong_name", "",
-                    "is_evaluate", flag(ol.evaluated));
+                    "is_evaluate", flag(ol.evaluated), "real_price", money(ol.price),
+                    "goods_info", m("refund_status", s(o.refundType), "goods_money", money(ol.price * ol.num)));
         });
-        Map<String, Object> j = m("order_id", s(o.id), "order_no", o.orderNo, "out_trade_no", o.outTradeNo,
+        Map<String, Object> j = m("order_id", s(o.id), "out_order_id", s(o.id), "order_no", o.orderNo, "out_trade_no", o.outTradeNo,
                 "order_status", s(o.status),
                 "order_status_info", o.status >= 0 && o.status < STATUS_TEXT.length ? STATUS_TEXT[o.status] : "退款中",
                 "pay_status", s(o.payStatus), "payment_type", s(o.paymentType), "pay_money", money(o.payMoney),
                 "total_count", s(count), "shop_id", s(o.shopId), "shop_name", sh == null ? "" : s(sh.info.get("shop_name")),
-                "create_time", s(o.created / 1000), "is_evaluate", s(o.isEvaluate), "refund_type", "0", "goods", goods);
+                "create_time", s(o.created / 1000), "is_evaluate", s(o.isEvaluate), "refund_type", s(o.refundType), "goods", goods);
         if (detail) {
             Map<String, Object> rc = o.receiver;
             j.put("goods_info", goods);
@@ -716,6 +718,17 @@ final class ShopApi {
         o.status = 2;
         st.message(st.users.get(o.userId), 2, "订单已发货", "订单" + o.orderNo + "已发货", o.id);
         return ok("已发货", orderJson(o, false));
+    }
+
+    /** Not called by the app: stands for a refund the buyer asked the supplier for (an order to ship, to receive or completed → after-sale, -1). */
+    private Reply refund(Req r) {
+        Order o = st.orders.get(r.argInt());
+        if (o == null) throw err("订单不存在");
+        if (o.status < 1 || o.status > 4) throw err("该订单不能申请售后");
+        o.status = -1;
+        o.refundType = 1;
+        st.message(st.users.get(o.userId), 2, "售后申请已提交", "订单" + o.orderNo + "已申请退款", o.id);
+        return ok("已申请售后", orderJson(o, false));
     }
 
     private List<Object[]> uncommentedLines(User u) {

@@ -83,7 +83,7 @@ final class Store {
     static final class Sku { int id, stock, seckillLimit; Goods goods; String name, key; long price, real, seckillPrice; List<Object> leader; }
     static final class CartLine { int id, userId, num; Sku sku; boolean checked = true; }
     static final class Order {
-        int id, userId, shopId, storeId, status, payStatus, paymentType, isEvaluate;
+        int id, userId, shopId, storeId, status, payStatus, paymentType, isEvaluate, refundType;
         String orderNo, outTradeNo, buyerMessage = "", shippingType = "", shippingCompany = "";
         long goodsMoney, shipping, discount, payMoney, created; Map<String, Object> receiver; UserCoupon coupon;
         final List<OrderLine> lines = new ArrayList<>();
@@ -180,6 +180,16 @@ final class Store {
         for (Map<String, Object> m : list(seed.get("stores"))) {
             addStore(users.get(n(m.get("owner"))), s(m.get("store_name")), s(m.get("store_person")), n(m.get("channel_id")),
                     s(m.get("province")), s(m.get("city")), s(m.get("district")), s(m.get("store_address")), "", n(m.get("id")));
+        }
+        for (Map<String, Object> m : list(seed.get("comments"))) {
+            Comment c = new Comment();
+            c.goodsId = n(m.get("goods_id"));
+            c.userName = s(m.get("user_name"));
+            c.avatar = host + "/static/avatar_" + comments.size() + ".png";
+            c.level = s(m.get("level"));
+            c.text = s(m.get("text"));
+            c.time = System.currentTimeMillis() - n(m.get("days_ago")) * 86400000L;
+            comments.add(c);
         }
     }
 
@@ -590,12 +600,13 @@ final class Store {
         long end = uc != null ? uc.end : start + c.days * 86400000L;
         String validity = date(start).substring(0, 10) + " 至 " + date(end).substring(0, 10);
         String desc = "满" + money(c.spend) + "元减" + money(c.money) + "元";
+        // As the app's Coupon bean reads them: received = some are left, person_received = this user may still take it.
         return m("id", s(uc != null ? uc.id : c.id), "coupon_id", s(c.id), "coupon_title", c.name, "coupon_name", c.name,
                 "coupon_desc", desc, "coupon_type", "1", "coupon_money", money(c.money), "money", money(c.money),
                 "spend_money", money(c.spend), "shop_id", s(c.shopId), "shop_name", sh == null ? "" : s(sh.info.get("shop_name")),
                 "range_type", 1, "range_info", "全店通用", "coupon_range_info", "全店通用",
                 "send_start_time", date(start), "send_end_time", date(end), "utility_time", validity, "data", validity,
                 "send_num", s(c.sendNum), "receive_num", s(c.received), "data_flage", "1",
-                "received", c.received >= c.sendNum, "person_received", mine, "status", mine ? 2 : 1);
+                "received", c.received < c.sendNum, "person_received", !mine, "status", mine ? 2 : 1);
     }
 }

@@ -99,6 +99,8 @@ final class UserApi {
         srv.route("help/center/detail/*", a::helpDetail);
         srv.route("article/detail/protocol", r -> ok(copy(a.st.protocol)));
         srv.route("data/monitoring", a::monitoring);
+        // the reports received so far, for a user of this stand-in to read back
+        srv.route("dev/monitoring", r -> ok(new ArrayList<>(a.st.monitoring)));
     }
 
     // ------------------------------------------------------------ accounts

@@ -177,7 +177,8 @@ public class LocationManager {
                 if (qualityCallback != null) {
                     qualityCallback.onQualityLocation(msg);
                 }
-                for (LocationCallback callback : listeners) {
+                // A copy: a callback may remove itself (IndexFrag.onLocation does).
+                for (LocationCallback callback : new ArrayList<>(listeners)) {
                     if (callback != null) {
                         callback.onLocation(msg);
                     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quavitec.bzframeworkfoundation.BZJson;
+import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.log.BZLogger;
 
@@ -61,15 +62,38 @@ public class BZPushMessageReceiver extends BroadcastReceiver {
     }
 
     /**
-     * A tap on a push notification opens the app at its launch screen, with the extras attached.
+     * A tap on a push notification opens the screen its extras name: ultimate_jump_class (a
+     * fragment class) in the host activity that the meta-data BZ_PUSH_NOTIFY_ACTIVITY names, the
+     * other extras becoming its arguments. Without a screen or a host the app opens at its launch
+     * screen, with the extras attached.
      */
     protected void onNotificationOpened(Context context, String title, String alert, Map<String, Object> extra) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = screenIntent(context, extra);
+        if (launch == null) launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) return;
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         for (Map.Entry<String, Object> entry : extra.entrySet()) {
             launch.putExtra(entry.getKey(), String.valueOf(entry.getValue()));
         }
         context.startActivity(launch);
+    }
+
+    /**
+     * The host with the ultimate-jump extras for the named screen (taken out of extra), or null
+     * when the message names none, or a class that isn't there.
+     */
+    private Intent screenIntent(Context context, Map<String, Object> extra) {
+        String host = BZService.getStringMateData(context, "BZ_PUSH_NOTIFY_ACTIVITY");
+        Object screen = extra.remove("ultimate_jump_class");
+        if (BZUtils.isEmpty(host, screen)) return null;
+        try {
+            Intent intent = new Intent(context, Class.forName(host));
+            intent.putExtra("what_ultimate_key", "key_ultimate_frag_jump");
+            intent.putExtra("ultimate_jump_class", Class.forName(String.valueOf(screen)));
+            return intent;
+        } catch (ClassNotFoundException e) {
+            BZLogger.d("push screen not found:" + e.getMessage());
+            return null;
+        }
     }
 }

@@ -15,7 +15,7 @@ public abstract class DialogBaseActivity extends BaseRequestFragment {
     }
 
     @Override
-    protected void prepareDialog(int whatDialog, Dialog dialog, Bundle bundle, Object msgRet) {
+    protected void onPrepareBizDialog(int whatDialog, Dialog dialog, Bundle bundle, Object msgRet) {
         ((BaseDialog)dialog).updateMessage(msgRet);
     }
 

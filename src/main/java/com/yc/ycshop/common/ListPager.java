@@ -25,7 +25,7 @@ public class ListPager {
         Map<String, Object> data = BZJson.toMap(response);
         List<Map<String, Object>> results = (List<Map<String, Object>>) data.get("data");
         if (BZUtils.isEmpty(results)) {
-            if (fragment.isRefreshing()) {
+            if (fragment.getRefreshRecyclerView().isRefreshing()) {
                 page = 1;
                 fragment.stopRefresh();
                 fragment.clearData();
@@ -35,7 +35,7 @@ public class ListPager {
                 fragment.getAdapter().notifyDataSetChanged();
             }
         } else {
-            if (fragment.isRefreshing()) {
+            if (fragment.getRefreshRecyclerView().isRefreshing()) {
                 page = 1;
                 fragment.stopRefresh();
                 fragment.setData(null, true);

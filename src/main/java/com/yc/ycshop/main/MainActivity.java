@@ -90,7 +90,7 @@ public class MainActivity extends BBCBaseActivity implements LocationManager.Loc
         super.onReceivedEventMessageWithMain(message);
         // "CarNum" messages carry the cart count in their value. The location request registers
         // this activity as a callback, and onDestroy unregisters it.
-        if (message.getWhat().equals("CarNum")) {
+        if (message.getTarget().equals("CarNum")) {
             // Index 2 is the shopping cart tab. Moving that tab means changing this index.
             mainTabs.setBadgeCount(2, message.getValue());
         } else if (message.getValue() == 304) {

@@ -68,6 +68,12 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 		super.onResume();
 		onLazyLoad();
 	}
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// pages opened from here hide this one (no onResume on return): reload when shown again
+		if (!hidden) onLazyLoad();
+	}
 
 	@Override
 	public void onReceivedEventMessageWithMain(BZEventMessage eventMessage) {

@@ -319,7 +319,7 @@ public class ShoppingCartFrag
             cartEditView.setVisibility(View.GONE);
             setCartCount(0);
             updateEmptyView();
-            EventBus.getDefault().post(BZEventMessage.create("", 0));
+            EventBus.getDefault().post(BZEventMessage.create("CarNum", 0));
         }
     }
 
@@ -469,7 +469,7 @@ public class ShoppingCartFrag
                 Map<String, Object> map1 = (Map<String, Object>) map.get("data");
                 cartCount = BZValue.toInt(map1.get("notFailded")) + BZValue.toInt(map1.get("failded"));
                 setCartCount(cartCount);
-                EventBus.getDefault().post(BZEventMessage.create("", cartCount));
+                EventBus.getDefault().post(BZEventMessage.create("CarNum", cartCount));
                 break;
         }
     }
@@ -489,7 +489,7 @@ public class ShoppingCartFrag
                 } else {
                     getLoadingView().showError((String) null);
                 }
-                EventBus.getDefault().post(BZEventMessage.create("", 0));
+                EventBus.getDefault().post(BZEventMessage.create("CarNum", 0));
                 findView(R.id.yunfei_youhui).setVisibility(View.GONE);
                 setText(R.id.tv_price, "0");
                 setViewEnabled(R.id.btn_submit, false);

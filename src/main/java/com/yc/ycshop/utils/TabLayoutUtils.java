@@ -21,7 +21,7 @@ public class TabLayoutUtils {
 
         Field tabStripField = null;
         try {
-            tabStripField = tabLayer.getDeclaredField("mTabStrip");
+            tabStripField = tabLayer.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

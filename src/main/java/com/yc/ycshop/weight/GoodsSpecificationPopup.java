@@ -278,7 +278,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
             default:
                 // The detail payload arrives as a JSON string under "data" and is parsed a second
                 // time. goodsData is set only here, and updateSeckillPrice reads it.
-                goodsData = BZJson.toMap(BZValue.asString(data.get("data")));
+                goodsData = BZJson.toMap(BZJson.toJson(data.get("data")));
                 BZImageLoader.getInstance().display(goodsData.get("image"), (ImageView) findView(R.id.iv_img));
                 int visibleInt = BZValue.asInt(goodsData.get("is_stock_visible"));
                 // Only 1 shows the raw stock number. Any other value makes updateRepertoryText

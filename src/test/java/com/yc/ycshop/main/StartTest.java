@@ -35,7 +35,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private Fragment current(AppCompatActivity activity) {

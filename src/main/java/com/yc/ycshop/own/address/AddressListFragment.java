@@ -136,7 +136,7 @@ public class AddressListFragment extends
 	}
 
 	@Override
-	public void onResponse(String json, int type, Object[] cacheResponse) {
+	public void handleResponse(String json, int type, Object[] cacheResponse) {
 		presenter.handleCachedResponse(this, json, type, cacheResponse);
 
 		// Only check_store equal to 1 shows the add button; any other value hides it.

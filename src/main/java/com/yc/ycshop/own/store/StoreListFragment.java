@@ -42,7 +42,7 @@ public abstract class StoreListFragment extends StickyListFragment implements
     }
 
     @Override
-    protected void bindItemView(Object item, ViewHolderApi viewHolder, int position) {
+    protected void bindHeaderItem(Object item, ViewHolderApi viewHolder, int position) {
         bindHeader((Map<String, Object>) item, viewHolder, position);
     }
 

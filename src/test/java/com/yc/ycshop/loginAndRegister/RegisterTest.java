@@ -1,0 +1,53 @@
+package com.yc.ycshop.loginAndRegister;
+
+import android.widget.TextView;
+
+import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
+import com.velmevia.yxgongying.R;
+import com.yc.ycshop.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: register a user (Login -> 注册 -> RegisterFragment); the new user is logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stop(server);
+    }
+
+    @Test
+    public void registerWithTheSmsCodeLogsTheNewUserIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register).performClick();
+        TestSupport.waitFor(() -> TestSupport.fragmentOf(login, RegisterFragment.class) != null);
+        RegisterFragment register = TestSupport.fragmentOf(login, RegisterFragment.class);
+        ((TextView) register.getView().findViewById(R.id.et_account)).setText("13922223333");
+        register.getView().findViewById(R.id.btn_verify).performClick();
+        TestSupport.waitFor(() -> server.lastSmsCode("13922223333") != null);
+        ((TextView) register.getView().findViewById(R.id.et_verify)).setText(server.lastSmsCode("13922223333"));
+        ((TextView) register.getView().findViewById(R.id.et_pwd)).setText("pass1234");
+        register.getView().findViewById(R.id.btn).performClick();
+        assertEquals(RegisterStoreActivity.class.getName(), TestSupport.nextScreen(login));
+        String token = (String) BZPreferenceHelper.get("app_info", new String[]{"s_user_token"}).get("s_user_token");
+        assertTrue(TestSupport.post(server, "baseinfo/mycenter/index", "access_token", token).contains("13922223333"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.yc.ycshop.own.help;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.yc.ycshop.TestSupport;
+import com.yc.ycshop.own.MyTabSupport;
+import com.yc.ycshop.own.OwnAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.start();
+        TestSupport.loginAs("13900000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stop(server);
+    }
+
+    @Test
+    public void helpListOpensAnArticle() {
+        OwnAct act = MyTabSupport.open(OwnAct.class, HelpListFragment.class);
+        HelpListFragment list = MyTabSupport.shown(act, HelpListFragment.class);
+        TestSupport.waitFor(() -> TestSupport.viewWithText(list.getView(), "优惠券使用说明") != null);
+        View row = TestSupport.viewWithText(list.getView(), "优惠券使用说明");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TestSupport.waitFor(() -> MyTabSupport.shown(act, HelpDetailFragment.class) != null);
+        HelpDetailFragment detail = MyTabSupport.shown(act, HelpDetailFragment.class);
+        WebView web = TestSupport.viewOfType(detail.getView(), WebView.class);
+        assertNotNull(web);
+        TestSupport.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null || Shadows.shadowOf(web).getLastLoadedUrl() != null || Shadows.shadowOf(web).getLastLoadData() != null);
+        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("每笔订单每店铺限用一张"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.yc.ycshop.shopping;
+
+import android.view.View;
+
+import com.velmevia.yxgongying.R;
+import com.yc.ycshop.TestSupport;
+import com.yc.ycshop.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The cart's empty and logged-out branches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CartBranchesTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Cart.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Cart.stop(server);
+    }
+
+    private static View openCartTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectFragment(ShoppingCartFrag.class);
+        return main.findFragment(ShoppingCartFrag.class).getView();
+    }
+
+    @Test
+    public void emptyCart_server405_showsTheEmptyViewWithoutBottomBar() throws Exception {
+        new Cart(server);
+        View screen = openCartTab();
+        TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "购物篮空空如也").isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.yunfei_youhui).getVisibility());
+        assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
+    public void deletingTheLastLine_leavesTheEmptyView() throws Exception {
+        new Cart(server).add(1014, 1);
+        View screen = openCartTab();
+        TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "康师傅冰红茶") != null);
+        ShoppingCartFragTest.row(screen, "康师傅冰红茶").findViewById(R.id.btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "购物篮空空如也").isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_bottom).getVisibility());
+    }
+
+    @Test
+    public void loggedOut_cartAsksNothingAndShowsTheEmptyView() {
+        View screen = openCartTab();
+        TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "购物篮空空如也").isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_bottom).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.price_all).getVisibility());
+    }
+}

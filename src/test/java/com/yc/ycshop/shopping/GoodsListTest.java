@@ -1,0 +1,106 @@
+package com.yc.ycshop.shopping;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.velmevia.yxgongying.R;
+import com.yc.ycshop.TestSupport;
+import com.yc.ycshop.weight.AmountView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ReplacementServer;
+
+import static com.yc.ycshop.shopping.GoodsSteps.cart;
+import static com.yc.ycshop.shopping.GoodsSteps.clickForToast;
+import static com.yc.ycshop.shopping.GoodsSteps.open;
+import static com.yc.ycshop.shopping.GoodsSteps.root;
+import static com.yc.ycshop.shopping.GoodsSteps.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Job 13: the goods list of a search, its amount controls and the spec popup change the server's cart. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsListTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
+    }
+
+    /** The row of the goods whose name starts with the text. */
+    static View row(View root, String name) {
+        View v = waitText(root, name);
+        while (v.findViewById(R.id.amoutview) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void amountControlsAddChangeAndRemoveTheCartLine() throws Exception {
+        GoodsSteps.login();
+        View list = root(open(GoodsListFragment.class, "s_params", "可乐", "s_showType", "search"));
+        AmountView amount = (AmountView) row(list, "可口可乐").findViewById(R.id.amoutview);
+        clickForToast(amount.findViewWithTag("plus"), "已加入购物篮");
+        assertEquals("1001x1", cart());
+        clickForToast(amount.findViewWithTag("plus"), "修改成功");
+        assertEquals("1001x2", cart());
+        clickForToast(amount.findViewWithTag("minus"), "修改成功");
+        clickForToast(amount.findViewWithTag("minus"), "删除成功");
+        assertEquals("", cart());
+    }
+
+    @Test
+    public void scrollingLoadsTheSecondPage() {
+        View list = root(open(GoodsListFragment.class, "s_params", "饮", "s_showType", "search"));
+        waitText(list, "可口可乐");
+        RecyclerView rows = TestSupport.viewOfType(list, RecyclerView.class);
+        TestSupport.waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return TestSupport.viewWithText(list, "三得利乌龙茶") != null;
+        });
+        assertNull(TestSupport.viewWithText(list, "青岛啤酒"));
+    }
+
+    @Test
+    public void goodsWithSpecsGoThroughTheSpecPopup() throws Exception {
+        GoodsSteps.login();
+        View list = root(open(GoodsListFragment.class, "s_params", "橙汁", "s_showType", "search"));
+        row(list, "汇源").findViewById(R.id.iv_quick_add).performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        TestSupport.waitFor(() -> TestSupport.viewWithText(GoodsSteps.laidOut(content), "2L") != null);
+        TestSupport.viewWithText(content, "2L").performClick();
+        TestSupport.waitFor(() -> content.findViewById(R.id.btn_submit).isEnabled());
+        content.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> cartOf().equals("1004x1"));
+    }
+
+    @Test
+    public void loggedOutAmountChangeSendsNothing() throws Exception {
+        View list = root(open(GoodsListFragment.class, "s_params", "可乐", "s_showType", "search"));
+        AmountView amount = (AmountView) row(list, "可口可乐").findViewById(R.id.amoutview);
+        amount.findViewWithTag("plus").performClick();
+        assertEquals(0, amount.getNum());
+    }
+
+    static String cartOf() {
+        try {
+            return cart();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.yc.ycshop.shopping;
+
+import android.view.View;
+
+import com.quavitec.bzframeworkfoundation.BZValue;
+import com.quavitec.bzframeworkui.BZWebFrag;
+import com.velmevia.yxgongying.R;
+import com.yc.ycshop.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 23: the order is paid the chosen way through the app's payment code; outside payments answer unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class PayTest {
+    private ReplacementServer server;
+    private Cart cart;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Cart.start();
+        cart = new Cart(server).add(1001, 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Cart.stop(server);
+    }
+
+    private static String shown(ShoppingAct act, int id) {
+        return ShoppingCartFragTest.text(act.getWindow().getDecorView(), id);
+    }
+
+    private static int visibility(ShoppingAct act, int id) {
+        return act.getWindow().getDecorView().findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void weChatPayGoesThroughBZPay_answersUnpaid_orderStaysUnpaidWithPayAgain() throws Exception {
+        ShoppingAct act = Cart.checkout("微信支付");
+        TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment && "待支付".equals(shown(act, R.id.tv_temp)));
+        assertEquals(View.VISIBLE, visibility(act, R.id.btn_pay));
+        assertEquals(View.GONE, visibility(act, R.id.btn_continue));
+        assertEquals(0, BZValue.toInt(cart.lastOrder().get("pay_status")));
+        assertEquals(1, BZValue.toInt(cart.lastOrder().get("payment_type")));
+    }
+
+    @Test
+    public void otherWays_alipayUnpaid_bankH5InWebFragment_balanceAsksPassword_cashOnDelivery() throws Exception {
+        ShoppingAct ali = Cart.checkout("支付宝");
+        TestSupport.waitFor(() -> Cart.top(ali) instanceof OrderCompletedFragment && "待支付".equals(shown(ali, R.id.tv_temp)));
+        assertEquals(2, BZValue.toInt(cart.lastOrder().get("payment_type")));
+
+        cart.add(1001, 1);
+        ShoppingAct bank = Cart.checkout("农行支付");
+        TestSupport.waitFor(() -> Cart.top(bank) instanceof BZWebFrag);
+        String url = BZValue.toStr(Cart.top(bank).getArguments().get("s_web_load_url"));
+        assertTrue(url, url.startsWith(server.baseUrl() + "/root/pay/h5?out_trade_no=" + cart.lastOrder().get("out_trade_no")));
+        bank.getSupportFragmentManager().popBackStackImmediate();
+        TestSupport.waitFor(() -> Cart.top(bank) instanceof OrderCompletedFragment && "待支付".equals(shown(bank, R.id.tv_temp)));
+
+        cart.add(1001, 1);
+        ShoppingAct balance = Cart.checkout("余额支付");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num1) != null);
+        ShadowDialog.getLatestDialog().cancel();
+        TestSupport.waitFor(() -> Cart.top(balance) instanceof OrderCompletedFragment && "待支付".equals(shown(balance, R.id.tv_temp)));
+
+        cart.add(1001, 1);
+        ShoppingAct cod = Cart.checkout("货到付款");
+        TestSupport.waitFor(() -> Cart.top(cod) instanceof OrderCompletedFragment && "货到付款".equals(shown(cod, R.id.tv_temp)));
+        assertEquals(View.VISIBLE, visibility(cod, R.id.btn_continue));
+        assertEquals(View.GONE, visibility(cod, R.id.btn_pay));
+        assertEquals(1, BZValue.toInt(cart.lastOrder().get("order_status")));
+    }
+
+    @Test
+    public void submitWithoutPayWay_isStoppedByTheScreensOwnCheck() throws Exception {
+        ShoppingAct act = Cart.checkout(null);
+        TestSupport.waitFor(() -> "请选择支付方式".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Cart.top(act) instanceof ConfirmOrderFragment);
+        assertEquals(1, ShoppingCartFragTest.num(cart, 1001));
+    }
+}
