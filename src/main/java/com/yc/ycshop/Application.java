@@ -10,6 +10,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.quavitec.bzframeworkcomponent.dialog.BaseDialog;
 import com.quavitec.bzframeworkcomponent.listview.CompatPtrFrame;
 import com.quavitec.bzframeworkimageloader.BZImageLoader;
+import com.quavitec.bzframeworklocation.gad.BZLocationHelper;
 import com.quavitec.bzframeworkpublic.BZApplication;
 import com.quavitec.bzframeworkpublic.BZService;
 import com.quavitec.bzframeworksharebase.ShareConfig;
@@ -78,6 +79,13 @@ public final class Application extends BZApplication {
 
     public LocationManager getComponent() {
         return component;
+    }
+
+    /**
+     * The older screens' location helper (BaseLocationFrag, AddressLocationFrag, SelectCityFrag, LocationHelp).
+     */
+    public BZLocationHelper getLocation() {
+        return BZLocationHelper.init();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.yc.ycshop.common;
 import com.quavitec.bzframeworkfoundation.BZJson;
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.quavitec.bzframeworkpublic.BZUtils;
+import com.quavitec.bzframeworkui.BZNetFrag;
+import com.quavitec.bzframeworkui.BZRecyclerFrag;
 import com.quavitec.bzframeworkui.BaseRequestFragment;
 import com.quavitec.bzframeworkui.RefreshRecyclerFragment;
 import com.quavitec.bzframeworknetwork.RequestParams;
@@ -54,6 +56,34 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
         }
     }
 
+    /**
+     * The same paging for the older list fragments (BZRecyclerFrag): an empty page on refresh
+     * clears the list, on load-more it is reported as a connection error.
+     */
+    public void loadComplete(BZRecyclerFrag rf, String result, int requestCode, RequestParams requestParams, Object... reqArgs) {
+        Map map = BZJson.toMap(result);
+        List list = (List) map.get("data");
+        if (BZUtils.isEmpty(list)) {
+            if (rf.isRefresh()) {
+                mPage = 1;
+                rf.onRefreshComplete();
+                rf.clearData();
+            } else {
+                rf.onConnError(result, requestCode, reqArgs);
+            }
+            return;
+        }
+        if (rf.isRefresh()) {
+            mPage = 1;
+            rf.onRefreshComplete();
+            rf.clearData();
+        }
+        if (BZValue.intValue(requestParams.get("page")) >= mPage) {
+            mPage++;
+            rf.insertAllData(list);
+        }
+    }
+
     private String getCurrentPage() {
         return String.valueOf(mPage);
     }
@@ -69,6 +99,15 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
 
     public void loadMore(BaseRequestFragment rf) {
         rf.onLazyLoad();
+    }
+
+    public void refreshData(BZNetFrag rf) {
+        mPage = 1;
+        rf.openUrl();
+    }
+
+    public void loadMore(BZNetFrag rf) {
+        rf.openUrl();
     }
 
 }

@@ -5,6 +5,9 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -25,7 +28,7 @@ import java.util.List;
  * Pull-to-refresh list that pages through its presenter, which reports back through IRecyclerView
  * callbacks such as insertAllData and loadComplete.
  */
-public abstract class BaseEasyRefreshFrag<P extends IRefreshPresenter, Adapter extends BZRecycleAdapter<Data>, Data>
+public abstract class BaseEasyRefreshFrag<P extends IRefreshPresenter, Adapter extends BaseQuickAdapter<Data, ?>, Data>
     extends BaseMvpFragment<P>  implements IRecyclerView<Data> {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -85,16 +88,22 @@ public abstract class BaseEasyRefreshFrag<P extends IRefreshPresenter, Adapter e
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
-    public void setOnItemClickListener(BZRecycleAdapter.OnItemClickListener click){
-        adapter.setOnItemClickListener(click);
+    public void setOnItemClickListener(final BZRecycleAdapter.OnItemClickListener click){
+        // The list adapters are BaseQuickAdapters: their item clicks are passed on to click.
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+                click.onRecycleItemClickListener(a.getItem(position), view, position, a.getItemId(position), a.getItemViewType(position));
+            }
+        });
     }
     @Override
     public void insertAllData(List<Data> datas, boolean isRefresh) {
         // A refresh replaces the list; a load more appends to it.
         if(isRefresh){
-            adapter.clear();
+            adapter.getData().clear();
         }
-        adapter.insertAll(datas);
+        adapter.addData(datas);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,5 +1,6 @@
 package com.yc.ycshop.mvp;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.quavitec.bzframeworkui.BaseRequestFragment;
@@ -48,6 +49,13 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseRequestFr
     @Override
     public void hideLoading() {
         dismissProgressDialog();
+    }
+
+    /**
+     * IView's launchActivity for the pages that implement it: starts the intent from this page.
+     */
+    public void launchActivity(Intent intent) {
+        startActivity(intent);
     }
 
 }

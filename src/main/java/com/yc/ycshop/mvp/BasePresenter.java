@@ -38,6 +38,38 @@ public abstract class BasePresenter<V extends LoadingView> implements ResultCall
         // attach or setView must run first. Before that, viewRef is null and this throws.
         return viewRef.get();
     }
+
+    /**
+     * Older name of getView, for presenters written against IPresenter.
+     */
+    public V getIView() {
+        return getView();
+    }
+
+    public <T extends IView> void init(Context context, T iView) {
+        attach(context, iView);
+    }
+
+    public <T extends IView> void attachView(T iView) {
+        setView(iView);
+    }
+
+    public void detachView() {
+        if (viewRef != null) {
+            viewRef.clear();
+        }
+    }
+
+    public void onDestory() {
+        detachView();
+    }
+
+    /**
+     * Keeps the view: the hosting page calls detach as soon as its presenter is ready, while
+     * replies still come back to the view (detachView releases it).
+     */
+    public void detach() {
+    }
     public void requestGet(String url, RequestParams params, int callbackTag, Object...tags)
     {
         getView().showLoading();

@@ -61,6 +61,14 @@ public abstract class BaseRefreshPresenter<V extends IRecyclerView> extends Base
   }
 
 
+  /**
+   * Replies sent through requestGet/requestPost are handled like openUrlGet/openUrlPost ones.
+   */
+  @Override
+  public void onResponse(String url, int callbackTag, Object... tags) {
+    onConnComplete(url, callbackTag, tags);
+  }
+
   @Override public void onStart() {
 
   }

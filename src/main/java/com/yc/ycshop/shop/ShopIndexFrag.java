@@ -1,6 +1,7 @@
 package com.yc.ycshop.shop;
 
 import android.content.Context;
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -711,7 +712,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
         INTERNEDIATE
     }
 
-    public class CouponListAdapter extends BaseDBindRecyclerAdapter<Coupon, LayCouponShopItemBinding> {
+    public class CouponListAdapter extends BZRecycleAdapter<Coupon> {
 
         public CouponListAdapter(Context context) {
             super(context);
@@ -719,6 +720,11 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
         }
 
         @Override
+        protected void onBindViewHolder(Coupon model, BZRecycleHolder holder, int position) {
+            LayCouponShopItemBinding itemBinding = DataBindingUtil.getBinding(holder.itemView);
+            setModel(itemBinding != null ? itemBinding : (LayCouponShopItemBinding) DataBindingUtil.bind(holder.itemView), model);
+        }
+
         protected void setModel(LayCouponShopItemBinding itemBinding, Coupon model) {
             itemBinding.setCoupon(model);
             //更改领取状态

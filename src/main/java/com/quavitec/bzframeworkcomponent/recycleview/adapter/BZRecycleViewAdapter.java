@@ -88,6 +88,28 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
         return BZUtils.isCollectionEmpty(items) ? null : items.get(position % items.size());
     }
 
+    public void insertAll(List<Data> dataList) {
+        insertAll(dataList, false);
+    }
+
+    /**
+     * Appends dataList; with replace the old items are dropped first.
+     */
+    public void insertAll(List<Data> dataList, boolean replace) {
+        if (replace) {
+            items.clear();
+        }
+        if (dataList != null) {
+            items.addAll(dataList);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     public void setOnHeaderClickListener(BZBaseAdapter2.OnHeaderClickListener<Data> headerClickListener) {
         this.headerClickListener = headerClickListener;
     }

@@ -17,7 +17,7 @@ import java.util.List;
  * Coupon center page. The presenter is built with a null shopId, so coupons are listed without a
  * shop filter.
  */
-public class CouponCenterFrag extends BaseEasyRefreshFrag<CouponConstract.ICouponPresenter, CouponCenterAdapter, Coupon> implements CouponConstract.ICouponView<Coupon>, CouponCenterAdapter.Listener {
+public class CouponCenterFrag extends BaseEasyRefreshFrag<CouponConstract.ICouponPresenter, CouponCenterAdapter, Coupon> implements CouponConstract.ICouponView<Coupon>, CouponCenterAdapter.OnCouponClickListener {
 
     private CouponReceiveDialog mReceiveDialog;
 
@@ -27,7 +27,7 @@ public class CouponCenterFrag extends BaseEasyRefreshFrag<CouponConstract.ICoupo
     }
 
     @Override
-    protected void onCreateExecute() {
+    protected void onPresenterReady() {
         setFlexTitle("领券中心");
         getRecyclerView().setBackgroundColor(getColor(R.color.color_f7f7f7));
         getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13), getResources().getColor(R.color.color_f7f7f7)));
@@ -48,7 +48,7 @@ public class CouponCenterFrag extends BaseEasyRefreshFrag<CouponConstract.ICoupo
 
     @Override
     public CouponCenterAdapter buildAdapter() {
-        return new CouponCenterAdapter(getActivity(), this);
+        return new CouponCenterAdapter(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CouponCenterFrag extends BaseEasyRefreshFrag<CouponConstract.ICoupo
     }
 
     @Override
-    public void use(Coupon coupon) {
+    public void onCouponClick(Coupon coupon) {
         // When getPerson_received() is true, the coupon is claimed here. Otherwise the user is
         // sent to that coupon's shop page.
         if (coupon.getPerson_received()) {

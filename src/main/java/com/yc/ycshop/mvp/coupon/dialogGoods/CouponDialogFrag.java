@@ -68,13 +68,13 @@ public class CouponDialogFrag extends DialogFragment implements CouponConstract.
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_f7f7f7));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13), getResources().getColor(R.color.color_f7f7f7)));
-        mCouponDialogAdapter = new CouponDialogAdapter(getContext(), new CouponDialogAdapter.CouponClickListener() {
+        mCouponDialogAdapter = new CouponDialogAdapter(new CouponDialogAdapter.OnCouponReceiveListener() {
             @Override
-            public void click(Coupon coupon) {
+            public void onReceive(Coupon coupon) {
                 mPresenter.receive(coupon.getCoupon_id());
             }
         });
-        mCouponDialogAdapter.insertAll(coupons);
+        mCouponDialogAdapter.addData(coupons);
         recyclerView.setAdapter(mCouponDialogAdapter);
         // An empty shopId behaves like null and no shop_id is sent. The adapter's listener reads
         // mPresenter only when clicked, after this assignment.

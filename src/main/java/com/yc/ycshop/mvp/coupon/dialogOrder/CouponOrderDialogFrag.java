@@ -69,9 +69,9 @@ public class CouponOrderDialogFrag extends DialogFragment implements View.OnClic
         recyclerView.removeCurrentItemDecoration();
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13),getResources().getColor(R.color.transparent)));
 
-        mCouponDialogAdapter = new CouponOrderDialogAdapter(getContext());
-        mCouponDialogAdapter.insertAll(coupons);
-        mCouponDialogAdapter.setSelectId(selectId);
+        mCouponDialogAdapter = new CouponOrderDialogAdapter();
+        mCouponDialogAdapter.addData(coupons);
+        mCouponDialogAdapter.setSelectedId(selectId);
         recyclerView.setAdapter(mCouponDialogAdapter);
 
         recyclerView.setOnItemClickListener(this);
@@ -129,7 +129,7 @@ public class CouponOrderDialogFrag extends DialogFragment implements View.OnClic
         mCouponId = coupon.getId();
         // notifyDataSetChanged redraws every row, so the old selection mark is cleared and the new
         // one is drawn.
-        mCouponDialogAdapter.setSelectId(mCouponId);
+        mCouponDialogAdapter.setSelectedId(mCouponId);
         mCouponDialogAdapter.notifyDataSetChanged();
     }
 }

@@ -27,7 +27,7 @@ public class CouponListFrag extends BaseEasyRefreshFrag<CouponListConstract.ILis
     }
 
     @Override
-    protected void onCreateExecute() {
+    protected void onPresenterReady() {
         getRecyclerView().setBackgroundColor(getColor(R.color.color_f7f7f7));
         getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), 1, BadgeUtils2.dp2px(getActivity(), 13),getResources().getColor(R.color.color_f7f7f7)));
         getPresenter().loadCoupons(true);
@@ -79,7 +79,7 @@ public class CouponListFrag extends BaseEasyRefreshFrag<CouponListConstract.ILis
 
     @Override
     public CouponListAdapter buildAdapter() {
-        CouponListAdapter couponListAdapter = new CouponListAdapter(getContext(),mType);
+        CouponListAdapter couponListAdapter = new CouponListAdapter(mType);
         return couponListAdapter;
     }
 

@@ -53,7 +53,7 @@ public class BusinessPayFrag extends BaseMvpFragment<BusinessPayConstract.PayPre
     }
 
     @Override
-    protected void onCreateExecute()
+    protected void onPresenterReady()
     {
         setFlexTitle("金额");
         mShopId = BZValue.stringValue(getArguments().get("shopId"));
