@@ -124,6 +124,7 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 					@Override
 					public void onButtonClick(View v, Object extra, int which) {
 						if (v.getId() == R.id.btn_positive) {
+							savePreferences("app_info", new String[]{"s_user_token"}, new Object[]{""});//清理保存的用户令牌
 							BZAppManager.getInstance().finishOthers(MainActivity.class);
 							((MainActivity) BZAppManager.getInstance().findActivity(MainActivity.class)).selectFragment(IndexFrag.class);
 							((Refreshable) ((MainActivity) BZAppManager.getInstance().findActivity(MainActivity.class)).initJumpFragment()).refresh();

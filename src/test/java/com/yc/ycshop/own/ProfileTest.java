@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.quavitec.bzframeworkphoto.PhotoAlbumActivity;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
+import com.yc.ycshop.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,6 +146,15 @@ public class ProfileTest {
 
         TestSupport.waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(String.valueOf(me().get("user_headimg")).contains("/files/"));
+    }
+
+    @Test
+    public void loggingOutClearsTheToken() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        OwnAct act = MyTabSupport.open(OwnAct.class, AccountMgrFragment.class);
+        MyTabSupport.shown(act, AccountMgrFragment.class).getView().findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals("", MyTabSupport.token());
     }
 
     @Test
