@@ -147,6 +147,14 @@ public final class TestSupport {
         }
     }
 
+    /** On a screen with the app's SMS-code fields: types the phone, asks for a code and types the one the server sent. */
+    public static void enterSmsCode(ReplacementServer server, View screen, String phone) {
+        ((TextView) screen.findViewById(com.velmevia.yxgongying.R.id.et_account)).setText(phone);
+        screen.findViewById(com.velmevia.yxgongying.R.id.btn_verify).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        ((TextView) screen.findViewById(com.velmevia.yxgongying.R.id.et_verify)).setText(server.lastSmsCode(phone));
+    }
+
     /** The first view under root whose text starts with the given text, or null. */
     public static View viewWithText(View root, String text) {
         return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text));

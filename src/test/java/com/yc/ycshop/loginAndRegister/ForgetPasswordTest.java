@@ -41,10 +41,7 @@ public class ForgetPasswordTest {
         login.findViewById(R.id.btn_forget_pwd).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, ForgetPasswordFragment.class) != null);
         ForgetPasswordFragment reset = TestSupport.fragmentOf(login, ForgetPasswordFragment.class);
-        ((TextView) reset.getView().findViewById(R.id.et_account)).setText("13900000000");
-        reset.getView().findViewById(R.id.btn_verify).performClick();
-        TestSupport.waitFor(() -> server.lastSmsCode("13900000000") != null);
-        ((TextView) reset.getView().findViewById(R.id.et_verify)).setText(server.lastSmsCode("13900000000"));
+        TestSupport.enterSmsCode(server, reset.getView(), "13900000000");
         ((TextView) reset.getView().findViewById(R.id.et_pwd)).setText("654321");
         reset.getView().findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -40,10 +40,7 @@ public class RegisterTest {
         login.findViewById(R.id.register).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, RegisterFragment.class) != null);
         RegisterFragment register = TestSupport.fragmentOf(login, RegisterFragment.class);
-        ((TextView) register.getView().findViewById(R.id.et_account)).setText("13922223333");
-        register.getView().findViewById(R.id.btn_verify).performClick();
-        TestSupport.waitFor(() -> server.lastSmsCode("13922223333") != null);
-        ((TextView) register.getView().findViewById(R.id.et_verify)).setText(server.lastSmsCode("13922223333"));
+        TestSupport.enterSmsCode(server, register.getView(), "13922223333");
         ((TextView) register.getView().findViewById(R.id.et_pwd)).setText("pass1234");
         register.getView().findViewById(R.id.btn).performClick();
         assertEquals(RegisterStoreActivity.class.getName(), TestSupport.nextScreen(login));

@@ -38,10 +38,7 @@ public class SmsLoginTest {
         login.findViewById(R.id.btn_dynamic_code).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, VerifyCodeLoginFragment.class) != null);
         VerifyCodeLoginFragment sms = TestSupport.fragmentOf(login, VerifyCodeLoginFragment.class);
-        ((TextView) sms.getView().findViewById(R.id.et_account)).setText("13911112222");
-        sms.getView().findViewById(R.id.btn_verify).performClick();
-        TestSupport.waitFor(() -> server.lastSmsCode("13911112222") != null);
-        ((TextView) sms.getView().findViewById(R.id.et_verify)).setText(server.lastSmsCode("13911112222"));
+        TestSupport.enterSmsCode(server, sms.getView(), "13911112222");
         sms.getView().findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPasswordFragment.class) != null);
         BindPasswordFragment bind = TestSupport.fragmentOf(login, BindPasswordFragment.class);

@@ -56,10 +56,7 @@ public class ThirdPartyLoginTest {
         TestSupport.fragmentOf(login, LoginFragment.class).authListener.onComplete(SHARE_MEDIA.WEIXIN, 0, info);
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPhoneFragment.class) != null);
         BindPhoneFragment bind = TestSupport.fragmentOf(login, BindPhoneFragment.class);
-        ((TextView) bind.getView().findViewById(R.id.et_account)).setText("13900000000");
-        bind.getView().findViewById(R.id.btn_verify).performClick();
-        TestSupport.waitFor(() -> server.lastSmsCode("13900000000") != null);
-        ((TextView) bind.getView().findViewById(R.id.et_verify)).setText(server.lastSmsCode("13900000000"));
+        TestSupport.enterSmsCode(server, bind.getView(), "13900000000");
         bind.getView().findViewById(R.id.btn).performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(login));
         assertTrue(TestSupport.post(server, "baseinfo/oauth/login", "open_id", "wx-open-1", "type", "wechat").contains("登录成功"));
@@ -74,10 +71,7 @@ public class ThirdPartyLoginTest {
         TestSupport.fragmentOf(login, LoginFragment.class).authListener.onComplete(SHARE_MEDIA.QQ, 0, info);
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPhoneFragment.class) != null);
         BindPhoneFragment bind = TestSupport.fragmentOf(login, BindPhoneFragment.class);
-        ((TextView) bind.getView().findViewById(R.id.et_account)).setText("13944445555");
-        bind.getView().findViewById(R.id.btn_verify).performClick();
-        TestSupport.waitFor(() -> server.lastSmsCode("13944445555") != null);
-        ((TextView) bind.getView().findViewById(R.id.et_verify)).setText(server.lastSmsCode("13944445555"));
+        TestSupport.enterSmsCode(server, bind.getView(), "13944445555");
         bind.getView().findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPasswordFragment.class) != null);
         BindPasswordFragment password = TestSupport.fragmentOf(login, BindPasswordFragment.class);
