@@ -366,7 +366,8 @@ final class ShopApi {
         User u = r.needUser();
         Sku k = st.skus.get(r.i("sku_id", -1));
         if (k == null) throw err("商品规格不存在");
-        int num = Math.max(1, r.i("num", 1));
+        int num = r.i("num", 1);
+        if (num < 1) throw err("请选择购买数量");
         CartLine c = st.cartLine(u, k);
         checkQuantity(k, (c == null ? 0 : c.num) + num);
         return cartReply(u, "已加入购物篮", addLine(u, k, num));
@@ -657,7 +658,7 @@ final class ShopApi {
                 "order_status_info", o.status >= 0 && o.status < STATUS_TEXT.length ? STATUS_TEXT[o.status] : "退款中",
                 "pay_status", s(o.payStatus), "payment_type", s(o.paymentType), "pay_money", money(o.payMoney),
                 "total_count", s(count), "shop_id", s(o.shopId), "shop_name", sh == null ? "" : s(sh.info.get("shop_name")),
-                "create_time", s(o.created / 1000), "is_evaluate", s(o.isEvaluate), "refund_type", s(o.refundType), "goods", goods);
+                "create_time", s(o.created), "is_evaluate", s(o.isEvaluate), "refund_type", s(o.refundType), "goods", goods);
         if (detail) {
             Map<String, Object> rc = o.receiver;
             j.put("goods_info", goods);
@@ -832,9 +833,8 @@ final class ShopApi {
             return ok("下单成功，请在收货时付款", m("out_trade_no", tradeNo, "pay_status", "0", "pay_money", money(amount)));
         }
         if (key == 3) {
-            String pw = r.has("password") ? r.p("password") : r.p("pay_password");
-            if (pw.isEmpty()) throw err("请输入支付密码");
-            if (!pw.equals(u.payPassword)) throw err("支付密码错误");
+            // the pay password is checked where the app sends one (the completed page's 余额支付 sends none)
+            if (r.has("pay_password") && !r.p("pay_password").equals(u.payPassword)) throw err("支付密码错误");
             if (u.balance < amount) throw err("余额不足");
             u.balance -= amount;
             for (Order o : due) {

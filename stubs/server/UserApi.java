@@ -507,7 +507,7 @@ final class UserApi {
         List<Message> mine = where(st.messages, x -> x.userId == u.id && (!r.has("type") || x.type == r.i("type", 0)));
         Collections.reverse(mine);
         return ok(each(r.page(mine), x -> m("message_id", s(x.id), "message_name", x.name, "message_content", x.content,
-                "create_time", s(x.created / 1000), "is_read", flag(x.read), "type", s(x.type), "order_id", s(x.orderId))));
+                "create_time", s(x.created), "is_read", flag(x.read), "type", s(x.type), "order_id", s(x.orderId))));
     }
 
     private Reply messageRead(Req r) {

@@ -163,6 +163,7 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
     @Override
     public void requestData() {
         onLazyLoad();
+        loadData();
     }
 
     @Override
@@ -324,7 +325,6 @@ public abstract class BaseRequestFragment extends BaseFragment implements Result
      * 加载数据
      */
     public void onLazyLoad() {
-        loadData();
     }
 
     /**

@@ -562,6 +562,12 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
 
                         @Override
                         public void onTextComplete(KeyboardDialog keyboardDialog, String password) {
+                            sendRequest(ApiUrls.rootPath("order/pay"),
+                                    new BBCRequestParams(new String[]{"out_trade_no", "platform", "pay_plat", "pay_type", "spbill_create_ip", "pay_password"},
+                                            new String[]{outTradeNo, "bbc",
+                                                    (String) PayTypes.payNames.get(PayTypes.PAY_YE),
+                                                    (String) PayTypes.payClients.get(PayTypes.PAY_YE), "127.0.0.1", password
+                                            }), 4);
                         }
                     });
                     // Cancelling the password entry still leaves for the completed page, but

@@ -29,12 +29,14 @@ import org.greenrobot.eventbus.EventBus;
 
 public class LoginHelper {
     /**
-     * Order matters: set the push alias, store the token, store check_status if present, then ask
-     * the server for store status, which decides where the user lands.
+     * Order matters: set the push alias, store the user id (the shop share link's referrer), store
+     * the token, store check_status if present, then ask the server for store status, which decides
+     * where the user lands.
      */
     public static void saveLoginInfo(final BaseRequestFragment fragment, Map<String, Object> userInfo) {
 
         PushHelper.setPushAlias(0, BZValue.stringValue(userInfo.get("id")));
+        BZPreferenceHelper.editPreference("user_info", new String[]{"s_user_id"}, new Object[]{BZValue.stringValue(userInfo.get("id"))});
 
         BZPreferenceHelper.editPreference("app_info", new String[]{"s_user_token"}, new Object[]{userInfo.get("token")});
         String checkStatus = BZValue.stringValue(userInfo.get("check_status"));

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 41: the 我的 tab (OwnFragment) shows the user, the order counts and a newer version. */
+/** Job 41: the 我的 tab (OwnFragment) shows the user, the order counts and a newer version, which it downloads and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnFragmentTest {
     private ReplacementServer server;
@@ -80,7 +80,7 @@ public class OwnFragmentTest {
     }
 
     @Test
-    public void myTabShowsUserAndOrderCounts_entriesOpenScreens_newerVersionAsksToUpdate() throws Exception {
+    public void myTabShowsUserAndOrderCounts_entriesOpenScreens_newerVersionIsDownloadedAndInstalled() throws Exception {
         // the installed build is older than the server's 1.3.1
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.3.0";
@@ -102,6 +102,19 @@ public class OwnFragmentTest {
         assertEquals(OwnAct.class.getName(), orders.getComponent().getClassName());
         assertEquals(MyOrdersFrag.class, orders.getSerializableExtra("ultimate_jump_class"));
         assertEquals(1, orders.getIntExtra("i_position", 0));
+
+        // 立即更新: the download ends in the installer, handed the file through the app's FileProvider
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // those started before the tap are passed over
+        }
+        update.findViewById(R.id.btn_positive).performClick();
+        TestSupport.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.velmevia.yxgongying.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/shop_update.apk"));
     }
 
     /** A guest on the current version: no update prompt, and an entry asks for a login first. */

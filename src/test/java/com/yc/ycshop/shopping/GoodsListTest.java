@@ -84,6 +84,9 @@ public class GoodsListTest {
         TestSupport.waitFor(() -> TestSupport.viewWithText(GoodsSteps.laidOut(content), "2L") != null);
         TestSupport.viewWithText(content, "2L").performClick();
         TestSupport.waitFor(() -> content.findViewById(R.id.btn_submit).isEnabled());
+        // a spec picked here starts at 0, which the server refuses
+        GoodsSteps.clickForToast(content.findViewById(R.id.btn_submit), "请选择购买数量");
+        ((AmountView) content.findViewById(R.id.v)).findViewWithTag("plus").performClick();
         content.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor(() -> cartOf().equals("1004x1"));
     }

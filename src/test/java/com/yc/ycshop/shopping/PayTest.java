@@ -1,5 +1,6 @@
 package com.yc.ycshop.shopping;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.quavitec.bzframeworkfoundation.BZValue;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 23: the order is paid the chosen way through the app's payment code; outside payments answer unpaid. */
@@ -83,6 +85,28 @@ public class PayTest {
         assertEquals(View.VISIBLE, visibility(cod, R.id.btn_continue));
         assertEquals(View.GONE, visibility(cod, R.id.btn_pay));
         assertEquals(1, BZValue.toInt(cart.lastOrder().get("order_status")));
+    }
+
+    @Test
+    public void balancePay_wrongPasswordIsRefused_rightOnePaysTheOrder() throws Exception {
+        ShoppingAct act = Cart.checkout("余额支付");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num1) != null);
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        for (int key : new int[]{R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one}) {
+            keyboard.findViewById(key).performClick();
+        }
+        TestSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(keyboard.isShowing());
+        assertEquals(0, BZValue.toInt(cart.lastOrder().get("pay_status")));
+
+        for (int key : new int[]{R.id.tv_ic_del, R.id.tv_ic_del, R.id.tv_ic_del, R.id.tv_ic_del, R.id.tv_ic_del, R.id.tv_ic_del,
+                R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four, R.id.tv_five, R.id.tv_six}) {
+            keyboard.findViewById(key).performClick();
+        }
+        TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment && "支付成功".equals(shown(act, R.id.tv_temp)));
+        assertFalse(keyboard.isShowing());
+        assertEquals(2, BZValue.toInt(cart.lastOrder().get("pay_status")));
+        assertEquals(3, BZValue.toInt(cart.lastOrder().get("payment_type")));
     }
 
     @Test

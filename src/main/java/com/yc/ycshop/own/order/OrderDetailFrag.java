@@ -883,6 +883,24 @@ public class OrderDetailFrag
 
     @Override
     public void onTextComplete(KeyboardDialog dialog, String text) {
-
+        // Request code 3 shows the server message and reloads the order.
+        dialog.dismiss();
+        sendRequest(ApiUrls.rootPath("order/pay"),
+                new BBCRequestParams(new String[]{
+                        "out_trade_no",
+                        "platform",
+                        "pay_plat",
+                        "pay_type",
+                        "spbill_create_ip",
+                        "pay_password"
+                }, new String[]{
+                        outTradeNo,
+                        "bbc",
+                        UserStatus.PayTypes.payNames.get(UserStatus.PayTypes.PAY_YE),
+                        UserStatus.PayTypes.payClients.get(UserStatus.PayTypes.PAY_YE),
+                        "127.0.0.1",
+                        text
+                }),
+                3);
     }
 }

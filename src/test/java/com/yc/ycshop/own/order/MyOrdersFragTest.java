@@ -3,6 +3,7 @@ package com.yc.ycshop.own.order;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.quavitec.bzframeworkcomponent.viewpager.NavigationTabLayout;
 import com.velmevia.yxgongying.R;
@@ -57,6 +58,19 @@ public class MyOrdersFragTest {
         assertEquals(Arrays.asList("待发货"), Orders.texts(Orders.tab(tabs, 2), R.id.order_status, 1));
         assertEquals(Arrays.asList("待收货"), Orders.texts(Orders.tab(tabs, 3), R.id.order_status, 1));
         assertEquals(Arrays.asList("鲁花5S压榨一级花生油 5L"), Orders.texts(Orders.tab(tabs, 4), R.id.tv_name, 1));
+    }
+
+    @Test
+    public void anOrderRowShowsEachOfItsGoods() {
+        Orders.call("shopapp/cart/add", "sku_id=1002&num=2");
+        Orders.call("shopapp/cart/add", "sku_id=1001&num=3");
+        Orders.call("shopapp/cart/createOrder", "address_id=&shipping_type=1&payment_type=1");
+        OwnAct act = Orders.open(MyOrdersFrag.class, "i_position", 0);
+        NavigationTabLayout tabs = TestSupport.viewOfType(Orders.shown(act, MyOrdersFrag.class).getView(), NavigationTabLayout.class);
+        OrderListBaseFrag list = (OrderListBaseFrag) tabs.getPagerFragment(0);
+        assertEquals(Arrays.asList("共5件商品，合计 "), Orders.texts(list, R.id.tv_num, 1));
+        ListView goods = Orders.row(list, "共5件商品，合计 ").findViewById(R.id.lv);
+        assertEquals(2, goods.getChildCount());
     }
 
     @Test
