@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own backend, which can't be had: a small working HTTP server that serves
- * the endpoints the live screens call (see maps/api.md), keeps its state in memory and is seeded
+ * the endpoints the live screens call, keeps its state in memory and is seeded
  * from seed.json beside it. This file holds the HTTP side: routing by path suffix, parameter
  * parsing (query, urlencoded, multipart), the token, the {code, msg, message, data} envelope,
  * uploaded and placeholder files, and the start/stop/main entry points.

@@ -28,16 +28,8 @@ public class BZDateUtil {
         return System.currentTimeMillis() / 1000;
     }
 
-    public static long currentTime() {
-        return currentUnixTimeMillis();
-    }
-
     public static String format(long time, String format) {
         return formatDate(time, format);
-    }
-
-    public static Date parse(String dateStr, String format) {
-        return parseDate(dateStr, format);
     }
 
     /**

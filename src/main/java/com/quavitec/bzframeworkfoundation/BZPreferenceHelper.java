@@ -145,10 +145,6 @@ public class BZPreferenceHelper {
         editPreference(preferenceName, key, values);
     }
 
-    public static void put(String preferenceName, String[] key, Object[] values) {
-        editPreference(preferenceName, key, values);
-    }
-
     public static SharedPreferences getPreference(String name) {
         // MODE_PRIVATE makes the file readable only by this app.
         SharedPreferences preferences = BZApplication.getAppInstance().getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -270,8 +270,4 @@ public final class BZValue {
     public static List toList(Object value) {
         return listValue(value);
     }
-
-    public static Map toMap(Object value) {
-        return mapValue(value);
-    }
 }

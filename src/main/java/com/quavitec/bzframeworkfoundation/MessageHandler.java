@@ -64,14 +64,6 @@ public class MessageHandler extends Handler {
         }
     }
 
-    public static void schedule(Runnable r, int time) {
-        postDelay(r, time);
-    }
-
-    public static void cancel(Runnable r) {
-        removeCallback(r);
-    }
-
     public static void removeCallback(Runnable r) {
         if (r != null) {
             instance.removeCallbacks(r);

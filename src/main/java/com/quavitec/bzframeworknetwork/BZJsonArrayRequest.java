@@ -36,6 +36,21 @@ public class BZJsonArrayRequest extends JsonArrayRequest implements RequestParam
 
     @Override
     protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
+        return parse(response, params, JSONArray::new);
+    }
+
+    /**
+     * Turns the body text into the JSON value of a request (JSONArray here, JSONObject in
+     * BZJsonObjectRequest).
+     */
+    interface JsonParser<T> {
+        T parse(String json) throws JSONException;
+    }
+
+    /**
+     * The response handling both BZJsonArrayRequest and BZJsonObjectRequest share.
+     */
+    static <T> Response<T> parse(NetworkResponse response, RequestParams params, JsonParser<T> parser) {
         Map<String, String> headers = response.headers;
         // The whole Set-Cookie value, attributes included, is handed to the holder.
         // BZStringRequest keeps only the part before ';'.
@@ -55,7 +70,7 @@ public class BZJsonArrayRequest extends JsonArrayRequest implements RequestParam
             // Falls back to UTF-8 when Content-Type names no charset.
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Logger.debug(json);
-            return Response.success(new JSONArray(json), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(parser.parse(json), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JSONException je) {
@@ -65,7 +80,13 @@ public class BZJsonArrayRequest extends JsonArrayRequest implements RequestParam
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = super.getHeaders();
+        return headers(super.getHeaders(), getRequestParams());
+    }
+
+    /**
+     * The request headers both BZJsonArrayRequest and BZJsonObjectRequest send.
+     */
+    static Map<String, String> headers(Map<String, String> headers, RequestParams requestParams) {
 
         // The base class returns an immutable empty map, so it is replaced before any put.
         if (headers == null || headers.equals(Collections.emptyMap())) {
@@ -77,8 +98,8 @@ public class BZJsonArrayRequest extends JsonArrayRequest implements RequestParam
             headers.put("Cookie", NetworkConfig.cookieHolder.getCookie());
         }
 
-        if (!BZUtils.isEmpty(getRequestParams()) && !BZUtils.isEmpty(getRequestParams().getHeaderMap())) {
-            headers.putAll(getRequestParams().getHeaderMap());
+        if (!BZUtils.isEmpty(requestParams) && !BZUtils.isEmpty(requestParams.getHeaderMap())) {
+            headers.putAll(requestParams.getHeaderMap());
         }
 
         return headers;

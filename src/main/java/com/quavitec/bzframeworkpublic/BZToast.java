@@ -31,10 +31,6 @@ public final class BZToast {
         showShort(text);
     }
 
-    public static void showText(String text) {
-        showShort(text);
-    }
-
     public static void showToast(String text) {
         showShort(text);
     }

@@ -60,16 +60,8 @@ public class BZUtils {
         return isEmpty(obj);
     }
 
-    public static boolean areEmpty(Object... obj) {
-        return isEmpty(obj);
-    }
-
     public static boolean isNullOrEmpty(Object obj) {
         return isEmpty(obj);
-    }
-
-    public static boolean isNull(Object obj) {
-        return null == obj;
     }
 
     public static boolean isBlank(Object obj) {

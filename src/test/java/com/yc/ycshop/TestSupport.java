@@ -20,6 +20,37 @@ import static org.robolectric.Shadows.shadowOf;
  * Application.initComponents does from the manifest meta-data; waits for answers; finds views.
  */
 public final class TestSupport {
+    /**
+     * A test's replacement server: started before each test (start), stopped after it (stop); with
+     * loggedIn, the seed user logs in (loginAs) once it has started.
+     */
+    public static final class ServerRule extends org.junit.rules.ExternalResource {
+        private ReplacementServer server;
+        private boolean loggedIn;
+
+        public ServerRule loggedIn() {
+            loggedIn = true;
+            return this;
+        }
+
+        @Override
+        protected void before() throws java.io.IOException {
+            server = start();
+            if (loggedIn) {
+                loginAs("13900000000", "123456");
+            }
+        }
+
+        @Override
+        protected void after() {
+            stop(server);
+        }
+
+        public ReplacementServer get() {
+            return server;
+        }
+    }
+
     public static ReplacementServer start() throws java.io.IOException {
         ReplacementServer server = ReplacementServer.start(0);
         String base = "http://127.0.0.1:" + server.port();

@@ -93,8 +93,8 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 new ColorDrawable(getColor(R.color.color_bbbbbb)));
         ((TextView) findViewById(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         ((TextView) findViewById(R.id.sec_price_old)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        setOnClick(this, R.id.lin_service, R.id.lin_home, R.id.ll_cart,
-                R.id.btn, R.id.lin_list, R.id.amoutview);
+        setOnClick(this, R.id.lin_service, R.id.lin_home, R.id.lin_shopping_cart,
+                R.id.btn, R.id.lin_list, R.id.editnum);
         SKURecyclerView sm = findViewById(R.id.goodsdetail_skulist);
         sm.setSKUChangeListener(new SKURecyclerView.SkuChangeListener() {
             @Override
@@ -166,7 +166,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
         UtilsPrice.upPrice(getContext(), (TextView) findViewById(R.id.tv_price), new DecimalFormat("#0.00").format(mGoodsPrice) + "");
         UtilsPrice.upPrice(getContext(), (TextView) findViewById(R.id.tv_old_price), new DecimalFormat("#0.00").format(mOldPrice) + "");
         int stock = BZValue.intValue(mStock);
-        int num = ((AmountView) findViewById(R.id.amoutview)).getNum();
+        int num = ((AmountView) findViewById(R.id.editnum)).getNum();
         // The checks run in order. With no SKU picked (null or "0") the button is disabled
         // whatever the stock. With a SKU, it is disabled when the chosen amount exceeds stock or
         // stock is 0. For example, amount 3 with stock 2 gives "库存不足".
@@ -298,11 +298,11 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 // needs it set (detail loaded), and the favorites response flips it.
                 findViewById(R.id.lin_list).setTag(R.id.lin_list, isCollect);
                 if (isCollect) {
-                    ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.ic_list_normal);
-                    setText(R.id.tv_follow, "已加入清单");
+                    ((ImageView) findViewById(R.id.iv_list)).setImageResource(R.drawable.ic_list_normal);
+                    setText(R.id.tv_list, "已加入清单");
                 } else {
-                    ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.ic_list_choose);
-                    setText(R.id.tv_follow, "加入清单");
+                    ((ImageView) findViewById(R.id.iv_list)).setImageResource(R.drawable.ic_list_choose);
+                    setText(R.id.tv_list, "加入清单");
                 }
                 List<Map<String, Object>> evaluationlist = (List<Map<String, Object>>) map.get("evaluation");
                 if (BZUtils.isCollectionEmpty(evaluationlist)) {
@@ -344,12 +344,12 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 // always match what is currently shown.
                 boolean isSelect = BZValue.boolValue(findViewById(R.id.lin_list).getTag(R.id.lin_list));
                 if (isSelect) {
-                    ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.ic_list_choose);
-                    setText(R.id.tv_follow, "加入清单");
+                    ((ImageView) findViewById(R.id.iv_list)).setImageResource(R.drawable.ic_list_choose);
+                    setText(R.id.tv_list, "加入清单");
                     findViewById(R.id.lin_list).setTag(R.id.lin_list, false);
                 } else {
-                    ((ImageView) findViewById(R.id.iv_follow)).setImageResource(R.drawable.ic_list_normal);
-                    setText(R.id.tv_follow, "已加入清单");
+                    ((ImageView) findViewById(R.id.iv_list)).setImageResource(R.drawable.ic_list_normal);
+                    setText(R.id.tv_list, "已加入清单");
                     findViewById(R.id.lin_list).setTag(R.id.lin_list, true);
                 }
                 break;
@@ -384,7 +384,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
         // The badge is created once and bound to the cart entry. Later counts reuse it.
         if (mBadgeView == null) {
             mBadgeView = new QBadgeView(getContext());
-            mBadgeView.bindTarget(findViewById(R.id.ll_cart)).setBadgeGravity(Gravity.END | Gravity.TOP);
+            mBadgeView.bindTarget(findViewById(R.id.lin_shopping_cart)).setBadgeGravity(Gravity.END | Gravity.TOP);
         }
         NotifyHandler.processBadgeNotifyNumber(mBadgeView, notFailded);
     }
@@ -449,7 +449,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 TabLayoutUtils.setTabSpacing(tab, 8, 8);
             }
         });
-        ((AmountView) findViewById(R.id.amoutview)).setOnAmountChangeListener(new AmountView.AmountChangeListener() {
+        ((AmountView) findViewById(R.id.editnum)).setOnAmountChangeListener(new AmountView.AmountChangeListener() {
             @Override
             public void onAmountChange(AmountView amountView, int num, int newnum) {
                 // The amount affects the stock check, so the button state is recomputed on every
@@ -498,7 +498,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                         .setArgument(new String[]{"s_shop_id"}, new Object[]{((Map) v.getTag()).get("shop_id")}), true);
 
                 break;
-            case R.id.ll_cart:
+            case R.id.lin_shopping_cart:
                 startActivity(ShoppingCartAct.class, new String[]{"what_ultimate_key", "ultimate_jump_class"}, new Object[]{"key_ultimate_frag_jump", ShoppingCartFrag.class}, false);
                 break;
             case R.id.btn:
@@ -507,7 +507,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 }
                 // Sends the picked SKU and the current amount as strings. Code 11 is handled in
                 // onConnComplete.
-                openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{Skuid, ((AmountView) findViewById(R.id.amoutview)).getNum() + ""}), 11);
+                openUrl(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{Skuid, ((AmountView) findViewById(R.id.editnum)).getNum() + ""}), 11);
                 MonitorFactory.addCart(mShopId, getArguments().getString("s_goods_id"));
                 break;
             case R.id.lin_list:

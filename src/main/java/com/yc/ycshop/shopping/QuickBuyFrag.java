@@ -560,8 +560,8 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                 break;
             case 2:
                 CategoryPopupWindow categoryPopupWindow = (CategoryPopupWindow) popupWindow;
-                // The popup is anchored under v_anchor and receives the top adapter's footer
-                // count.
+                // The popup is anchored under v_anchor and receives the top adapter's selected
+                // position.
                 categoryPopupWindow.show(findView(R.id.v_anchor), topAdapter.getSelectedPosition());
                 break;
         }

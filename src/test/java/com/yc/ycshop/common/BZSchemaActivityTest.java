@@ -7,32 +7,20 @@ import android.net.Uri;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.shopping.GoodsDetailFrag;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 48: a link yxgongying://goods/goodsDetail?goods_id=… opens that goods' detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BZSchemaActivityTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     /** The link as a browser sends it, resolved through the manifest's intent filters. */
     private static BZSchemaActivity open(String link) {

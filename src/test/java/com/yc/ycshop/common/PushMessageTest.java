@@ -11,16 +11,13 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,17 +28,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     private static Intent opened(String extras) {
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
@@ -56,8 +44,8 @@ public class PushMessageTest {
     public void orderNotificationOpensThatOrder() throws Exception {
         TestSupport.loginAs("13900000000", "123456");
         String token = MyTabSupport.token();
-        MyTabSupport.call(server, "shopapp/cart/add?sku_id=1007&num=1", token);
-        Map<String, Object> order = (Map<String, Object>) MyTabSupport.call(server,
+        MyTabSupport.call(server.get(), "shopapp/cart/add?sku_id=1007&num=1", token);
+        Map<String, Object> order = (Map<String, Object>) MyTabSupport.call(server.get(),
                 "shopapp/cart/createOrder?address_id=&shipping_type=1&payment_type=1", token).get("data");
 
         Intent next = opened("{\"ultimate_jump_class\":\"" + OrderDetailFrag.class.getName() + "\",\"s_order_id\":\"" + order.get("order_id") + "\"}");

@@ -8,15 +8,12 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,17 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: log in with phone and password (LoginActivity -> LoginFragment -> LoginHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void passwordLoginStoresTheTokenAndOpensMain() throws Exception {
@@ -47,7 +35,7 @@ public class LoginTest {
         assertFalse(token.isEmpty());
         assertEquals(1, BZPreferenceHelper.get("app_info", new String[]{"i_checkstatus"}).get("i_checkstatus"));
         // the stored token is the one the server knows: a request with it is answered for the user
-        assertTrue(TestSupport.post(server, "shopapp/store/checkstore", "access_token", token).contains("\"code\":200"));
+        assertTrue(TestSupport.post(server.get(), "shopapp/store/checkstore", "access_token", token).contains("\"code\":200"));
     }
 
     @Test

@@ -13,8 +13,7 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 8: a user with no store is sent to RegisterStoreActivity -> AddStoreFragment and registers one. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterStoreTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     /** Taps the last row of the shown dialog whose text starts with the given text. */
     private static void tapRow(String text) {
@@ -69,9 +57,9 @@ public class RegisterStoreTest {
 
     @Test
     public void aNewUserRegistersAStoreAndIsLetIntoMain() throws Exception {
-        TestSupport.post(server, "baseinfo/sms/phone/registered", "phone", "13933334444");
-        TestSupport.post(server, "baseinfo/app/register", "phone", "13933334444", "password", "123456",
-                "code", server.lastSmsCode("13933334444"));
+        TestSupport.post(server.get(), "baseinfo/sms/phone/registered", "phone", "13933334444");
+        TestSupport.post(server.get(), "baseinfo/app/register", "phone", "13933334444", "password", "123456",
+                "code", server.get().lastSmsCode("13933334444"));
         assertEquals(RegisterStoreActivity.class.getName(), TestSupport.nextScreen(TestSupport.loginAs("13933334444", "123456")));
 
         RegisterStoreActivity store = Robolectric.buildActivity(RegisterStoreActivity.class).setup().get();
@@ -106,7 +94,7 @@ public class RegisterStoreTest {
         store.findViewById(R.id.btn_submit).performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(store));
         String token = (String) BZPreferenceHelper.get("app_info", new String[]{"s_user_token"}).get("s_user_token");
-        String stores = TestSupport.post(server, "shopapp/store/lists", "access_token", token);
+        String stores = TestSupport.post(server.get(), "shopapp/store/lists", "access_token", token);
         assertTrue(stores, stores.contains("新开小店") && stores.contains("/files/"));
         // from now on store/checkstore lets this user straight into MainActivity
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(TestSupport.loginAs("13933334444", "123456")));

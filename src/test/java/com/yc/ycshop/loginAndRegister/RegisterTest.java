@@ -6,14 +6,11 @@ import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,17 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 6: register a user (Login -> 注册 -> RegisterFragment); the new user is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void registerWithTheSmsCodeLogsTheNewUserIn() throws Exception {
@@ -40,11 +28,11 @@ public class RegisterTest {
         login.findViewById(R.id.register).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, RegisterFragment.class) != null);
         RegisterFragment register = TestSupport.fragmentOf(login, RegisterFragment.class);
-        TestSupport.enterSmsCode(server, register.getView(), "13922223333");
+        TestSupport.enterSmsCode(server.get(), register.getView(), "13922223333");
         ((TextView) register.getView().findViewById(R.id.et_pwd)).setText("pass1234");
         register.getView().findViewById(R.id.btn).performClick();
         assertEquals(RegisterStoreActivity.class.getName(), TestSupport.nextScreen(login));
         String token = (String) BZPreferenceHelper.get("app_info", new String[]{"s_user_token"}).get("s_user_token");
-        assertTrue(TestSupport.post(server, "baseinfo/mycenter/index", "access_token", token).contains("13922223333"));
+        assertTrue(TestSupport.post(server.get(), "baseinfo/mycenter/index", "access_token", token).contains("13922223333"));
     }
 }

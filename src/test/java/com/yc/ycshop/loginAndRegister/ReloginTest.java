@@ -4,31 +4,19 @@ import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** A "log in again" code (here 201 for a token the server does not know) opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void anExpiredTokenOpensTheLoginScreen() {

@@ -5,14 +5,11 @@ import android.widget.TextView;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,17 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 4: log in with an SMS code; a phone with no account sets a password (BindPasswordFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void newPhoneGetsA210ThenSetsAPasswordWhichCreatesTheAccount() {
@@ -38,7 +26,7 @@ public class SmsLoginTest {
         login.findViewById(R.id.btn_dynamic_code).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, VerifyCodeLoginFragment.class) != null);
         VerifyCodeLoginFragment sms = TestSupport.fragmentOf(login, VerifyCodeLoginFragment.class);
-        TestSupport.enterSmsCode(server, sms.getView(), "13911112222");
+        TestSupport.enterSmsCode(server.get(), sms.getView(), "13911112222");
         sms.getView().findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPasswordFragment.class) != null);
         BindPasswordFragment bind = TestSupport.fragmentOf(login, BindPasswordFragment.class);

@@ -8,8 +8,7 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,17 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: WeChat sign-in (the Umeng stand-in answers cancelled) and the bind flow after a 210. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void cancelledSignInToasts_anUnboundAccountIsBoundToThePhoneAndLogsIn() throws Exception {
@@ -56,10 +44,10 @@ public class ThirdPartyLoginTest {
         TestSupport.fragmentOf(login, LoginFragment.class).authListener.onComplete(SHARE_MEDIA.WEIXIN, 0, info);
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPhoneFragment.class) != null);
         BindPhoneFragment bind = TestSupport.fragmentOf(login, BindPhoneFragment.class);
-        TestSupport.enterSmsCode(server, bind.getView(), "13900000000");
+        TestSupport.enterSmsCode(server.get(), bind.getView(), "13900000000");
         bind.getView().findViewById(R.id.btn).performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(login));
-        assertTrue(TestSupport.post(server, "baseinfo/oauth/login", "open_id", "wx-open-1", "type", "wechat").contains("登录成功"));
+        assertTrue(TestSupport.post(server.get(), "baseinfo/oauth/login", "open_id", "wx-open-1", "type", "wechat").contains("登录成功"));
     }
 
     @Test
@@ -71,7 +59,7 @@ public class ThirdPartyLoginTest {
         TestSupport.fragmentOf(login, LoginFragment.class).authListener.onComplete(SHARE_MEDIA.QQ, 0, info);
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPhoneFragment.class) != null);
         BindPhoneFragment bind = TestSupport.fragmentOf(login, BindPhoneFragment.class);
-        TestSupport.enterSmsCode(server, bind.getView(), "13944445555");
+        TestSupport.enterSmsCode(server.get(), bind.getView(), "13944445555");
         bind.getView().findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> TestSupport.fragmentOf(login, BindPasswordFragment.class) != null);
         BindPasswordFragment password = TestSupport.fragmentOf(login, BindPasswordFragment.class);
@@ -79,7 +67,7 @@ public class ThirdPartyLoginTest {
         ((TextView) password.getView().findViewById(R.id.et_pwd_new)).setText("qq1234");
         password.getView().findViewById(R.id.btn).performClick();
         assertEquals(RegisterStoreActivity.class.getName(), TestSupport.nextScreen(login));
-        assertTrue(TestSupport.post(server, "baseinfo/oauth/login", "open_id", "qq-open-2", "type", "qq").contains("登录成功"));
-        assertTrue(TestSupport.post(server, "baseinfo/app/login", "phone", "13944445555", "password", "qq1234").contains("登录成功"));
+        assertTrue(TestSupport.post(server.get(), "baseinfo/oauth/login", "open_id", "qq-open-2", "type", "qq").contains("登录成功"));
+        assertTrue(TestSupport.post(server.get(), "baseinfo/app/login", "phone", "13944445555", "password", "qq1234").contains("登录成功"));
     }
 }

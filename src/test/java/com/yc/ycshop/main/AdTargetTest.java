@@ -12,15 +12,12 @@ import com.yc.ycshop.shop.ShopIndexFragment;
 import com.yc.ycshop.shopping.GoodsDetailFrag;
 import com.yc.ycshop.shopping.ShoppingAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,17 +26,8 @@ import static org.junit.Assert.assertNull;
 /** Job 2: the splash ad and the home banners and ads open what their join type names. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTargetTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     /** Starts the app again after its first run (the guide recorded as shown) and taps the welcome ad. */
     private static WelcomeActivity tapSplashAd() {

@@ -7,31 +7,18 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.own.message.MessageListFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     @Test
     public void theServiceNumberFromSystemInfoOpensTheDialer() {

@@ -14,8 +14,7 @@ import com.yc.ycshop.own.order.MyOrdersFrag;
 import com.yc.ycshop.weight.BottomTabLayout;
 import com.yc.ycshop.weight.UpdateDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import q.rorbin.badgeview.QBadgeView;
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 41: the 我的 tab (OwnFragment) shows the user, the order counts and a newer version, which it downloads and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnFragmentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     /** Taps the 我的 tab of the bottom bar; returns its page. */
     private static View myTab(MainActivity main) {
@@ -86,8 +75,8 @@ public class OwnFragmentTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.3.0";
         Activity login = TestSupport.loginAs("13900000000", "123456");
         String token = MyTabSupport.token();
-        MyTabSupport.call(server, "shopapp/cart/add?sku_id=1001&num=2", token);
-        MyTabSupport.call(server, "shopapp/cart/createOrder?address_id=&shipping_type=1&payment_type=1", token);
+        MyTabSupport.call(server.get(), "shopapp/cart/add?sku_id=1001&num=2", token);
+        MyTabSupport.call(server.get(), "shopapp/cart/createOrder?address_id=&shipping_type=1&payment_type=1", token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
         View page = myTab(main);
         TestSupport.waitFor(() -> "演示用户".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString())

@@ -25,8 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private ReplacementServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     /** The device's media store, as the photo picker queries it: one picture. */
     public static class Media extends ContentProvider {
@@ -85,24 +83,13 @@ public class ProfileTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
-
     private static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> me() throws Exception {
-        return (Map<String, Object>) MyTabSupport.call(server, "baseinfo/mycenter/index", MyTabSupport.token()).get("data");
+        return (Map<String, Object>) MyTabSupport.call(server.get(), "baseinfo/mycenter/index", MyTabSupport.token()).get("data");
     }
 
     @Test
@@ -186,11 +173,11 @@ public class ProfileTest {
         ((EditText) v.findViewById(R.id.et_pwd_new)).setText("654321");
         v.findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(200.0, MyTabSupport.call(server, "baseinfo/app/login?phone=13900000000&password=123456", null).get("code"));
+        assertEquals(200.0, MyTabSupport.call(server.get(), "baseinfo/app/login?phone=13900000000&password=123456", null).get("code"));
 
         ((EditText) v.findViewById(R.id.et)).setText("123456");
         v.findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(200.0, MyTabSupport.call(server, "baseinfo/app/login?phone=13900000000&password=654321", null).get("code"));
+        assertEquals(200.0, MyTabSupport.call(server.get(), "baseinfo/app/login?phone=13900000000&password=654321", null).get("code"));
     }
 }

@@ -6,13 +6,10 @@ import android.view.View;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.shopping.GoodsSteps;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ReplacementServer;
 
 import static com.yc.ycshop.shopping.GoodsSteps.root;
 import static com.yc.ycshop.shopping.GoodsSteps.waitText;
@@ -20,17 +17,8 @@ import static com.yc.ycshop.shopping.GoodsSteps.waitText;
 /** Job 32: the flash-sale page shows the server's seckill goods under its spike banner. */
 @RunWith(RobolectricTestRunner.class)
 public class RushGoodsListTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void flashSaleListsSeckillGoodsUnderTheBanner() {

@@ -9,38 +9,26 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.own.OwnAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowedShopTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void followedShopsAreListedAndUnfollowingOneRemovesIt() {
         TestSupport.loginAs("13900000000", "123456");
-        ShopIndexTest.asUser(server, "user/attention/shop", "shop_id", "1");
-        ShopIndexTest.asUser(server, "user/attention/shop", "shop_id", "2");
+        ShopIndexTest.asUser(server.get(), "user/attention/shop", "shop_id", "1");
+        ShopIndexTest.asUser(server.get(), "user/attention/shop", "shop_id", "2");
         // as the My page's 关注店铺 opens it
         Intent intent = new Intent().putExtra("what_ultimate_key", "key_ultimate_frag_jump")
                 .putExtra("ultimate_jump_class", FollowedShopFragment.class);
@@ -58,6 +46,6 @@ public class FollowedShopTest {
         confirm.findViewById(R.id.btn_positive).performClick();
         TestSupport.waitFor(() -> TestSupport.viewWithText(root, "鲜达饮品供应链") == null);
         assertNotNull(TestSupport.viewWithText(root, "金穗粮油批发中心"));
-        assertFalse(ShopIndexTest.asUser(server, "user/attention/shops").contains("鲜达饮品供应链"));
+        assertFalse(ShopIndexTest.asUser(server.get(), "user/attention/shops").contains("鲜达饮品供应链"));
     }
 }

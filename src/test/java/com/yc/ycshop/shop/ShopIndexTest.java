@@ -13,8 +13,7 @@ import com.yc.ycshop.loginAndRegister.LoginActivity;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.weight.AutoDismissDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopIndexTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     /** Opens a shop page as a shop link does: ShoppingAct with ShopIndexFragment and s_shop_id. */
     static ShoppingAct openShop(String shopId) {
@@ -86,7 +76,7 @@ public class ShopIndexTest {
         View spec = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TestSupport.waitFor(() -> spec.findViewById(R.id.btn_submit).isEnabled());
         spec.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor(() -> asUser(server, "cart/goodsNum").contains("\"count\":1"));
+        TestSupport.waitFor(() -> asUser(server.get(), "cart/goodsNum").contains("\"count\":1"));
 
         // sort popup: 按价格升序 puts the cheapest goods of the shop (汇源 9.90) first
         root.findViewById(R.id.tv_sort).performClick();
@@ -101,12 +91,12 @@ public class ShopIndexTest {
         View coupons = root.findViewById(R.id.rv_coupon);
         TestSupport.waitFor(() -> TestSupport.viewWithText(coupons, "立即领取") != null);
         TestSupport.viewWithText(coupons, "立即领取").performClick();
-        TestSupport.waitFor(() -> asUser(server, "user/coupon").contains("满100减10"));
+        TestSupport.waitFor(() -> asUser(server.get(), "user/coupon").contains("满100减10"));
 
         // follow: the button turns to the followed text and the server lists the shop as followed
         root.findViewById(R.id.ttv_follow).performClick();
         TestSupport.waitFor(() -> act.getString(R.string.shop_index_follow).equals(text(root, R.id.ttv_follow)));
-        assertTrue(asUser(server, "user/attention/shops").contains("鲜达饮品供应链"));
+        assertTrue(asUser(server.get(), "user/attention/shops").contains("鲜达饮品供应链"));
     }
 
     @Test

@@ -25,27 +25,6 @@ final class Cart {
         token = (String) BZPreferenceHelper.get("app_info", new String[]{"s_user_token"}).get("s_user_token");
     }
 
-    /**
-     * Starts the server (TestSupport.start) with a fresh EventBus: screens of earlier tests are never destroyed and
-     * stay subscribed, so a login or cart event of this test would otherwise reach them too.
-     */
-    static ReplacementServer start() throws Exception {
-        freshEventBus();
-        return com.yc.ycshop.TestSupport.start();
-    }
-
-    /** Stops the server (TestSupport.stop) and leaves no subscriber of this test behind. */
-    static void stop(ReplacementServer server) throws Exception {
-        com.yc.ycshop.TestSupport.stop(server);
-        freshEventBus();
-    }
-
-    private static void freshEventBus() throws Exception {
-        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** Puts num of a sku in the cart through the server. */
     Cart add(int skuId, int num) throws Exception {
         call("shopapp/cart/add", "sku_id", "" + skuId, "num", "" + num);

@@ -6,15 +6,12 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,17 +20,8 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CartBranchesTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Cart.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Cart.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     private static View openCartTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -43,7 +31,7 @@ public class CartBranchesTest {
 
     @Test
     public void emptyCart_server405_showsTheEmptyViewWithoutBottomBar() throws Exception {
-        new Cart(server);
+        new Cart(server.get());
         View screen = openCartTab();
         TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "购物篮空空如也").isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.yunfei_youhui).getVisibility());
@@ -52,7 +40,7 @@ public class CartBranchesTest {
 
     @Test
     public void deletingTheLastLine_leavesTheEmptyView() throws Exception {
-        new Cart(server).add(1014, 1);
+        new Cart(server.get()).add(1014, 1);
         View screen = openCartTab();
         TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "康师傅冰红茶") != null);
         ShoppingCartFragTest.row(screen, "康师傅冰红茶").findViewById(R.id.btn).performClick();

@@ -10,8 +10,7 @@ import com.yc.ycshop.TestSupport;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,29 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 22: 结算 opens the order confirmation; address, shipping, pay way and a coupon are chosen and the order is made from the cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ConfirmOrderFragmentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Cart.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Cart.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void checkoutWithOtherAddressShippingPayWayAndCoupon_makesTheOrderFromTheCart() throws Exception {
-        Cart cart = new Cart(server).add(1001, 2).add(1010, 1);
+        Cart cart = new Cart(server.get()).add(1001, 2).add(1010, 1);
         cart.call("shopapp/shop/issue/coupon/1");
         cart.call("shopapp/store/address/add", "store_id", "1", "province", "110000", "city", "110100", "district", "110101", "address", "东四北大街5号");
         cart.call("shopapp/cart/checkedCart", "cart_id", "" + ShoppingCartFragTest.line(cart, 1010).get("cart_id"), "is_check", "0", "type", "1");

@@ -5,13 +5,10 @@ import android.view.View;
 
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ReplacementServer;
 
 import static com.yc.ycshop.shopping.GoodsSteps.open;
 import static com.yc.ycshop.shopping.GoodsSteps.root;
@@ -20,17 +17,8 @@ import static com.yc.ycshop.shopping.GoodsSteps.waitText;
 /** Job 17: the reviews page pages through the server's reviews of a goods. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCommentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void reviewsPageOnScrolling() {

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.badgeview.QBadgeView;
-import server.ReplacementServer;
 
 import static com.yc.ycshop.shopping.GoodsSteps.cart;
 import static com.yc.ycshop.shopping.GoodsSteps.clickForToast;
@@ -34,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 15, 16, 19, 20: the goods detail shows the server's goods, adds a spec to the cart and the often-buy list, shares, calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     private static String text(ShoppingAct act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();

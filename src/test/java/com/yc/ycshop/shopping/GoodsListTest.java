@@ -8,13 +8,10 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.weight.AmountView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ReplacementServer;
 
 import static com.yc.ycshop.shopping.GoodsSteps.cart;
 import static com.yc.ycshop.shopping.GoodsSteps.clickForToast;
@@ -27,17 +24,8 @@ import static org.junit.Assert.assertNull;
 /** Job 13: the goods list of a search, its amount controls and the spec popup change the server's cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     /** The row of the goods whose name starts with the text. */
     static View row(View root, String name) {

@@ -21,15 +21,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,17 +34,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: the home tab (IndexFrag) as MainActivity shows it after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     /** Logs in as the seeded user and opens MainActivity from the login's own Intent. */
     static MainActivity mainAfterLogin() {
@@ -75,8 +63,8 @@ public class IndexFragTest {
 
         // read the unread message on the server, then pull the page down: the red point goes
         String token = MyTabSupport.token();
-        for (Map<String, Object> m : (List<Map<String, Object>>) MyTabSupport.call(server, "shopapp/message/lists", token).get("data")) {
-            MyTabSupport.call(server, "shopapp/message/read/" + m.get("message_id"), token);
+        for (Map<String, Object> m : (List<Map<String, Object>>) MyTabSupport.call(server.get(), "shopapp/message/lists", token).get("data")) {
+            MyTabSupport.call(server.get(), "shopapp/message/read/" + m.get("message_id"), token);
         }
         pullDown(home.findViewById(R.id.prt_layout));
         TestSupport.waitFor(() -> home.findViewById(R.id.tv_unread_point).getVisibility() == View.GONE);

@@ -9,15 +9,12 @@ import com.yc.ycshop.TestSupport;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,21 +22,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class OrderCompletedFragmentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Cart.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Cart.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void showsTheUnpaidOrder_thenPaysAgainByCashOnDelivery() throws Exception {
-        Cart cart = new Cart(server).add(1007, 1);
+        Cart cart = new Cart(server.get()).add(1007, 1);
         Map<String, Object> made = (Map<String, Object>) cart.call("shopapp/cart/createOrder", "payment_type", "1", "shipping_type", "1").get("data");
         ShoppingAct act = Robolectric.buildActivity(ShoppingAct.class, new Intent()
                 .putExtra("what_ultimate_key", "key_ultimate_frag_jump").putExtra("ultimate_jump_class", OrderCompletedFragment.class)

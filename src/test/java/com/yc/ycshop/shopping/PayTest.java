@@ -8,16 +8,14 @@ import com.quavitec.bzframeworkui.BZWebFrag;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,18 +25,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class PayTest {
-    private ReplacementServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private Cart cart;
 
     @Before
     public void setUp() throws Exception {
-        server = Cart.start();
-        cart = new Cart(server).add(1001, 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Cart.stop(server);
+        cart = new Cart(server.get()).add(1001, 1);
     }
 
     private static String shown(ShoppingAct act, int id) {
@@ -69,7 +62,7 @@ public class PayTest {
         ShoppingAct bank = Cart.checkout("农行支付");
         TestSupport.waitFor(() -> Cart.top(bank) instanceof BZWebFrag);
         String url = BZValue.toStr(Cart.top(bank).getArguments().get("s_web_load_url"));
-        assertTrue(url, url.startsWith(server.baseUrl() + "/root/pay/h5?out_trade_no=" + cart.lastOrder().get("out_trade_no")));
+        assertTrue(url, url.startsWith(server.get().baseUrl() + "/root/pay/h5?out_trade_no=" + cart.lastOrder().get("out_trade_no")));
         bank.getSupportFragmentManager().popBackStackImmediate();
         TestSupport.waitFor(() -> Cart.top(bank) instanceof OrderCompletedFragment && "待支付".equals(shown(bank, R.id.tv_temp)));
 

@@ -8,8 +8,7 @@ import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.main.MainActivity;
 import com.yc.ycshop.weight.AmountView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-
-import server.ReplacementServer;
 
 import static com.yc.ycshop.shopping.GoodsSteps.cart;
 import static com.yc.ycshop.shopping.GoodsSteps.clickForToast;
@@ -29,17 +26,8 @@ import static org.junit.Assert.assertEquals;
 /** Job 14: the quick-buy tab lists a category chosen in its category popup and adds its goods to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickBuyTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void categoryFromThePopupListsItsGoodsThatGoToTheCart() throws Exception {

@@ -9,14 +9,11 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.shop.ShopListFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import server.ReplacementServer;
 
 import static com.yc.ycshop.shopping.GoodsSteps.open;
 import static com.yc.ycshop.shopping.GoodsSteps.root;
@@ -27,17 +24,8 @@ import static org.junit.Assert.assertNull;
 /** Job 12: the search page suggests the server's keywords and opens the goods or shop list with the keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     private static Intent search(ShoppingAct act, String keyword) {
         EditText input = (EditText) act.findViewById(R.id.et_search_text);

@@ -8,8 +8,7 @@ import android.widget.EditText;
 
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,23 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopSearchTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void searchInAShopListsOnlyThatShopsMatches() {

@@ -14,8 +14,7 @@ import com.yc.ycshop.weight.badgeview.BadgeLayout;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 21: the 购物篮 tab lists the cart by shop, checks lines, changes amounts and deletes lines; the count and the tab badge follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ShoppingCartFragTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Cart.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Cart.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void cartTabChecksChangesAndDeletesLines_countAndBadgeFollow() throws Exception {
-        Cart cart = new Cart(server).add(1001, 2).add(1007, 1);
+        Cart cart = new Cart(server.get()).add(1001, 2).add(1007, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectFragment(ShoppingCartFrag.class);
         View screen = main.findFragment(ShoppingCartFrag.class).getView();

@@ -8,15 +8,12 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,21 +22,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class WXPayEntryTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Cart.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Cart.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void payEntryResultReachesConfirmOrderFragment_whichOpensTheCompletedPageAsPaid() throws Exception {
-        new Cart(server).add(1001, 1);
+        new Cart(server.get()).add(1001, 1);
         ShoppingAct act = Cart.checkout("微信支付");
         TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment);
         OrderCompletedFragment unpaid = (OrderCompletedFragment) Cart.top(act);

@@ -13,8 +13,7 @@ import com.yc.ycshop.shopping.GoodsDetailFrag;
 import com.yc.ycshop.shopping.GoodsSteps;
 import com.yc.ycshop.shopping.ShoppingAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import server.ReplacementServer;
-
 import static com.yc.ycshop.shopping.GoodsSteps.laidOut;
 import static com.yc.ycshop.shopping.GoodsSteps.root;
 import static com.yc.ycshop.shopping.GoodsSteps.waitText;
@@ -34,17 +31,8 @@ import static org.junit.Assert.assertEquals;
 /** Jobs 18 and 37: a coupon received on the goods detail or in the coupon centre is among my coupons and shows as received. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     private static String myCoupons() throws Exception {
         StringBuilder out = new StringBuilder();

@@ -12,7 +12,7 @@ import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.own.OwnFragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeedbackTest.PostedWebView.class)
 public class FeedbackTest {
-    private ReplacementServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
     private ActivityController<MainActivity> home;
 
     /** Records the page a WebView is asked to post to (the page itself is outside and is not loaded). */
@@ -52,17 +51,10 @@ public class FeedbackTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
     @After
     public void tearDown() {
         // the main screen's requests must not answer into the next test
         home.pause().stop().destroy();
-        TestSupport.stop(server);
     }
 
     @Test

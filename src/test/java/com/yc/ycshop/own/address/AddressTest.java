@@ -13,14 +13,11 @@ import com.yc.ycshop.own.OwnAct;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,22 +25,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> addresses() throws Exception {
-        return (List<Map<String, Object>>) MyTabSupport.call(server, "baseinfo/address/list", MyTabSupport.token()).get("data");
+        return (List<Map<String, Object>>) MyTabSupport.call(server.get(), "baseinfo/address/list", MyTabSupport.token()).get("data");
     }
 
     private static void click(View root, String text) {

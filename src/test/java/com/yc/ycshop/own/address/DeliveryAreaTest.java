@@ -14,7 +14,7 @@ import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.shopping.IndexFrag;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAreaTest {
-    private ReplacementServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
     private ActivityController<MainActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
 
     @After
     public void tearDown() {
         // the main screen's requests must not answer into the next test
         home.pause().stop().destroy();
-        TestSupport.stop(server);
     }
 
     private static void click(View root, String text) {

@@ -11,8 +11,7 @@ import com.yc.ycshop.own.OwnAct;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,28 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     private double unread() throws Exception {
-        return (Double) MyTabSupport.call(server, "shopapp/message/unread", MyTabSupport.token()).get("data");
+        return (Double) MyTabSupport.call(server.get(), "shopapp/message/unread", MyTabSupport.token()).get("data");
     }
 
     private static View row(View root, String text) {
@@ -78,6 +65,6 @@ public class MessageTest {
         row(system.getView(), "欢迎加入供应商城").findViewById(R.id.btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         TestSupport.waitFor(() -> TestSupport.viewWithText(system.getView(), "欢迎加入供应商城") == null);
-        assertTrue(((List<?>) MyTabSupport.call(server, "shopapp/message/lists", MyTabSupport.token()).get("data")).isEmpty());
+        assertTrue(((List<?>) MyTabSupport.call(server.get(), "shopapp/message/lists", MyTabSupport.token()).get("data")).isEmpty());
     }
 }

@@ -10,8 +10,8 @@ import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.own.OwnAct;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,25 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 29: 待评价 → 去评价 → AddReviewFrag sends stars and text; the goods leaves the list, the review shows in its reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class AddReviewFragTest {
-    private ReplacementServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
     private OwnAct act;
     private OrderListBaseFrag toReview;
     private Intent review;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
         Orders.completed(Orders.OIL, 1);
         act = Orders.open(MyOrdersFrag.class, "i_position", 4);
         NavigationTabLayout tabs = TestSupport.viewOfType(Orders.shown(act, MyOrdersFrag.class).getView(), NavigationTabLayout.class);
         toReview = (OrderListBaseFrag) tabs.getPagerFragment(4);
         review = Orders.starts(act, Orders.row(toReview, "鲁花").findViewById(R.id.tv_btn0));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
     }
 
     private OwnAct write(float stars, String text) {

@@ -9,8 +9,7 @@ import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.own.OwnFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,25 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 30: the My tab's 售后 entry lists the orders in after-sale state, with each line's refund state. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleGoodsFragTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     @Test
     public void afterSaleEntryListsOnlyAfterSaleOrders() {

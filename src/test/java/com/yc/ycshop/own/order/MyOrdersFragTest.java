@@ -11,8 +11,7 @@ import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.own.OwnFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 26: the My tab's "我的订单" header opens MyOrdersFrag; each tab lists only its own state. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersFragTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     @Test
     public void headerOpensAllOrdersAndEachTabListsItsState() {

@@ -12,8 +12,7 @@ import com.yc.ycshop.own.OwnAct;
 import com.yc.ycshop.shopping.ShoppingAct;
 import com.yc.ycshop.shopping.ShoppingCartFrag;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 28: cancel an unpaid order, confirm receipt, buy again; the list and the detail show the new state. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     @Test
     public void cancelConfirmReceiptAndBuyAgain() {

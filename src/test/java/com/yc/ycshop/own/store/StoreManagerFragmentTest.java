@@ -14,8 +14,7 @@ import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.own.OwnAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +37,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 44: the store list from the My tab's store entry; a store is added, then made current. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreManagerFragmentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     /** A plain request to the server with the stored token, for state a test checks or prepares. */
     static String post(String url, String body) {

@@ -10,8 +10,7 @@ import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.common.ApiUrls;
 import com.yc.ycshop.own.OwnAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-
-import server.ReplacementServer;
 
 import static com.yc.ycshop.own.store.StoreManagerFragmentTest.click;
 import static com.yc.ycshop.own.store.StoreManagerFragmentTest.confirmDialog;
@@ -37,18 +34,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailFragmentTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     private static OwnAct openTab(int position, String isOwner) {
         return StoreManagerFragmentTest.open(UserDetailFragment.class,

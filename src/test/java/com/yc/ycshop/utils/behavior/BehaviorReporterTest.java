@@ -12,36 +12,24 @@ import com.yc.ycshop.own.MyTabSupport;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import server.ReplacementServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 51: BehaviorReporter sends the user's actions to data/monitoring. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorReporterTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> reports() throws Exception {
-        return (List<Map<String, Object>>) MyTabSupport.call(server, "dev/monitoring", null).get("data");
+        return (List<Map<String, Object>>) MyTabSupport.call(server.get(), "dev/monitoring", null).get("data");
     }
 
     /** The login reports behaviour 1; a goods put in the cart from the home tab reports 8 with its shop and goods. */

@@ -6,36 +6,23 @@ import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.own.MyTabSupport;
 import com.yc.ycshop.own.OwnAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.start();
-        TestSupport.loginAs("13900000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
     @Test
     public void receivedCouponsAreCountedAndListedUnderUnused() throws Exception {
-        MyTabSupport.call(server, "shopapp/shop/issue/coupon/1", MyTabSupport.token());
-        MyTabSupport.call(server, "shopapp/shop/issue/coupon/2", MyTabSupport.token());
+        MyTabSupport.call(server.get(), "shopapp/shop/issue/coupon/1", MyTabSupport.token());
+        MyTabSupport.call(server.get(), "shopapp/shop/issue/coupon/2", MyTabSupport.token());
 
         OwnAct act = MyTabSupport.open(OwnAct.class, CouponTabFragment.class);
         CouponTabFragment tabs = MyTabSupport.shown(act, CouponTabFragment.class);
