@@ -247,6 +247,7 @@ public class OrderCompletedFragment extends MaterialRecyclerFragment implements 
                 backToMain(true);
             }
         });
+        headerView.findViewById(R.id.btn_detail).setOnClickListener(this);
     }
 
     @Override

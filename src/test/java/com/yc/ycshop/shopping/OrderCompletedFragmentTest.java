@@ -1,11 +1,14 @@
 package com.yc.ycshop.shopping;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.velmevia.yxgongying.R;
 import com.yc.ycshop.TestSupport;
+import com.yc.ycshop.own.order.OrderDetailFrag;
+import com.yc.ycshop.own.order.Orders;
 
 import java.util.Map;
 
@@ -15,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-/** Job 24: the completed page asks the order's pay state, shows it, and pays again another way. */
+/** Job 24: the completed page asks the order's pay state, shows it, pays again another way, and opens the order's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class OrderCompletedFragmentTest {
@@ -48,5 +54,38 @@ public class OrderCompletedFragmentTest {
         assertEquals(View.GONE, screen.findViewById(R.id.btn_pay).getVisibility());
         assertEquals(4, BZValue.toInt(cart.lastOrder().get("payment_type")));
         assertEquals(1, BZValue.toInt(cart.lastOrder().get("order_status")));
+    }
+
+    @Test
+    public void detailOpensTheOrder_whosePayNowPaysByBalanceWithThePassword() throws Exception {
+        Cart cart = new Cart(server.get()).add(1001, 1);
+        ShoppingAct act = Cart.checkout("余额支付");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num1) != null);
+        ShadowDialog.getLatestDialog().cancel();
+        View screen = act.getWindow().getDecorView();
+        TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment && "待支付".equals(ShoppingCartFragTest.text(screen, R.id.tv_temp)));
+        OrderDetailFrag detail = Orders.openDetail(Orders.starts(act, screen.findViewById(R.id.btn_detail)));
+        View page = (View) detail.getHeaderViews().get(0), foot = (View) detail.getFooterViews().get(0);
+        assertEquals("待付款", ShoppingCartFragTest.text(page, R.id.tv_status));
+        assertNotNull(TestSupport.viewWithText(detail.getRecyclerView(), "可口可乐"));
+
+        payNow(foot, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one);
+        TestSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, BZValue.toInt(cart.lastOrder().get("pay_status")));
+
+        payNow(foot, R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four, R.id.tv_five, R.id.tv_six);
+        TestSupport.waitFor(() -> foot.findViewById(R.id.lin).getVisibility() == View.GONE);
+        assertEquals(2, BZValue.toInt(cart.lastOrder().get("pay_status")));
+    }
+
+    /** Taps 立即付款 and types the keys on the pay-password keyboard it opens. */
+    private static void payNow(View foot, int... keys) {
+        Cart.click(foot, "立即付款");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num1) != null);
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        for (int key : keys) {
+            keyboard.findViewById(key).performClick();
+        }
     }
 }

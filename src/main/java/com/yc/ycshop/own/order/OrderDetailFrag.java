@@ -604,7 +604,7 @@ public class OrderDetailFrag
             case 2:
                 // The payment type comes from the order, not from a picker. 1, 2 and 6 ask the
                 // server for payment data, and the request code (2, 22, 23) picks the branch in
-                // handleResponse. 4 asks for the payment password. Others only show a toast.
+                // handleResponse. 3 asks for the payment password. Others only show a toast.
                 switch (paymentType) {
                     case 1://微信
                         sendRequest(ApiUrls.rootPath("order/pay"),
@@ -640,7 +640,7 @@ public class OrderDetailFrag
                                 }),
                                 22);
                         break;
-                    case 4://余额支付
+                    case 3://余额支付
                         showDialog(4);
                         break;
                     case 6://农行支付

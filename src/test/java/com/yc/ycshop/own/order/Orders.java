@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * dev/order/ship, user/order/confirm and dev/order/refund move them on. Screens are opened in
  * OwnAct as their callers open them.
  */
-final class Orders {
+public final class Orders {
     /** Sku 1001 (可口可乐, shop 1) and 1007 (花生油, shop 2). */
     static final int COLA = 1001, OIL = 1007;
 
@@ -150,7 +150,7 @@ final class Orders {
      * first frame does before the detail arrives: the detail's buttons go into the footer row,
      * which the fragment finds only once the list has attached it. Waits for the detail.
      */
-    static OrderDetailFrag openDetail(Intent intent) {
+    public static OrderDetailFrag openDetail(Intent intent) {
         OwnAct act = Robolectric.buildActivity(OwnAct.class, intent).setup().get();
         OrderDetailFrag detail = shown(act, OrderDetailFrag.class);
         layout(detail.getRecyclerView());
@@ -161,7 +161,7 @@ final class Orders {
     }
 
     /** The activity a tap starts (those started before it are passed over). */
-    static Intent starts(Activity act, View view) {
+    public static Intent starts(Activity act, View view) {
         while (shadowOf(act).getNextStartedActivity() != null) {
             // passed over
         }
