@@ -1,10 +1,8 @@
 // Stand-in for PermissionsDispatcher's permissions.dispatcher.PermissionUtils (the library is not served).
 package permissions.dispatcher;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -41,18 +39,6 @@ public final class PermissionUtils {
             }
         }
         return true;
-    }
-
-    /**
-     * True when the system would show a rationale for at least one of the permissions.
-     */
-    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
-        for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public static boolean shouldShowRequestPermissionRationale(Fragment fragment, String... permissions) {

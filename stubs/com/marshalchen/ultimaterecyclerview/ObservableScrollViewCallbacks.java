@@ -3,8 +3,4 @@ package com.marshalchen.ultimaterecyclerview;
 
 public interface ObservableScrollViewCallbacks {
     void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging);
-
-    void onDownMotionEvent();
-
-    void onUpOrCancelMotionEvent(ObservableScrollState scrollState);
 }

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
-
 import com.marshalchen.ultimaterecyclerview.ui.floatingactionbutton.FloatingActionButton;
 
 public class UltimateRecyclerView extends FrameLayout {
@@ -214,14 +213,6 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView.addOnScrollListener(listener);
     }
 
-    public void removeOnScrollListener(RecyclerView.OnScrollListener listener) {
-        mRecyclerView.removeOnScrollListener(listener);
-    }
-
-    public void addOnItemTouchListener(RecyclerView.OnItemTouchListener listener) {
-        mRecyclerView.addOnItemTouchListener(listener);
-    }
-
     public void addItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
         mRecyclerView.addItemDecoration(itemDecoration);
     }
@@ -236,14 +227,6 @@ public class UltimateRecyclerView extends FrameLayout {
 
     public void addItemDividerDecoration(Context context) {
         addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-    }
-
-    public void scrollVerticallyToPosition(int position) {
-        mRecyclerView.scrollToPosition(position);
-    }
-
-    public void scrollVerticallyTo(int y) {
-        mRecyclerView.scrollBy(0, y);
     }
 
     public void setRecylerViewBackgroundColor(int color) {
@@ -269,10 +252,6 @@ public class UltimateRecyclerView extends FrameLayout {
             mEmptyView.setVisibility(GONE);
             addView(mEmptyView);
         }
-    }
-
-    public void setEmptyView(int emptyResourceId, int emptyViewPolicy, int startWith) {
-        setEmptyView(emptyResourceId, emptyViewPolicy);
     }
 
     public View getEmptyView() {
@@ -314,10 +293,6 @@ public class UltimateRecyclerView extends FrameLayout {
         if (getAdapter() instanceof UltimateViewAdapter) ((UltimateViewAdapter) getAdapter()).setCustomLoadMoreView(view);
     }
 
-    public void setLoadMoreView(int layoutRes) {
-        setLoadMoreView(LayoutInflater.from(getContext()).inflate(layoutRes, null));
-    }
-
     public void disableLoadmore() {
         isLoadMoreEnabled = false;
         if (getAdapter() instanceof UltimateViewAdapter) {
@@ -330,14 +305,6 @@ public class UltimateRecyclerView extends FrameLayout {
         isLoadMoreEnabled = true;
         isLoadingMore = false;
         if (getAdapter() instanceof UltimateViewAdapter) ((UltimateViewAdapter) getAdapter()).enableLoadMore(true);
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return isLoadMoreEnabled;
-    }
-
-    public void removeFooterView() {
-        disableLoadmore();
     }
 
     // ---------------------------------------------------------------- refresh
@@ -356,10 +323,6 @@ public class UltimateRecyclerView extends FrameLayout {
         if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(refreshing);
     }
 
-    public void enableDefaultSwipeRefresh(boolean enable) {
-        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setEnabled(enable);
-    }
-
     // ---------------------------------------------------------------- floating button
 
     public void showFloatingButtonView() {
@@ -368,14 +331,6 @@ public class UltimateRecyclerView extends FrameLayout {
             mFloatingButtonView = mFloatingButtonViewStub.inflate();
         }
         if (mFloatingButtonView != null) mFloatingButtonView.setVisibility(VISIBLE);
-    }
-
-    public View getFloatingButtonView() {
-        return mFloatingButtonView;
-    }
-
-    public FloatingActionButton getDefaultFloatingActionButton() {
-        return defaultFloatingActionButton;
     }
 
     public interface OnLoadMoreListener {

@@ -21,10 +21,4 @@ public class UltimateRecyclerviewViewHolder extends RecyclerView.ViewHolder {
                 if (group.getChildAt(i) instanceof SwipeLayout) swipeLayout = (SwipeLayout) group.getChildAt(i);
         }
     }
-
-    public void onItemSelected() {
-    }
-
-    public void onItemClear() {
-    }
 }

@@ -171,8 +171,4 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
     public void onItemMove(int fromPosition, int toPosition) {
         notifyItemMoved(fromPosition, toPosition);
     }
-
-    public void onItemDismiss(int position) {
-        notifyItemRemoved(position);
-    }
 }

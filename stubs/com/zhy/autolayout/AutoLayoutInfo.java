@@ -40,10 +40,6 @@ public class AutoLayoutInfo {
         return info;
     }
 
-    public boolean isEmpty() {
-        return sizes.isEmpty();
-    }
-
     /**
      * Sets the declared sizes on the view, scaled; the same result however often it runs.
      */

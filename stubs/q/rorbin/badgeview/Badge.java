@@ -9,8 +9,6 @@ public interface Badge {
 
     Badge setBadgeNumber(int badgeNum);
 
-    int getBadgeNumber();
-
     Badge setBadgeText(String badgeText);
 
     String getBadgeText();
@@ -20,8 +18,6 @@ public interface Badge {
     Badge setBadgeTextSize(float size, boolean isSpValue);
 
     Badge setBadgePadding(float padding, boolean isDpValue);
-
-    Badge hide(boolean animate);
 
     View getTargetView();
 }

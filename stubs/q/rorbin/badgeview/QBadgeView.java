@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 public class QBadgeView extends View implements Badge {
     private View mTargetView;
-    private int mBadgeNumber;
     private String mBadgeText;
     private int mBadgeGravity = Gravity.END | Gravity.TOP;
     private float mBadgeTextSize;
@@ -76,7 +75,6 @@ public class QBadgeView extends View implements Badge {
 
     @Override
     public Badge setBadgeNumber(int badgeNum) {
-        mBadgeNumber = badgeNum;
         if (badgeNum < 0) {
             mBadgeText = "";
         } else if (badgeNum == 0) {
@@ -89,14 +87,8 @@ public class QBadgeView extends View implements Badge {
     }
 
     @Override
-    public int getBadgeNumber() {
-        return mBadgeNumber;
-    }
-
-    @Override
     public Badge setBadgeText(String badgeText) {
         mBadgeText = badgeText;
-        mBadgeNumber = 1;
         invalidate();
         return this;
     }
@@ -123,13 +115,6 @@ public class QBadgeView extends View implements Badge {
     @Override
     public Badge setBadgePadding(float padding, boolean isDpValue) {
         mBadgePadding = isDpValue ? toPx(TypedValue.COMPLEX_UNIT_DIP, padding) : padding;
-        invalidate();
-        return this;
-    }
-
-    @Override
-    public Badge hide(boolean animate) {
-        mBadgeText = null;
         invalidate();
         return this;
     }

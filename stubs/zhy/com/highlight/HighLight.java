@@ -75,10 +75,6 @@ public class HighLight {
         return this;
     }
 
-    public View getAnchor() {
-        return mAnchor;
-    }
-
     public HighLight autoRemove(boolean autoRemove) {
         mAutoRemove = autoRemove;
         return this;
@@ -86,15 +82,6 @@ public class HighLight {
 
     public HighLight enableNext() {
         mNext = true;
-        return this;
-    }
-
-    public boolean isNext() {
-        return mNext;
-    }
-
-    public HighLight maskColor(int maskColor) {
-        mMaskColor = maskColor;
         return this;
     }
 
@@ -122,16 +109,6 @@ public class HighLight {
     public HighLight addHighLight(int viewId, int decorLayoutId, OnPosCallback onPosCallback, LightShape lightShape) {
         ViewPosInfo info = new ViewPosInfo();
         info.viewId = viewId;
-        info.decorLayoutId = decorLayoutId;
-        info.posCallback = onPosCallback;
-        info.lightShape = lightShape;
-        mViewRects.add(info);
-        return this;
-    }
-
-    public HighLight addHighLight(View view, int decorLayoutId, OnPosCallback onPosCallback, LightShape lightShape) {
-        ViewPosInfo info = new ViewPosInfo();
-        info.view = view;
         info.decorLayoutId = decorLayoutId;
         info.posCallback = onPosCallback;
         info.lightShape = lightShape;

@@ -80,9 +80,4 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
             drawnId = id;
         }
     }
-
-    /** Drops the cached header views (call after the data changed). */
-    public void invalidateHeaders() {
-        mHeaderViews.clear();
-    }
 }

@@ -58,32 +58,12 @@ public class SwipeLayout extends FrameLayout {
         mDragEdge = dragEdge;
     }
 
-    public DragEdge getDragEdge() {
-        return mDragEdge;
-    }
-
     public void setShowMode(ShowMode showMode) {
         mShowMode = showMode;
     }
 
-    public ShowMode getShowMode() {
-        return mShowMode;
-    }
-
-    public void setSwipeEnabled(boolean enabled) {
-        mSwipeEnabled = enabled;
-    }
-
-    public boolean isSwipeEnabled() {
-        return mSwipeEnabled;
-    }
-
     public void addSwipeListener(SwipeListener l) {
         mListeners.add(l);
-    }
-
-    public void removeSwipeListener(SwipeListener l) {
-        mListeners.remove(l);
     }
 
     public View getSurfaceView() {
@@ -151,11 +131,6 @@ public class SwipeLayout extends FrameLayout {
         if (callListener) for (SwipeListener l : new ArrayList<>(mListeners)) l.onStartClose(this);
         moveTo(0);
         if (callListener) for (SwipeListener l : new ArrayList<>(mListeners)) l.onClose(this);
-    }
-
-    public void toggle() {
-        if (getOpenStatus() == Status.Open) close();
-        else open();
     }
 
     private float delta(MotionEvent ev) {

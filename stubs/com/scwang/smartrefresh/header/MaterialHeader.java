@@ -34,10 +34,6 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
         addView(mProgress, new LayoutParams(size, size, Gravity.CENTER));
     }
 
-    public MaterialHeader setColorSchemeColors(int... colors) {
-        return this;
-    }
-
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         mProgress.setVisibility(newState == RefreshState.None ? INVISIBLE : VISIBLE);

@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), not served on Maven Central.
 // Holds a content view with a header above it and a footer below it. Pulling the content down past the header
-// height (or autoRefresh()) refreshes; pulling up past the footer, or a list scrolled to its end, loads more.
+// height refreshes; pulling up past the footer, or a list scrolled to its end, loads more.
 // The listeners are called and the header/footer stay open until finishRefresh()/finishLoadMore().
 package com.scwang.smartrefresh.layout;
 
@@ -20,7 +20,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected RefreshHeader mRefreshHeader;
@@ -41,28 +40,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float mDownY, mLastY;
     private boolean mDragging;
     private final RefreshKernel mKernel = new RefreshKernel() {
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
-
-        @Override
-        public RefreshKernel setState(RefreshState state) {
-            notifyState(state);
-            return this;
-        }
-
-        @Override
-        public RefreshKernel moveSpinner(int spinner, boolean isDragging) {
-            SmartRefreshLayout.this.moveSpinner(spinner, isDragging);
-            return this;
-        }
-
-        @Override
-        public RefreshKernel animSpinner(int endSpinner) {
-            SmartRefreshLayout.this.moveSpinner(endSpinner, false);
-            return this;
-        }
     };
 
     public SmartRefreshLayout(Context context) {
@@ -276,18 +253,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public boolean autoRefresh() {
-        if (mState != RefreshState.None || !mEnableRefresh) return false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (mState == RefreshState.None) startRefresh();
-            }
-        });
-        return true;
-    }
-
-    @Override
     public boolean autoLoadMore() {
         if (mState != RefreshState.None || !mEnableLoadMore || mFooterNoMoreData) return false;
         startLoadMore();
@@ -297,17 +262,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(true);
-    }
-
-    @Override
-    public RefreshLayout finishRefresh(int delayed) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finishRefresh(true);
-            }
-        }, delayed);
-        return this;
     }
 
     @Override
@@ -322,17 +276,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout finishLoadMore() {
         return finishLoadMore(true);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(int delayed) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finishLoadMore(true);
-            }
-        }, delayed);
-        return this;
     }
 
     @Override
@@ -367,11 +310,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mFooterNoMoreData = noMoreData;
         if (mRefreshFooter != null) mRefreshFooter.setNoMoreData(noMoreData);
         return this;
-    }
-
-    @Override
-    public RefreshLayout resetNoMoreData() {
-        return setNoMoreData(false);
     }
 
     // ------------------------------------------------------------------ setters
@@ -418,12 +356,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
-        setOnRefreshListener(listener);
-        return setOnLoadMoreListener(listener);
-    }
-
-    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
@@ -434,55 +366,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        mEnableAutoLoadMore = enabled;
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setPrimaryColors(int... colors) {
-        if (mRefreshHeader != null) mRefreshHeader.setPrimaryColors(colors);
-        if (mRefreshFooter != null) mRefreshFooter.setPrimaryColors(colors);
-        return this;
-    }
-
-    public RefreshLayout setPrimaryColorsId(int... colorIds) {
-        int[] colors = new int[colorIds.length];
-        for (int i = 0; i < colorIds.length; i++) colors[i] = getResources().getColor(colorIds[i]);
-        return setPrimaryColors(colors);
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return mState == RefreshState.Refreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return mState == RefreshState.Loading;
-    }
-
-    @Override
-    public RefreshState getState() {
-        return mState;
-    }
-
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    @Override
-    public RefreshHeader getRefreshHeader() {
-        return mRefreshHeader;
-    }
-
-    @Override
-    public RefreshFooter getRefreshFooter() {
-        return mRefreshFooter;
     }
 
     @Override

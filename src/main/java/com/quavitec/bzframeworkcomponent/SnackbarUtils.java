@@ -30,11 +30,6 @@ public final class SnackbarUtils {
         return new SnackbarUtils(parent);
     }
 
-    public SnackbarUtils setMessage(CharSequence message) {
-        this.message = message;
-        return this;
-    }
-
     public SnackbarUtils setBgColor(int color) {
         this.bgColor = color;
         this.bgColorSet = true;

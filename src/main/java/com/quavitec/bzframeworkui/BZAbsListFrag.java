@@ -3,18 +3,10 @@ package com.quavitec.bzframeworkui;
 import com.quavitec.bzframeworkcomponent.R;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 
-import com.quavitec.bzframeworkcomponent.listview.Callback;
-import com.quavitec.bzframeworkcomponent.listview.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.listview.LoadMoreListLayout;
 import com.quavitec.bzframeworkcomponent.listview.adapter.BZAdapter;
 import com.quavitec.bzframeworkcomponent.listview.adapter.Holder;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base of the AbsListView fragments (BZListFrag, BZGridFrag): a reloadable list under
@@ -24,7 +16,6 @@ import java.util.List;
  */
 public abstract class BZAbsListFrag<Adapter extends BZAdapter<Data>, Data> extends BZNetFrag {
     private LoadMoreListLayout reloadAbsListView;
-    private Adapter adapter;
 
     @Override
     protected void initView() {
@@ -51,128 +42,20 @@ public abstract class BZAbsListFrag<Adapter extends BZAdapter<Data>, Data> exten
     }
 
     public void setAdapter(Adapter adapter) {
-        this.adapter = adapter;
         reloadAbsListView.setAdapter(adapter);
-    }
-
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
-    public <ALV extends AbsListView> ALV getAbsListView() {
-        return reloadAbsListView.getAbsListView();
     }
 
     public LoadMoreListLayout getReloadAbsListView() {
         return reloadAbsListView;
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
-        reloadAbsListView.setOnItemClickListener(onItemClickListener);
-    }
-
-    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener onItemLongClickListener) {
-        reloadAbsListView.setOnItemLongClickListener(onItemLongClickListener);
-    }
-
-    public void setVerticalScrollBarEnabled(boolean b) {
-        reloadAbsListView.setVerticalScrollBarEnabled(b);
-    }
-
-    public void setOnLoadMoreListener(LoadMoreListLayout.OnLoadMoreListener listener) {
-        reloadAbsListView.setOnLoadMoreListener(listener);
-    }
-
-    public void setEmptyView(int resId) {
-        reloadAbsListView.setEmptyView(resId);
-    }
-
-    public void setEmptyView(View view) {
-        reloadAbsListView.setEmptyView(view);
-    }
-
-    public View getEmptyView() {
-        return reloadAbsListView.getEmptyView();
-    }
 
 
 
 
-
-
-    public ArrayList<View> getHeaderViewList() {
-        return reloadAbsListView.getHeaderViewList();
-    }
-
-    public ArrayList<View> getFooterViewList() {
-        return reloadAbsListView.getFooterViewList();
-    }
-
-    public void setBackgroundColor(int color) {
-        reloadAbsListView.setBackgroundColor(color);
-    }
-
-    public void setListBackgroundColor(int color) {
-        reloadAbsListView.setAbsListViewBackgroundColor(color);
-    }
-
-    public boolean isRefresh() {
-        return reloadAbsListView.isRefresh();
-    }
-
-    /**
-     * Shows no pull header; the refresh callbacks run at once.
-     */
-    public void autoRefresh() {
-        reloadAbsListView.onRefresh();
-    }
-
-    public void backgroundRefresh() {
-        reloadAbsListView.onRefresh();
-    }
-
-    public boolean isRefreshEnable() {
-        return reloadAbsListView.isRefreshEnable();
-    }
-
-    public void setRefreshEnable(boolean enable) {
-        reloadAbsListView.setRefreshEnable(enable);
-    }
 
     public void onRefreshComplete() {
         reloadAbsListView.finishRefreshing();
-    }
-
-    public void setOnRefreshListener(final OnRefreshListener listener) {
-        reloadAbsListView.addRefreshListener(new Callback() {
-            public void execute() {
-                listener.onRefresh();
-            }
-        });
-    }
-
-    public void clearData() {
-        adapter.clear();
-    }
-
-    public void insertData(Data pojo) {
-        adapter.addData(pojo);
-    }
-
-    public void insertAllData(List<Data> pojos) {
-        adapter.addAllData(pojos);
-    }
-
-    public void insertAllData(List<Data> d, boolean clear) {
-        adapter.addAllData(d, clear);
-    }
-
-    public void itemRemove(int position) {
-        adapter.itemRemove(position);
-    }
-
-    public void itemChange(int arg2, Data t) {
-        adapter.itemChange(arg2, t);
     }
 
     @Override

@@ -1117,9 +1117,5 @@ public abstract class BaseFragment extends BZFragment implements Refreshable {
         public void register(Object subscriber) {
             if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
         }
-
-        public void unregister(Object subscriber) {
-            if (EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().unregister(subscriber);
-        }
     }
 }

@@ -19,10 +19,6 @@ public class UIConfig {
         redirectActivity = loginActivity;
     }
 
-    public static Class<? extends Activity> getLoginActivity() {
-        return redirectActivity;
-    }
-
     /**
      * 跳转登录界面; does nothing while no login activity is registered.
      */

@@ -23,8 +23,4 @@ public class FloatingActionButton extends ImageButton {
         circle.setColor(0xFF2196F3);
         setBackground(circle);
     }
-
-    public void setColorNormal(int color) {
-        ((GradientDrawable) getBackground().mutate()).setColor(color);
-    }
 }

@@ -1,15 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout), not served on Maven Central.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-
-/** What a header or footer may ask of the layout. */
+/** The layout handle that onInitialized hands a header or footer; the app's headers ask nothing of it. */
 public interface RefreshKernel {
-    RefreshLayout getRefreshLayout();
-
-    RefreshKernel setState(RefreshState state);
-
-    RefreshKernel moveSpinner(int spinner, boolean isDragging);
-
-    RefreshKernel animSpinner(int endSpinner);
 }

@@ -47,10 +47,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         addView(mTitleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public TextView getTitleText() {
-        return mTitleText;
-    }
-
     @Override
     public boolean setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;

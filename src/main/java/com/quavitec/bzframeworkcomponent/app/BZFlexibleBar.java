@@ -57,10 +57,6 @@ public class BZFlexibleBar extends Toolbar {
         ViewCompat.setElevation(this, elevation);
     }
 
-    public View getCustomFlexTitle() {
-        return customTitle;
-    }
-
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;

@@ -19,7 +19,6 @@ public class BZProgressDialog extends BaseDialog {
     }
 
     private TextView progressText;
-    private ProgressType progressType;
 
     public BZProgressDialog(Context context) {
         super(context, R.style.DialogThemeCompat);
@@ -39,7 +38,6 @@ public class BZProgressDialog extends BaseDialog {
     }
 
     public BZProgressDialog setProgressType(ProgressType type) {
-        progressType = type;
         if (type == ProgressType.DOWNLOAD) {
             setProgressText("0%");
             // A download runs to its end: the user can't close the dialog.
@@ -48,10 +46,6 @@ public class BZProgressDialog extends BaseDialog {
             setProgressText(getContext().getString(R.string.text_loading));
         }
         return this;
-    }
-
-    public ProgressType getProgressType() {
-        return progressType;
     }
 
     public BZProgressDialog setProgressText(String text) {

@@ -142,10 +142,6 @@ public class BaseDialog extends Dialog {
         setOnClickListeners(listener, views);
     }
 
-    public void setClickListeners(View.OnClickListener listener, int[] ids) {
-        setOnClickListeners(listener, ids);
-    }
-
     public void setClickListeners(View.OnClickListener listener, View[] views) {
         setOnClickListeners(listener, views);
     }
@@ -162,13 +158,6 @@ public class BaseDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = width;
-        window.setAttributes(lp);
-    }
-
-    public void setHeight(int height) {
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.height = height;
         window.setAttributes(lp);
     }
 
@@ -194,10 +183,6 @@ public class BaseDialog extends Dialog {
     public void setDialogCancelable(boolean cancelable) {
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
-    }
-
-    public void setKeyListener(DialogInterface.OnKeyListener listener) {
-        setOnKeyListener(listener);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -262,45 +247,20 @@ public class BaseDialog extends Dialog {
         return flag;
     }
 
-    public BaseDialog setFlag(int flag) {
-        this.flag = flag;
-        return this;
-    }
-
     public int getTagId() {
         return tagId;
-    }
-
-    public BaseDialog setTagId(int tagId) {
-        this.tagId = tagId;
-        return this;
     }
 
     public int getPosition() {
         return position;
     }
 
-    public BaseDialog setPosition(int position) {
-        this.position = position;
-        return this;
-    }
-
     public boolean isAutoDismiss() {
         return autoDismiss;
     }
 
-    public BaseDialog setAutoDismiss(boolean autoDismiss) {
-        this.autoDismiss = autoDismiss;
-        return this;
-    }
-
     public boolean isDismissOnClick() {
         return dismissOnClick;
-    }
-
-    public BaseDialog setDismissOnClick(boolean dismissOnClick) {
-        this.dismissOnClick = dismissOnClick;
-        return this;
     }
 
     /**

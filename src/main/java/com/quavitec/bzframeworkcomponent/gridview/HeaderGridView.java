@@ -39,19 +39,10 @@ public class HeaderGridView extends GridView {
         if (originalAdapter != null) setAdapter(originalAdapter);
     }
 
-    public int getHeaderViewCount() {
-        return headerViews.size();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         originalAdapter = adapter;
         super.setAdapter(adapter == null || headerViews.isEmpty() ? adapter : new HeaderAdapter(adapter));
-    }
-
-    /** Data position for a grid position, or -1 for a header row cell. */
-    public int getDataPosition(int position) {
-        return getAdapter() instanceof HeaderAdapter ? position - headerViews.size() * columns() : position;
     }
 
     private int columns() {

@@ -37,11 +37,4 @@ public class GifImageView extends ImageView {
             ((Animatable) d).start();
         }
     }
-
-    public void stopPlay() {
-        Drawable d = getDrawable();
-        if (d instanceof Animatable) {
-            ((Animatable) d).stop();
-        }
-    }
 }

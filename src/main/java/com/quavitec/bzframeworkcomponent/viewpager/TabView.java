@@ -28,10 +28,6 @@ public class TabView extends View {
         invalidate();
     }
 
-    public ViewPagerSwitcher1.SwitcherTab getSwitcherTab() {
-        return switcherTab;
-    }
-
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);

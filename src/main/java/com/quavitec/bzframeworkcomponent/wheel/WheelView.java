@@ -51,28 +51,6 @@ public class WheelView extends LinearLayout {
         rebuildItems();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = count;
-        rebuildItems();
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
-    public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
-        rebuildItems();
-    }
-
-    public boolean isCyclic() {
-        return cyclic;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
@@ -97,10 +75,6 @@ public class WheelView extends LinearLayout {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     protected void notifyChangingListeners(int oldValue, int newValue) {

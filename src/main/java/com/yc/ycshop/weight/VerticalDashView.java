@@ -33,11 +33,6 @@ public class VerticalDashView extends View {
         paint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0));
     }
 
-    public void setDashColor(int color) {
-        paint.setColor(color);
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

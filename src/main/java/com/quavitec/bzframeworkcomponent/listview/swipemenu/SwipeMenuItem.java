@@ -1,15 +1,11 @@
 package com.quavitec.bzframeworkcomponent.listview.swipemenu;
 
-import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
  * 侧滑菜单项: 标题/图标/背景/宽度(px)
  */
 public class SwipeMenuItem {
-    private final Context context;
-    private int id;
     private String title;
     private Drawable icon;
     private Drawable background;
@@ -17,79 +13,27 @@ public class SwipeMenuItem {
     private int titleSize = 16;
     private int width;
 
-    public SwipeMenuItem(Context context) {
-        this.context = context;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setTitle(int resId) {
-        this.title = context.getString(resId);
     }
 
     public Drawable getIcon() {
         return icon;
     }
 
-    public void setIcon(Drawable icon) {
-        this.icon = icon;
-    }
-
-    public void setIcon(int resId) {
-        this.icon = context.getResources().getDrawable(resId);
-    }
-
     public Drawable getBackground() {
         return background;
-    }
-
-    public void setBackground(Drawable background) {
-        this.background = background;
-    }
-
-    public void setBackground(int resId) {
-        this.background = context.getResources().getDrawable(resId);
-    }
-
-    public void setBackgroundColor(int color) {
-        this.background = new ColorDrawable(color);
     }
 
     public int getTitleColor() {
         return titleColor;
     }
 
-    public void setTitleColor(int titleColor) {
-        this.titleColor = titleColor;
-    }
-
     public int getTitleSize() {
         return titleSize;
     }
 
-    public void setTitleSize(int titleSize) {
-        this.titleSize = titleSize;
-    }
-
     public int getWidth() {
         return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
     }
 }

@@ -105,11 +105,6 @@ public class SwipeMenuListView extends ListView {
         if (layout != null) layout.close();
     }
 
-    public void smoothCloseMenu() {
-        if (openLayout != null) openLayout.close();
-        openLayout = null;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -287,8 +282,7 @@ public class SwipeMenuListView extends ListView {
                 layout.close();
                 layout.setContentView(adapter.getView(position, layout.contentView, layout));
             } else {
-                SwipeMenu menu = new SwipeMenu(parent.getContext());
-                menu.setViewType(adapter.getItemViewType(position));
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) menuCreator.create(menu);
                 layout = new SwipeMenuLayout(parent.getContext(), menu);
                 layout.setContentView(adapter.getView(position, null, layout));

@@ -22,10 +22,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     protected abstract CharSequence getItemText(int index);
 
     @Override

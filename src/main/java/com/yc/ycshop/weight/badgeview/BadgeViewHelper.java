@@ -60,38 +60,6 @@ public class BadgeViewHelper {
         badgePaint.setTextSize(badgeTextSize);
     }
 
-    public void setBadgeBgColorInt(int badgeBgColor) {
-        this.badgeBgColor = badgeBgColor;
-        target.postInvalidate();
-    }
-
-    public void setBadgeTextColorInt(int badgeTextColor) {
-        this.badgeTextColor = badgeTextColor;
-        target.postInvalidate();
-    }
-
-    public void setBadgeTextSizeSp(int badgeTextSizeSp) {
-        if (badgeTextSizeSp >= 0) {
-            badgeTextSize = BadgeUtils2.sp2px(context, badgeTextSizeSp);
-            badgePaint.setTextSize(badgeTextSize);
-            target.postInvalidate();
-        }
-    }
-
-    public void setBadgePaddingDp(int badgePaddingDp) {
-        if (badgePaddingDp >= 0) {
-            badgePadding = BadgeUtils2.dp2px(context, badgePaddingDp);
-            target.postInvalidate();
-        }
-    }
-
-    public void setBadgeVerticalMarginDp(int badgeVerticalMarginDp) {
-        if (badgeVerticalMarginDp >= 0) {
-            badgeVerticalMargin = BadgeUtils2.dp2px(context, badgeVerticalMarginDp);
-            target.postInvalidate();
-        }
-    }
-
     public void setBadgeHorizontalMarginDp(int badgeHorizontalMarginDp) {
         if (badgeHorizontalMarginDp >= 0) {
             badgeHorizontalMargin = BadgeUtils2.dp2px(context, badgeHorizontalMarginDp);
@@ -105,22 +73,6 @@ public class BadgeViewHelper {
             badgeHorizontalMargin = badgeMarginPx;
             target.postInvalidate();
         }
-    }
-
-    public void setBadgeGravity(BadgeGravity badgeGravity) {
-        if (badgeGravity != null) {
-            this.badgeGravity = badgeGravity;
-            target.postInvalidate();
-        }
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-        target.postInvalidate();
-    }
-
-    public void setRestoreOnReturn(boolean restoreOnReturn) {
-        this.restoreOnReturn = restoreOnReturn;
     }
 
     public void setDragDismissDelegate(DragDismissDelegate delegate) {
@@ -212,20 +164,9 @@ public class BadgeViewHelper {
         badgeRectF.set(right - width, top, right, top + height);
     }
 
-    public void showCirclePointBadge() {
-        showTextBadge(null);
-    }
-
     public void showTextBadge(String badgeText) {
         showDrawable = false;
         this.badgeText = badgeText;
-        showBadge = true;
-        target.postInvalidate();
-    }
-
-    public void showDrawable(Bitmap bitmap) {
-        this.bitmap = bitmap;
-        showDrawable = true;
         showBadge = true;
         target.postInvalidate();
     }
