@@ -186,6 +186,21 @@ public final class TestSupport {
         ((TextView) screen.findViewById(com.velmevia.yxgongying.R.id.et_verify)).setText(server.lastSmsCode(phone));
     }
 
+    /** The text of the TextView with that id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the text under root, then clicks the clickable view that holds it. */
+    public static void click(View root, String text) {
+        waitFor(() -> viewWithText(root, text) != null);
+        View v = viewWithText(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** The first view under root whose text starts with the given text, or null. */
     public static View viewWithText(View root, String text) {
         return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text));

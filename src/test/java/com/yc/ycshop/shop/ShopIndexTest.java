@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.quavitec.bzframeworkfoundation.BZPreferenceHelper;
 import com.velmevia.yxgongying.R;
@@ -55,17 +54,13 @@ public class ShopIndexTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void shopPageShowsItsGoodsAddsToCartSortsReceivesACouponAndFollows() {
         TestSupport.loginAs("13900000000", "123456");
         ShoppingAct act = openShop("1");
         View root = act.getWindow().getDecorView();
         TestSupport.waitFor(() -> TestSupport.viewWithText(root, "可口可乐") != null);
-        assertEquals("鲜达饮品供应链", text(root, R.id.shop_name));
+        assertEquals("鲜达饮品供应链", TestSupport.text(root, R.id.shop_name));
         assertNotNull(TestSupport.viewWithText(root.findViewById(R.id.topclass), "酒水饮料"));
         assertNull(TestSupport.viewWithText(root, "鲁花"));
 
@@ -84,7 +79,7 @@ public class ShopIndexTest {
         TestSupport.waitFor(() -> TestSupport.viewWithText(sort.getContentView(), "按价格升序") != null);
         ((View) TestSupport.viewWithText(sort.getContentView(), "按价格升序").getParent()).performClick();
         TestSupport.waitFor(() -> list.getChildCount() > 0 && TestSupport.viewWithText(list.getChildAt(0), "汇源") != null);
-        assertEquals("按价格升序", text(root, R.id.tv_sort));
+        assertEquals("按价格升序", TestSupport.text(root, R.id.tv_sort));
 
         // coupons: receive the shop's coupon; the server then has it taken by this user
         root.findViewById(R.id.tv_coupon).performClick();
@@ -95,7 +90,7 @@ public class ShopIndexTest {
 
         // follow: the button turns to the followed text and the server lists the shop as followed
         root.findViewById(R.id.ttv_follow).performClick();
-        TestSupport.waitFor(() -> act.getString(R.string.shop_index_follow).equals(text(root, R.id.ttv_follow)));
+        TestSupport.waitFor(() -> act.getString(R.string.shop_index_follow).equals(TestSupport.text(root, R.id.ttv_follow)));
         assertTrue(asUser(server.get(), "user/attention/shops").contains("鲜达饮品供应链"));
     }
 
@@ -118,7 +113,7 @@ public class ShopIndexTest {
     public void aGuestGetsNoCouponTabAndIsAskedToLogInToPayShareOrFollow() {
         ShoppingAct act = openShop("1");
         View root = act.getWindow().getDecorView();
-        TestSupport.waitFor(() -> "鲜达饮品供应链".equals(text(root, R.id.shop_name)));
+        TestSupport.waitFor(() -> "鲜达饮品供应链".equals(TestSupport.text(root, R.id.shop_name)));
         assertEquals(View.GONE, root.findViewById(R.id.tv_coupon).getVisibility());
 
         root.findViewById(R.id.lay_pay).performClick();

@@ -42,7 +42,7 @@ public class ConfirmOrderFragmentTest {
         ShoppingAct act = Robolectric.buildActivity(ShoppingAct.class, Shadows.shadowOf(cartAct).getNextStartedActivity()).setup().get();
         ConfirmOrderFragment confirm = (ConfirmOrderFragment) Cart.top(act);
         View screen = act.getWindow().getDecorView();
-        TestSupport.waitFor(() -> "¥105.60".equals(ShoppingCartFragTest.text(screen, R.id.tv_total_price)));
+        TestSupport.waitFor(() -> "¥105.60".equals(TestSupport.text(screen, R.id.tv_total_price)));
 
         // the store's other address
         screen.findViewById(R.id.rl).performClick();
@@ -53,10 +53,10 @@ public class ConfirmOrderFragmentTest {
         screen.findViewById(R.id.lin_distribution).performClick();
         PopupWindow popup = confirm.findPopup(1);
         Cart.click(popup.getContentView(), "商家配送");
-        TestSupport.waitFor(() -> "商家配送".equals(ShoppingCartFragTest.text(screen, R.id.tv_distribution)));
+        TestSupport.waitFor(() -> "商家配送".equals(TestSupport.text(screen, R.id.tv_distribution)));
         screen.findViewById(R.id.lin_payment).performClick();
         Cart.click(confirm.getDialog(2).getWindow().getDecorView(), "货到付款");
-        assertEquals("货到付款", ShoppingCartFragTest.text(screen, R.id.tv_payment));
+        assertEquals("货到付款", TestSupport.text(screen, R.id.tv_payment));
 
         // the shop's coupon 满100减10
         screen.findViewById(R.id.rl_coupon).performClick();
@@ -64,7 +64,7 @@ public class ConfirmOrderFragmentTest {
         View dialog = ((android.support.v4.app.DialogFragment) act.getSupportFragmentManager().findFragmentByTag("couponDialog")).getDialog().getWindow().getDecorView();
         Cart.click(dialog, "满100减10");
         dialog.findViewById(R.id.tv_submit).performClick();
-        TestSupport.waitFor(() -> "¥95.60".equals(ShoppingCartFragTest.text(screen, R.id.tv_total_price)));
+        TestSupport.waitFor(() -> "¥95.60".equals(TestSupport.text(screen, R.id.tv_total_price)));
 
         screen.findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment);

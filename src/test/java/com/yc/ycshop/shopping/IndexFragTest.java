@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmevia.yxgongying.R;
@@ -44,10 +43,6 @@ public class IndexFragTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void homeShowsItsSections_pullToRefreshReloads_gridOpensItsScreens() throws Exception {
@@ -55,8 +50,8 @@ public class IndexFragTest {
         View home = main.initJumpFragment().getView();
         TestSupport.waitFor(() -> TestSupport.viewWithText(home, "可口可乐") != null
                 && home.findViewById(R.id.tv_unread_point).getVisibility() == View.VISIBLE);
-        assertEquals("鲜达饮品供应链", text(home, R.id.tv_shop_name));
-        assertEquals("青岛啤酒 经典", text(home, R.id.rush_name));
+        assertEquals("鲜达饮品供应链", TestSupport.text(home, R.id.tv_shop_name));
+        assertEquals("青岛啤酒 经典", TestSupport.text(home, R.id.rush_name));
         assertEquals(2, ((com.quavitec.bzframeworkcomponent.viewpager.ViewPagerIndicator) home.findViewById(R.id.banner_top))
                 .getAdapter().getCount());
         assertEquals("金穗粮油", ((Map<String, Object>) home.findViewById(R.id.iv_ad_1).getTag(R.id.iv)).get("ad_name"));

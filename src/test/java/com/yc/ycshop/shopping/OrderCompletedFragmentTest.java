@@ -40,16 +40,16 @@ public class OrderCompletedFragmentTest {
                 .putExtra("s_order_id", (String) made.get("order_id")).putExtra("out_trade_no", (String) made.get("out_trade_no"))
                 .putExtra("s_payment_code", "1")).setup().get();
         View screen = act.getWindow().getDecorView();
-        TestSupport.waitFor(() -> "待支付".equals(ShoppingCartFragTest.text(screen, R.id.tv_temp)));
-        assertEquals("金穗粮油批发中心", ShoppingCartFragTest.text(screen, R.id.shop_name));
-        assertEquals("订单尚未支付，请尽快完成支付", ShoppingCartFragTest.text(screen, R.id.tv_name));
+        TestSupport.waitFor(() -> "待支付".equals(TestSupport.text(screen, R.id.tv_temp)));
+        assertEquals("金穗粮油批发中心", TestSupport.text(screen, R.id.shop_name));
+        assertEquals("订单尚未支付，请尽快完成支付", TestSupport.text(screen, R.id.tv_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_pay).getVisibility());
 
         // 更换支付方式 -> 货到付款
         screen.findViewById(R.id.btn_return).performClick();
         Cart.click(((OrderCompletedFragment) Cart.top(act)).getDialog(2).getWindow().getDecorView(), "货到付款");
-        TestSupport.waitFor(() -> "下单成功".equals(ShoppingCartFragTest.text(screen, R.id.tv_temp)));
-        assertEquals("即将为你发货", ShoppingCartFragTest.text(screen, R.id.tv_name));
+        TestSupport.waitFor(() -> "下单成功".equals(TestSupport.text(screen, R.id.tv_temp)));
+        assertEquals("即将为你发货", TestSupport.text(screen, R.id.tv_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_continue).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_pay).getVisibility());
         assertEquals(4, BZValue.toInt(cart.lastOrder().get("payment_type")));
@@ -63,10 +63,10 @@ public class OrderCompletedFragmentTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num1) != null);
         ShadowDialog.getLatestDialog().cancel();
         View screen = act.getWindow().getDecorView();
-        TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment && "待支付".equals(ShoppingCartFragTest.text(screen, R.id.tv_temp)));
+        TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment && "待支付".equals(TestSupport.text(screen, R.id.tv_temp)));
         OrderDetailFrag detail = Orders.openDetail(Orders.starts(act, screen.findViewById(R.id.btn_detail)));
         View page = (View) detail.getHeaderViews().get(0), foot = (View) detail.getFooterViews().get(0);
-        assertEquals("待付款", ShoppingCartFragTest.text(page, R.id.tv_status));
+        assertEquals("待付款", TestSupport.text(page, R.id.tv_status));
         assertNotNull(TestSupport.viewWithText(detail.getRecyclerView(), "可口可乐"));
 
         payNow(foot, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one, R.id.tv_one);

@@ -35,7 +35,7 @@ public class PayTest {
     }
 
     private static String shown(ShoppingAct act, int id) {
-        return ShoppingCartFragTest.text(act.getWindow().getDecorView(), id);
+        return TestSupport.text(act.getWindow().getDecorView(), id);
     }
 
     private static int visibility(ShoppingAct act, int id) {

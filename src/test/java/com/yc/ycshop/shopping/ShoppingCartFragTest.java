@@ -3,7 +3,6 @@ package com.yc.ycshop.shopping;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quavitec.bzframeworkfoundation.BZValue;
 import com.velmevia.yxgongying.R;
@@ -38,7 +37,7 @@ public class ShoppingCartFragTest {
         main.selectFragment(ShoppingCartFrag.class);
         View screen = main.findFragment(ShoppingCartFrag.class).getView();
         TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "鲁花") != null && "3".equals(badge(main)));
-        assertEquals("3", text(screen, R.id.tv_cart_num));
+        assertEquals("3", TestSupport.text(screen, R.id.tv_cart_num));
 
         // uncheck the oil, one more cola
         row(screen, "鲁花").findViewById(R.id.select_radio).performClick();
@@ -53,7 +52,7 @@ public class ShoppingCartFragTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         TestSupport.waitFor(() -> num(cart, 1001) == 0 && "1".equals(badge(main)));
         assertEquals(1, num(cart, 1007));
-        assertEquals("1", text(screen, R.id.tv_cart_num));
+        assertEquals("1", TestSupport.text(screen, R.id.tv_cart_num));
     }
 
     static String badge(MainActivity main) {
@@ -79,10 +78,6 @@ public class ShoppingCartFragTest {
 
     private static View find(View v, Class<?> type, int index) {
         return find(v, type, new int[]{index});
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The cart row showing the goods of that name. */

@@ -43,7 +43,7 @@ public class WXPayEntryTest {
         assertTrue(entry.isFinishing());
         TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment && Cart.top(act) != unpaid);
         View screen = Cart.top(act).getView();
-        TestSupport.waitFor(() -> "待支付".equals(ShoppingCartFragTest.text(screen, R.id.tv_temp)));
+        TestSupport.waitFor(() -> "待支付".equals(TestSupport.text(screen, R.id.tv_temp)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_continue).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_pay).getVisibility());
     }

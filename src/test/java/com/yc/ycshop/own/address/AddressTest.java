@@ -33,20 +33,12 @@ public class AddressTest {
         return (List<Map<String, Object>>) MyTabSupport.call(server.get(), "baseinfo/address/list", MyTabSupport.token()).get("data");
     }
 
-    private static void click(View root, String text) {
-        View v = TestSupport.viewWithText(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     /** Picks one row of the region dialog (province, city or district) once it shows. */
     private static void pickRegion(String name) {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name) != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        click(d.getWindow().getDecorView(), name);
+        TestSupport.click(d.getWindow().getDecorView(), name);
     }
 
     @Test
@@ -69,7 +61,7 @@ public class AddressTest {
                 && TestSupport.viewWithText(list.getView(), "李四") != null);
         assertEquals("440305", addresses().get(0).get("district"));
 
-        click(list.getView(), "李四");
+        TestSupport.click(list.getView(), "李四");
         TestSupport.waitFor(() -> MyTabSupport.shown(act, AddressEditFrag.class) != null);
         View modify = MyTabSupport.shown(act, AddressEditFrag.class).getView();
         TestSupport.waitFor(() -> ((EditText) modify.findViewById(R.id.et_name)).getText().toString().equals("李四"));

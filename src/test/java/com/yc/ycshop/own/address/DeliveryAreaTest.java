@@ -23,8 +23,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAreaTest {
@@ -36,14 +34,6 @@ public class DeliveryAreaTest {
     public void tearDown() {
         // the main screen's requests must not answer into the next test
         home.pause().stop().destroy();
-    }
-
-    private static void click(View root, String text) {
-        View v = TestSupport.viewWithText(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     @Test
@@ -62,13 +52,13 @@ public class DeliveryAreaTest {
         View picker = MyTabSupport.shown(act, CityPickerFragment.class).getView();
         RecyclerView provinces = picker.findViewById(R.id.province_list);
         TestSupport.waitFor(() -> TestSupport.viewWithText(provinces, "广东省") != null);
-        click(provinces, "广东省");
+        TestSupport.click(provinces, "广东省");
         RecyclerView cities = picker.findViewById(R.id.city_list);
         TestSupport.waitFor(() -> TestSupport.viewWithText(cities, "广州市") != null);
-        click(cities, "广州市");
+        TestSupport.click(cities, "广州市");
         RecyclerView districts = picker.findViewById(R.id.district_list);
         TestSupport.waitFor(() -> TestSupport.viewWithText(districts, "天河区") != null);
-        click(districts, "天河区");
+        TestSupport.click(districts, "天河区");
 
         TestSupport.waitFor(() -> ((TextView) home.getView().findViewById(R.id.indexflag_location_text)).getText().toString().equals("天河区"));
         assertEquals("440106", String.valueOf(BZPreferenceHelper.get("user_info", new String[]{"s_district_id"}).get("s_district_id")));

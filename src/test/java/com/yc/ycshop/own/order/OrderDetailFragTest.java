@@ -2,7 +2,6 @@ package com.yc.ycshop.own.order;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quavitec.bzframeworkcomponent.viewpager.NavigationTabLayout;
 import com.velmevia.yxgongying.R;
@@ -23,10 +22,6 @@ public class OrderDetailFragTest {
     @Rule
     public final TestSupport.ServerRule server = new TestSupport.ServerRule().loggedIn();
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void orderRowOpensItsDetail() {
         Orders.toPay(Orders.OIL, 1);
@@ -38,12 +33,12 @@ public class OrderDetailFragTest {
 
         OrderDetailFrag detail = Orders.openDetail(intent);
         View page = (View) detail.getHeaderViews().get(0), foot = (View) detail.getFooterViews().get(0);
-        assertEquals("待收货", text(page, R.id.tv_status));
-        assertEquals("鲜达饮品供应链", text(page, R.id.shopname));
-        assertTrue(text(page, R.id.tv_address), text(page, R.id.tv_address).startsWith("地址:") && text(page, R.id.tv_address).endsWith("建国路88号"));
-        assertEquals("¥ 105.60", text(foot, R.id.tv_total_price));
-        assertEquals("+ ¥ 0.00", text(foot, R.id.tv_shipping_fee));
-        assertEquals("¥ 105.60", text(foot, R.id.tv_payment));
-        assertEquals("数量: 2", text(Orders.row(detail.getRecyclerView(), "可口可乐"), R.id.tv_num));
+        assertEquals("待收货", TestSupport.text(page, R.id.tv_status));
+        assertEquals("鲜达饮品供应链", TestSupport.text(page, R.id.shopname));
+        assertTrue(TestSupport.text(page, R.id.tv_address), TestSupport.text(page, R.id.tv_address).startsWith("地址:") && TestSupport.text(page, R.id.tv_address).endsWith("建国路88号"));
+        assertEquals("¥ 105.60", TestSupport.text(foot, R.id.tv_total_price));
+        assertEquals("+ ¥ 0.00", TestSupport.text(foot, R.id.tv_shipping_fee));
+        assertEquals("¥ 105.60", TestSupport.text(foot, R.id.tv_payment));
+        assertEquals("数量: 2", TestSupport.text(Orders.row(detail.getRecyclerView(), "可口可乐"), R.id.tv_num));
     }
 }

@@ -86,21 +86,11 @@ public class StoreManagerFragmentTest {
         return act.getWindow().getDecorView();
     }
 
-    /** Clicks the clickable view that holds the text, under root. */
-    static void click(View root, String text) {
-        TestSupport.waitFor(() -> TestSupport.viewWithText(root, text) != null);
-        View v = TestSupport.viewWithText(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     /** Clicks the row with the text in the bottom list dialog now showing. */
     static void pick(String text) {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        TestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Answers 是/确定 in the alert dialog now showing. */
@@ -144,7 +134,7 @@ public class StoreManagerFragmentTest {
         TestSupport.waitFor(() -> act.findViewById(R.id.et_store_name) == null);
 
         // Back on the list, the new store is among the others; choosing it makes it current.
-        click(root(act), "二号便利店");
+        TestSupport.click(root(act), "二号便利店");
         confirmDialog();
         TestSupport.waitFor(() -> current().get("store_name").equals("二号便利店"));
         Map<String, Object> checked = (Map<String, Object>) BZJson.parse(post(ApiUrls.shopAppPath("store/checkstore"), "")).get("data");
@@ -163,11 +153,11 @@ public class StoreManagerFragmentTest {
         OwnAct act = open(StoreManagerFragment.class, new String[0], new Object[0]);
         TestSupport.waitFor(() -> TestSupport.viewWithText(root(act), "二号便利店") != null);
 
-        click(root(act), "演示便利店");
+        TestSupport.click(root(act), "演示便利店");
         idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof BZAlertDialog);
 
-        click(root(act), "二号便利店");
+        TestSupport.click(root(act), "二号便利店");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BZAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
         idle();

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import static com.yc.ycshop.own.store.StoreManagerFragmentTest.click;
 import static com.yc.ycshop.own.store.StoreManagerFragmentTest.confirmDialog;
 import static com.yc.ycshop.own.store.StoreManagerFragmentTest.pick;
 import static com.yc.ycshop.own.store.StoreManagerFragmentTest.post;
@@ -102,7 +101,7 @@ public class UserDetailFragmentTest {
         OwnAct act = openTab(1, "1");
         waitText(root(act), "建国路88号");
 
-        click(root(act), "新增地址");
+        TestSupport.click(root(act), "新增地址");
         TestSupport.waitFor(() -> act.findViewById(R.id.lay_store_address) != null);
         act.findViewById(R.id.lay_store_address).performClick();
         pick("广东省");
@@ -113,7 +112,7 @@ public class UserDetailFragmentTest {
         waitText(root(act), "体育西路1号");
 
         // A tap on the other address makes it the default.
-        click(root(act), "体育西路1号");
+        TestSupport.click(root(act), "体育西路1号");
         confirmDialog();
         TestSupport.waitFor(() -> "体育西路1号".equals(addresses("now").get(0).get("address")));
 
@@ -127,7 +126,7 @@ public class UserDetailFragmentTest {
         editRow(root(act), "建国路99号");
         waitText(root(act), "删除");
         TestSupport.waitFor(() -> "建国路99号".equals(textOf(act, R.id.et_address_detail)));
-        click(root(act), "删除");
+        TestSupport.click(root(act), "删除");
         confirmDialog();
         TestSupport.waitFor(() -> act.findViewById(R.id.et_address_detail) == null);
         waitGone(root(act), "建国路99号");
@@ -139,7 +138,7 @@ public class UserDetailFragmentTest {
         OwnAct act = openTab(2, "1");
         waitText(root(act), "演示用户(店主)");
 
-        click(root(act), "添加人员");
+        TestSupport.click(root(act), "添加人员");
         type(act, R.id.et_person_phone, "13911112222");
         type(act, R.id.et_person_name, "王五");
         act.findViewById(R.id.position_more).performClick();
@@ -157,7 +156,7 @@ public class UserDetailFragmentTest {
 
         editRow(root(act), "王小五(收银员)");
         TestSupport.waitFor(() -> "王小五".equals(textOf(act, R.id.et_person_name)));
-        click(root(act), "删除");
+        TestSupport.click(root(act), "删除");
         confirmDialog();
         TestSupport.waitFor(() -> act.findViewById(R.id.et_person_name) == null);
         waitGone(root(act), "王小五");
@@ -169,7 +168,7 @@ public class UserDetailFragmentTest {
         post(ApiUrls.shopAppPath("store/user/add"), "store_id=1&phone=13911112222&member_name=赵六&position=1");
         OwnAct act = openTab(2, "1");
         waitText(root(act), "赵六(店长)");
-        click(root(act), "添加人员");
+        TestSupport.click(root(act), "添加人员");
         type(act, R.id.et_person_phone, "13911112222");
         act.findViewById(R.id.position_more).performClick();
         pick("采购员");
