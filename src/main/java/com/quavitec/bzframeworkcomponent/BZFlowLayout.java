@@ -86,6 +86,9 @@ public class BZFlowLayout extends ViewGroup {
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
             MarginLayoutParams lp = (MarginLayoutParams)child.getLayoutParams();
@@ -104,12 +107,11 @@ public class BZFlowLayout extends ViewGroup {
                 lineHeight = Math.max(lineHeight, height);
             }
 
-            // The last line is never closed by a wrap, so it is added here.
-            if (i == count - 1) {
-                totalWidth = Math.max(lineWidth, totalWidth);
-                totalHeight += lineHeight;
-            }
         }
+
+        // The last line is never closed by a wrap, so it is added here.
+        totalWidth = Math.max(lineWidth, totalWidth);
+        totalHeight += lineHeight;
 
         // EXACTLY takes the parent's size; any other mode reports content plus padding.
         if (widthMode == MeasureSpec.EXACTLY) {
@@ -129,7 +131,7 @@ public class BZFlowLayout extends ViewGroup {
 
     /**
      * Regroups children into rows from their measured sizes. This wrap test counts the new child's
-     * margins but adds its spacing only after it is placed.
+     * margins and spacing, as onMeasure does.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -149,12 +151,15 @@ public class BZFlowLayout extends ViewGroup {
         List<View> row = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
 
             MarginLayoutParams lp = (MarginLayoutParams)child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
 
-            if (lineWidth + childWidth + lp.leftMargin + lp.rightMargin > totalWidth - getPaddingLeft() - getPaddingRight()) {
+            if (lineWidth + childWidth + lp.leftMargin + lp.rightMargin + horizontalSpacing > totalWidth - getPaddingLeft() - getPaddingRight()) {
                 rowBreaks.add(lineHeight);
                 rows.add(row);
 
@@ -182,7 +187,7 @@ public class BZFlowLayout extends ViewGroup {
             int viewCount = rowViews.size();
             for (int j = 0; j < viewCount; j++) {
                 View child = rowViews.get(j);
-                // GONE children are not placed but still took part in row breaking above.
+                // GONE children are not placed and took no part in row breaking above.
                 if (child.getVisibility() == GONE) {
                     continue;
                 }
@@ -206,6 +211,21 @@ public class BZFlowLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 
     public int getHorizontalSpacing() {
