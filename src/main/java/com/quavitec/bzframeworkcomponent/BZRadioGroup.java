@@ -113,10 +113,12 @@ public class BZRadioGroup extends BZFlowLayout {
     }
 
     /**
-     * Runs before super.addView, so the button isn't a child yet when setCheckedId looks it up.
+     * Calls setCheckedId after super.addView, so the button is a child and has an id when
+     * setCheckedId looks it up.
      */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        boolean addedChecked = false;
         if (child instanceof BZRadioButton) {
             final BZRadioButton button = (BZRadioButton) child;
             if (button.isChecked()) {
@@ -127,11 +129,14 @@ public class BZRadioGroup extends BZFlowLayout {
                     setButtonChecked(checkedId, false);
                 }
                 updatingChecks = false;
-                setCheckedId(button.getId());
+                addedChecked = true;
             }
         }
 
         super.addView(child, index, params);
+        if (addedChecked) {
+            setCheckedId(child.getId());
+        }
     }
 
     /**
@@ -144,18 +149,24 @@ public class BZRadioGroup extends BZFlowLayout {
      */
     public void check(@IdRes int id) {
         // don't even bother
-        if (id != View.NO_ID && (id == checkedId)) {
+        View current = findViewById(id);
+        if (id != View.NO_ID && (id == checkedId)
+                && current instanceof BZRadioButton && ((BZRadioButton) current).isChecked()) {
             return;
         }
 
-        // Both setButtonChecked calls trigger the handler, which re-runs its own selection logic
-        // for each.
+        // Both setButtonChecked calls run with updatingChecks set, so the handler ignores them.
         if (checkedId != View.NO_ID) {
+            updatingChecks = true;
             setButtonChecked(checkedId, false);
+            updatingChecks = false;
+            checkedButtons.remove(findViewById(checkedId));
         }
 
         if (id != View.NO_ID) {
+            updatingChecks = true;
             setButtonChecked(id, true);
+            updatingChecks = false;
         }
 
         setCheckedId(id);
@@ -169,7 +180,9 @@ public class BZRadioGroup extends BZFlowLayout {
         BZRadioButton checkedRadioButton = (BZRadioButton) findViewById(id);
         if (null != checkedRadioButton) {
             if (checkedRadioButton.isChecked()) {
-                checkedButtons.add(checkedRadioButton);
+                if (!checkedButtons.contains(checkedRadioButton)) {
+                    checkedButtons.add(checkedRadioButton);
+                }
             } else {
                 checkedButtons.remove(checkedRadioButton);
             }
@@ -319,6 +332,9 @@ public class BZRadioGroup extends BZFlowLayout {
                     updatingChecks = true;
                     setButtonChecked(button.getId(), eq);
                     updatingChecks = false;
+                    if (!eq) {
+                        checkedButtons.remove(button);
+                    }
                 }
             }
 
