@@ -47,7 +47,7 @@ public final class BZSoftKeyboardManager {
 
                 int[] transformOffsets = new int[2];
                 view.getLocationInWindow(transformOffsets);
-                if (transformOffsets[1] > visibleRect.bottom) {
+                if (transformOffsets[1] + view.getMeasuredHeight() > visibleRect.bottom) {
                     // Example: view top 900 in window, height 60, visible bottom 800 gives an
                     // offset of 160. A linked view 20px lower, 40px tall, with an 8px bottom
                     // margin adds 68, for 228.
