@@ -348,6 +348,7 @@ public class ExpandTabView extends LinearLayout implements ToggleTextView.OnChec
                     View two = new View(getContext());
                     two.setLayoutParams(new ViewGroup.LayoutParams((int) ScreenInfo.dip2Px(1), ViewGroup.LayoutParams.MATCH_PARENT));
                     two.setBackgroundColor(getResources().getColor(R.color.c_e5e5e5));
+                    container.addView(two);
                 }
                 columnViews.add(session);
             }
@@ -426,13 +427,13 @@ public class ExpandTabView extends LinearLayout implements ToggleTextView.OnChec
                         // first item is used.
                         if (selectedPositions.containsKey(i - 1)) {
                             selectedPosition = selectedPositions.get(i - 1);
-                            relevance = (List) ((Map) data.get(selectedPosition)).get(DATA_RELEVANCE);
+                            relevance = (List) ((Map) columnViews.get(i - 1).getAdapter().getItem(selectedPosition)).get(DATA_RELEVANCE);
                             bindColumn(i, relevance);
                         } else {
                             // 未选择时沿每级的第一项向下取关联数据
                             selectedPosition = 0;
                             relevance = (List) ((Map) data.get(selectedPosition)).get(DATA_RELEVANCE);
-                            int nextSelectedPosition = 1;
+                            int nextSelectedPosition = 0;
                             while (i - 1 != 0 && i - 1 != nextSelectedPosition) {
                                 relevance = (List) ((Map) relevance.get(selectedPosition)).get(DATA_RELEVANCE);
                                 nextSelectedPosition += 1;
@@ -485,6 +486,9 @@ public class ExpandTabView extends LinearLayout implements ToggleTextView.OnChec
                 // A click in the first column starts a new selection path.
                 if (column == 0) {
                     selectedItems.clear();
+                }
+                while (selectedItems.size() > column) {
+                    selectedItems.remove(selectedItems.size() - 1);
                 }
                 selectedPositions.put(column, position);
                 selectedItems.add(selectMap);
