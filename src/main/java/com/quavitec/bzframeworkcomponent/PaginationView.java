@@ -102,6 +102,14 @@ public class PaginationView extends LinearLayout {
     public void goTop() {
         // Page 0 is selected at once, before the slide animation finishes.
         if (currentPage != 0) {
+            for (int index = 2; index <= currentPage; index++) {
+                View page = getChildAt(index);
+                if (getOrientation() == VERTICAL) {
+                    page.offsetTopAndBottom(getMeasuredHeight() - page.getTop());
+                } else {
+                    page.offsetLeftAndRight(getMeasuredWidth() - page.getLeft());
+                }
+            }
             dragHelper.smoothSlideViewTo(getChildAt(0), 0, 0);
             ViewCompat.postInvalidateOnAnimation(this);
             selectPage(0);
