@@ -105,6 +105,7 @@ public class RadioGroupView extends BZFlowLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // Only BZRadioButton children take part in checked tracking. Any other view is added
         // unchanged.
+        boolean checkedChild = false;
         if (child instanceof BZRadioButton) {
             BZRadioButton button = (BZRadioButton) child;
             if (button.isChecked()) {
@@ -114,12 +115,15 @@ public class RadioGroupView extends BZFlowLayout {
                     updateCheckedState(checkedId, false);
                 }
                 ignoreCheckChange = false;
-                // This runs before super.addView, so findViewById inside setCheckedId does not yet
-                // see the new child.
-                setCheckedId(button.getId());
+                // setCheckedId runs after super.addView, so findViewById inside it can see the
+                // new child.
+                checkedChild = true;
             }
         }
         super.addView(child, index, params);
+        if (checkedChild) {
+            setCheckedId(child.getId());
+        }
     }
 
     /**
@@ -132,7 +136,9 @@ public class RadioGroupView extends BZFlowLayout {
         BZRadioButton radioButton = (BZRadioButton) findViewById(id);
         if (radioButton != null) {
             if (radioButton.isChecked()) {
-                checkedRadioButtons.add(radioButton);
+                if (!checkedRadioButtons.contains(radioButton)) {
+                    checkedRadioButtons.add(radioButton);
+                }
             } else {
                 checkedRadioButtons.remove(radioButton);
             }
