@@ -35,6 +35,8 @@ public class BZThreeLinkageDialog<T> extends BaseDialog implements View.OnClickL
 
 	private List<T> level1Data, level2Data, level3Data;
 
+	private List<T> shownLevel2Data;
+
 	private OnLinkageChangeListener linkageChangeListener;
 
 	private OnDoneClickListener doneClickListener;
@@ -127,6 +129,7 @@ public class BZThreeLinkageDialog<T> extends BaseDialog implements View.OnClickL
 	}
 
 	private void refreshLevel2(List<T> level2Data) {
+		this.shownLevel2Data = level2Data;
 		ItemTextAdapter adapter = new ItemTextAdapter(getContext(), level2Data);
 		wheelLevel2.setViewAdapter(adapter);
 		// The same 1-then-0 step makes wheel 2 report a change, which refills level 3.
@@ -161,7 +164,7 @@ public class BZThreeLinkageDialog<T> extends BaseDialog implements View.OnClickL
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// The list returned by the callback is shown on wheel 2. The level2Data field is
 			// passed in but never replaced, so onDone receives the list given to setLevel2Data.
-			refreshLevel2(linkageChangeListener.updateLevel2(level1Data.get(oldValue), level2Data, oldValue, newValue));
+			refreshLevel2(linkageChangeListener.updateLevel2(level1Data.get(newValue), level2Data, oldValue, newValue));
 		}
 	}
 
@@ -169,7 +172,7 @@ public class BZThreeLinkageDialog<T> extends BaseDialog implements View.OnClickL
 
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			refreshLevel3(linkageChangeListener.updateLevel3(level2Data.get(oldValue), level3Data, wheelLevel1.getCurrentItem(),
+			refreshLevel3(linkageChangeListener.updateLevel3(shownLevel2Data.get(newValue), level3Data, wheelLevel1.getCurrentItem(),
 					newValue));
 		}
 	}
