@@ -44,6 +44,7 @@ public class StickyHeaderGridView extends GridView {
     private final List<Long> sectionIds = new ArrayList<>();
     private View stickyHeader;
     private int stickySection = -1;
+    private int builtColumns;
 
     public StickyHeaderGridView(Context context) {
         super(context);
@@ -63,8 +64,21 @@ public class StickyHeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        ListAdapter current = getAdapter();
+        if (current instanceof SectionAdapter && originalAdapter != null)
+            originalAdapter.unregisterDataSetObserver(((SectionAdapter) current).observer);
         originalAdapter = adapter;
         super.setAdapter(adapter == null ? null : new SectionAdapter());
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        ListAdapter adapter = getAdapter();
+        if (adapter instanceof SectionAdapter && hasHeaders() && columns() != builtColumns) {
+            buildCells();
+            ((SectionAdapter) adapter).notifyDataSetChanged();
+        }
     }
 
     private int columns() {
@@ -108,6 +122,7 @@ public class StickyHeaderGridView extends GridView {
             sectionIds.add(-1L);
         }
         int cols = columns();
+        builtColumns = cols;
         for (int s = 0; s < sections.size(); s++) {
             boolean header = hasHeaders();
             if (header) {
