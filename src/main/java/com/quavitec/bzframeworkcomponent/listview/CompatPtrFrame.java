@@ -33,6 +33,12 @@ public class CompatPtrFrame extends PtrFrameLayout {
     private final List<Callback> refreshListeners = new ArrayList<>();
     private boolean refreshEnabled;
     private boolean refreshing;
+    private final Runnable refreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            finishRefreshing();
+        }
+    };
 
     public CompatPtrFrame(Context context) {
         this(context, null);
@@ -158,14 +164,10 @@ public class CompatPtrFrame extends PtrFrameLayout {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Fallback: the header closes after 10 s even if no callback calls
-                // finishRefreshing. The runnable is never removed, so it still runs after a
-                // refresh has already finished.
-                frame.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        finishRefreshing();
-                    }
-                }, 10000L);
+                // finishRefreshing. A pending runnable is removed when the next refresh begins,
+                // but otherwise it still runs after a refresh has already finished.
+                frame.removeCallbacks(refreshTimeout);
+                frame.postDelayed(refreshTimeout, 10000L);
                 notifyRefreshStart();
             }
         });
