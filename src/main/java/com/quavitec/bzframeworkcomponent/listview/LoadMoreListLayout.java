@@ -170,12 +170,16 @@ public abstract class LoadMoreListLayout extends CompatPtrFrame implements OnScr
     }
 
     /**
-     * Each call inflates a new footer; this method does not attach it to the list.
+     * Each call inflates a new footer and detaches the previous one; a ListView gets the footer
+     * when a load starts.
      */
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         setLoadMoreEnable(true);
         this.loadMoreListener = listener;
         this.addScrollListener(this);
+        if (loadMoreView != null && listView instanceof ListView) {
+            ((ListView) listView).removeFooterView(loadMoreView);
+        }
         loadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.lay_load_more, this, false);
         loadMoreText = (TextView) loadMoreView.findViewById(R.id.tv_footer);
         progressBar = (ProgressBar) loadMoreView.findViewById(R.id.pro_bar);
@@ -245,6 +249,10 @@ public abstract class LoadMoreListLayout extends CompatPtrFrame implements OnScr
             // loading blocks repeat triggers until setupCustomHeader or applyShortConfig clears
             // it; progressBar was set along with the listener.
             if (!loading && !isRefreshInProgress() && loadMoreListener != null) {
+                if (listView instanceof ListView) {
+                    ((ListView) listView).removeFooterView(loadMoreView);
+                    ((ListView) listView).addFooterView(loadMoreView);
+                }
                 progressBar.setVisibility(View.VISIBLE);
                 loadMoreText.setText(loadingText == null ?
                         (loadingText = getContext().getString(R.string.text_load_more)) : loadingText);
