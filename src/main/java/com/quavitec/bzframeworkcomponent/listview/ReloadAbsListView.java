@@ -258,6 +258,10 @@ public abstract class ReloadAbsListView extends CompatPtrFrame implements AbsLis
                 if (isLoading
                         && !isRefresh()
                         && loadMoreListener != null) {
+                    if (listView instanceof ListView) {
+                        ((ListView) listView).removeFooterView(loadMoreView);
+                        ((ListView) listView).addFooterView(loadMoreView);
+                    }
                     progressBar.setVisibility(View.VISIBLE);
                     footerTextView.setText(loadMoreText == null
                             ? loadMoreText = getContext().getString(R.string.text_load_more)
