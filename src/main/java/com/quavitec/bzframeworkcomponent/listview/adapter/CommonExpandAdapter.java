@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -100,21 +102,23 @@ public abstract class CommonExpandAdapter<Data> extends BaseExpandableListAdapte
     }
 
     public void resetData(List<Data> groups, Map<Integer, List<Data>> childrenGroup) {
-        // Both stores are cleared before copying. Passing back the same list or map instances they
-        // already hold would leave them empty.
+        // The arguments are copied before both stores are cleared, so the same list or map
+        // instances they already hold may be passed back.
+        List<Data> newGroups = groups == null ? null : new ArrayList<Data>(groups);
+        Map<Integer, List<Data>> newChildren = childrenGroup == null ? null : new HashMap<Integer, List<Data>>(childrenGroup);
         this.groups.clear();
         this.childrenByGroup.clear();
-        if (groups != null) {
-            this.groups.addAll(groups);
+        if (newGroups != null) {
+            this.groups.addAll(newGroups);
         }
-        if (childrenGroup != null) {
-            this.childrenByGroup.putAll(childrenGroup);
+        if (newChildren != null) {
+            this.childrenByGroup.putAll(newChildren);
         }
         notifyDataSetChanged();
     }
 
     public void addChildDatum(List<Data> data) {
-        childrenByGroup.put(childrenByGroup.size() - 1, data);
+        childrenByGroup.put(groups.size() - 1, data);
         notifyDataSetChanged();
     }
 
