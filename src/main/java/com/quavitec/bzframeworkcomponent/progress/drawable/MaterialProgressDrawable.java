@@ -36,8 +36,8 @@ public class MaterialProgressDrawable extends ProgressDrawableBase {
             super.onAnimationRepeat(animation);
             // On each repeat the trims become the new baseline, and the start jumps to the end.
             // The next cycle therefore begins from a collapsed arc.
-            storePreviousState();
             startTrim = endTrim;
+            storePreviousState();
             // Steps 0 to 4 and wraps, because NUM_POINTS is 5.
             rotationCount = (rotationCount + 1) % (NUM_POINTS);
         }
@@ -57,6 +57,7 @@ public class MaterialProgressDrawable extends ProgressDrawableBase {
     private int arcColorDark;
     private int arcColorMid;
     private int arcColorBase;
+    private int paintAlpha = 255;
     private float groupRotation;
     private float arrowRotation;
     private float strokeInset;
@@ -101,10 +102,13 @@ public class MaterialProgressDrawable extends ProgressDrawableBase {
         // Arcs are drawn longest and faintest first, so the shorter, more opaque arcs end up on
         // top. Negative sweeps extend backwards from endTrim.
         paint.setColor(arcColorDark);
+        paint.setAlpha(Color.alpha(arcColorDark) * paintAlpha / 255);
         canvas.drawArc(arcBounds, endTrim, arcSweepFirst, false, paint);
         paint.setColor(arcColorMid);
+        paint.setAlpha(Color.alpha(arcColorMid) * paintAlpha / 255);
         canvas.drawArc(arcBounds, endTrim, arcSweepSecond, false, paint);
         paint.setColor(arcColorBase);
+        paint.setAlpha(Color.alpha(arcColorBase) * paintAlpha / 255);
         canvas.drawArc(arcBounds, endTrim, arcSweepThird, false, paint);
 
         // Restoring undoes the group rotation so later drawing on this canvas is unaffected.
@@ -192,7 +196,7 @@ public class MaterialProgressDrawable extends ProgressDrawableBase {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        paintAlpha = alpha;
         invalidate();
     }
 
