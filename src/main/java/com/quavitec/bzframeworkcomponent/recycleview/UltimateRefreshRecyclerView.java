@@ -34,6 +34,15 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
      */
     protected boolean refreshEnabled = true;
     protected boolean refreshing;
+    private final Handler refreshTimeoutHandler = new Handler();
+    private final Runnable refreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            // A refresh already ended by setRefreshingState(false) is left as it is.
+            if (refreshing)
+                setRefreshingState(false);
+        }
+    };
 
     //布局控件
     private ProgressBar loadMoreProgress;
@@ -84,7 +93,8 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
             itemDecorations.add(itemDecoration);//尾标记
         else
             itemDecorations.add(position, itemDecoration);
-        // Always the most recently added decoration, not the last one in the list.
+        // The most recently added decoration; after removeCurrentItemDecoration, the last one left
+        // in the list (null when none).
         currentItemDecoration = itemDecoration;
     }
 
@@ -98,6 +108,10 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
 
     public void removeCurrentItemDecoration() {
         removeItemDecoration(getCurrentItemDecoration());
+        if (null != itemDecorations && null != currentItemDecoration) {
+            itemDecorations.remove(currentItemDecoration);
+            currentItemDecoration = itemDecorations.isEmpty() ? null : itemDecorations.get(itemDecorations.size() - 1);
+        }
     }
 
     @Override
@@ -215,7 +229,7 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
      */
     public View getHeaderView() {
         RecyclerView.Adapter adapter = getAdapter();
-        if (null != adapter && adapter instanceof UltimateViewAdapter)
+        if (null != adapter && adapter instanceof UltimateViewAdapter && null != ((UltimateViewAdapter) adapter).getCustomHeaderView())
             return ((UltimateViewAdapter) adapter).getCustomHeaderView().getChildAt(0);
         return null;
     }
@@ -413,14 +427,8 @@ public class UltimateRefreshRecyclerView extends UltimateRecyclerView {
         public void onRefresh() {
             refreshing = true;
             //超时后自动停止刷新
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // A refresh already ended by setRefreshingState(false) is left as it is.
-                    if (refreshing)
-                        setRefreshingState(false);
-                }
-            }, 10000);
+            refreshTimeoutHandler.removeCallbacks(refreshTimeout);
+            refreshTimeoutHandler.postDelayed(refreshTimeout, 10000);
             // refreshCallback is non-null here because this listener is installed only when a
             // callback was given.
             refreshCallback.execute();
