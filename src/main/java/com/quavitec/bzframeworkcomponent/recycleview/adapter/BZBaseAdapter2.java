@@ -193,12 +193,12 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
      * 位置
      */
     public Data getItem2(int position) {
-        // Converts an adapter position to a data index by skipping the header slot. Positions past
-        // the data return null.
+        // Converts an adapter position to a data index by skipping the header slot. Positions before
+        // or past the data (the header slot included) return null.
         if (hasHeaderView()) {
             position -= 1;
         }
-        if (position < data.size()) {
+        if (position >= 0 && position < data.size()) {
             synchronized (mLock) {
                 return data.get(position);
             }
@@ -361,7 +361,7 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
 
     @Override
     public long generateHeaderId(int position) {
-        final Data item = getItemOrNull(position);
+        final Data item = getItem2(position);
         // Items that ObjectUtils reports as empty get header id -1.
         if (!BZUtils.isEmpty(new Object[]{item})) {
             return getHeaderIdFor(position, item);
@@ -516,9 +516,9 @@ public abstract class BZBaseAdapter2<Data> extends UltimateViewAdapter {
     }
 
     private View getFooterView(int position) {
-        // The position is taken modulo the footer count. With 2 footers, position 5 maps to footer
-        // index 1.
-        return footerViews.get(position % getFooterCount());
+        // The position is taken relative to the first footer position. With a header, 3 items and
+        // 2 footers, position 5 maps to footer index 1.
+        return footerViews.get(position - getAdapterItemCount() - (hasHeaderView() ? 1 : 0));
     }
 
     public void addFooterView(View footerView) {
