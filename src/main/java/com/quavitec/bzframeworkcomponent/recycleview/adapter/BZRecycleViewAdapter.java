@@ -32,7 +32,7 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
         View itemView = LayoutInflater.from(parent.getContext()).inflate(getItemViewResource(viewType), parent, false);
         final VH viewHolder = (VH) new BZRecycleHolder(itemView, this);
         final int adapterPosition = viewHolder.getAdapterPosition();
-        final Data item = getItem(adapterPosition);
+        final Data item = adapterPosition == RecyclerView.NO_POSITION ? null : getItem(adapterPosition);
         final int itemType = viewHolder.getItemViewType();
         // Listeners are attached only when a holder is created. Setting one later does not reach
         // holders that already exist.
@@ -40,7 +40,11 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick2(item, v, adapterPosition, viewHolder.getItemId(), itemType);
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.onItemClick2(getItem(position), v, position, viewHolder.getItemId(), viewHolder.getItemViewType());
                 }
             });
         }
@@ -48,7 +52,11 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemLongClickListener.onItemLongClick(item, v, adapterPosition, viewHolder.getItemId(), itemType);
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    itemLongClickListener.onItemLongClick(getItem(position), v, position, viewHolder.getItemId(), viewHolder.getItemViewType());
                     // Returning false leaves the long press unconsumed, so the click listener can
                     // still fire when the touch is released.
                     return false;
