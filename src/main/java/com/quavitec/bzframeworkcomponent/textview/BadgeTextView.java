@@ -62,9 +62,9 @@ public class BadgeTextView extends TypefaceTextView {
             if (badgeCount > 0) {
                 paint.setColor(Color.WHITE);
                 Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-                // Example: baseY 20, radius 10, font top -11 and bottom 3 give (20 + 20 - 3 + 11)
+                // Example: baseY 20, font top -11 and bottom 3 give (20 * 2 - 3 + 11)
                 // / 2 = 24.
-                float top = (baseY + badgeRadius * 2 - fontMetrics.bottom - fontMetrics.top) / 2;
+                float top = (baseY * 2 - fontMetrics.bottom - fontMetrics.top) / 2;
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(String.valueOf(badgeCount), baseX, top, paint);
             }
