@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import com.quavitec.bzframeworkcomponent.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Button that loads its typeface from assets, either from one path or by index into a list.
@@ -94,7 +95,9 @@ public class TypefaceButton extends AppCompatButton {
         AssetManager assets = getContext().getAssets();
         try {
             // The path is relative to assets; on IOException the typeface stays as it was.
-            if (assets.open(fontName) != null) {
+            InputStream stream = assets.open(fontName);
+            if (stream != null) {
+                stream.close();
                 setTypeface(Typeface.createFromAsset(assets, fontName));
             }
         } catch (IOException e) {
