@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import com.quavitec.bzframeworkcomponent.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 从assets文件夹中获取字体
@@ -100,7 +101,9 @@ public class TypefaceTextView extends AppCompatTextView {
         AssetManager assets = getContext().getAssets();
         try {
             // On a missing asset the IOException is printed and the previous typeface stays.
-            if (assets.open(fontName) != null) {
+            InputStream stream = assets.open(fontName);
+            if (stream != null) {
+                stream.close();
                 setTypeface(Typeface.createFromAsset(assets, fontName));
             }
         } catch (IOException e) {
