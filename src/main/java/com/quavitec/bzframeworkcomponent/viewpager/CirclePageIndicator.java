@@ -253,9 +253,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
         // 画轮廓
         for (int iPage = 0; iPage < realPageCount; iPage++) {
-            // Centres step by 2 * spacePx plus the interval: spaceTop 6, spacePx 6, interval 6,
+            // Centres step by 2 * radius plus the interval: spaceTop 6, radius 6, interval 6,
             // iPage 2 gives 6 + 12 + 24 = 42.
-            final float dX = spaceTop + iPage * indicatorInterval + (spacePx * (iPage + 1) * 2 - spacePx * 2);
+            final float dX = spaceTop + iPage * indicatorInterval + (radius * (iPage + 1) * 2 - radius * 2);
             final float dY = spaceLeft;
 
             final float cX;
@@ -316,6 +316,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
      */
     public void setViewPager(ViewPager view) {
         if (viewPager != view) {
+            if (viewPager != null) {
+                viewPager.removeOnPageChangeListener(this);
+            }
             viewPager = view;
         }
         if (adapter != viewPager.getAdapter()) {
