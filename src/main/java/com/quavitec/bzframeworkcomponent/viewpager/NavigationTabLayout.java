@@ -439,7 +439,8 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
         setCurrentItem(index);
         if (navigationClickListener != null) {
             // 图标模式下点击的是条目容器, 取其文字视图
-            TextView currentView = v instanceof TextView ? (TextView) v : navigationViews.get(index);
+            TextView currentView = v instanceof TextView ? (TextView) v
+                    : index < navigationViews.size() ? navigationViews.get(index) : null;
             navigationClickListener.onNavigationItemClick(currentView, index);
         }
     }
@@ -460,12 +461,12 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
                 // 0.5, leftMargin = 270 + 135 = 405.
                 if (selectedPosition <= position) {
                     indicatorLp.leftMargin =
-                            (int) (indicatorWidth * selectedPosition + indicatorWidth * positionOffset);
+                            (int) (indicatorWidth * position + indicatorWidth * positionOffset);
                 } else {
                     // Scrolling left: the pager reports the page to the left. With selected 2,
                     // position 1 and offset 0.5, leftMargin = 540 - 135 = 405.
                     indicatorLp.leftMargin =
-                            (int) (indicatorWidth * selectedPosition + indicatorWidth * (positionOffset - 1));
+                            (int) (indicatorWidth * (position + 1) + indicatorWidth * (positionOffset - 1));
                 }
                 indicatorView.setLayoutParams(indicatorLp);
             }
