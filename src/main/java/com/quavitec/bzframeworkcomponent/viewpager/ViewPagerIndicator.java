@@ -188,10 +188,11 @@ public class ViewPagerIndicator extends RelativeLayout {
     }
 
     /**
-     * Call AutoScrollPager.stopAutoScrollTask
+     * Cancels the pending flip and turns auto scrolling off until startAutoScroll.
      */
     public void stopAutoScroll() {
         pager.stopAutoScrollTask();
+        pager.autoScrolling = false;
     }
 
     public PagerAdapter getAdapter() {
@@ -366,18 +367,19 @@ public class ViewPagerIndicator extends RelativeLayout {
         }
 
         public void scrollToNextPage() {
-            // Requires the pager's adapter to be a BannerPagerAdapter.
-            BannerPagerAdapter innerPagerAdapter = (BannerPagerAdapter) getAdapter();
+            // Only a BannerPagerAdapter gets the special handling of the last index.
+            PagerAdapter innerPagerAdapter = getAdapter();
             final int itemCount = innerPagerAdapter.getCount();
             if (itemCount <= 0) {
                 return;
             }
-            final int realItemCount = innerPagerAdapter.getItemCount();
+            final boolean isBanner = innerPagerAdapter instanceof BannerPagerAdapter;
+            final int realItemCount = isBanner ? ((BannerPagerAdapter) innerPagerAdapter).getItemCount() : itemCount;
             final int nextPageIndex = (getCurrentItem() + pageStep) % itemCount;
 
             // Reaching the last index jumps to index % real count, animated only with two real
             // items; e.g. count 6, real 3 and next 5 go to 2.
-            if (nextPageIndex == itemCount - 1) {
+            if (isBanner && nextPageIndex == itemCount - 1) {
                 setCurrentItem(nextPageIndex % realItemCount, realItemCount == 2);
             } else {
                 setCurrentItem(nextPageIndex, smoothScroll);
