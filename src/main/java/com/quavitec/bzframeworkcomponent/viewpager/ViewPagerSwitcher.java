@@ -373,7 +373,11 @@ public class ViewPagerSwitcher extends LinearLayout implements View.OnClickListe
 	{
 		navigationTexts.remove(position); //先删除
 		navigationTexts.add(position, navigationText); //重新进位
-		buildTextNavigation(); //重新构造导航
+		if (switcherMode == MODE_BOTTOM && !navigationIconViews.isEmpty()) {
+			navigationViews.get(position).setText(navigationText);
+		} else {
+			buildTextNavigation(); //重新构造导航
+		}
 	}
 
 	/**
@@ -533,13 +537,13 @@ public class ViewPagerSwitcher extends LinearLayout implements View.OnClickListe
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
 				//判断是否移动后currentPosition为当前位置,则正向移动
 				if (currentPosition <= position) {
-					// Moving forward from currentPosition. For example, width 270, current 1,
+					// Moving forward from position. For example, width 270, position 1,
 					// offset 0.5 gives 270 + 135 = 405.
-					layoutParams.leftMargin = (int) (tabWidth * currentPosition + tabWidth * positionOffset);
+					layoutParams.leftMargin = (int) (tabWidth * position + tabWidth * positionOffset);
 				} else {
-					// Moving back: position is the page to the left. For example, current 2 with
+					// Moving back: position is the page to the left. For example, position 1 with
 					// offset 0.7 gives 540 + 270 × (-0.3) = 459.
-					layoutParams.leftMargin = (int) (tabWidth * currentPosition + tabWidth * (positionOffset - 1));
+					layoutParams.leftMargin = (int) (tabWidth * (position + 1) + tabWidth * (positionOffset - 1));
 				}
 				indicator.setLayoutParams(layoutParams);
 			}
