@@ -31,6 +31,7 @@ public class WheelView extends LinearLayout {
 
     private float lastY;
     private float dragged;
+    private boolean moved;
 
     public WheelView(Context context) {
         this(context, null);
@@ -152,6 +153,7 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
                 dragged = 0;
+                moved = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -161,16 +163,18 @@ public class WheelView extends LinearLayout {
                 // Dragging down shows earlier items, dragging up later ones.
                 while (dragged >= h) {
                     dragged -= h;
+                    moved = true;
                     setCurrentItem(currentItem - 1);
                 }
                 while (dragged <= -h) {
                     dragged += h;
+                    moved = true;
                     setCurrentItem(currentItem + 1);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 // A tap on a row above or below the middle one selects that item.
-                if (Math.abs(dragged) < getItemHeight() / 4f) {
+                if (!moved && Math.abs(dragged) < getItemHeight() / 4f) {
                     int row = (int) (event.getY() / getItemHeight()) - getChildCount() / 2;
                     if (row != 0) setCurrentItem(currentItem + row);
                 }
