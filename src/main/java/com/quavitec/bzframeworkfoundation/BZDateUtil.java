@@ -694,12 +694,16 @@ public class BZDateUtil {
      */
     public static Date getFirstSeasonDate(Date date) {
         // Maps the 0-based month to its quarter, 1 to 4. quarter * 3 - 3 is that quarter's first
-        // month, so August (7) is quarter 3, giving July (6). Day and time are kept.
+        // month, so August (7) is quarter 3, giving July (6). Time is kept, and the day is kept
+        // but limited to that month's length.
         final int[] SEASON = {1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         int sean = SEASON[c.get(Calendar.MONTH)];
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, sean * 3 - 3);
+        c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return c.getTime();
     }
 
