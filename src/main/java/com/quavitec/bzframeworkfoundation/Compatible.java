@@ -87,9 +87,10 @@ public class Compatible {
      * @param width 控件目标宽
      */
     public static void compatWidth(View view, int width) {
-        // The current height also passes through compatSize, so an explicit pixel height is scaled
-        // too. Each further call compounds it, e.g. 100 at scale 1.5 becomes 150, then 225.
-        compatSize(view, width, getLayoutParams(view).height);
+        // Only the width is scaled; the current height is left as it is.
+        ViewGroup.LayoutParams params = getLayoutParams(view);
+        params.width = isExplicitSize(width) ? compatibleSize(width) : width;
+        view.setLayoutParams(params);
     }
 
     /**
@@ -157,8 +158,10 @@ public class Compatible {
      * @param height 控件目标高
      */
     public static void compatHeight(View view, int height) {
-        // As in compatWidth, an explicit current width is rescaled on every call.
-        compatSize(view, getLayoutParams(view).width, height);
+        // As in compatWidth, only the height is scaled; the current width is left as it is.
+        ViewGroup.LayoutParams params = getLayoutParams(view);
+        params.height = isExplicitSize(height) ? compatibleSize(height) : height;
+        view.setLayoutParams(params);
     }
 
     /**
