@@ -7,6 +7,7 @@ import com.quavitec.bzframeworkpublic.BZApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * 应用文件路径：外部存储(存储卡)或应用内部目录下，按存储类型分目录
@@ -50,7 +51,7 @@ public final class ExternalFileHelper {
         } else {
             root = context.getFilesDir();
         }
-        File dir = new File(root, type.name().toLowerCase());
+        File dir = new File(root, type.name().toLowerCase(Locale.ROOT));
         if (!dir.exists()) {
             dir.mkdirs();
         }
