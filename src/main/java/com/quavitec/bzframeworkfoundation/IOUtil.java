@@ -153,6 +153,14 @@ public class IOUtil {
                         BZLogger.e("zip entry outside target dir: " + entry.getName());
                         continue;
                     }
+                    if (entry.isDirectory()) {
+                        Fout.mkdirs();
+                        continue;
+                    }
+                    File parent = Fout.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
 
                     fout = new FileOutputStream(Fout);
                     dest = new BufferedOutputStream(fout);
