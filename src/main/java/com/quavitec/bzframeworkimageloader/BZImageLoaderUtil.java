@@ -142,7 +142,9 @@ public final class BZImageLoaderUtil {
                 try {
                     fileOutputStream = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                        throw new IOException("compress returned false");
+                    }
                     BZToast.showShort("保存图片成功");
                     // Scanning after the write makes the saved file visible to media apps.
                     scanFile(path);
