@@ -16,7 +16,7 @@ import java.util.List;
  * 描述: 高德地图定位服务
  */
 public class BZLocationHelper {
-    private static BZLocationHelper instance;
+    private static volatile BZLocationHelper instance;
     private final AMapLocationClient locationClient;// 定位sdk的核心类
     private LocationListenerAdapter locationListener;// 定位监听器
     private OnLocationChangeProvider locationChangeProvider;// 回调的位置发生改变
@@ -42,15 +42,18 @@ public class BZLocationHelper {
     public static BZLocationHelper init() {
         if (instance == null) {
             synchronized (BZLocationHelper.class) {
-                instance = new BZLocationHelper();
+                if (instance == null) {
+                    instance = new BZLocationHelper();
+                }
             }
         }
         return instance;
     }
 
     /**
-     * A listener is added at most once and null is ignored. The adapter is created and attached to
-     * the client only on the first call, while location is started on every call.
+     * A listener is added at most once and null is ignored. The adapter is attached to the client
+     * when none is (the first call, or after unregisterLocationListener), while location is
+     * started on every call.
      */
     public BZLocationHelper addLocationListener(OnReceiveLocationListener locationListener) {
         if (locationListener != null && !listeners.contains(locationListener)) {
@@ -87,12 +90,13 @@ public class BZLocationHelper {
     }
 
     /**
-     * Detaches the adapter from the client but keeps the field set, so a later addLocationListener
-     * does not register it again.
+     * Detaches the adapter from the client and clears the field, so a later addLocationListener
+     * registers it again.
      */
     public void unregisterLocationListener() {
         if (locationListener != null) {
             locationClient.unRegisterLocationListener(locationListener);
+            locationListener = null;
         }
     }
 
@@ -198,10 +202,9 @@ public class BZLocationHelper {
                 if (locationChangeProvider != null) {
                     locationChangeProvider.onLocationChange(location);
                 }
-                // Iterates the live list, so adding or removing a listener from inside
-                // onReceiveLocation makes the ArrayList iterator throw
-                // ConcurrentModificationException.
-                for (OnReceiveLocationListener listener : this.listeners) {
+                // Iterates a copy of the list, so listeners may add or remove listeners from
+                // inside onReceiveLocation.
+                for (OnReceiveLocationListener listener : new ArrayList<>(this.listeners)) {
                     if (listener != null) {
                         listener.onReceiveLocation(location);
                     }
