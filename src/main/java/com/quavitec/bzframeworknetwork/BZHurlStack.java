@@ -193,9 +193,9 @@ class BZHurlStack extends HurlStack {
                 // decodeSized, and anything else means decodeMinSize.
                 int resizeMode = fileParam.getWidth();
 
-                // Non-external paths are sent unchanged, before the null checks below; bitmap and
-                // size settings are ignored for them.
-                if (!ExternalFileHelper.isExternalFile(path)) { // 非外部文件
+                // A non-null path outside external storage is sent unchanged; bitmap and size
+                // settings are ignored for it.
+                if (path != null && !ExternalFileHelper.isExternalFile(path)) { // 非外部文件
                     reqEntityBuilder.addPart(key, new FileBody(new File(path)));
                     continue;
                 }
@@ -291,7 +291,7 @@ class BZHurlStack extends HurlStack {
 
     /**
      * Encodes at quality 100, then re-encodes 5 points lower until the size in whole KB is at most
-     * sizeKbs. Whole KB uses integer division: with sizeKbs 200, 205,900 bytes counts as 201 and
+     * sizeKbs or quality reaches 0. Whole KB uses integer division: with sizeKbs 200, 205,900 bytes counts as 201 and
      * is redone, while 205,700 bytes counts as 200 and stops.
      */
     static byte[] compressBitmap(Bitmap bitmap, long sizeKbs) {
@@ -304,7 +304,7 @@ class BZHurlStack extends HurlStack {
         // A sizeKbs of -1 keeps the single quality-100 encoding.
         if (sizeKbs != -1L) {
             // 每次降低5的质量,直到不超过指定大小
-            while ((byteArrayOutputStream.toByteArray().length / 1024) > sizeKbs) {
+            while ((byteArrayOutputStream.toByteArray().length / 1024) > sizeKbs && quality > 0) {
                 byteArrayOutputStream.reset();
                 quality -= 5;
                 IOUtil.compressInto(bitmap, quality, byteArrayOutputStream);
