@@ -12,6 +12,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.log.Logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -62,18 +63,16 @@ class BZNetworkRequest extends Request<String> implements RequestParamsProvider 
         // Charset comes from the Content-Type header, with Volley's default when none is given.
         String charset = HttpHeaderParser.parseCharset(headers);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(response.data);
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         // 使用1M的缓存
         byte[] buffer = new byte[1024 * 1024];
         int len;
         try {
-            // Bodies up to 1 MB decode in a single pass; larger ones are decoded and joined chunk
-            // by chunk.
+            // Bytes are read in chunks of up to 1 MB, joined, and the whole body is decoded once.
             while ((len = byteArrayInputStream.read(buffer)) != -1) {
-                String str = new String(buffer, 0, len, charset);
-                builder.append(str);
+                builder.write(buffer, 0, len);
             }
-            return Response.success(builder.toString(), HttpHeaderParser.parseCacheHeaders(
+            return Response.success(builder.toString(charset), HttpHeaderParser.parseCacheHeaders(
                     response));
         } catch (IOException e) {
             e.printStackTrace();
