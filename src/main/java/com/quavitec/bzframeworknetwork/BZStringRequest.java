@@ -12,6 +12,7 @@ import com.quavitec.bzframeworkpublic.BZUtils;
 import com.quavitec.bzframeworkpublic.log.Logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -70,14 +71,14 @@ class BZStringRequest extends Request<String> implements RequestParamsProvider {
         // Volley defaults to ISO-8859-1 when Content-Type names no charset.
         String charset = HttpHeaderParser.parseCharset(headers);
         ByteArrayInputStream is = new ByteArrayInputStream(response.data);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024 * 1024];
         int len;
         try {
             while ((len = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len, charset));
+                bos.write(buffer, 0, len);
             }
-            return Response.success(sb.toString(),
+            return Response.success(new String(bos.toByteArray(), charset),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (IOException e) {
             e.printStackTrace();
