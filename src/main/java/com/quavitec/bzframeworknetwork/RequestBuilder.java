@@ -184,7 +184,7 @@ public class RequestBuilder {
     }
 
     /**
-     * Cancels without removing the entry from pendingTasks.
+     * Cancels; the task removes its own pendingTasks entry when it finishes or is cancelled.
      */
     public static void cancelTask(Object tag) {
         AsyncTask tk = pendingTasks.get(tag);
@@ -247,6 +247,18 @@ public class RequestBuilder {
                 }
                 cancelTask(tag);
             }
+            removeFromPending();
+        }
+
+        @Override
+        protected void onCancelled(Boolean aBoolean) {
+            removeFromPending();
+        }
+
+        private void removeFromPending() {
+            if (pendingTasks.get(tag) == this) {
+                pendingTasks.remove(tag);
+            }
         }
 
         private boolean downloadFile(String url) {
@@ -254,9 +266,10 @@ public class RequestBuilder {
             FileOutputStream fos = null;
 
             boolean result = false;
+            HttpURLConnection conn = null;
             try {
                 URL url1 = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) url1.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept-Encoding", "identity"); // 处理未知文件的 Content-Length为-1
@@ -310,6 +323,9 @@ public class RequestBuilder {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
             return result;
