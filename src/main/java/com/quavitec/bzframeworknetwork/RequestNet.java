@@ -187,7 +187,17 @@ public class RequestNet {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (runningTasks.get(tag) == this) {
+                runningTasks.remove(tag);
+            }
             handleResult(aBoolean);
+        }
+
+        @Override
+        protected void onCancelled(Boolean aBoolean) {
+            if (runningTasks.get(tag) == this) {
+                runningTasks.remove(tag);
+            }
         }
 
         protected void handleResult(Boolean aBoolean) {
@@ -205,9 +215,10 @@ public class RequestNet {
             InputStream in = null;
             FileOutputStream out = null;
             boolean result = false;
+            HttpURLConnection con = null;
             try {
                 URL mURL = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) mURL.openConnection();
+                con = (HttpURLConnection) mURL.openConnection();
                 con.setConnectTimeout(5000);
                 con.setRequestMethod("GET");
                 con.setRequestProperty("Accept-Encoding", "identity");
@@ -253,6 +264,9 @@ public class RequestNet {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (con != null) {
+                    con.disconnect();
                 }
             }
             return result;
