@@ -253,8 +253,8 @@ public class PhotoAlbumFrag extends BZRecyclerFrag<BZRecycleAdapter<Map<String, 
         // Only the file path column is read, newest modified first.
         Cursor cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA},
-                MediaStore.Images.Media.MIME_TYPE + " = ? or " + MediaStore.Images.Media.MIME_TYPE + " = ? and "
-                        + MediaStore.Images.Media.DATE_MODIFIED + " >= " + " datetime('now', 'localtime', '-1 months')",
+                "(" + MediaStore.Images.Media.MIME_TYPE + " = ? or " + MediaStore.Images.Media.MIME_TYPE + " = ?) and "
+                        + MediaStore.Images.Media.DATE_MODIFIED + " >= " + " strftime('%s', 'now', '-1 months')",
                 new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         final List<Map<String, Object>> files = new ArrayList<>();
         // A null cursor inserts nothing, leaving the list as it was.
