@@ -53,20 +53,33 @@ public final class BZToast {
 
     private static void showToastRes(int resId, int duration) {
         if (null == toast) {
-            // Duration is fixed by the first call; later calls change only the text.
+            // Later calls reuse this toast with a new text and duration.
             toast = Toast.makeText(BZApplication.getAppInstance(), resId, duration);
         } else {
+            toast.setDuration(duration);
             updateToastRes(resId);
         }
         displayToast();
     }
 
-    private static void showToastText(String text, int duration) {
+    private static void showToastText(final String text, final int duration) {
         // Text that isEmpty rejects, e.g. "", "null" or "[]", shows nothing.
         if (BZUtils.isEmpty(text)) return;
         if (null == toast) {
-            toast = Toast.makeText(BZApplication.getAppInstance(), text, duration);
+            // Created on the main looper, before the posted show runs.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null == toast) {
+                        toast = Toast.makeText(BZApplication.getAppInstance(), text, duration);
+                    } else {
+                        toast.setText(text);
+                        toast.setDuration(duration);
+                    }
+                }
+            });
         } else {
+            toast.setDuration(duration);
             updateToastText(text);
         }
         displayToast();
