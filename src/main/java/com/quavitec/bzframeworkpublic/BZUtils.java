@@ -148,7 +148,7 @@ public class BZUtils {
         for (Object key : s) {
             Map<String, Object> item = new HashMap<>();
             String str_key = key.toString();
-            item.put(str_key, map.get(str_key));
+            item.put(str_key, map.get(key));
             list.add(item);
         }
         return list;
