@@ -21,8 +21,8 @@ import java.util.List;
 public class BZShare {
       /**
        * Opens the share board with one entry per item, so a platform shared by several items is
-       * listed again for each. Clicking any platform other than SMS shares every item to that
-       * platform, not only the item it came from.
+       * listed again for each. Clicking any platform other than SMS shares each item whose media
+       * maps to that platform.
        */
       public static void share2(Activity activity, final ShareItem... items){
           List<SHARE_MEDIA> shareMedia = new ArrayList<>();
@@ -52,6 +52,9 @@ public class BZShare {
                                           .share();
                               }else {
                                   for (ShareItem item : items){
+                                      if (item.media.toSocialMedia() != share_media){
+                                          continue;
+                                      }
                                       BaseMediaObject web;
                                       // Mini-program items use url both as the page and as the
                                       // path. userName is null unless withUserName was called.
