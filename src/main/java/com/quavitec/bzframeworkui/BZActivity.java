@@ -125,7 +125,7 @@ public abstract class BZActivity extends AutoLayoutActivity
             if (jump_class instanceof Class) {
                 try {
                     // Needs a public no-arg constructor. Any failure here, including in
-                    // startFragment, is swallowed with no log.
+                    // startFragment, is logged and otherwise ignored.
                     Object o = (((Class) jump_class).newInstance());
                     if (o instanceof Fragment) {
                         // The fragment receives all intent extras as its arguments, plus the flag
@@ -139,7 +139,8 @@ public abstract class BZActivity extends AutoLayoutActivity
                     } else {
                         BZLogger.w("The jump class value must be extends Fragment");
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    BZLogger.w("Fragment jump failed for " + jump_class + ": " + e);
                 }
             } else {
                 BZLogger.w(jump_class + " is not Fragment class.");
