@@ -107,7 +107,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.Rx
 
     /**
      * Acts only when what_ultimate_key is key_ultimate_frag_jump and ultimate_jump_class holds a
-     * Fragment class with a public no-arg constructor. Any instantiation failure is ignored and
+     * Fragment class with a public no-arg constructor. Any instantiation failure is logged and
      * nothing is shown.
      */
     private void initJumpFragment() {
@@ -134,6 +134,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.Rx
                         Logger.warn("The jump class value must be extends Fragment");
                     }
                 } catch (Exception e) {
+                    Logger.warn("Failed to open jump fragment " + maps.get("ultimate_jump_class") + ": " + e);
                 }
             } else {
                 Logger.warn(object + " is not Fragment class.");
