@@ -73,6 +73,9 @@ public class StatusBarUtils {
         if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(0);
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -124,8 +127,13 @@ public class StatusBarUtils {
                 // This branch is reached only after the MiuiWindowManager class lookup succeeded.
                 // Non-MIUI devices therefore still return false even on M and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                    if (dark) {
+                        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                    } else {
+                        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                                & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                    }
                     result = true;
                 } else {
                     Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
