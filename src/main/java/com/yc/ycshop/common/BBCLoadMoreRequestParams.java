@@ -24,8 +24,8 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
     private int mPage = 1;
 
     public BBCLoadMoreRequestParams() {
-        // The page is written into the params once, as a string, when the object is built; later
-        // changes to mPage are not put back into the params here.
+        // The page is written into the params as a string when the object is built, and written
+        // again before each refresh or load-more request.
         put("page", getCurrentPage());
         put("pre_page", "4");
     }
@@ -94,19 +94,23 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
 
     public void refreshData(BaseRequestFragment rf) {
         mPage = 1;
+        put("page", getCurrentPage());
         rf.onLazyLoad();
     }
 
     public void loadMore(BaseRequestFragment rf) {
+        put("page", getCurrentPage());
         rf.onLazyLoad();
     }
 
     public void refreshData(BZNetFrag rf) {
         mPage = 1;
+        put("page", getCurrentPage());
         rf.openUrl();
     }
 
     public void loadMore(BZNetFrag rf) {
+        put("page", getCurrentPage());
         rf.openUrl();
     }
 
