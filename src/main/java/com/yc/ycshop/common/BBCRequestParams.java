@@ -79,7 +79,7 @@ public class BBCRequestParams extends RequestParams {
      * are empty.
      */
     public boolean isEmptyArea() {
-        Map area = BZJson.toMap(BZValue.stringValue(get(HEADER_AREA_TOKEN)));
+        Map area = BZJson.toMap(BZValue.stringValue(((Map) get("BZ_PARAMS_HEADER")).get(HEADER_AREA_TOKEN)));
         boolean isEmptyLocation = true;
         if (BZValue.intValue(area.get("province_id")) != 0
                 && BZValue.intValue(area.get("city_id")) != 0
