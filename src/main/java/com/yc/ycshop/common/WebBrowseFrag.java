@@ -82,6 +82,7 @@ public class WebBrowseFrag extends BZWebFrag {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                     }
 
                 } else {
@@ -98,6 +99,7 @@ public class WebBrowseFrag extends BZWebFrag {
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
