@@ -133,7 +133,7 @@ public class GoodsListRushFrag extends BZMaterialRecyclerFrag implements BZRecyc
                 BZRecycleAdapter adapter = ((BZRecycleAdapter) recyclerView.getAdapter());
                 List<Map<String, Object>> mapList = (List<Map<String, Object>>) BZJson.toMap(result).get("data");
                 if (BZUtils.isCollectionEmpty(mapList)) {
-                    onConnError(result, flag, tag);
+                    onConnError(result, 0, tag);
                     return;
                 }
                 adapter.insertAll(mapList, mIsRefush);
