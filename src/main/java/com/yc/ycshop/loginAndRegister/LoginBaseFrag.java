@@ -58,6 +58,8 @@ public abstract class LoginBaseFrag extends BZNetFrag implements View.OnClickLis
         SpannableString sS = new SpannableString("登录即视为您已阅读并同意示例商贸网服务协议和平台规则");
         sS.setSpan(new ForegroundColorSpan(getColor(R.color.color_666666)), 12, 21, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         sS.setSpan(new ForegroundColorSpan(getColor(R.color.color_666666)), sS.length() - 4, sS.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        sS.setSpan(new MyClickableSpan(1), 12, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sS.setSpan(new MyClickableSpan(2), sS.length() - 4, sS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottomView.setText(sS);
         bottomView.setMovementMethod(LinkMovementMethod.getInstance());
         bottomView.setHighlightColor(getColor(android.R.color.transparent));
@@ -99,6 +101,10 @@ public abstract class LoginBaseFrag extends BZNetFrag implements View.OnClickLis
     protected void loginSuccess(String result) {
         editPreference("user_info", new String[]{"s_account", "s_pwd"}, new Object[]{getTextViewText(R.id.et_account), getTextViewText(R.id.et_pwd)});
         editPreference("app_info", new String[]{"s_userPhone"}, new Object[]{getTextViewText(R.id.et_account)});
+        dealLoginResult(result);
+    }
+
+    private void dealLoginResult(String result) {
         Map<String, Object> map = (Map<String, Object>) BZJson.toMap(result).get("data");
         Tools.dealLogin(this, map);
         MonitorFactory.login();
@@ -155,7 +161,7 @@ public abstract class LoginBaseFrag extends BZNetFrag implements View.OnClickLis
             OpenNet.create(LoginBaseFrag.this, REQUEST_LOGIN, new RequestListener() {
                 @Override
                 public void onRequestComplete(String result, int flag, RequestParams params, Object... tag) {
-                    loginSuccess(result);
+                    dealLoginResult(result);
                 }
 
                 @Override
