@@ -106,7 +106,10 @@ public abstract class BasePresenter<V extends LoadingView> implements ResultCall
         }
         // Runs after either branch. An exception in onSuccess or onFailure skips it and leaves the
         // loading view showing.
-        getView().hideLoading();
+        V view = getView();
+        if (view != null) {
+            view.hideLoading();
+        }
     }
 
     public abstract void onResponse(String url, int callbackTag, Object... tags);
