@@ -167,6 +167,7 @@ public class DemoActivity extends com.trello.rxlifecycle2.components.RxAppCompat
 
     @Override
     public void showLoading() {
+        handler.removeCallbacksAndMessages(null);
         dialog.show();
     }
     /**
@@ -184,6 +185,12 @@ public class DemoActivity extends com.trello.rxlifecycle2.components.RxAppCompat
     public void hideLoading() {
         // The dialog stays up 4 seconds after loading ends. Each call queues another dismissal.
         handler.sendMessageDelayed(Message.obtain(),4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * Emits "A" after about 500 ms. The argument is ignored.
