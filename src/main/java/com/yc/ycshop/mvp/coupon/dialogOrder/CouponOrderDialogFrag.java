@@ -72,6 +72,7 @@ public class CouponOrderDialogFrag extends DialogFragment implements View.OnClic
         mCouponDialogAdapter = new CouponOrderDialogAdapter();
         mCouponDialogAdapter.addData(coupons);
         mCouponDialogAdapter.setSelectedId(selectId);
+        mCouponId = selectId;
         recyclerView.setAdapter(mCouponDialogAdapter);
 
         recyclerView.setOnItemClickListener(this);
