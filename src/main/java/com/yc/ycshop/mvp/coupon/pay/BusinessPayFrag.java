@@ -72,9 +72,18 @@ public class BusinessPayFrag extends BaseMvpFragment<BusinessPayConstract.PayPre
                 String price = etPrice.getText().toString();
                 if (price.length() > 0)
                 {
-                    // Zero or negative amounts get a toast and no request. An empty field is
-                    // ignored without any message.
-                    if (Float.valueOf(price) <= 0)
+                    // Zero, negative or non-numeric amounts get a toast and no request. An empty
+                    // field is ignored without any message.
+                    float amount;
+                    try
+                    {
+                        amount = Float.valueOf(price);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        amount = 0;
+                    }
+                    if (amount <= 0)
                     {
                         BZToast.showLong("请输入正确的金额");
                         return;
