@@ -76,7 +76,13 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
                 // Empty input does nothing. Amounts at or below zero, e.g. "0.00", are rejected
                 // with a toast. The typed string, not the parsed float, is sent.
                 if (price.length() > 0) {
-                    float num = Float.valueOf(price);
+                    float num;
+                    try {
+                        num = Float.valueOf(price);
+                    } catch (NumberFormatException e) {
+                        BZToast.show("请输入正确的金额");
+                        return;
+                    }
                     if (num <= 0) {
                         BZToast.show("请输入正确的金额");
                         return;

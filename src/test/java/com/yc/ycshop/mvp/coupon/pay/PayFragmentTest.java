@@ -68,5 +68,10 @@ public class PayFragmentTest {
         // no request: the presenter would show its loading dialog for shop/gather/money
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TestSupport.waitFor(() -> "请输入正确的金额".equals(ShadowToast.getTextOfLatestToast()));
+        // a lone decimal point, which the amount field accepts, is refused the same way
+        ShadowToast.reset();
+        ((EditText) root.findViewById(R.id.et_price)).setText(".");
+        root.findViewById(R.id.tv_submit).performClick();
+        TestSupport.waitFor(() -> "请输入正确的金额".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
