@@ -126,8 +126,8 @@ public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, B
                 showDialog(1);
                 return;
         }
-        // Keys must match those AccountModifyFrag reads from its arguments. Request code 1 is
-        // handled in onActivityResult.
+        // Keys must match those AccountModifyFrag reads from its arguments. Request code 1 returns
+        // to onActivityResult, which uploads nothing for it.
         startFragmentForResult(new AccountModifyFrag().setArgument(new String[]{
                 "s_flex_title", "s_key", "s_describe", "s_content"},
                 new Object[]{
@@ -158,6 +158,9 @@ public class AccountMgrFrag extends BZNetFrag implements View.OnClickListener, B
                         (ImageView) findViewById(R.id.iv_img), BZImageLoader.LoadType.STORAGE);
                 // 继续上传
             case 1:
+                if (requestCode == 1) {
+                    break;
+                }
                 // 上传头像文件
                 openUrl(ApiUrls.rootPath("app/upload_cos"), new BBCRequestParams(),
                         new RequestFileParams(new String[]{"file"},
