@@ -260,6 +260,7 @@ public class AddAddressFrag extends BZNetFrag implements View.OnClickListener,BZ
 			addlevel = 2;
 			address = address + item.get("name").toString();
 			provinceid = BZValue.intValue(item.get("code"));
+			districtid = 0;
 			return;
 		case 2:
 			openUrl(ApiUrls.baseInfoPath("area/newdistrict/" + item.get("code")), 0, new BBCRequestParams(), 2);
