@@ -150,8 +150,8 @@ public class AddressEditFrag extends BaseRequestFragment implements View.OnClick
                 }
                 break;
             case R.id.tv_region:
-                // A new pick always starts again at province level. The old codes stay until the
-                // new picks overwrite them.
+                // A new pick always starts again at province level. Picking a province or a city
+                // clears the codes below it until they are picked again.
                 regionName = null;
                 regionLevel = 1;
                 regionPath = "";
@@ -203,12 +203,15 @@ public class AddressEditFrag extends BaseRequestFragment implements View.OnClick
                 regionLevel = 2;
                 regionPath += map.get("name").toString();
                 provinceCode = BZValue.asInt(map.get("code"));
+                cityCode = 0;
+                districtCode = 0;
                 break;
             case 2:
                 sendRequest(ApiUrls.baseInfoPath("area/newdistrict/" + map.get("code")), 0, new BBCRequestParams(), 2);
                 regionLevel = 3;
                 regionPath += map.get("name").toString();
                 cityCode = BZValue.asInt(map.get("code"));
+                districtCode = 0;
                 break;
             case 3:
                 // District rows may lack a code or name, so each is checked before use.
