@@ -39,7 +39,7 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 	private AreaAdapter provinceAdapter, cityAdapter, districtAdapter;
 	/**
 	 * Current step, 1 to 3. It selects the endpoint in loadAreas and the list that onResponse
-	 * fills.
+	 * fills; replies sent at another level are dropped.
 	 */
 	private int level = 1;
 
@@ -85,6 +85,9 @@ public class CityPickerFragment extends BaseRequestFragment implements View.OnCl
 
 	@Override
 	public void onResponse(String json, int type, Object[] append) {
+		if (type != level) {
+			return;
+		}
 		Map<String, Object> map = BZJson.toMap(json);
 		List<Map<String, Object>> areas = (List<Map<String, Object>>) map.get("data");
 		if (level == 1) {
