@@ -52,18 +52,23 @@ public class SelectCityFrag extends BZNetFrag implements View.OnClickListener, B
      * time a district completes it.
      */
     private Map<String, Object> mSelectInfo = new HashMap<>();
+    /**
+     * Parent area code of the most recent request.
+     */
+    private int mRequestId;
 
     /**
      * id is the parent area code and is unused at level 1. Any level other than 1 to 3 sends
      * nothing.
      */
     public void doHttp(int id) {
+        mRequestId = id;
         if (level == 1) {
-            openUrl(ApiUrls.baseInfoPath("area/newprovince"), 0, new BBCRequestParams(), level);
+            openUrl(ApiUrls.baseInfoPath("area/newprovince"), 0, new BBCRequestParams(), level, id);
         } else if (level == 2) {
-            openUrl(ApiUrls.baseInfoPath("area/newcity/" + id), 0, new BBCRequestParams(), level);
+            openUrl(ApiUrls.baseInfoPath("area/newcity/" + id), 0, new BBCRequestParams(), level, id);
         } else if (level == 3) {
-            openUrl(ApiUrls.baseInfoPath("area/newdistrict/" + id), 0, new BBCRequestParams(), level);
+            openUrl(ApiUrls.baseInfoPath("area/newdistrict/" + id), 0, new BBCRequestParams(), level, id);
         }
     }
 
@@ -102,7 +107,11 @@ public class SelectCityFrag extends BZNetFrag implements View.OnClickListener, B
         List<Map<String, Object>> mAllClass;
         Map<String, Object> map = BZJson.toMap(response);
 
-        // Responses are routed by the current level, not by the flag or tag they came back with.
+        // Responses whose flag and tag do not match the latest request's level and parent code are
+        // ignored.
+        if (flag != level || BZValue.intValue(tag[0]) != mRequestId) {
+            return;
+        }
         mAllClass = (List<Map<String, Object>>) map.get("data");
 
         if (level == 1) {
