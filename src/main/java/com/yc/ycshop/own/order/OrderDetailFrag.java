@@ -382,9 +382,11 @@ public class OrderDetailFrag
         TextHelper.setText(getContext(), (TextView) viewHolder.findView(R.id.tv_price), String.format("¥ %s", data.get("price")));
         viewHolder.setText4(R.id.tv_num, String.format("数量: %s", data.get("num")));
         viewHolder.setText4(R.id.tv_specification, data.get("mansong_name"));
-        // When sku_name is empty the spec text is left untouched.
+        // When sku_name is empty the spec text is cleared.
         if (!isEmpty(new Object[]{data.get("sku_name")})) {//规格为空时不显示
             viewHolder.setText4(R.id.tv_skuname, String.format("规格: %s", data.get("sku_name")));
+        } else {
+            viewHolder.setText4(R.id.tv_skuname, "");
         }
         // The first goods item has no cutline above it.
         if (position == 1) {
