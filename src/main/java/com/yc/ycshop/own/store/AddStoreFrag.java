@@ -167,6 +167,12 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 				// No deeper level: the picked name path becomes the final text and the dialog
 				// closes.
 				if (BZUtils.isCollectionEmpty(dataList)) {
+					if (addLevel == 2) {
+						cityId = 0;
+					}
+					if (addLevel >= 2) {
+						districtId = 0;
+					}
 					setText(R.id.tv_store_address, mRegionName);
 					dismissDialog(1);
 				} else {
@@ -271,8 +277,8 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 				});
 				break;
 			case R.id.layout_store_address:
-				// Reopening resets the name path and level; the ids are not cleared, only
-				// overwritten as each level is picked.
+				// Reopening resets the name path and level; the ids are not cleared here, but
+				// overwritten as each level is picked, or zeroed when the next level is empty.
 				mRegionName = null;
 				addLevel = 1;
 				address = "" ;
