@@ -133,9 +133,10 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
             case 2:
                 List<Map<String, Object>> addressList = JsonFormat.formatAllArray(JsonFormat.formatAllJson(result).get("data"));
                 // A level with no children ends the pick early. The label shows the
-                // space-separated path, the dialog closes, and the deeper ids keep their old
-                // values.
+                // space-separated path, the dialog closes, and the deeper ids are cleared.
                 if (BZUtils.isCollectionEmpty(addressList)) {
+                    if (addLevel == 2) cityId = 0;
+                    if (addLevel >= 2) districtId = 0;
                     setText(R.id.tv_store_address, mRegionName);
                     dismissDialog(1);
                     return;
@@ -195,7 +196,7 @@ public class ModifyStoreAddressFrag extends BZNetFrag implements View.OnClickLis
                 break;
             case R.id.lay_store_address:
                 // Restarts the picker from provinces. The ids are not reset here; each is
-                // overwritten only when its own level is picked.
+                // overwritten when its own level is picked, or cleared when the pick ends above it.
                 mRegionName = null;
                 addLevel = 1; //存放选取地址的层级
                 address = "";
