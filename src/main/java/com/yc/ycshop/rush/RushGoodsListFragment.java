@@ -94,10 +94,10 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
 
                 Map<String, Object> response2 = BZJson.parse(url);
                 List<Map<String, Object>> data = (List<Map<String, Object>>) response2.get("data");
-                // An empty page goes through handleFailure with this request code. page stays as
-                // it is, so the next load asks for the same page again.
+                // An empty page goes through handleFailure with code 0. page stays as it is, so
+                // the next load asks for the same page again.
                 if (BZUtils.isEmpty(data)) {
-                    handleFailure(url, requestCode, args);
+                    handleFailure(url, 0, args);
                 } else {
                     adapter2.setData(data, isRefresh);
                     page += 1;
@@ -121,8 +121,8 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
     @Override
     public void handleFailure(String url, int requestCode, Object... args) {
 
-        // For code 0, a failed refresh empties the list. Otherwise load-more is ended with no
-        // message.
+        // Code 0 (an empty list page, see handleResponse): a refresh empties the list, otherwise
+        // load-more is ended with no message.
         if (requestCode == 0) {
             if (isRefresh) {
                 ((RushGoodsAdapter) recyclerView.getAdapter()).getData().clear();
