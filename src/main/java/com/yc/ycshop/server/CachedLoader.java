@@ -2,7 +2,6 @@ package com.yc.ycshop.server;
 
 import android.text.TextUtils;
 
-import com.google.gson.reflect.TypeToken;
 import com.yc.ycshop.mvp.coupon.JsonUtils;
 import com.yc.ycshop.mvp.model.LocalResponse;
 import com.yc.ycshop.mvp.model.LocalResponseDao;
@@ -11,6 +10,8 @@ import com.yc.ycshop.mvp.model.db.DaoSessionHolder;
 import io.reactivex.Observable;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 /**
  * 指定数据库缓存的加载器
@@ -36,8 +37,7 @@ public abstract class CachedLoader <Result> extends ResourceLoader<Result> {
             return null;
         }
         Result result = JsonUtils.fromJsonType(cachedResponse.getResponse(),
-                new TypeToken<Result>() {
-                }.getType());
+                resultType());
         return result;
     }
 
@@ -89,5 +89,17 @@ public abstract class CachedLoader <Result> extends ResourceLoader<Result> {
     }
     private int getUserId() {
         return 0;
+    }
+
+    private Type resultType() {
+        Class<?> clazz = getClass();
+        while (clazz.getSuperclass() != CachedLoader.class) {
+            clazz = clazz.getSuperclass();
+        }
+        Type superType = clazz.getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            return ((ParameterizedType) superType).getActualTypeArguments()[0];
+        }
+        return Object.class;
     }
 }
