@@ -70,7 +70,7 @@ public abstract class ResourceLoader<Result> {
             @Override
             public void accept(final Result result) throws Exception {
                 Logger.debug("保存到数据库。。。。。。。");
-                Schedulers.io().createWorker().schedule(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         saveToCache(result);
