@@ -310,6 +310,7 @@ public class ShopActivityDiscountListFrag extends BZNetFrag implements
 		// Id 0 is the shop list request sent by reloadData; other ids use the base handling.
 		if (id == 0) {
 			if (mIsRefush) {
+				recyclerView.onRefreshComplete();
 				((ShopListAdapter) recyclerView.getAdapter()).getAdapterData().clear();
 				((ShopListAdapter) recyclerView.getAdapter()).notifyDataSetChanged();
 			} else {
