@@ -82,10 +82,10 @@ public class ShopActivityNewGoodsListFrag extends BZNetFrag implements AdapterVi
 			recyclerView.onRefreshComplete();
 			BZRecycleAdapter adapter = (BZRecycleAdapter) recyclerView.getAdapter();
 			List<Map<String, Object>> mapList = (List<Map<String, Object>>) BZJson.toMap(result).get("data");
-			// An empty or missing "data" array is routed to onConnError with the same flag, so
-			// mPage is not advanced and the next load asks for the same page again.
+			// An empty or missing "data" array is handled by onListEmpty, so mPage is not advanced
+			// and the next load asks for the same page again.
 			if (BZUtils.isCollectionEmpty(mapList))
-				onConnError(result, flag, tag);
+				onListEmpty();
 			else {
 				// mIsRefush tells the adapter whether this result came from onRefresh or from
 				// loadMore.
@@ -98,13 +98,19 @@ public class ShopActivityNewGoodsListFrag extends BZNetFrag implements AdapterVi
 
 	@Override
 	public void onConnError(String result, int flag, Object... tag) {
-		// Flag 0 is the list request. An empty refresh reports nothing here; only an empty
-		// load-more page calls onLoadMoreError. Every other flag goes to the base handler.
+		// Flag 0 is the list request: the refresh is marked complete, and a failed load-more
+		// calls onLoadMoreError. Every flag then goes to the base handler.
 		if (flag == 0) {
-			if (!mIsRefush)
-				recyclerView.onLoadMoreError(null);
-		} else
-			super.onConnError(result, flag, tag);
+			recyclerView.onRefreshComplete();
+			onListEmpty();
+		}
+		super.onConnError(result, flag, tag);
+	}
+
+	private void onListEmpty() {
+		// An empty refresh reports nothing; only a load-more calls onLoadMoreError.
+		if (!mIsRefush)
+			recyclerView.onLoadMoreError(null);
 	}
 
 	@Override
