@@ -90,9 +90,12 @@ public class ShopCategoryPopup extends BasePopupWindow implements
             @Override
             public void onClick(View v) {
                 selectedColumns.clear();
-                // Reset goes back to showing only the top-level column.
-                selectedColumns.add(columns.get(0));
-                columnAdapter.setData(selectedColumns, true);
+                selectedPositions.clear();
+                if (columnAdapter != null) {
+                    // Reset goes back to showing only the top-level column.
+                    selectedColumns.add(columns.get(0));
+                    columnAdapter.setData(selectedColumns, true);
+                }
 
                 // Reset and OK post the same event code; reset always sends a null id.
                 selectedCategoryId = null;
@@ -303,8 +306,11 @@ public class ShopCategoryPopup extends BasePopupWindow implements
                                 columnAdapter.setData(selectedColumns, true);
                                 columnAdapter.notifyDataSetChanged();
                             } else {
-                                // No children: the columns are left unchanged and only the
+                                // No children: the columns to the right are dropped and the
                                 // highlight is redrawn.
+                                for (int index = selectedColumns.size() - 1; index > column; index--)
+                                    selectedColumns.remove(index);
+                                columnAdapter.setData(selectedColumns, true);
                                 columnAdapter.notifyDataSetChanged();
                             }
                         }
