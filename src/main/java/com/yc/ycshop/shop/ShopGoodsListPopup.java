@@ -74,10 +74,13 @@ public class ShopGoodsListPopup extends BasePopupWindow implements BZNetworkRequ
             @Override
             public void onClick(View v) {
                 mShowClassArray.clear();
-                // Assumes the category reply has arrived, since mAllClassArray and the adapter are
-                // filled only there.
-                mShowClassArray.add(mAllClassArray.get(0));
-                mShopClassListAdapter.insertAll(mShowClassArray,true);
+                mAllClassArraySelect.clear();
+                // Columns are rebuilt only once the category reply has arrived, since mAllClassArray
+                // and the adapter are filled only there.
+                if (mShopClassListAdapter != null) {
+                    mShowClassArray.add(mAllClassArray.get(0));
+                    mShopClassListAdapter.insertAll(mShowClassArray,true);
+                }
                 mCategoryId=null;
                 // A null id means no category filter.
                 EventBus.getDefault().post(BZEventMessage.getEventMessage(ShopIndexFrag.class.getSimpleName(), 74040, mCategoryId));
@@ -280,8 +283,12 @@ public class ShopGoodsListPopup extends BasePopupWindow implements BZNetworkRequ
                                 mShopClassListAdapter.insertAll(mShowClassArray,true);
                                 mShopClassListAdapter.notifyDataSetChanged();
                             }else{
-                                // With no children the columns stay as they are and only the
+                                // With no children the columns after this one are dropped and the
                                 // highlight moves.
+                                for(int i=mShowClassArray.size()-1;i>outpostion;i--){
+                                    mShowClassArray.remove(i);
+                                }
+                                mShopClassListAdapter.insertAll(mShowClassArray,true);
                                 mShopClassListAdapter.notifyDataSetChanged();
 
                             }
