@@ -113,7 +113,7 @@ public class ShopIndexBehavior extends CoordinatorLayout.Behavior {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     Logger.debug("滑动了："+event.getY());
-                    if (lastTouchY==0){
+                    if (lastTouchY==0 || event.getActionMasked()==MotionEvent.ACTION_DOWN){
                         lastTouchY = event.getY();
                     }
                     if (event.getY()-lastTouchY>100){
@@ -377,7 +377,7 @@ public class ShopIndexBehavior extends CoordinatorLayout.Behavior {
         // content. For collapsed -700, centre offset 420 and offset -500: the logo shifts 200 and
         // the info alpha is 1 - 200/420 ≈ 0.52.
         if (collapsedOffset + logoCenterOffset > offset
-                && offset - collapsedOffset > 0) {
+                && offset - collapsedOffset >= 0) {
             logoView.setTranslationX(offset - collapsedOffset);
             float alpha = Math.abs(offset - collapsedOffset) / (float) logoCenterOffset;
             searchInfoView.setAlpha(1 - alpha);
@@ -411,6 +411,8 @@ public class ShopIndexBehavior extends CoordinatorLayout.Behavior {
                 searchBarView.getBackground().setAlpha((int) (255 * alpha));
                 searchBarView.setLayoutParams(currParams);
             }
+        } else {
+            toolbarView.getBackground().setAlpha(0);
         }
 
     }
