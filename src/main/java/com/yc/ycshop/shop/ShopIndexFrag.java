@@ -651,6 +651,7 @@ public class ShopIndexFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Map<S
                 if (BZValue.intValue(map.get("stock")) <= 0) {
                     holder.setVisibility(R.id.iv_quick_add, View.VISIBLE);
                     holder.setVisibility(R.id.iv_quick_specification, View.GONE);
+                    holder.setVisibility(R.id.num_null, View.VISIBLE);
                 } else {
                     holder.setVisibility(R.id.iv_quick_add, View.VISIBLE);
                     holder.setVisibility(R.id.iv_quick_specification, View.GONE);
