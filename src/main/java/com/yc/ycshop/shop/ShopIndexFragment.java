@@ -339,6 +339,8 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 // own target, so it does not trigger the category branch below.
                 EventBus.getDefault().post(BZEventMessage.obtain(ShoppingCartFrag.class.getSimpleName(), 74040));
                 break;
+            case 5: // 购物车数量: this page shows no cart badge, and the reply is not a goods page
+                break;
             case 6: { // 优惠券列表
                 String data = JsonUtils.toJson(BZJson.parse(ret_json).get("data"));
                 List<Coupon> coupons = JsonUtils.fromJsonList(data, Coupon.class);
@@ -394,8 +396,9 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                 }
                 topCategoryAdapter.setData(topCategories, true);
                 // The first top-level category becomes current, and its id becomes the goods
-                // filter. Both paths do this; the first one also fills the second-level list.
-                if (categories.size() != 0) {
+                // filter. Both paths do this; the first one also fills the second-level list. With no
+                // top-level category the goods load unfiltered.
+                if (topCategories.size() != 0) {
                     if (secondCategoryMap.get(topCategories.get(0).getCategory_id()) != null) {
                         secondCategoryAdapter.replaceData(secondCategoryMap.get(topCategories.get(0).getCategory_id()));
 
@@ -415,6 +418,9 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                     categoryId = currentCategory.getCategory_id();
                     needCategoryLoad = false;
                     categoryIdParam = currentCategory.getCategory_id() + "";
+                    loadData();
+                } else {
+                    needCategoryLoad = false;
                     loadData();
                 }
                 break;
@@ -900,12 +906,6 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
             }
         }
 
-        helper.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showPopupWindow(1, null, item);
-            }
-        });
         ProductBadgeHelper.updateProductTags((Map) item.get("iconv"), helper.getConvertView());
     }
 

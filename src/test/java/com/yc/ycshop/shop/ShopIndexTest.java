@@ -64,13 +64,10 @@ public class ShopIndexTest {
         assertNotNull(TestSupport.viewWithText(root.findViewById(R.id.topclass), "酒水饮料"));
         assertNull(TestSupport.viewWithText(root, "鲁花"));
 
-        // a row's add button opens the spec popup, which puts the goods into the server's cart
+        // a row's add button puts a goods without attributes straight into the server's cart
         RecyclerView list = TestSupport.viewOfType(root.findViewById(R.id.ultimate_recycler_view), RecyclerView.class);
         assertNotNull(TestSupport.viewWithText(list.getChildAt(0), "可口可乐"));
         list.getChildAt(0).findViewById(R.id.iv_quick_add).performClick();
-        View spec = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        TestSupport.waitFor(() -> spec.findViewById(R.id.btn_submit).isEnabled());
-        spec.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor(() -> asUser(server.get(), "cart/goodsNum").contains("\"count\":1"));
 
         // sort popup: 按价格升序 puts the cheapest goods of the shop (汇源 9.90) first
