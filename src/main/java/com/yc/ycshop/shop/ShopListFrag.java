@@ -105,6 +105,7 @@ public class ShopListFrag extends BZNetFrag implements AdapterView.OnItemClickLi
         if (actionId == 0) {
             if (mIsRefush) {
                 ((ShopListAdapter) recyclerView.getAdapter()).getAdapterData().clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
             } else {
                 recyclerView.onLoadMoreError(null);
             }
