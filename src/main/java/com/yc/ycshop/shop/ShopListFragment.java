@@ -153,6 +153,7 @@ public class ShopListFragment extends BaseRequestFragment
                     ShopListAdapter shopListAdapter = (ShopListAdapter) ultimateRecyclerView.getAdapter();
                     List<Map<String, Object>> listData = shopListAdapter.getData();
                     listData.clear();
+                    shopListAdapter.notifyDataSetChanged();
                 } else {
                     ultimateRecyclerView.onLoadMoreFinished((String) null);
                 }
@@ -322,12 +323,9 @@ public class ShopListFragment extends BaseRequestFragment
             default:
                 // Other positions refresh only when the selection actually changes.
                 if (listAdapter.getSelectedPosition() != position) {
-                    Map<String, Object> data1 = (Map<String, Object>) listAdapter.getItem(3);
+                    Map<String, Object> data1 = (Map<String, Object>) listAdapter.getItem(1);
                     data1.put("is_sort_top", false);
                     data1.put("sort_icon", getResDrawable(R.drawable.sort_normal));
-                    Map<String, Object> data2 = (Map<String, Object>) listAdapter.getItem(2);
-                    data2.put("is_sort_top", false);
-                    data2.put("sort_icon", getResDrawable(R.drawable.sort_normal));
                     // Position 0 uses its fixed sort_type.
                     sortType = (String) data.get("sort_type");
                     listAdapter.setSelectedPosition(position);
