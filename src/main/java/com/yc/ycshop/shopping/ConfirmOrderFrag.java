@@ -276,6 +276,8 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
                     mCouponIdList[mShopPosition] = couponId;
                     // This reload uses flag 1, so after a coupon change the payment and shipping
                     // rows show their prompts again.
+                    mPaymentCode = null;
+                    mShippingType = null;
                     openUrl();
                 }
             }
@@ -339,13 +341,15 @@ public class ConfirmOrderFrag extends BZMaterialRecyclerFrag<BZRecycleAdapter<Ma
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only non-blank text is written. Blank input leaves any earlier entry for that
-                // shop as it was. The stored text is not trimmed.
+                // Only non-blank text is written. Blank input removes any earlier entry for that
+                // shop. The stored text is not trimmed.
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     View v = (View) holder.getView(R.id.order_message);
                     // The shop comes from the tag set in onBindViewHolder. A recycled holder
                     // therefore writes to the shop it currently shows.
                     mOrderMessage.put(BZValue.stringValue(((Map) v.getTag()).get("shop_id")), s.toString());
+                } else {
+                    mOrderMessage.remove(BZValue.stringValue(((Map) ((View) holder.getView(R.id.order_message)).getTag()).get("shop_id")));
                 }
             }
         });
