@@ -377,10 +377,13 @@ public class ConfirmOrderFragment extends MaterialRecyclerFragment<BZBaseAdapter
             public void afterTextChanged(Editable s) {
                 // Messages are keyed by the shop_id of the item tagged on this row in
                 // bindViewHolder, so a recycled row writes under the shop it currently shows.
-                // Blank text is not stored.
+                // Blank text removes any message stored for that shop.
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     View view = holder.findView(R.id.order_message);
                     buyerMessages.put(toStr(((Map<String, Object>) view.getTag()).get("shop_id")), s.toString());
+                } else {
+                    View view = holder.findView(R.id.order_message);
+                    buyerMessages.remove(toStr(((Map<String, Object>) view.getTag()).get("shop_id")));
                 }
             }
         });

@@ -66,10 +66,16 @@ public class ConfirmOrderFragmentTest {
         dialog.findViewById(R.id.tv_submit).performClick();
         TestSupport.waitFor(() -> "¥95.60".equals(TestSupport.text(screen, R.id.tv_total_price)));
 
+        // a message typed for the shop and then cleared is not sent
+        android.widget.TextView message = screen.findViewById(R.id.order_message);
+        message.setText("请放门口");
+        message.setText("");
+
         screen.findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> Cart.top(act) instanceof OrderCompletedFragment);
         Map<String, Object> order = cart.lastOrder();
         assertEquals("95.60", order.get("pay_money"));
+        assertEquals("", ((Map<String, Object>) cart.call("shopapp/user/order/detail/" + order.get("order_id")).get("data")).get("buyer_message"));
         assertEquals(4, BZValue.toInt(order.get("payment_type")));
         assertEquals(0, ShoppingCartFragTest.num(cart, 1001));
         assertEquals(1, ShoppingCartFragTest.num(cart, 1010));
