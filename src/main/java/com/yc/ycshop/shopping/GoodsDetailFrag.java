@@ -134,6 +134,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
      * Counted down by run(). It keeps 100000 until refreshSeckill sets it from the seckill window.
      */
     private long remainSeconds = 100000;
+    private boolean secondTickerStarted;
 
     List<Map> priceStepList = new ArrayList<>();
 
@@ -327,7 +328,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                     }
                 }
             }
-        } else if (skuList.size() > 1){
+        } else if (skuList.size() > 0){
 
             item = skuList.get(0);
 
@@ -340,7 +341,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
 
         // canCount is reset to 0 when there is no seckill, so no purchase limit applies. The early
         // return skips the panel texts and the tenths timer.
-        isSeckill = !BZUtils.isAnyEmpty(item.get("seckill"));
+        isSeckill = item != null && !BZUtils.isAnyEmpty(item.get("seckill"));
 
         if (isSeckill) {
             findView(R.id.second_kill).setVisibility(View.VISIBLE);
@@ -371,7 +372,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
             remainSeconds = startTime - System.currentTimeMillis() / 1000;
         } else if (System.currentTimeMillis() / 1000 >= endTime) {
             setText(R.id.sec_title, "抢购已结束");
-            remainSeconds = System.currentTimeMillis() / 1000 - endTime;
+            remainSeconds = 0;
         }
 
         startCountdown();
@@ -583,9 +584,12 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                     isStockVisible = BZValue.toInt(data.get("is_stock_visible")) == 1;
                     refreshStock();
 
-                    // Starts the per-second run() chain; run() reschedules itself after every
+                    // Starts the per-second run() chain once; run() reschedules itself after every
                     // tick.
-                    runDelayed((Runnable)this, 1000);
+                    if (!secondTickerStarted) {
+                        secondTickerStarted = true;
+                        runDelayed((Runnable)this, 1000);
+                    }
 
                     RecyclerView discountListView = findView(R.id.discount_list);
                     List<Map<String, Object>> mansongList = (List<Map<String, Object>>) data.get("mansong");
@@ -649,7 +653,7 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
                         }
                     }
 
-                    setText(R.id.tv_comments, String.format("用户评价  (%s)", BZValue.toStr(commentatorSource.size())));
+                    setText(R.id.tv_comments, String.format("用户评价  (%s)", BZValue.toStr(commentatorSource == null ? 0 : commentatorSource.size())));
 
                     StringBuffer buffer = new StringBuffer();
                     // The viewport meta tag makes the description HTML lay out at device width.
@@ -789,12 +793,15 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
     }
 
     /**
-     * A fresh timer is built on every call. Long.MAX_VALUE keeps it from finishing, and each 100
-     * ms tick shows 9, 8 … 0 and then wraps back to 9.
+     * Each call cancels the previous timer and builds a fresh one. Long.MAX_VALUE keeps it from
+     * finishing, and each 100 ms tick shows 9, 8 … 0 and then wraps back to 9.
      */
     private void startCountdown() {
         timerView = findView(R.id.tv_timer);
         timerCounter = 0;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // 每100毫秒刷新一次秒数后的十分位
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 100) {
             @Override
@@ -1059,7 +1066,9 @@ public class GoodsDetailFrag extends BaseRequestFragment implements View.OnClick
     // 秒杀倒计时，每秒刷新时分秒
     @Override
     public void run() {
-        remainSeconds--;
+        if (remainSeconds > 0) {
+            remainSeconds--;
+        }
         ((TextView) findView(R.id.hour)).setText("" + BZValue.toInt(remainSeconds / 3600));
         ((TextView) findView(R.id.minute)).setText("" + BZValue.toInt((remainSeconds % 3600)/60));
         ((TextView) findView(R.id.second)).setText("" + BZValue.toInt(remainSeconds % 60));
