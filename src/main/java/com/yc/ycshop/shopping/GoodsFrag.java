@@ -79,9 +79,10 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
 
     /**
      * Countdown in seconds, set from the flash-sale start or end time and lowered by one on each
-     * tick of run().
+     * tick of run() until it reaches zero.
      */
     private long time = 100000;//秒杀时间
+    private long mSeckillEnd;
     private String Skuid;
     private List leader_price;
 
@@ -225,6 +226,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
 
                     start_time = BZValue.longValue(seckillmap.get("start_time"));
                     end_time = BZValue.longValue(seckillmap.get("end_time"));
+                    mSeckillEnd = end_time;
                     // start_time and end_time are compared with the clock in seconds. For example,
                     // start 1000, end 4600 and now 2000 gives "距结束还剩" and time 2600.
                     if (System.currentTimeMillis() / 1000 > start_time && (System.currentTimeMillis() / 1000 < end_time)) {
@@ -235,7 +237,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                         time = start_time - (System.currentTimeMillis() / 1000);
                     } else if ((System.currentTimeMillis() / 1000) >= end_time) {
                         setText(R.id.sec_title, "抢购已结束");
-                        time = (System.currentTimeMillis() / 1000) - end_time;
+                        time = 0;
                     }
                 } else {
                     findViewById(R.id.second_kill).setVisibility(View.GONE);
@@ -271,6 +273,8 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                 setText(findViewById(R.id.tv_sale), String.format("已售: %s", BZValue.intValue(map.get("sales"))));
 
                 mStock = BZValue.stringValue(map.get("stock"));
+                mGoodsPrice = BZValue.doubleValue(map.get("real_price"));
+                mOldPrice = BZValue.doubleValue(map.get("price"));
                 mShowStock = BZValue.intValue(map.get("is_stock_visible")) == 1;
                 updateStock();
                 // Starts the countdown loop driven by run().
@@ -317,7 +321,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
                         commentListAdapter.addData(evaluationlist);
                     }
                 }
-                setText(R.id.tv_comments, String.format("用户评价  (%s)", BZValue.stringValue(evaluationlist.size())));
+                setText(R.id.tv_comments, String.format("用户评价  (%s)", BZValue.stringValue(evaluationlist == null ? 0 : evaluationlist.size())));
                 StringBuffer sb = new StringBuffer();
                 // The viewport meta makes the description HTML lay out at device width.
                 sb.append("<meta name='viewport' content='width=device-width' />");
@@ -392,8 +396,8 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
 
 
     /**
-     * A SKU picked in the list updates the price, SKU and tier fields, but refreshes only the
-     * stock text here.
+     * A SKU picked in the list updates the price, SKU and tier fields, then refreshes the stock
+     * text and the price display.
      */
     private void getSkuData(Map<String, Object> map) {
         mGoodsPrice = BZValue.doubleValue(map.get("real_price"));
@@ -402,6 +406,7 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
         leader_price = BZValue.listValue(map.get("leader_price"));
         mStock = BZValue.stringValue(map.get("stock"));
         updateStock();
+        updatePrice();
     }
 
     @Override
@@ -577,9 +582,22 @@ public class GoodsFrag extends BZNetFrag implements View.OnClickListener, Runnab
 
     @Override
     public void run() {
-        // Decrement first, then split into hours, minutes and seconds without zero padding. For
+        // Decrements down to 0; at 0 during a flash sale it switches to the end countdown or
+        // 抢购已结束. Then it splits into hours, minutes and seconds without zero padding. For
         // example, 3725 becomes 3724, shown as 1, 2 and 4.
-        time -= 1;
+        if (time > 0) {
+            time -= 1;
+        }
+        if (time <= 0 && mIsSeckill) {
+            long now = System.currentTimeMillis() / 1000;
+            if (now < mSeckillEnd) {
+                setText(R.id.sec_title, "距结束还剩");
+                time = mSeckillEnd - now;
+            } else {
+                setText(R.id.sec_title, "抢购已结束");
+                time = 0;
+            }
+        }
         ((TextView) findViewById(R.id.hour)).setText(BZValue.intValue(time / 60 / 60) + "");
         ((TextView) findViewById(R.id.minute)).setText(BZValue.intValue((time % (60 * 60)) / 60) + "");
         ((TextView) findViewById(R.id.second)).setText(BZValue.intValue(time % 60) + "");
