@@ -99,6 +99,9 @@ public class GoodsListFrag extends BZNetFrag implements AdapterView.OnItemClickL
             // A missing or empty "data" list goes to the error path. mPage is not advanced, so the
             // next load-more asks for the same page again.
             if (BZUtils.isCollectionEmpty(mapList)) {
+                if (mIsRefush) {
+                    adapter.insertAll(new ArrayList<Map<String, Object>>(), true);
+                }
                 onConnError(result, flag, tag);
             } else {
                 adapter.insertAll(mapList, mIsRefush);
