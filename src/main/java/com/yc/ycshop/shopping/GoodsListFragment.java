@@ -88,6 +88,9 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                 // A missing or empty "data" list is treated as a failure. For type 0 that closes
                 // load-more instead of leaving the spinner running.
                 if (BZUtils.isEmpty(list)) {
+                    if (refreshing) {
+                        adapter.setData(new ArrayList<Map<String, Object>>(), true);
+                    }
                     handleFailure(response, reqType, params);
                     return;
                 }
@@ -142,8 +145,10 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                 if (!refreshing)
                     recyclerView.onLoadMoreFinished(null);
                 break;
+            case 4:
             case 41:
-                // Rolls the stepper back to the count it showed before the failed add.
+            case 42:
+                // Rolls the stepper back to the count it showed before the failed change.
                 if (amountView != null) {
                     amountView.setOldNum(oldNum);
                 }
@@ -270,7 +275,7 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
 
         UltimateMaterialRecyclerView recyclerView = findView(R.id.ultimate_recycler_view);
 
-        recyclerView.startRefresh();
+        if (!hasLoaded) recyclerView.startRefresh();
 
         if (hasLoaded) {
             page = 1;
@@ -599,7 +604,7 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
             // img
             vh.setImage(goods.get("image"), R.id.iv_img, BZImageLoader.LoadType.HTTP);
 
-            // When sku is the empty string, neither quick-add control has its visibility set here.
+            // When sku is the empty string, both quick-add controls are hidden.
             if (!goods.get("sku").equals("")) {
                 //判断是否为中台
                 if (BZValue.asString(goods.get("is_sync_erp")).equals("1")) {
@@ -716,6 +721,9 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                         });
                     }
                 }
+            } else {
+                vh.setVisibility(R.id.iv_quick_add, View.GONE);
+                vh.setVisibility(R.id.amoutview, View.GONE);
             }
         }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.velmevia.yxgongying.R;
+import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZBaseAdapter2;
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.weight.AmountView;
 
@@ -52,9 +53,16 @@ public class GoodsListTest {
 
     @Test
     public void scrollingLoadsTheSecondPage() {
-        View list = root(open(GoodsListFragment.class, "s_params", "饮", "s_showType", "search"));
+        org.robolectric.android.controller.ActivityController<ShoppingAct> host = org.robolectric.Robolectric.buildActivity(ShoppingAct.class, new android.content.Intent()
+                .putExtra("what_ultimate_key", "key_ultimate_frag_jump").putExtra("ultimate_jump_class", GoodsListFragment.class)
+                .putExtra("s_params", "饮").putExtra("s_showType", "search")).setup();
+        View list = root(host.get());
         waitText(list, "可口可乐");
         RecyclerView rows = TestSupport.viewOfType(list, RecyclerView.class);
+        // back from another screen: the list reloads page 1 once, so the next page is still 2
+        Object first = ((BZBaseAdapter2<?>) rows.getAdapter()).getDataList().get(0);
+        host.pause().resume();
+        TestSupport.waitFor(() -> ((BZBaseAdapter2<?>) rows.getAdapter()).getDataList().get(0) != first);
         TestSupport.waitFor(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             return TestSupport.viewWithText(list, "三得利乌龙茶") != null;
