@@ -108,10 +108,6 @@ public class IndexFrag extends BaseRequestFragment
   private RecyclerView likeList;
   private LinearLayout likeLayout;
   private LikeGoodsAdapter likeAdapter;
-  private int cartNum = 0;
-  private Map<String, Object> currentCartItem;
-  private AmountView amountView;
-  private int oldNum;
   private AutoConstraintLayout adLayout;
   private ImageView adImage1;
   private ImageView adImage2;
@@ -573,8 +569,8 @@ public class IndexFrag extends BaseRequestFragment
     // Writes the quantity chosen in the amount view into the shared SKU map, so a rebind of the
     // like list shows the new count.
     case 4:
-      if (currentCartItem != null) {
-        currentCartItem.put("cart_num", cartNum);
+      if (extras[0] != null) {
+        ((Map<String, Object>) extras[0]).put("cart_num", extras[1]);
       }
       EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
       BZToast.show(BZValue.toStr(BZJson.parse(response).get("msg")));
@@ -583,9 +579,9 @@ public class IndexFrag extends BaseRequestFragment
     // instead of cart/add.
     case 41:
       Map<String, Object> fastResult = (Map<String, Object>) BZJson.parse(response).get("data");
-      if (currentCartItem != null) {
-        currentCartItem.put("cart_id", fastResult.get("cart_id"));
-        currentCartItem.put("cart_num", fastResult.get("cart_num"));
+      if (extras[0] != null) {
+        ((Map<String, Object>) extras[0]).put("cart_id", fastResult.get("cart_id"));
+        ((Map<String, Object>) extras[0]).put("cart_num", fastResult.get("cart_num"));
       }
       EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
       BZToast.show(BZValue.toStr(BZJson.parse(response).get("msg")));
@@ -593,9 +589,9 @@ public class IndexFrag extends BaseRequestFragment
     // Dropping cart_id makes the next non-zero change add the SKU again instead of updating a
     // deleted line.
     case 42:
-      if (currentCartItem != null) {
-        currentCartItem.remove("cart_id");
-        currentCartItem.put("cart_num", 0);
+      if (extras[0] != null) {
+        ((Map<String, Object>) extras[0]).remove("cart_id");
+        ((Map<String, Object>) extras[0]).put("cart_num", 0);
       }
       EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
       BZToast.show(BZValue.toStr(BZJson.parse(response).get("msg")));
@@ -655,9 +651,9 @@ public class IndexFrag extends BaseRequestFragment
     // like-list request ends.
     if (requestCode == 12) {
       refreshLayout.finishRefresh();
-    } else if (requestCode == 41) {
-      if (amountView != null) {
-        amountView.setOldNum(oldNum);
+    } else if (requestCode == 41 || requestCode == 4 || requestCode == 42) {
+      if (extras[3] != null) {
+        ((AmountView) extras[3]).setOldNum((Integer) extras[2]);
       }
     }
 
@@ -902,8 +898,8 @@ public class IndexFrag extends BaseRequestFragment
       }
 
       // The shape of "sku" depends on is_sync_erp. With "1" it is a list of SKUs; otherwise it is
-      // a map whose "item" may hold a single-spec "noattr" entry. An empty string means neither
-      // the quick-add button nor the amount view is set up here.
+      // a map whose "item" may hold a single-spec "noattr" entry. An empty string hides both
+      // the quick-add button and the amount view.
       if (!goods.get("sku").equals("")) {
         if (BZValue.toStr(goods.get("is_sync_erp")).equals("1")) {
           // More than one SKU needs the specification popup to choose one. A single SKU is edited
@@ -937,13 +933,8 @@ public class IndexFrag extends BaseRequestFragment
                   BZToast.showWarning("请先登录");
                   amountView.setOldNum(0);
                 } else {
-                  // Only the most recent change is tracked in these fields. Responses 4, 41 and 42
-                  // and failure 41 read them back, so a reply that arrives after another item was
-                  // changed is applied to that later item and view.
-                  currentCartItem = skuItem;
-                  cartNum = num;
-                  IndexFrag.this.oldNum = oldNum;
-                  IndexFrag.this.amountView = amountView;
+                  // Each request carries its own item, count, previous count and view, which its
+                  // reply and failure read back.
                   // A quantity of zero deletes the cart line instead of updating it. The id goes
                   // out as a JSON array of one, and the return skips the behaviour report below.
                   if (num == 0) {
@@ -954,7 +945,7 @@ public class IndexFrag extends BaseRequestFragment
                         "cart_id"
                     }, new String[] {
                         BZJson.toJson(ids)
-                    }), CART_DEL_REQUEST, new Object[] {});
+                    }), CART_DEL_REQUEST, new Object[] {skuItem, num, oldNum, amountView});
                     return;
                   } else {
                     int skuId = BZValue
@@ -968,14 +959,14 @@ public class IndexFrag extends BaseRequestFragment
                           "sku_id", "num"
                       }, new String[] {
                           BZValue.toStr(skuId), String.valueOf(num), getToken()
-                      }), FAST_CART_REQUEST, new Object[] {});
+                      }), FAST_CART_REQUEST, new Object[] {skuItem, num, oldNum, amountView});
                     } else {
                       sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2,
                           new BBCRequestParams(new String[] {
                               "cart_id", "num"
                           }, new String[] {
                               BZValue.toStr(skuItem.get("cart_id")), String.valueOf(num)
-                          }), CART_UPDATE_NUM_REQUEST, new Object[] {});
+                          }), CART_UPDATE_NUM_REQUEST, new Object[] {skuItem, num, oldNum, amountView});
                     }
                   }
 
@@ -1020,10 +1011,6 @@ public class IndexFrag extends BaseRequestFragment
                   BZToast.showWarning("请先登录");
                   amountView.setOldNum(0);
                 } else {
-                  currentCartItem = skuItem;
-                  cartNum = num;
-                  IndexFrag.this.oldNum = oldNum;
-                  IndexFrag.this.amountView = amountView;
                   if (num == 0) {
                     String id = BZValue.toStr(skuItem.get("cart_id"));
                     List<String> ids = new ArrayList<>();
@@ -1032,7 +1019,7 @@ public class IndexFrag extends BaseRequestFragment
                         "cart_id"
                     }, new String[] {
                         BZJson.toJson(ids)
-                    }), CART_DEL_REQUEST, new Object[] {});
+                    }), CART_DEL_REQUEST, new Object[] {skuItem, num, oldNum, amountView});
                     return;
                   } else {
                     if (skuItem.get("cart_id") == null || skuItem.get("cart_id").equals("0")
@@ -1043,14 +1030,14 @@ public class IndexFrag extends BaseRequestFragment
                           "sku_id", "num"
                       }, new String[] {
                           BZValue.toStr(skuId), String.valueOf(num), getToken()
-                      }), FAST_CART_REQUEST, new Object[] {});
+                      }), FAST_CART_REQUEST, new Object[] {skuItem, num, oldNum, amountView});
                     } else {
                       sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2,
                           new BBCRequestParams(new String[] {
                               "cart_id", "num"
                           }, new String[] {
                               BZValue.toStr(skuItem.get("cart_id")), String.valueOf(num)
-                          }), CART_UPDATE_NUM_REQUEST, new Object[] {});
+                          }), CART_UPDATE_NUM_REQUEST, new Object[] {skuItem, num, oldNum, amountView});
                     }
                   }
 
@@ -1062,6 +1049,9 @@ public class IndexFrag extends BaseRequestFragment
           }
 
         }
+      } else {
+        holder.setVisibility(R.id.iv_quick_add, View.GONE);
+        holder.setVisibility(R.id.amoutview, View.GONE);
       }
       ProductBadgeHelper.updateProductTags((Map) goods.get("iconv"), holder.getItemView());
     }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmevia.yxgongying.R;
@@ -15,8 +16,10 @@ import com.yc.ycshop.loginAndRegister.LoginActivity;
 import com.yc.ycshop.main.MainActivity;
 import com.yc.ycshop.own.MyTabSupport;
 import com.yc.ycshop.own.OwnAct;
+import com.yc.ycshop.weight.AmountView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -83,6 +86,40 @@ public class IndexFragTest {
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertTrue(main.initJumpFragment() instanceof QuickBuyFrag);
+    }
+
+    /** The like list's steppers on two rows, tapped before either reply: each reply stays with its own row. */
+    @Test
+    public void likeListSteppers_eachReplyKeepsToItsRow() throws Exception {
+        Cart cart = new Cart(server.get());
+        View home = mainAfterLogin().initJumpFragment().getView();
+        RecyclerView like = home.findViewById(R.id.like_list);
+        List<AmountView> steppers = new ArrayList<>();
+        TestSupport.waitFor(() -> {
+            steppers.clear();
+            for (int i = 0; i < like.getChildCount(); i++) {
+                AmountView stepper = like.getChildAt(i).findViewById(R.id.amoutview);
+                if (stepper.getVisibility() == View.VISIBLE) {
+                    steppers.add(stepper);
+                }
+            }
+            return steppers.size() >= 2;
+        });
+        steppers.get(0).findViewWithTag("plus").performClick();
+        steppers.get(1).findViewWithTag("plus").performClick();
+        TestSupport.waitFor(() -> count(cart) == 2);
+        // the first row now has its own cart line, so a second tap updates it to 2
+        steppers.get(0).findViewWithTag("plus").performClick();
+        TestSupport.waitFor(() -> count(cart) != 2);
+        assertEquals(3, count(cart));
+    }
+
+    private static int count(Cart cart) {
+        try {
+            return com.quavitec.bzframeworkfoundation.BZValue.toInt(((Map<String, Object>) cart.call("shopapp/cart/goodsNum").get("data")).get("count"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
