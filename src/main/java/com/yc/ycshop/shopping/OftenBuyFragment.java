@@ -110,6 +110,7 @@ public class OftenBuyFragment
                 // goods and B with 2 gives items 0-2 header_id 0, items 3-4 header_id 1, and tabs
                 // 0 and 1.
                 int headerId = 0;
+                tabLayout.removeAllTabs();
                 // flatten the goods of each category and tag them with their header
                 for (Map headerItem : list) {
                     // Each category is expected to carry goods_list. A category with an empty list
@@ -166,6 +167,7 @@ public class OftenBuyFragment
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+                scrollToTab(tab.getPosition());
             }
         });
 
