@@ -191,7 +191,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                 // Because page stays 1 after an empty first page, this shows the empty view only
                 // when the category has no goods at all. An empty later page keeps the loaded
                 // items visible.
-                if (list.size() == 0 && page == 1) {
+                if (BZUtils.isEmpty(list) && page == 1) {
                     findView(R.id.quick_buy_null).setVisibility(View.VISIBLE);
                 } else
                     findView(R.id.quick_buy_null).setVisibility(View.GONE);
@@ -250,6 +250,11 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
     @Override
     public void handleFailure(String content, int requestCode, Object... params) {
         switch (requestCode) {
+            case 4:
+            case 42:
+                if (amountView != null)
+                    amountView.setOldNum(amountOldNum);
+                break;
             case 41:
                 // A failed add puts the amount control back to the count it had before the change,
                 // using the value saved in onAmountChange.
@@ -286,7 +291,8 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-                // Pull-to-refresh reuses the current categoryId and the current page value.
+                // Pull-to-refresh reuses the current categoryId and reloads from page 1.
+                page = 1;
                 sendRequest(ApiUrls.shopAppPath("goods/item/list"), 0, new BBCRequestParams(new String[]{"category_id", "page", "pre_page"},
                         new String[]{categoryId, page + "", "" + 10}), 2);
             }
@@ -300,9 +306,9 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                 // at three rows of the first item's height. For example, a 40 px item gives 120
                 // px. Otherwise the grid wraps its content.
                 if (menuAdapter != null && threeMenuView.getVisibility() == View.VISIBLE) {
-                    threeMenuView.setVisibility(View.INVISIBLE);
                     int resultCount = menuAdapter.getCount();
                     ViewGroup.LayoutParams params = threeMenuView.getLayoutParams();
+                    int oldHeight = params.height;
                     if (resultCount > 12) {
                         if (menuAdapter.getCount() > 0) {
                             View itemView = menuAdapter.getView(0, null, threeMenuView);
@@ -316,8 +322,11 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                     } else {
                         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
-                    threeMenuView.setLayoutParams(params);
-                    threeMenuView.setVisibility(View.VISIBLE);
+                    if (params.height != oldHeight) {
+                        threeMenuView.setVisibility(View.INVISIBLE);
+                        threeMenuView.setLayoutParams(params);
+                        threeMenuView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
@@ -623,7 +632,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                             , new Object[]{"key_ultimate_frag_jump", GoodsDetailFrag.class, item.get("goods_id")}, false);
                 }
             });
-            // An empty-string sku means no quick-add or amount controls are set for this row.
+            // An empty-string sku hides the quick-add and amount controls for this row.
             // Otherwise the shape of sku depends on is_sync_erp.
             if (!item.get("sku").equals("")) {
                 // For ERP-synced goods, sku is a List. More than one sku opens the specification
@@ -738,6 +747,9 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                         }
                     });
                 }
+            } else {
+                viewHolderHelper.setVisibility(R.id.iv_quick_add, View.GONE);
+                viewHolderHelper.setVisibility(R.id.amoutview, View.GONE);
             }
             // The price is prefixed with the yuan sign. For example, real_price 12.5 shows
             // "¥12.5".
