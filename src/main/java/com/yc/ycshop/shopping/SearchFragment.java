@@ -142,7 +142,7 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
 
         typeLabel = (TextView) findView(R.id.tv_search_type);
         arrowView = findView(R.id.iv_arrow);
-        setClickListeners(this, new int[]{R.id.tv_right_text});
+        setClickListeners(this, new int[]{R.id.tv_right_text, R.id.tv_search_type});
 
 
         refreshHistory();
@@ -274,10 +274,13 @@ public class SearchFragment extends BaseRequestFragment implements View.OnClickL
         String str = BZValue.asString(BZPreferenceHelper.read("app_info", new String[]{"s_search_history"}).get("s_search_history"));
 
         // Moves the keyword to the front of the shared history. For example, with "a,b,c" and
-        // keyword "b", removing "b," gives "a,c", and the result is "b,a,c".
+        // keyword "b", removing the entry "b" gives "a,c", and the result is "b,a,c".
         if (!str.equals("")) {
-            str1 += (",");
-            str1 += (str.replace(keyword + ",", "").replace(keyword, ""));
+            for (String entry : str.split(",")) {
+                if (!entry.equals(keyword)) {
+                    str1 += ("," + entry);
+                }
+            }
         }
 
         savePrefs("app_info", new String[]{"s_search_history"}, new Object[]{str1});
