@@ -210,7 +210,7 @@ public class SearchInShopFragment
         // For example, with "a,b,c" and typed "b", the result is "b,a,c".
         if (!str.equals("")) {
             nnn += (",");
-            nnn += (str.replace(view.getText().toString() + ",", "").replace(view.getText().toString(), ""));
+            nnn += (removeHistoryEntry(str, view.getText().toString()));
         }
         savePrefs("app_info", new String[]{"s_search_history"}, new Object[]{nnn});
 
@@ -278,13 +278,26 @@ public class SearchInShopFragment
 
         if (!str.equals("")) {
             str1 += (",");
-            str1 += (str.replace(keyword + ",", "").replace(keyword, ""));
+            str1 += (removeHistoryEntry(str, keyword));
         }
 
         BehaviorReporter.reportShopDetails(keyword, shopId);
         savePrefs("app_info", new String[]{"s_search_history"}, new Object[]{str1});
 
         pushFragment(new ShopSearchFragment().withArgs(new String[]{"s_params", "s_showType", "s_shopid"}, new Object[]{keyword, "search", shopId}), false);
+    }
+
+    private static String removeHistoryEntry(String history, String entry) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : history.split(",")) {
+            if (!s.equals(entry)) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(s);
+            }
+        }
+        return sb.toString();
     }
 
     private class ShopKeywordItemClickListener implements AdapterView.OnItemClickListener {
