@@ -96,7 +96,10 @@ public class GoodShopListAdapter extends BZBaseAdapter2<Map<String, Object>> {
         // one row.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext2(), 4);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new HoriCenterDecoration(BadgeUtils2.dp2px(getContext2(), 2)));
+        if (mRecyclerView.getTag(R.id.recycler_goods_list) == null) {
+            mRecyclerView.addItemDecoration(new HoriCenterDecoration(BadgeUtils2.dp2px(getContext2(), 2)));
+            mRecyclerView.setTag(R.id.recycler_goods_list, Boolean.TRUE);
+        }
         // A new inner adapter is built on each bind, because a recycled holder may now show a
         // different shop.
         InnerGoodsListAdapter innerAdapter = new InnerGoodsListAdapter(getContext2());
