@@ -88,7 +88,10 @@ public class ShopListAdapter extends BZBaseAdapter2<Map<String, Object>> {
         // shows goods left over from the shop this view held before.
         GridLayoutManager manager = new GridLayoutManager(getContext2(), 4);
         goodsList.setLayoutManager(manager);
-        goodsList.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(2)));
+        if (goodsList.getTag(R.id.recycler_goods_list) == null) {
+            goodsList.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(2)));
+            goodsList.setTag(R.id.recycler_goods_list, Boolean.TRUE);
+        }
         GoodsPreviewAdapter goodsPreviewAdapter = new GoodsPreviewAdapter(getContext2());
         goodsPreviewAdapter.addData(goods);
         goodsList.setAdapter(goodsPreviewAdapter);
