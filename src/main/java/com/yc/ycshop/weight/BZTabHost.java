@@ -301,8 +301,11 @@ public class BZTabHost extends LinearLayout implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
-            // Only moves the pager. The highlight changes through onPageSelected.
+            // Moves the pager and notifies the navigation listener. The highlight changes through onPageSelected.
             mViewPager.setCurrentItem((int)v.getTag());
+            if(mListener!=null){
+                mListener.onNavigationClick((TextView) v.findViewById(android.R.id.text1),(int)v.getTag());
+            }
         }
 
         @SuppressWarnings("deprecation")
