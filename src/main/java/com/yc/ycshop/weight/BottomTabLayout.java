@@ -343,8 +343,13 @@ public class BottomTabLayout extends LinearLayout implements View.OnClickListene
 
         @Override
         public void onClick(View v) {
-            // This only moves the pager; the visual change follows through onPageSelected.
-            this.viewPager.setCurrentItem((Integer) v.getTag());
+            // This moves the pager and notifies the registered listener; the visual change
+            // follows through onPageSelected.
+            int index = (Integer) v.getTag();
+            this.viewPager.setCurrentItem(index);
+            if (BottomTabLayout.this.listener != null) {
+                BottomTabLayout.this.listener.onTabClick((TextView) v.findViewById(android.R.id.text1), index);
+            }
         }
 
         private class TabPageListener extends ViewPager.SimpleOnPageChangeListener {
