@@ -408,7 +408,7 @@ public class GoodsSpecificationPopup extends BasePopupWindow implements View.OnC
                 }
             }
         }
-        boolean noSeckill = BZUtils.isEmpty(matchingSku.get("seckill"));
+        boolean noSeckill = matchingSku == null || BZUtils.isEmpty(matchingSku.get("seckill"));
         if (!noSeckill) {
             seckillView.setVisibility(View.VISIBLE);
             unitPrice = BZValue.asDouble(((Map) ((List) (matchingSku.get("seckill"))).get(0)).get("discount"));
