@@ -18,7 +18,7 @@ public class HalfCircleView extends View {
     private int direction = 0; // 1=左边 2=右边 3=下边 4=上边
 
     public HalfCircleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HalfCircleView(Context context, @Nullable AttributeSet attrs) {
@@ -33,6 +33,7 @@ public class HalfCircleView extends View {
         // Any other or missing value leaves direction 0; centre and radius then stay 0 and only
         // the white fill is drawn.
         String direcTemp = typedArray.getString(1);
+        typedArray.recycle();
         if ("left".equals(direcTemp)) {
             direction = 1;
         } else if ("right".equals(direcTemp)) {
@@ -45,7 +46,7 @@ public class HalfCircleView extends View {
     }
 
     public HalfCircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     @Override
