@@ -98,6 +98,9 @@ public class LottieRefreshHeader extends AutoLinearLayout implements RefreshHead
 
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
+        if (animator != null) {
+            animator.cancel();
+        }
         // Plays the same half backwards (0.5 to 0). It returns 1500, the same as this animation's
         // duration.
         ValueAnimator finishAnimator = ValueAnimator.ofFloat(0.5f, 0.0f).setDuration(1500);
