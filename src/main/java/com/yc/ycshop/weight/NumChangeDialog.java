@@ -83,9 +83,12 @@ public class NumChangeDialog extends BaseDialog implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv://确认
-                // The typed value is written to the AmountView as it is. Only the keyboard Done
-                // path forces values of 0 or below up to 1 first.
-                mAmountView.setNum(BZValue.intValue(mEtNum.getText()));
+                // The typed value is written to the AmountView, raised to mMinNum if it is below it.
+                int confirmNum = BZValue.intValue(mEtNum.getText());
+                if (confirmNum < mMinNum) {
+                    confirmNum = mMinNum;
+                }
+                mAmountView.setNum(confirmNum);
                 mAmountView.notifyAmountChange();
                 dismiss();
                 break;
