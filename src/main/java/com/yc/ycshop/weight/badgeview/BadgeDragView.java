@@ -239,7 +239,7 @@ class BadgeDragView extends View {
             if ((double)BadgeUtils.distance(dragPoint, anchorPoint) > (double)maxDragDistance) {
                 try {
                     exploding = true;
-                    explode(clampX(event.getRawX()), clampY(event.getRawY()));
+                    explode(clampX(event.getRawX()) + (int)helper.getBadgeRectF().width() / 2, clampY(event.getRawY()) + (int)helper.getBadgeRectF().height() / 2);
                 } catch (Exception e) {
                     reset();
                     helper.endDragWithDismiss();
