@@ -66,6 +66,12 @@ public class ConfirmOrderFragmentTest {
         dialog.findViewById(R.id.tv_submit).performClick();
         TestSupport.waitFor(() -> "¥95.60".equals(TestSupport.text(screen, R.id.tv_total_price)));
 
+        // reopened and confirmed without a change, the dialog keeps the chosen coupon
+        screen.findViewById(R.id.rl_coupon).performClick();
+        TestSupport.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("couponDialog") != null);
+        ((android.support.v4.app.DialogFragment) act.getSupportFragmentManager().findFragmentByTag("couponDialog")).getDialog().findViewById(R.id.tv_submit).performClick();
+        TestSupport.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("couponDialog") == null);
+
         // a message typed for the shop and then cleared is not sent
         android.widget.TextView message = screen.findViewById(R.id.order_message);
         message.setText("请放门口");

@@ -65,6 +65,7 @@ public class CouponOrderDialogFragment extends DialogFragment implements View.On
         adapter = new CouponOrderDialogAdapter();
         adapter.addData(coupons);
         adapter.setSelectedId(selectId);
+        selectedId = selectId;
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         inflate.findViewById(R.id.tv_submit).setOnClickListener(this);
