@@ -131,6 +131,12 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                     areas.add(0, first);
                     showDialog(1, null, areas);
                 } else {
+                    if (areaLevel == 2) {
+                        cityId = 0;
+                    }
+                    if (areaLevel >= 2) {
+                        districtId = 0;
+                    }
                     setTextById(R.id.tv_store_address, areaText);
                     dismissDialog(1);
                 }

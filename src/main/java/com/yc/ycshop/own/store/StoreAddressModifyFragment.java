@@ -125,10 +125,16 @@ public class StoreAddressModifyFragment extends BaseRequestFragment implements V
                 finishWithResult(-1);
                 break;
             case 2:
-                // An empty list means the last pick has no deeper level. The space-joined text is
-                // shown and the picker closes.
+                // An empty list means the last pick has no deeper level: the ids below it are
+                // zeroed, the space-joined text is shown and the picker closes.
                 List<Map<String, Object>> data = BZJson.toMapList(BZJson.parseMap(html).get("data"));
                 if (BZUtils.isEmpty((Object) data)) {
+                    if (areaLevel == 2) {
+                        cityId = 0;
+                    }
+                    if (areaLevel >= 2) {
+                        districtId = 0;
+                    }
                     setViewText(R.id.tv_store_address,selectedAreaText);
                     dismissDialog(1);
                     return;
