@@ -894,6 +894,8 @@ public class ShopIndexFragment extends MaterialRecyclerFragment<BZBaseAdapter2<M
                     });
                     if (BZValue.toInt(item.get("stock")) > 0) {
                         helper.setVisibility(R.id.num_null, View.GONE);
+                    } else {
+                        helper.setVisibility(R.id.num_null, View.VISIBLE);
                     }
                 } else {
                     helper.setOnClickListener(R.id.iv_quick_add, new View.OnClickListener() {
