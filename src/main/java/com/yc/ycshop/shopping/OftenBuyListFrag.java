@@ -160,7 +160,7 @@ public class OftenBuyListFrag extends BZStickyHeaderListFrag<StickyHeaderListAda
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                changePosition(tab.getPosition());
             }
         });
         getStickyHeaderListView().setOnStickyHeaderChangedListener(new StickyListHeadersListView.OnStickyHeaderChangedListener() {
