@@ -9,6 +9,7 @@ import com.quavitec.bzframeworkfoundation.IOUtil;
 import com.quavitec.bzframeworkpublic.BZApplication;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
@@ -65,14 +66,14 @@ public class RequestManager {
         }
         String charset = HttpHeaderParser.parseCharset(response.headers);
         ByteArrayInputStream is = new ByteArrayInputStream(response.data);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024 * 1024];
         int len;
         try {
             while ((len = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len, charset));
+                bos.write(buffer, 0, len);
             }
-            return sb.toString();
+            return new String(bos.toByteArray(), charset);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
