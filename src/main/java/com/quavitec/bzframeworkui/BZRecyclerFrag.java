@@ -185,7 +185,7 @@ public abstract class BZRecyclerFrag<Adapter extends BZRecycleAdapter<Data>, Dat
      */
     @Override
     public void removeCurrentItemDecoration() {
-        getUltimateRecycler().removeItemDecoration(getUltimateRecycler().getCurrentItemDecoration());
+        getUltimateRecycler().removeCurrentItemDecoration();
     }
 
     @Override

@@ -121,7 +121,7 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
     }
 
     public void removeCurrentItemDecoration() {
-        getRefreshRecyclerView().removeItemDecoration(getRefreshRecyclerView().getCurrentItemDecoration());
+        getRefreshRecyclerView().removeCurrentItemDecoration();
     }
 
     public void addItemDecoration2(RecyclerView.ItemDecoration itemDecoration) {

@@ -152,7 +152,7 @@ public abstract class BaseRecyclerFrag<P extends IPresenter, Adapter extends BZR
     }
 
     @Override public void removeCurrentItemDecoration() {
-        getUltimateRecycler().removeItemDecoration(getUltimateRecycler().getCurrentItemDecoration());
+        getUltimateRecycler().removeCurrentItemDecoration();
     }
 
     @Override public void addItemDecoration(RecyclerView.ItemDecoration decor) {
