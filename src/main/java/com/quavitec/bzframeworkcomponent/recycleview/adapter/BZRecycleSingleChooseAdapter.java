@@ -40,6 +40,6 @@ public abstract class BZRecycleSingleChooseAdapter<Data> extends BZRecycleViewAd
     }
 
     public Data getChooseItem() {
-        return getItem(currentChooseItemPosition);
+        return currentChooseItemPosition < 0 ? null : getItem(currentChooseItemPosition);
     }
 }
