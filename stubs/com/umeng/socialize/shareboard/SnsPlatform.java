@@ -14,7 +14,7 @@ public class SnsPlatform {
 
     public SnsPlatform(SHARE_MEDIA platform) {
         this.mPlatform = platform;
-        this.mKeyword = platform.name().toLowerCase();
+        this.mKeyword = platform.name().toLowerCase(java.util.Locale.ROOT);
         this.mShowWord = "umeng_sharebutton_" + mKeyword;
     }
 }
