@@ -164,7 +164,11 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		// request 1 uploads the current image directly; 18 and 563 show it first
+		// request 1 (a field edited in AccountModifyFragment) uploads nothing; 18 and 563 show the
+		// image, then upload it
+		if (requestCode == 1) {
+			return;
+		}
 		if (requestCode != 1) {
 			if (requestCode == 563) {
 				@SuppressWarnings({"unchecked"}) List<String> pickedImgs = data.getStringArrayListExtra("pickImage");
