@@ -61,9 +61,6 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
     private final int pageSize = 10;
     protected String sortType;
     private UltimateMaterialRecyclerView recyclerView;
-    private AmountView amountView;
-    private int oldNum, cartNum;
-    private Map<String, Object> cartItem;
     private final int listMode = 11;
     //商品浏览模式
     private int layoutMode = listMode;
@@ -103,9 +100,7 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
             case 4:
                 // Writing the new count back into the row's map lets a later rebind show it,
                 // because convert2 reads cart_num.
-                if (cartItem != null) {
-                    cartItem.put("cart_num", cartNum);
-                }
+                ((Map) params[0]).put("cart_num", params[1]);
                 // 通知购物车页面刷新
                 EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 BZToast.show(BZValue.asString(BZJson.parse(response).get("msg")));
@@ -114,22 +109,18 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                 // Stores the server's cart_id in the row. Later changes to the same row then go to
                 // cart/updateNum instead of cart/add.
                 Map cart_id = (Map) BZJson.parse(response).get("data");
-                if (cartItem != null) {
-                    cartItem.put("cart_id", cart_id.get("cart_id"));
-                    cartItem.put("cart_num", cart_id.get("cart_num"));
-                }
+                ((Map) params[0]).put("cart_id", cart_id.get("cart_id"));
+                ((Map) params[0]).put("cart_num", cart_id.get("cart_num"));
                 // Same notification as the update case. It is keyed by ShoppingCartFrag's simple
                 // name, so renaming that class breaks the link.
                 EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 BZToast.show(BZValue.asString(BZJson.parse(response).get("msg")));
                 break;
             case 42:
-                if (cartItem != null) {
-                    // Dropping cart_id and zeroing the count makes the next increase on this row
-                    // go through cart/add again.
-                    cartItem.remove("cart_id");
-                    cartItem.put("cart_num", 0);
-                }
+                // Dropping cart_id and zeroing the count makes the next increase on this row go
+                // through cart/add again.
+                ((Map) params[0]).remove("cart_id");
+                ((Map) params[0]).put("cart_num", 0);
                 EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 BZToast.show(BZValue.asString(BZJson.parse(response).get("msg")));
                 break;
@@ -149,9 +140,7 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
             case 41:
             case 42:
                 // Rolls the stepper back to the count it showed before the failed change.
-                if (amountView != null) {
-                    amountView.setOldNum(oldNum);
-                }
+                ((AmountView) params[3]).setOldNum((Integer) params[2]);
                 break;
         }
         super.handleFailure(response, reqType, params);
@@ -637,28 +626,24 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                                     view.setOldNum(0);
                                     return;
                                 }
-                                // Only the most recent change is remembered here. Responses and
-                                // failures update whichever row was stored last.
-                                GoodsListFragment.this.cartItem = cartItem;
-                                GoodsListFragment.this.cartNum = newValue;
-                                GoodsListFragment.this.oldNum = oldValue;
-                                GoodsListFragment.this.amountView = view;
+                                // Each request carries its own row, count, previous count and
+                                // stepper, which its reply and failure read back.
                                 // A count of 0 deletes the cart line. The cart_id is sent as a
                                 // one-element JSON array, for example ["123"].
                                 if (newValue == 0) {//删除
                                     String s = BZValue.asString(cartItem.get("cart_id"));
                                     List<String> data = new ArrayList<>();
                                     data.add(s);
-                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(data)}), 42);
+                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(data)}), 42, cartItem, newValue, oldValue, view);
                                     return;
                                 }
                                 int skuId = BZValue.toInt(((Map<String, Object>) ((List<Object>) goods.get("sku")).get(0)).get("sku_id"));
                                 // A null, "0" or empty cart_id means the goods is not in the cart
                                 // yet, so it is added. Otherwise its count is updated.
                                 if (null == cartItem.get("cart_id") || cartItem.get("cart_id").equals("0") || cartItem.get("cart_id").equals("")) {
-                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.asString(skuId), String.valueOf(newValue), getUserToken()}), 41);
+                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.asString(skuId), String.valueOf(newValue), getUserToken()}), 41, cartItem, newValue, oldValue, view);
                                 } else {
-                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{BZValue.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4);
+                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{BZValue.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4, cartItem, newValue, oldValue, view);
                                 }
                                 // Runs after the add or update request is issued, but not on
                                 // delete.
@@ -697,24 +682,20 @@ public class GoodsListFragment extends BaseRequestFragment implements View.OnCli
                                     view.setOldNum(0);
                                     return;
                                 }
-                                GoodsListFragment.this.cartItem = cartItem;
-                                GoodsListFragment.this.cartNum = newValue;
-                                GoodsListFragment.this.oldNum = oldValue;
-                                GoodsListFragment.this.amountView = view;
                                 // Same delete, add and update rules as the single-sku list branch
                                 // above.
                                 if (newValue == 0) {//删除
                                     String s = BZValue.asString(cartItem.get("cart_id"));
                                     List<String> data = new ArrayList<>();
                                     data.add(s);
-                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(data)}), 42);
+                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(data)}), 42, cartItem, newValue, oldValue, view);
                                     return;
                                 }
                                 if (null == cartItem.get("cart_id") || cartItem.get("cart_id").equals("0") || cartItem.get("cart_id").equals("")) {
                                     int skuId = BZValue.toInt(((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) goods.get("sku")).get("item")).get("noattr")).get("sku_id"));
-                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.asString(skuId), String.valueOf(newValue), getUserToken()}), 41);
+                                    sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.asString(skuId), String.valueOf(newValue), getUserToken()}), 41, cartItem, newValue, oldValue, view);
                                 } else {
-                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{BZValue.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4);
+                                    sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num",}, new String[]{BZValue.asString(cartItem.get("cart_id")), String.valueOf(newValue)}), 4, cartItem, newValue, oldValue, view);
                                 }
                                 BehaviorReporter.reportGoodsInShop(String.valueOf((Object) goods.get("shop_id")), String.valueOf((Object) goods.get("goods_id")));
                             }

@@ -67,7 +67,6 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
     private TopClassAdapter topAdapter;
     private GoodsAdapter goodsAdapter;
     private CategoryMenuAdapter menuAdapter;
-    private AmountView amountView;
 
 
     /**
@@ -87,10 +86,7 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
     private List<Map<String, Object>> topCategories = new ArrayList<>();
     private Map<String, ArrayList> secondCategories = new HashMap<>();
     private Map<String, ArrayList> thirdCategories = new HashMap<>();
-    private Map<String, Object> cartItem;
     private String categoryId;
-    private int cartNum = 0;
-    private int amountOldNum;
     private boolean hasLoaded = false;
 
     @Override
@@ -198,10 +194,9 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                 goodsAdapter.appendItems(list);
                 break;
             case 4:
-                // cartItem is the sku map captured by the last amount change. Writing the new
-                // count into it keeps the count when the row is rebound.
-                if (cartItem != null)
-                    cartItem.put("cart_num", cartNum);
+                // params[0] is the sku map of the changed row. Writing the new count into it keeps
+                // the count when the row is rebound.
+                ((Map) params[0]).put("cart_num", params[1]);
                 // The event is addressed to ShoppingCartFrag by its simple class name, so the cart
                 // screen can react to the change.
                 EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
@@ -219,22 +214,18 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                 break;
             case 41:
                 Map cartMap = (Map) BZJson.toMap(content).get("data");
-                if (cartItem != null) {
-                    // Keeps the server's new cart_id on the sku map, so the next change to this
-                    // row goes through cart/updateNum instead of cart/add.
-                    cartItem.put("cart_id", cartMap.get("cart_id"));
-                    cartItem.put("cart_num", cartMap.get("cart_num"));
-                }
+                // Keeps the server's new cart_id on the sku map, so the next change to this row goes
+                // through cart/updateNum instead of cart/add.
+                ((Map) params[0]).put("cart_id", cartMap.get("cart_id"));
+                ((Map) params[0]).put("cart_num", cartMap.get("cart_num"));
                 EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 BZToast.show(BZValue.toStr(BZJson.toMap(content).get("msg")));
                 break;
             case 42:
-                if (cartItem != null) {
-                    // Drops cart_id so a later increase on this row creates a new cart entry
-                    // through cart/add.
-                    cartItem.remove("cart_id");
-                    cartItem.put("cart_num", 0);
-                }
+                // Drops cart_id so a later increase on this row creates a new cart entry through
+                // cart/add.
+                ((Map) params[0]).remove("cart_id");
+                ((Map) params[0]).put("cart_num", 0);
                 EventBus.getDefault().post(BZEventMessage.create(ShoppingCartFrag.class.getSimpleName(), 74040));
                 BZToast.show(BZValue.toStr(BZJson.toMap(content).get("msg")));
                 break;
@@ -252,14 +243,12 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
         switch (requestCode) {
             case 4:
             case 42:
-                if (amountView != null)
-                    amountView.setOldNum(amountOldNum);
+                ((AmountView) params[3]).setOldNum((Integer) params[2]);
                 break;
             case 41:
                 // A failed add puts the amount control back to the count it had before the change,
-                // using the value saved in onAmountChange.
-                if (amountView != null)
-                    amountView.setOldNum(amountOldNum);
+                // which the request carries.
+                ((AmountView) params[3]).setOldNum((Integer) params[2]);
                 page = 1;
                 break;
             case 5:
@@ -668,29 +657,25 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                                     // is sent.
                                     view.setOldNum(0);
                                 } else {
-                                    // The sku map, the new and old counts and the view are kept in
-                                    // fields, so handleResponse updates the right map and
-                                    // handleFailure can restore the old count.
-                                    cartItem = skuMap;
-                                    cartNum = amount;
-                                    amountOldNum = old;
-                                    QuickBuyFrag.this.amountView = view;
+                                    // Each request carries the sku map, the new and old counts and
+                                    // the view, so handleResponse updates its own map and
+                                    // handleFailure can restore its old count.
                                     // A count of 0 deletes the cart entry by cart_id. The id is
                                     // sent as a one-element list serialized by BZJson.toJson.
                                     if (amount == 0) {
                                         String cartId = BZValue.toStr(skuMap.get("cart_id"));
                                         List<String> cartids = new ArrayList<String>();
                                         cartids.add(cartId);
-                                        sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(cartids)}), 42);
+                                        sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(cartids)}), 42, skuMap, amount, old, view);
                                     } else {
                                         int sku_id = BZValue.toInt(((Map) ((List) item.get("sku")).get(0)).get("sku_id"));
                                         // An existing cart_id that is not "0" or empty means the
                                         // sku is already in the cart, so only its number is
                                         // updated. Otherwise a new entry is added with code 41.
                                         if (skuMap.get("cart_id") != null && !skuMap.get("cart_id").equals("0") && !skuMap.get("cart_id").equals(""))
-                                            sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{BZValue.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4);
+                                            sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{BZValue.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4, skuMap, amount, old, view);
                                         else
-                                            sendDefaultRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.toStr(sku_id), String.valueOf(amount), getToken()}), 41);
+                                            sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.toStr(sku_id), String.valueOf(amount), getToken()}), 41, skuMap, amount, old, view);
                                         BehaviorReporter.reportGoodsInShop(String.valueOf(item.get("shop_id")),
                                                 String.valueOf(item.get("goods_id")));
                                     }
@@ -723,21 +708,17 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
                                 BZToast.showHint("请先登录");
                                 view.setOldNum(0);
                             } else {
-                                cartItem = skuMap;
-                                cartNum = amount;
-                                amountOldNum = old;
-                                QuickBuyFrag.this.amountView = view;
                                 if (amount == 0) {
                                     String cartId = BZValue.toStr(skuMap.get("cart_id"));
                                     List<String> cartids = new ArrayList<String>();
                                     cartids.add(cartId);
-                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(cartids)}), 42);
+                                    sendRequest(ApiUrls.shopAppPath("cart/del"), 3, new BBCRequestParams(new String[]{"cart_id"}, new String[]{BZJson.toJson(cartids)}), 42, skuMap, amount, old, view);
                                 } else {
                                     if (skuMap.get("cart_id") != null && !skuMap.get("cart_id").equals("0") && !skuMap.get("cart_id").equals(""))
-                                        sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{BZValue.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4);
+                                        sendRequest(ApiUrls.shopAppPath("cart/updateNum"), 2, new BBCRequestParams(new String[]{"cart_id", "num"}, new String[]{BZValue.toStr(skuMap.get("cart_id")), String.valueOf(amount)}), 4, skuMap, amount, old, view);
                                     else {
                                         int sku_id = BZValue.toInt(((Map) ((Map) ((Map) item.get("sku")).get("item")).get("noattr")).get("sku_id"));
-                                        sendDefaultRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.toStr(sku_id), String.valueOf(amount), getToken()}), 41);
+                                        sendRequest(ApiUrls.shopAppPath("cart/add"), new BBCRequestParams(new String[]{"sku_id", "num"}, new String[]{BZValue.toStr(sku_id), String.valueOf(amount), getToken()}), 41, skuMap, amount, old, view);
                                     }
                                     BehaviorReporter.reportGoodsInShop(String.valueOf(item.get("shop_id")),
                                             String.valueOf(item.get("goods_id")));
