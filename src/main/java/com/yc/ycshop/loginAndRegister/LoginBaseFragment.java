@@ -59,7 +59,7 @@ public abstract class LoginBaseFragment extends BaseRequestFragment implements V
                 RequestBuilder.create(LoginBaseFragment.this, loginRequestCode, new RequestCallback() {
                     @Override
                     public void onResponse(String s, int i, RequestParams requestParams, Object... args) {
-                        onLoginResult(s);
+                        saveLoginResult(s);
                     }
 
                     @Override
@@ -146,6 +146,10 @@ public abstract class LoginBaseFragment extends BaseRequestFragment implements V
     protected void onLoginResult(String text) {
         storeValues("user_info", new String[]{"s_account", "s_pwd"}, new Object[]{getInputText(R.id.et_account), getInputText(R.id.et_pwd)});
         storeValues("app_info", new String[]{"s_userPhone"}, new Object[]{getInputText(R.id.et_account)});
+        saveLoginResult(text);
+    }
+
+    private void saveLoginResult(String text) {
         Map<String, Object> object = BZJson.toMap(text);
         LoginHelper.saveLoginInfo(this, (Map<String, Object>) object.get("data"));
         BehaviorReporter.reportBehavior();
