@@ -371,7 +371,7 @@ public class OwnFrag extends BZNetFrag implements BZBaseAdapter2.OnItemClickList
     }
 
     @Override
-    public void onItemClick2(final Map<String, Object> datum, View view, int datumIndex, long viewID, int i3) {
+    public void onItemClick2(final Map<String, Object> datum, View view, int position, long id, int viewType) {
         if (!isEmpty(datum.get("controller"))) {
             if (!datum.containsKey("need_login") || !(Boolean) datum.get("need_login") || !isEmpty(getUserToken()))
                 startActivityForResult(OwnAct.class, new String[]{"what_ultimate_key", "ultimate_jump_class"}, new Object[]{"key_ultimate_frag_jump", datum.get("controller")}, 1);

@@ -154,7 +154,7 @@ public class RushGoodsListFragment extends MaterialRecyclerFragment implements V
     }
 
     @Override
-    public void onItemClick2(Object object, View view, int type, long viewType, int position) {
+    public void onItemClick2(Object object, View view, int position, long id, int viewType) {
         addFragment(new GoodsDetailFrag().buildExtrasBundle(new String[]{"s_goods_id"}, new Object[]{((Map<String,
                 Object>) object).get
                 ("goods_id")}), true);

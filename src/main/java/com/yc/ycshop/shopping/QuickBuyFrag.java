@@ -342,8 +342,8 @@ public class QuickBuyFrag extends BaseRequestFragment implements View.OnClickLis
         topRecycler.setAdapter(topAdapter);
         topAdapter.setOnItemClickListener(new BZBaseAdapter2.OnItemClickListener<Map<String, Object>>() {
             @Override
-            public void onItemClick2(Map<String, Object> data, View view, int clickType, long itemIdentity, int position) {
-                selectTopCategory(clickType);
+            public void onItemClick2(Map<String, Object> data, View view, int position, long id, int viewType) {
+                selectTopCategory(position);
             }
         });
         ListView lv = (ListView) findView(R.id.lv);

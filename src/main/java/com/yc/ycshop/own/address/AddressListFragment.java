@@ -197,7 +197,7 @@ public class AddressListFragment extends
 	}
 
 	@Override
-	public void onItemClick2(Map<String, Object> item, View view, int adapterPosition, long longposition, int method) {
+	public void onItemClick2(Map<String, Object> item, View view, int position, long id, int viewType) {
 		// Outside change-location mode, taps do nothing.
 		if (changeLocation) {
 			LocationHelper.saveLocation(item);

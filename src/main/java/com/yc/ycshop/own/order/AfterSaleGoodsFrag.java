@@ -63,7 +63,7 @@ public class AfterSaleGoodsFrag extends OrderListBaseFrag {
     }
 
     @Override
-    public void onItemClick2(final Map<String, Object> map, View v, int postion, long id, int type) {
+    public void onItemClick2(final Map<String, Object> map, View v, int position, long id, int viewType) {
         launchFragmentForResult(new OrderDetailFrag().withArguments(new String[]{"s_order_id", "tag"},
                 new Object[]{map.get("out_order_id"), "refund_status"}), 1);
     }

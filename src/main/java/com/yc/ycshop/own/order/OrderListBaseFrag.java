@@ -474,7 +474,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
      * Opens the order detail in OwnAct with request code 1. onActivityResult stops loading on
      * return, whatever the result.
      */
-    @Override public void onItemClick2(Map<String, Object> map, View view, int i, long l, int i1) {
+    @Override public void onItemClick2(Map<String, Object> map, View view, int position, long id, int viewType) {
         startActivityForResultWithExtras(OwnAct.class, new String[]{"what_ultimate_key", "ultimate_jump_class", "s_order_id"}, new Object[]{"key_ultimate_frag_jump", OrderDetailFrag.class, map.get("order_id")}, 1);
     }
 

@@ -270,7 +270,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 listBottomDialog.setNegativeVisibility(0);
                 areaAdapter.setOnItemClickListener(new BZBaseAdapter2.OnItemClickListener<Map<String, Object>>() {
                     @Override
-                    public void onItemClick2(Map<String, Object> item, View view, int position, long data, int itemType) {
+                    public void onItemClick2(Map<String, Object> item, View view, int position, long id, int viewType) {
                         onAreaSelected(item, position);
                     }
                 });
@@ -282,7 +282,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 listBottomDialog.setTitle(EMPTY_STRING).setNegativeVisibility(0);
                 channelAdapter.setOnItemClickListener(new BZBaseAdapter2.OnItemClickListener<Map<String, Object>>() {
                     @Override
-                    public void onItemClick2(Map<String, Object> item, View view, int position, long data, int itemType) {
+                    public void onItemClick2(Map<String, Object> item, View view, int position, long id, int viewType) {
                         onChannelSelected(item);
                     }
                 });

@@ -136,7 +136,7 @@ public class StoreOrderListFragment extends MapListPage
 	}
 
 	@Override
-	public void onItemClick2(Map<String, Object> item, View itemView, int itemViewType, long itemId, int position) {
+	public void onItemClick2(Map<String, Object> item, View itemView, int position, long id, int viewType) {
 		// Opens the order detail with b_is_store set to true, using request code 1.
 		launchActivityForResult(OwnAct.class,
 				new String[] {"what_ultimate_key", "ultimate_jump_class", "s_order_id", "b_is_store"},

@@ -231,7 +231,7 @@ public class StorePersonModifyFragment extends BaseRequestFragment implements Vi
 
     //点击,单选
     @Override
-    public void onItemClick2(Map<String, Object> data, View view, int position, long layoutId, int index) {
+    public void onItemClick2(Map<String, Object> data, View view, int position, long id, int viewType) {
         // If a row lacks "id" or "work_name", the previous value is kept. workName is null until a
         // row with a name is picked.
         if (data.get("id") != null) {
