@@ -201,17 +201,17 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
         getRefreshRecyclerView().setRecylerViewBackgroundColor(color);
     }
 
-    public boolean isLoadingMore() {
+    public boolean isRefreshInProgress() {
         return getRefreshRecyclerView().isRefreshing();
     }
 
-    public void stopLoading() {
+    public void startRefresh() {
         if (getRefreshRecyclerView() != null) {
             getRefreshRecyclerView().startRefresh();
         }
     }
 
-    public boolean isRefreshing() {
+    public boolean canRefresh() {
         return getRefreshRecyclerView().isRefreshEnabled();
     }
 
@@ -369,7 +369,7 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
     @Override
     public void handleResponse(String response, int dialogShowConfig, Object... tags) {
         // Stops only when refresh is enabled and the view reports it is refreshing.
-        if (isRefreshing() && isLoadingMore()) {
+        if (canRefresh() && isRefreshInProgress()) {
             stopRefresh();
         }
     }
@@ -378,7 +378,7 @@ public abstract class RefreshRecyclerFragment<Adapter extends BZBaseAdapter2<Dat
     public void handleFailure(String response, int dialogShowConfig, Object... tags) {
         // A failure during refresh empties the list. Any other failure ends load-more with no
         // message.
-        if (isRefreshing() && isLoadingMore()) {
+        if (canRefresh() && isRefreshInProgress()) {
             stopRefresh();
             clearData();
         } else {

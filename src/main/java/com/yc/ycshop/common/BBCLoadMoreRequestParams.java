@@ -34,7 +34,7 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
         Map map = BZJson.toMap(result);
         List list = (List) map.get("data");
         if (BZUtils.isEmpty(list)) {
-            if (rf.isLoadingMore()) {
+            if (rf.isRefreshInProgress()) {
                 mPage = 1;
                 rf.stopRefresh();
                 rf.clearData();
@@ -43,7 +43,7 @@ public class BBCLoadMoreRequestParams extends BBCRequestParams {
             }
             return;
         }
-        if (rf.isLoadingMore()) {
+        if (rf.isRefreshInProgress()) {
             mPage = 1;
             rf.stopRefresh();
             rf.clearData();

@@ -47,7 +47,7 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        stopLoading();
+        startRefresh();
     }
 
     @Override
@@ -128,21 +128,21 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
         switch (taskId) {
             // The unfollow response only stops loading. The list is not reloaded here.
             case 1: {
-                stopLoading();
+                startRefresh();
             }
             break;
             case 0: {
                 List<Map<String, Object>> goodsList = (List<Map<String, Object>>) BZJson.parse(jsonData).get("data");
                 if (BZUtils.isEmpty((Object) goodsList)) {
                     // An empty page either clears a refresh or marks load-more as finished.
-                    if (isRefreshing() && isLoadingMore()) {
+                    if (canRefresh() && isRefreshInProgress()) {
                         stopRefresh();
                         clearData();
                     } else {
                         getMaterialRecyclerView().onLoadMoreFinished((String) null);
                     }
                 } else {
-                    if (isLoadingMore()) {
+                    if (isRefreshInProgress()) {
                         pageIndex = 1;
                         stopRefresh();
                         clearData();

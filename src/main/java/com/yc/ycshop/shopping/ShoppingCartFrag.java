@@ -484,7 +484,7 @@ public class ShoppingCartFrag
             case 0:
                 refreshLayout.finishRefresh();
                 if (isFirstPage() && isDataEmpty()) {
-                    stopLoading();
+                    startRefresh();
                     clearData();
                 } else {
                     getLoadingView().showError((String) null);

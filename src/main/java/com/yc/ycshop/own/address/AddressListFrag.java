@@ -85,10 +85,10 @@ public class AddressListFrag extends MaterialRecyclerFragment<BZBaseAdapter2<Map
 
     @Override
     public void handleResponse(String JSON, int callBackType, Object[] tag) {
-        // Delete replies on callback type 1 and only stops the loading indicator here.
+        // Delete replies on callback type 1; startRefresh reloads the list from page 1.
         switch (callBackType) {
             case 1:
-                stopLoading();
+                startRefresh();
                 break;
             default:
                 stopRefresh();
@@ -171,7 +171,7 @@ public class AddressListFrag extends MaterialRecyclerFragment<BZBaseAdapter2<Map
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        stopLoading();
+        startRefresh();
         // Only a result that carries data is passed back as this screen's result.
         if (data != null) {
             finishWithResult(-1, data);

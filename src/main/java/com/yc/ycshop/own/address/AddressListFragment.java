@@ -177,7 +177,7 @@ public class AddressListFragment extends
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		stopLoading();
+		startRefresh();
 
 		// A null result is not forwarded; otherwise it is passed on with -1, the value of
 		// Activity.RESULT_OK.

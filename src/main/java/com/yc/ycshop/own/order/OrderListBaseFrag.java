@@ -309,7 +309,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
      * MyOrdersFrag calls this when this tab is selected.
      */
     @Override public void onPageSelected(int position) {
-        stopLoading();
+        startRefresh();
 
     }
 
@@ -354,10 +354,10 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
             case 12:  // 取消订单
                 // Shows the reply's "msg" text.
                 BZToast.show(BZValue.asString(BZJson.parseMap(result).get("msg")));
-                stopLoading();
+                startRefresh();
                 break;
             case 1:  // 确认收货
-                stopLoading();
+                startRefresh();
                 break;
 
             case 2://微信支付
@@ -401,7 +401,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
      */
     @Override public void handleFailure(String result, int requestCode, Object... extras) {
         if (requestCode == 0) {
-            if(isRefreshing()&&isLoadingMore()){
+            if(canRefresh()&&isRefreshInProgress()){
                 stopRefresh();
                 clearData();
             } else {
@@ -418,7 +418,7 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
         // Events with code 74041 or 74048 that are addressed to this fragment end its loading
         // state.
         if (msg.isTarget(this) && (msg.getCode() == 74041 || msg.getCode() == 74048)) {
-            stopLoading();
+            startRefresh();
         }
     }
 
@@ -483,6 +483,6 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        stopLoading();
+        startRefresh();
     }
 }

@@ -22,11 +22,11 @@ public class PendingPayOrdersFrag extends OrderListBaseFrag {
 
         if (msg.isTarget(this)) {
             // For these codes args[0] must be a Boolean, or the cast fails. When it is false, this
-            // returns before a second stopLoading.
+            // returns before a second startRefresh.
             if ((msg.getCode() == 74041 || msg.getCode() == 74048) && !((boolean) msg.getArgs()[0])) {
                 return;
             }
-            stopLoading();
+            startRefresh();
         }
     }
 }
