@@ -2,7 +2,7 @@ package com.yc.ycshop.own.order;
 
 public class CompletedOrderFrag extends OrderListBaseFrag {
     /**
-     * "3" is the status orderStatusText shows as 已完成.
+     * "3" is the list filter of the 待收货 tab: orders of status 2.
      */
     @Override
     protected String getOrderStatus() {

@@ -7,7 +7,7 @@ import com.quavitec.bzframeworkcomponent.recycleview.adapter.BZViewHolder;
 
 public class ReceivingOrderFrag extends OrderListBaseFrag {
     /**
-     * "2" is the status orderStatusText shows as 待收货.
+     * "2" is the list filter of the 待发货 tab: orders of status 1.
      */
     @Override
     protected String getOrderStatus() {
