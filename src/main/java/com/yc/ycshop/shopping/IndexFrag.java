@@ -568,7 +568,7 @@ public class IndexFrag extends BaseRequestFragment
       break;
     // Writes the quantity chosen in the amount view into the shared SKU map, so a rebind of the
     // like list shows the new count.
-    case 4:
+    case CART_UPDATE_NUM_REQUEST:
       if (extras[0] != null) {
         ((Map<String, Object>) extras[0]).put("cart_num", extras[1]);
       }
@@ -577,7 +577,7 @@ public class IndexFrag extends BaseRequestFragment
       break;
     // Stores the new cart_id from the server, so the next change to this SKU goes to updateNum
     // instead of cart/add.
-    case 41:
+    case FAST_CART_REQUEST:
       Map<String, Object> fastResult = (Map<String, Object>) BZJson.parse(response).get("data");
       if (extras[0] != null) {
         ((Map<String, Object>) extras[0]).put("cart_id", fastResult.get("cart_id"));
@@ -588,7 +588,7 @@ public class IndexFrag extends BaseRequestFragment
       break;
     // Dropping cart_id makes the next non-zero change add the SKU again instead of updating a
     // deleted line.
-    case 42:
+    case CART_DEL_REQUEST:
       if (extras[0] != null) {
         ((Map<String, Object>) extras[0]).remove("cart_id");
         ((Map<String, Object>) extras[0]).put("cart_num", 0);
@@ -651,7 +651,7 @@ public class IndexFrag extends BaseRequestFragment
     // like-list request ends.
     if (requestCode == 12) {
       refreshLayout.finishRefresh();
-    } else if (requestCode == 41 || requestCode == 4 || requestCode == 42) {
+    } else if (requestCode == FAST_CART_REQUEST || requestCode == CART_UPDATE_NUM_REQUEST || requestCode == CART_DEL_REQUEST) {
       if (extras[3] != null) {
         ((AmountView) extras[3]).setOldNum((Integer) extras[2]);
       }
@@ -854,7 +854,7 @@ public class IndexFrag extends BaseRequestFragment
   @Override
   public boolean shouldShowDialog(int requestCode) {
     // Only the cart quantity update (4) shows a dialog while it runs.
-    return requestCode == 4;
+    return requestCode == CART_UPDATE_NUM_REQUEST;
   }
 
   public class LikeGoodsAdapter extends BZBaseAdapter2<Map<String, Object>> {
