@@ -126,7 +126,7 @@ public class FollowedShopFragment extends MaterialRecyclerFragment<BZBaseAdapter
     @Override
     public void handleResponse(String jsonData, int taskId, Object... requestParams) {
         switch (taskId) {
-            // The unfollow response only stops loading. The list is not reloaded here.
+            // The unfollow response starts a refresh, which reloads the list from page 1.
             case 1: {
                 startRefresh();
             }

@@ -415,8 +415,8 @@ public class OrderListBaseFrag extends MaterialRecyclerFragment<BZBaseAdapter2<M
     @Override public void onReceivedEventMessageWithMain(BZEventMessage msg) {
         super.onReceivedEventMessageWithMain(msg);
 
-        // Events with code 74041 or 74048 that are addressed to this fragment end its loading
-        // state.
+        // Events with code 74041 or 74048 that are addressed to this fragment reload its list from
+        // page 1.
         if (msg.isTarget(this) && (msg.getCode() == 74041 || msg.getCode() == 74048)) {
             startRefresh();
         }
