@@ -166,9 +166,6 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 		}
 		// request 1 (a field edited in AccountModifyFragment) uploads nothing; 18 and 563 show the
 		// image, then upload it
-		if (requestCode == 1) {
-			return;
-		}
 		if (requestCode != 1) {
 			if (requestCode == 563) {
 				@SuppressWarnings({"unchecked"}) List<String> pickedImgs = data.getStringArrayListExtra("pickImage");
@@ -177,8 +174,8 @@ public class AccountMgrFragment extends BaseRequestFragment implements View.OnCl
 				return;
 			}
 			BZImageLoader.getInstance().display(imagePath, (ImageView) findViewById(R.id.iv_img), BZImageLoader.LoadType.STORAGE);
+			sendFileRequest(ApiUrls.rootPath("app/upload_cos"),  new BBCRequestParams(), new RequestFileParams(new String[]{"file"}, new RequestFileParams.FileParam[]{new RequestFileParams.FileParam(imagePath,1000)}), Integer.valueOf(1));
 		}
-		sendFileRequest(ApiUrls.rootPath("app/upload_cos"),  new BBCRequestParams(), new RequestFileParams(new String[]{"file"}, new RequestFileParams.FileParam[]{new RequestFileParams.FileParam(imagePath,1000)}), Integer.valueOf(1));
 
 	}
 
