@@ -73,15 +73,15 @@ public class PayFragment extends BaseMvpFragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 String price = priceInput.getText().toString();
-                // Empty input does nothing. Amounts at or below zero, e.g. "0.00", are rejected
-                // with a toast. The typed string, not the parsed float, is sent.
+                // Empty input does nothing. Amounts at or below zero, e.g. "0.00", and text that is
+                // no number, e.g. ".", are rejected with a toast. The typed string, not the parsed
+                // float, is sent.
                 if (price.length() > 0) {
                     float num;
                     try {
                         num = Float.valueOf(price);
                     } catch (NumberFormatException e) {
-                        BZToast.show("请输入正确的金额");
-                        return;
+                        num = 0;
                     }
                     if (num <= 0) {
                         BZToast.show("请输入正确的金额");
