@@ -33,7 +33,6 @@ public abstract class BZRecycleViewAdapter<VH extends BZRecycleHolder, Data> ext
         final VH viewHolder = (VH) new BZRecycleHolder(itemView, this);
         final int adapterPosition = viewHolder.getAdapterPosition();
         final Data item = adapterPosition == RecyclerView.NO_POSITION ? null : getItem(adapterPosition);
-        final int itemType = viewHolder.getItemViewType();
         // Listeners are attached only when a holder is created. Setting one later does not reach
         // holders that already exist.
         if (itemClickListener != null) {
