@@ -187,14 +187,16 @@ public class RequestNet {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            if (runningTasks.get(tag) == this) {
-                runningTasks.remove(tag);
-            }
+            removeFromRunning();
             handleResult(aBoolean);
         }
 
         @Override
         protected void onCancelled(Boolean aBoolean) {
+            removeFromRunning();
+        }
+
+        private void removeFromRunning() {
             if (runningTasks.get(tag) == this) {
                 runningTasks.remove(tag);
             }
