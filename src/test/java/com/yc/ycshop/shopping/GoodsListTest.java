@@ -53,9 +53,8 @@ public class GoodsListTest {
 
     @Test
     public void scrollingLoadsTheSecondPage() {
-        org.robolectric.android.controller.ActivityController<ShoppingAct> host = org.robolectric.Robolectric.buildActivity(ShoppingAct.class, new android.content.Intent()
-                .putExtra("what_ultimate_key", "key_ultimate_frag_jump").putExtra("ultimate_jump_class", GoodsListFragment.class)
-                .putExtra("s_params", "饮").putExtra("s_showType", "search")).setup();
+        org.robolectric.android.controller.ActivityController<ShoppingAct> host = org.robolectric.Robolectric.buildActivity(ShoppingAct.class,
+                GoodsSteps.intent(GoodsListFragment.class, "s_params", "饮", "s_showType", "search")).setup();
         View list = root(host.get());
         waitText(list, "可口可乐");
         RecyclerView rows = TestSupport.viewOfType(list, RecyclerView.class);

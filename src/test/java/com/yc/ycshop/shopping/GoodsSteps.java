@@ -22,6 +22,11 @@ import java.util.Map;
 public final class GoodsSteps {
     /** ShoppingAct with the fragment class and its arguments in the Intent extras, as the calling screens pass them. */
     public static ShoppingAct open(Class<?> fragment, Object... extras) {
+        return open(intent(fragment, extras));
+    }
+
+    /** The Intent that open(fragment, extras) starts ShoppingAct with. */
+    public static Intent intent(Class<?> fragment, Object... extras) {
         Intent intent = new Intent().putExtra("what_ultimate_key", "key_ultimate_frag_jump")
                 .putExtra("ultimate_jump_class", fragment);
         for (int i = 0; i < extras.length; i += 2) {
@@ -31,7 +36,7 @@ public final class GoodsSteps {
                 intent.putExtra((String) extras[i], String.valueOf(extras[i + 1]));
             }
         }
-        return Robolectric.buildActivity(ShoppingAct.class, intent).setup().get();
+        return intent;
     }
 
     public static ShoppingAct open(Intent intent) {
