@@ -140,11 +140,11 @@ public abstract class StickyListFragment<Adapter extends StickyHeaderAdapter<Dat
         listView.stopRefresh();
     }
 
-    public void startLoadingMore() {
+    public void loadMoreComplete() {
         listView.loadMoreComplete();
     }
 
-    public void stopLoadingMore() {
+    public void loadMoreNoData() {
         listView.loadMoreNoData();
     }
 

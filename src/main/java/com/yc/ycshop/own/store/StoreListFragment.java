@@ -198,9 +198,9 @@ public abstract class StoreListFragment extends StickyListFragment implements
 
         if (loadMore) {
             if (stores.size() == 0) {
-                stopLoadingMore();
+                loadMoreNoData();
             } else {
-                startLoadingMore();
+                loadMoreComplete();
                 addData(data);
             }
 

@@ -262,9 +262,9 @@ public class StoreManagerFragment extends StickyListFragment implements View.OnC
 		if (isLoadMore) {
 			// An empty "other" page ends load-more. A non-empty page keeps load-more enabled.
 			if (others.size() == 0) {
-				stopLoadingMore();
+				loadMoreNoData();
 			} else {
-				startLoadingMore();
+				loadMoreComplete();
 				setData(allItems);
 			}
 		} else {
