@@ -457,17 +457,10 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
             if (switcherMode == 0) { //线版的Indicator
                 RelativeLayout.LayoutParams indicatorLp =
                         (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
-                // Scrolling right from the selected tab: with width 270, selected 1 and offset
-                // 0.5, leftMargin = 270 + 135 = 405.
-                if (selectedPosition <= position) {
-                    indicatorLp.leftMargin =
-                            (int) (indicatorWidth * position + indicatorWidth * positionOffset);
-                } else {
-                    // Scrolling left: the pager reports the page to the left. With selected 2,
-                    // position 1 and offset 0.5, leftMargin = 540 - 135 = 405.
-                    indicatorLp.leftMargin =
-                            (int) (indicatorWidth * (position + 1) + indicatorWidth * (positionOffset - 1));
-                }
+                // Either way the pager reports the page to the left of the offset: with width 270,
+                // position 1 and offset 0.5, leftMargin = 270 + 135 = 405.
+                indicatorLp.leftMargin =
+                        (int) (indicatorWidth * position + indicatorWidth * positionOffset);
                 indicatorView.setLayoutParams(indicatorLp);
             }
         }

@@ -55,7 +55,6 @@ public class ViewPagerSwitcher extends LinearLayout implements View.OnClickListe
 	private int divideColor = getResources().getColor(R.color.c_e5e5e5);
 	private boolean divideVisible = true;
 	private int dividerHeight = 1;
-	private int currentPosition;
 	private int tabWidth;
 	private OnNavigationClickListener navigationClickListener;
 	private float navigationTextSize = 50;
@@ -535,16 +534,9 @@ public class ViewPagerSwitcher extends LinearLayout implements View.OnClickListe
 		{
 			if (switcherMode == MODE_NORMAL) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
-				//判断是否移动后currentPosition为当前位置,则正向移动
-				if (currentPosition <= position) {
-					// Moving forward from position. For example, width 270, position 1,
-					// offset 0.5 gives 270 + 135 = 405.
-					layoutParams.leftMargin = (int) (tabWidth * position + tabWidth * positionOffset);
-				} else {
-					// Moving back: position is the page to the left. For example, position 1 with
-					// offset 0.7 gives 540 + 270 × (-0.3) = 459.
-					layoutParams.leftMargin = (int) (tabWidth * (position + 1) + tabWidth * (positionOffset - 1));
-				}
+				// Either way position is the page to the left of the offset. For example, width 270,
+				// position 1, offset 0.5 gives 270 + 135 = 405.
+				layoutParams.leftMargin = (int) (tabWidth * position + tabWidth * positionOffset);
 				indicator.setLayoutParams(layoutParams);
 			}
 		}
@@ -592,7 +584,6 @@ public class ViewPagerSwitcher extends LinearLayout implements View.OnClickListe
 				text.setTextColor(normalColor);
 			}
 		}
-		currentPosition = position; //重新定义当前位置
 	}
 
 	/**
