@@ -160,7 +160,7 @@ public class ShoppingCartFrag
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 ShoppingCartFrag.this.showDialog(1, null, new String[]{BZValue.toStr(((Map) adapter.getItem(position)).get("cart_id"))});
-                return false;
+                return true;
             }
         });
         recyclerView.setAdapter(goodsListAdapter);
