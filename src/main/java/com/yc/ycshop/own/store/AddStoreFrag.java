@@ -256,6 +256,9 @@ public class AddStoreFrag extends BaseNetFragment implements View.OnClickListene
 					params.put("store_avatar", imageurl);
 				}
 				params.put("no_need_check_mendian", "1");
+				if ((Boolean) getArgument(new String[]{"b_modify"}).get("b_modify")) {
+					params.put("store_id", getArguments().getString("s_store_id"));
+				}
 				openUrl(ApiUrls.shopAppPath("store/add"), params, 3);
 				break;
 			case R.id.iv_business_license:

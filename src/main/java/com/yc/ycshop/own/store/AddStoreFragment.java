@@ -164,6 +164,7 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                 provinceId = BZValue.asInt(storeData.get("company_province_id"));
                 cityId = BZValue.asInt(storeData.get("company_city_id"));
                 districtId = BZValue.asInt(storeData.get("company_district_id"));
+                needLoadArea = false;
                 storeAvatar = BZValue.asString(storeData.get("store_avatar"));
                 if (BZUtils.hasEmpty(storeAvatar)) {
                     BZImageLoader.getInstance().load(R.drawable.ic_business_license,
@@ -210,6 +211,9 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
                     addParams.put("store_avatar", storeAvatar);
                 }
                 addParams.put("no_need_check_mendian", "1");
+                if ((Boolean) getArgumentMap(new String[]{"b_modify"}).get("b_modify")) {
+                    addParams.put("store_id", getArguments().getString("s_store_id"));
+                }
                 sendRequest(ApiUrls.shopAppPath("store/add"), addParams, 3);
                 break;
             case R.id.tv_bottom_text:
@@ -361,7 +365,8 @@ public class AddStoreFragment extends DialogBaseActivity implements View.OnClick
         }
     }
 
-    // Preselects province, city and district from the user's saved location, one level per response
+    // Preselects province, city and district from the user's saved location, one level per response,
+    // until the store detail of modify mode has filled them
     private void autoLocateArea(List<Map<String, Object>> areas) {
         Map<String, Object> userInfo = BZPreferenceHelper.read("user_info",
                 new String[]{"s_latitude", "s_longitude",

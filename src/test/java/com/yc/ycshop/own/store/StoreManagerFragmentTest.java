@@ -147,6 +147,28 @@ public class StoreManagerFragmentTest {
     }
 
     @Test
+    public void modifyingAStoreSavesThatStore_withItsOwnAreaNotTheUsersLocation() {
+        BZPreferenceHelper.editPreference("user_info", new String[]{"s_province_name", "s_city_name", "s_district_name"},
+                new Object[]{"广东省", "深圳市", "南山区"});
+        Intent intent = new Intent().putExtra("what_ultimate_key", "key_ultimate_frag_jump")
+                .putExtra("ultimate_jump_class", AddStoreFragment.class).putExtra("b_add_by_user", true)
+                .putExtra("b_modify", true).putExtra("s_store_id", String.valueOf(current().get("id")));
+        OwnAct act = Robolectric.buildActivity(OwnAct.class, intent).setup().get();
+        TestSupport.waitFor(() -> "建国路88号".equals(((EditText) act.findViewById(R.id.et_store_address_all)).getText().toString()));
+        idle();
+        ((EditText) act.findViewById(R.id.et_store_name)).setText("演示便利店二号");
+        act.findViewById(R.id.layout_store_type).performClick();
+        pick("便利店");
+        pick("社区便利店");
+        act.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        Map<String, Object> data = (Map<String, Object>) BZJson.parse(post(ApiUrls.shopAppPath("store/lists"), "page=1")).get("data");
+        assertEquals(0, ((List<?>) data.get("other")).size());
+        assertEquals("演示便利店二号", current().get("store_name"));
+        assertEquals("110105", current().get("company_district_id"));
+    }
+
+    @Test
     public void theCurrentStoreOffersNoSwitch_andAnsweringNoKeepsTheCurrentStore() {
         post(ApiUrls.shopAppPath("store/add"), "store_name=二号便利店&store_person=李四&channel_id=11"
                 + "&pronvice_id=440000&cityid=440300&districtid=440305&store_address=人民路1号");
