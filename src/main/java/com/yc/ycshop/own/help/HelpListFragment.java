@@ -126,7 +126,7 @@ public class HelpListFragment extends MaterialRecyclerFragment<BZBaseAdapter2<Ma
         setEmptyView(R.layout.lay_empty_view);
         showEmptyView();
         View emptyView = getEmptyView();
-        setEmptyText(emptyView.findViewById(R.id.iv_empty), "\u6682\u65e0\u70ed\u95e8\u95ee\u9898");
+        setEmptyText(emptyView.findViewById(R.id.tv_empty), "\u6682\u65e0\u70ed\u95e8\u95ee\u9898");
     }
 
     @Override

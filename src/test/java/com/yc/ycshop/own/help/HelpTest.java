@@ -2,6 +2,9 @@ package com.yc.ycshop.own.help;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.velmevia.yxgongying.R;
 
 import com.yc.ycshop.TestSupport;
 import com.yc.ycshop.own.MyTabSupport;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +29,7 @@ public class HelpTest {
     public void helpListOpensAnArticle() {
         OwnAct act = MyTabSupport.open(OwnAct.class, HelpListFragment.class);
         HelpListFragment list = MyTabSupport.shown(act, HelpListFragment.class);
+        assertEquals("\u6682\u65e0\u70ed\u95e8\u95ee\u9898", ((TextView) list.getEmptyView().findViewById(R.id.tv_empty)).getText().toString());
         TestSupport.waitFor(() -> TestSupport.viewWithText(list.getView(), "优惠券使用说明") != null);
         View row = TestSupport.viewWithText(list.getView(), "优惠券使用说明");
         while (!row.isClickable()) {
