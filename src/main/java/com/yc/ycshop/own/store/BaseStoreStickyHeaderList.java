@@ -156,6 +156,8 @@ public abstract class BaseStoreStickyHeaderList extends BZStickyHeaderListFrag<S
 				if (data != null && data.length > 0 && data[0] != null) {
 					boolean isLoadMore = (boolean) data[0];
 					if (isLoadMore) {
+						// onLoadMore advanced the page before asking; the failed page is asked again next time
+						mLoadParams.setCurrentpage(BZValue.intValue(mLoadParams.getCurrentPage()) - 1);
 						onLoadMoreError();
 					} else {
 						onRefreshComplete();
