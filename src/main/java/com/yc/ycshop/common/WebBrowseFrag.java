@@ -2,6 +2,7 @@ package com.yc.ycshop.common;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
@@ -47,6 +48,17 @@ public class WebBrowseFrag extends BZWebFrag {
         return clazz;
     }
 
+    // The bridge serves only a page loaded from one of the app's own servers
+    private boolean isOwnPage() {
+        String host = Uri.parse(String.valueOf(getArguments().getString(K_WEB_URL))).getHost();
+        for (String base : new String[]{ApiUrls.rootUrl, ApiUrls.apiUrl, ApiUrls.userUrl, ApiUrls.serviceUrl, ApiUrls.baseInfoUrl}) {
+            if (host != null && host.equals(Uri.parse(String.valueOf(base)).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private class YouXian {
 
         @JavascriptInterface
@@ -61,6 +73,9 @@ public class WebBrowseFrag extends BZWebFrag {
 
         @JavascriptInterface
         public boolean smartControl(String actClazz, String fragClazz, String params, boolean isClose) {
+            if (!isOwnPage()) {
+                return false;
+            }
 
             Map<String, Object> map = JsonFormat.formatAllJson(params);
             List<String> listKey = new ArrayList<>();
