@@ -123,8 +123,8 @@ public class ShimmerTextView extends TextView {
             matrix.setTranslate(reverse ? -offset : offset, 0);
             gradient.setLocalMatrix(matrix);
 
-            // Each draw schedules the next one. Disabling stops this chain, and re-enabling only
-            // resumes on a draw triggered elsewhere.
+            // Each draw schedules the next one. Disabling stops this chain, and re-enabling
+            // redraws to start it again.
             postInvalidateDelayed(interval);
         }
     }
@@ -136,6 +136,7 @@ public class ShimmerTextView extends TextView {
      */
     public void setShimmerEnable(boolean shimmerEnable) {
         shimmerEnabled = shimmerEnable;
+        invalidate();
     }
 
     /**
@@ -200,6 +201,10 @@ public class ShimmerTextView extends TextView {
 
     private void updateShader() {
         gradient = null;
+        // Without attributes no mode or colors are set, and no shader is built (see parseAttributes)
+        if (tileMode == null || (customColors == null && defaultColors == null)) {
+            return;
+        }
         // The gradient spans -width to 0 and reaches the text only through the translation set in
         // onDraw.
         gradient = new LinearGradient(-viewWidth, 0, 0, 0,
