@@ -35,7 +35,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     /**
      * Titles are the item sources converted to strings, built on the first click and cached
-     * afterwards.
+     * until notifyDataSetChanged.
      */
     private void loadTitles() {
         if (items != null) {
@@ -47,6 +47,11 @@ public class BannerPagerAdapter extends PagerAdapter {
                 titles.add(BZValue.stringValue(item.getSource()));
             }
         }
+    }
+
+    @Override public void notifyDataSetChanged() {
+        titles = null;
+        super.notifyDataSetChanged();
     }
 
     @Override public int getCount() {
