@@ -311,6 +311,17 @@ public class NavigationTabLayout extends LinearLayout implements View.OnClickLis
     }
 
     /**
+     * 添加导航栏的图标文字, 图标模式下与导航文字一一对应
+     *
+     * @param normalIconText String[]
+     */
+    public NavigationTabLayout addNormalIconTexts(String[] normalIconText) {
+        if (BZUtils.isEmptyArray(normalIconText)) return this;
+        normalIconTexts.addAll(Arrays.asList(normalIconText));
+        return this;
+    }
+
+    /**
      * 设置导航栏的高度
      *
      * @param navigationViewHeight int
