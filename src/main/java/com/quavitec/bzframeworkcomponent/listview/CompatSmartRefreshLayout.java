@@ -4,14 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quavitec.bzframeworkcomponent.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SmartRefreshLayout with the same listener API as CompatPtrFrame. The callbacks and
- * refreshEnabled are private fields here, so they are only stored by this class.
+ * SmartRefreshLayout with the same listener API as CompatPtrFrame: a pull to refresh runs every
+ * added callback. refreshEnabled is only stored by this class.
  */
 public class CompatSmartRefreshLayout extends SmartRefreshLayout {
     private static boolean sCompatMode;
@@ -29,6 +31,14 @@ public class CompatSmartRefreshLayout extends SmartRefreshLayout {
 
     public CompatSmartRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                for (Callback callback : refreshListeners) {
+                    callback.execute();
+                }
+            }
+        });
     }
 
 
