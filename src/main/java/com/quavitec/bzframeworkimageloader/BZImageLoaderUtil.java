@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.bumptech.glide.request.target.Target;
 import com.quavitec.bzframeworkfoundation.ExternalFileHelper;
 import com.quavitec.bzframeworkfoundation.IOUtil;
 import com.quavitec.bzframeworkpublic.BZApplication;
@@ -33,12 +34,14 @@ public final class BZImageLoaderUtil {
     public static Bitmap findCachedBitmap(String address, BZImageLoader.LoadType type) {
 
         // get() blocks the calling thread until loading ends; an interrupt or load failure returns
-        // null. The size is half the local file's bounds, e.g. a 1200x800 file gives 600x400.
+        // null. The size is half the local file's bounds, e.g. a 1200x800 file gives 600x400; a
+        // network address, whose bounds can't be read here, loads at its own size.
         Bitmap result = null;
         try {
             //获取当前的图片的宽窄进行类似
+            int[] size = getImageWidthHeight(address);
             result = (Bitmap) BZImageLoader.getInstance().loadRequest(address, BZApplication.getAppInstance(), type).asBitmap()
-                    .centerCrop().into(getImageWidthHeight(address)[0] / 2, getImageWidthHeight(address)[1] / 2).get();
+                    .centerCrop().into(size[0] > 0 ? size[0] / 2 : Target.SIZE_ORIGINAL, size[1] > 0 ? size[1] / 2 : Target.SIZE_ORIGINAL).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
