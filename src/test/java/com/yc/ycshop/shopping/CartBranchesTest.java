@@ -66,6 +66,7 @@ public class CartBranchesTest {
         main.selectFragment(ShoppingCartFrag.class);
         View screen = main.findFragment(ShoppingCartFrag.class).getView();
         TestSupport.waitFor(() -> TestSupport.viewWithText(screen, "康师傅冰红茶") != null && "1".equals(ShoppingCartFragTest.badge(main)));
+        // the list rebinds its rows once more after the first load; press a row that stays
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View row = ShoppingCartFragTest.row(screen, "康师傅冰红茶");
         Shadows.shadowOf(main).clearNextStartedActivities();
